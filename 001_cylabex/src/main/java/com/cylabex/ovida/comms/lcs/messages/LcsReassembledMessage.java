@@ -1,0 +1,44 @@
+package com.cylabex.ovida.comms.lcs.messages;
+
+/**
+ * Collects the payloads of a multi-segment message by appending each accepted segment.
+ */
+public class LcsReassembledMessage extends LcsMessage {
+	private int lastSegmentNumber_;
+	public LcsReassembledMessage(int totalSegments, int currentSegmentNumber, byte[] payload) {
+		// The highest segment accepted so far; later segments must exceed it.
+		this.lastSegmentNumber_ = currentSegmentNumber;
+		super.setTotalSegmentNumber(totalSegments);
+		super.setCurrentSegmentNumber(currentSegmentNumber);
+		super.setPayload(payload);
+	}
+
+	public LcsMessage addMessage(LcsMessage lcsMsg) {
+		int segment = lcsMsg.getCurrentSegmentNumber();
+		// Segments with a different total, a number not above the last one, or a number beyond
+		// range are ignored and give null; gaps are accepted.
+		if (lcsMsg.getTotalSegmentNumber() == super.getTotalSegmentNumber()
+				&& segment > this.lastSegmentNumber_
+				&& segment < super.getTotalSegmentNumber()) {
+			this.lastSegmentNumber_ = segment;
+			// Add Message to Reassembled
+			byte[] currentData = super.getPayload();
+			byte[] appendData = lcsMsg.getPayload();
+			byte[] newData = new byte[currentData.length + appendData.length];
+			System.arraycopy(currentData, 0, newData, 0, currentData.length);
+			System.arraycopy(appendData, 0, newData, currentData.length, appendData.length);
+			super.setPayload(newData);
+			// Check to see if we are the last part
+			if (lcsMsg.getCurrentSegmentNumber() == (lcsMsg.getTotalSegmentNumber() - 1)) {
+				// Fix the data portion of this baby
+				currentData = super.toByteArray();
+				currentData[PAYLOAD_TYPE_POSITION] = super.getPayloadType();
+				System.arraycopy(super.getPayload(), 0, currentData, PAYLOAD_TYPE_POSITION + 1, 
+					super.getPayload().length);
+				return LcsMessage.createLcsMessage(currentData);
+
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,16 @@
+package com.cylabex.ovida.commshandlers;
+
+import java.io.Serializable;
+
+/**
+ * Raised when the modem answers an init command with an error string.
+ */
+class PstnInitialisationFailedException 
+    extends CommsInitialisationFailedException 
+    implements Serializable
+{
+	public PstnInitialisationFailedException(String commsDeviceDescription, CommsExceptionType encoding)
+	{
+		super(commsDeviceDescription, encoding);
+	}
+}

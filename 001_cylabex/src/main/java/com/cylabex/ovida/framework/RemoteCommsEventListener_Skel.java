@@ -1,0 +1,73 @@
+package com.cylabex.ovida.framework;
+
+import java.rmi.MarshalException;
+import java.rmi.UnmarshalException;
+
+public final class RemoteCommsEventListener_Skel
+    implements java.rmi.server.Skeleton
+{
+
+    private static final java.rmi.server.Operation operations[] = {
+        new java.rmi.server.Operation("void sendEvent(com.cylabex.ovida.framework.CommsEvent)")
+    };
+
+    private static final long interfaceHash = -3722619640779289584L;
+
+    public RemoteCommsEventListener_Skel()
+    {
+    }
+
+    public void dispatch(java.rmi.Remote remote, java.rmi.server.RemoteCall remotecall, int i, long l)
+        throws java.lang.Exception
+    {
+        if(i < 0)
+        {
+            if(l != 2144485268093150466L)
+                throw new UnmarshalException("invalid method hash");
+            i = 0;
+        } else
+        if(l != interfaceHash)
+            throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
+        RemoteCommsEventListener remotecommseventlistener = (RemoteCommsEventListener)remote;
+        switch(i)
+        {
+        case 0:
+            CommsEvent commsevent;
+            try
+            {
+                java.io.ObjectInput objectinput = remotecall.getInputStream();
+                commsevent = (CommsEvent)objectinput.readObject();
+            }
+            catch(java.io.IOException ioexception)
+            {
+                throw new UnmarshalException("error unmarshalling arguments", ioexception);
+            }
+            catch(java.lang.ClassNotFoundException classnotfoundexception)
+            {
+                throw new UnmarshalException("error unmarshalling arguments", classnotfoundexception);
+            }
+            finally
+            {
+                remotecall.releaseInputStream();
+            }
+            remotecommseventlistener.sendEvent(commsevent);
+            try
+            {
+                remotecall.getResultStream(true);
+            }
+            catch(java.io.IOException ioexception1)
+            {
+                throw new MarshalException("error marshalling return", ioexception1);
+            }
+            break;
+
+        default:
+            throw new UnmarshalException("invalid method number");
+        }
+    }
+
+    public java.rmi.server.Operation[] getOperations()
+    {
+        return (java.rmi.server.Operation[])operations.clone();
+    }
+}

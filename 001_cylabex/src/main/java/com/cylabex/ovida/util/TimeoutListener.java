@@ -1,0 +1,8 @@
+package com.cylabex.ovida.util;
+
+/**
+ * Single callback, called with no arguments when a timeout occurs.
+ */
+public interface TimeoutListener {
+  public abstract void timeout();
+}

@@ -1,0 +1,80 @@
+package com.cylabex.ovida.framework;
+
+import com.cylabex.ovida.logging.LogManager;
+
+public class CharacterEncoding
+{
+  private static int CHARACTER_SET_SIZE;
+
+  private static char[] asciiToPbxTable;
+
+  private static char[] pbxToAsciiTable;
+
+  /**
+   * CHARACTER_SET_SIZE is still 0 here, so reinitialise makes empty tables. The two assignments
+   * below replace them with 256-entry tables.
+   */
+  static
+  {
+    // Lets get the character sets reinitialised.
+    reinitialise();
+
+    // Use a fixed character set size for both conversion tables.
+    CHARACTER_SET_SIZE = 256;
+    asciiToPbxTable = new char[CHARACTER_SET_SIZE];
+    pbxToAsciiTable = new char[CHARACTER_SET_SIZE];
+  }
+
+  public static String convertPbxToAscii( String aString )
+  {
+    char[] a = aString.toCharArray();
+    for (int i = 0; i < a.length; i++)
+    {
+      char theCharacter = a[i];
+
+      // A '\0' entry means no mapping, so the character is kept. Characters at 256 or above always
+      // pass through unchanged.
+      if (theCharacter < pbxToAsciiTable.length && pbxToAsciiTable[theCharacter] != '\0')
+      {
+        a[i] = pbxToAsciiTable[theCharacter];
+      }
+    }
+    return new String(a);
+  }
+
+  public static String convertUnicodetoPbx( String aString )
+  {
+    char[] a = aString.toCharArray();
+    for (int i = 0; i < a.length; i++)
+    {
+      char theCharacter = a[i];
+      if (theCharacter < asciiToPbxTable.length && asciiToPbxTable[theCharacter] != '\0')
+      {
+        a[i] = asciiToPbxTable[theCharacter];
+      }
+    }
+    return new String(a);
+  }
+
+  public static void addCharacterConversion( char anAsciiCharacter, char aPbxCharacter )
+  {
+    // Rejected pairs are only logged, and the tables stay as they were.
+    if (anAsciiCharacter >= CHARACTER_SET_SIZE || aPbxCharacter >= CHARACTER_SET_SIZE)
+    {
+      LogManager.error("CharacterEncoding::addCharacterConversion() Characters are outside the maximum character range. "
+          + "ascii: " + anAsciiCharacter + " pbx: " + aPbxCharacter);
+      return;
+    }
+
+    // Both directions are stored. A later pair that reuses either character overwrites that entry.
+    pbxToAsciiTable[aPbxCharacter] = anAsciiCharacter;
+    asciiToPbxTable[anAsciiCharacter] = aPbxCharacter;
+  }
+
+  // Clears all character conversions.
+  public static void reinitialise()
+  {
+    asciiToPbxTable = new char[CHARACTER_SET_SIZE];
+    pbxToAsciiTable = new char[CHARACTER_SET_SIZE];
+  }
+}

@@ -1,0 +1,29 @@
+package com.cylabex.ovida.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+public class PbxPatchUploadAction extends AbstractAction {
+
+    /**
+     * Button clicked.
+     */
+    public void actionPerformed(ActionEvent e) {
+          // 2 identifies a software patch upload
+          OvidaActionContainer.ovidaUi.upload(2,(byte)0);
+    }
+    
+
+
+    /**
+     * Constructor.
+     */
+    public PbxPatchUploadAction() {
+        // These labels are fixed strings. This class extends AbstractAction, not
+        // GenericTableAction.
+        putValue(Action.NAME, "PBX Software Patch ");
+        putValue(Action.SHORT_DESCRIPTION, "uploads oftware patch to pbx");
+    }
+}

@@ -1,0 +1,28 @@
+package com.cylabex.ovida.ui.actions;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+public class PbxSystemUploadAction extends GenericTableAction {
+
+    /**
+     * Button clicked.
+     */
+    public void actionPerformed(ActionEvent e) {
+          // 1 identifies a system software upload
+          OvidaActionContainer.ovidaUi.upload(1,(byte)0);
+    }
+    
+
+
+    /**
+     * Constructor.
+     */
+    public PbxSystemUploadAction() {
+        // getString has no fallback here, so a missing bundle key makes the constructor throw.
+        putValue(Action.NAME, GenericTableAction.getString("pbx_system_software_name"));
+        putValue(Action.SHORT_DESCRIPTION,
+            		GenericTableAction.getString("pbx_system_software_description"));
+    }
+}

@@ -1,0 +1,314 @@
+package com.cylabex.ovida.ui.models;
+
+import com.cylabex.ovida.framework.CpeConfigModel;
+import com.cylabex.ovida.framework.CpeEquipment;
+import com.cylabex.ovida.logging.LogManager;
+import com.cylabex.ovida.ui.editors.ComboType;
+import com.cylabex.ovida.ui.misc.SmartList;
+import com.cylabex.ovida.ui.misc.TableData;
+import com.cylabex.ovida.util.ErrorManager;
+import com.cylabex.ovida.util.Localiser;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.jdom.Element;
+
+/**
+ * Model for table mapping the system settings tree node.
+ */
+public class SystemSettingsTableModel extends GenericModel
+{
+	/** The total number of settings in the node. */
+	private int settingCount_;
+	
+	/**
+	 * 
+	 * @param settingsRoot		the root element for the system settings
+	 * @param model				the underlying config model
+	 * @param equipment			the system equipment
+	 * 
+	 * @throws Exception		thrown if the table model cannot be initialised
+	 */
+	public SystemSettingsTableModel(Element settingsRoot, CpeConfigModel model, CpeEquipment equipment) throws Exception
+	{
+		// All row data is built by configure, which is expected to run from the base constructor
+		// with settingsRoot.
+		super(settingsRoot, model, equipment);
+	}
+
+	/** 
+	 * Logical location of the door phone, used in validation of 
+	 * paging and programming positions.
+	 */
+	private static String DOOR_PHONE_LOGICAL_POSITION = "4";				
+	
+	/**
+	 * Builds the data model from the XML.
+	 */
+	public void configure(Element settingsRoot)
+	{
+		ResourceBundle settingsBnd = Localiser.getBundle(0);
+		ResourceBundle errorBnd = Localiser.getBundle(2);
+		if (settingsRoot == null)
+		{
+			LogManager.error("The system settings node was null.");
+		}
+		// There is one row per child element, in document order, and settingCount_ fixes the row
+		// count that getRowCount reports.
+		List list = settingsRoot.getChildren();
+		settingCount_ = list.size();
+		Element[] objects = new Element[settingCount_];
+		String[] names = new String[settingCount_];
+		dataList_ = new SmartList();
+		Iterator it = list.iterator();
+		int i = 0;
+		while (it.hasNext())
+		{
+			objects[i] = (Element) it.next();
+			// Row labels come from bundle 0 keyed by the child element name, so every child name
+			// needs an entry there or ResourceBundle.getString throws MissingResourceException.
+			names[i] = settingsBnd.getString(objects[i].getName());
+			++i;
+		}
+		int nodeID;
+		Object value;
+		for (int j = 0; j < settingCount_; j++)
+		{
+			// This is reset for each row so a node missing from the config model gets a null value
+			// instead of the previous row's value.
+			value = null;
+			nodeID = Integer.parseInt(objects[j].getAttributeValue("nodeID"));
+			Element modelNode = getCpeConfigModel().findNodeOnModel(nodeID);
+			
+			if (modelNode != null)
+			{
+				registerNodeType(modelNode, nodeID);
+				value = setObjectByNode(nodeID, objects[j].getText(), modelNode);
+			}
+			// The options-module check may clear this, and the later equipment checks only ever
+			// clear it, never set it back.
+			boolean editable = true;
+			// nodes 215 and 111 are only editable when the options module is equipped
+			if (nodeID == 215 ||
+				nodeID == 111)
+			{
+				editable = getCpeEquipment().isOptionsModuleEquipped();
+			}
+			if (!getCpeEquipment().supportUnifiedMessaging())
+			{
+				if ((nodeID == 502 ||
+					 nodeID == 506))
+				{
+					editable = false;
+				}
+			}			
+			if (!getCpeEquipment().supportConfDplxVDS())
+			{
+				if ((nodeID == 510 ||
+					 nodeID == 511))
+				{
+					editable = false;
+				}
+			}	
+			// Rows have no index (an empty array), take the child position as row and always use
+			// column 0.
+			dataList_.add(new TableData(new int[0], nodeID, j, 0, editable, value));				
+		}
+		setColumnHeaders(new String[] { errorBnd.getString("systemSettingsColumnHeader") });
+		setRowHeaders(names);
+		dataList_.sort();
+	}
+
+	/** 
+	 * Gets the column count.
+	 */
+	public int getColumnCount()
+	{
+		return 1;
+	}
+
+	/**
+	 * Gets the row count.
+	 */
+	public int getRowCount()
+	{
+		return settingCount_;
+	}
+
+	/**
+	 * Attempts to set the TableData value at a specific row/column location,
+	 * notifying (if necessary) attached UI components so they can update
+	 * themselves to reflect the change.
+	 * 
+	 * This method over-rides the super method to enforce some specific
+	 * behaviour for the PA and Programming position settings. When these settings
+	 * are changed, all available options must be updated so that the PA and Programming
+	 * positions cannot be set to the same value.
+	 * 
+	 * @param v			the new value to set
+	 * @param row		the row position of setting
+	 * @param col		the column position of setting
+	 */
+	public void setValueAt(Object v, int row, int col)
+	{
+		super.setValueAt(v, row, col);
+		TableData tdata = (TableData)dataList_.get(row, col);
+		int nodeId = tdata.getNodeId();
+		
+		// 57: programming position, 58: PA position, 282: music-in position
+		switch (nodeId)
+		{
+			case 57:
+				getCpeEquipment().setProgrammingPosition(((ComboType)tdata.getValue()).getLogicalValue());
+				break;
+			case 58:
+				getCpeEquipment().setPaPosition(((ComboType)tdata.getValue()).getLogicalValue());
+				break;
+			case 282:
+				getCpeEquipment().setMusicInPosition(((ComboType)tdata.getValue()).getLogicalValue());
+				break;
+		}
+		if (nodeId == 57 ||
+				nodeId == 58)
+		{
+			// The changed row is marked complete before the conflict checks, and the combined
+			// check further down can mark it incomplete again.
+			tdata.setComplete(true);
+			ComboType progPos = (ComboType)tdata.getValue();
+			TableData dat = null;
+			// A PA change is checked against the programming row, and a programming change against
+			// the PA row.
+			if (nodeId == 58)
+			{
+				dat = (TableData)dataList_.getNode(57);
+			}
+			else
+			{
+				dat = (TableData)dataList_.getNode(58);
+				ComboType newProgPos = (ComboType)v;
+	
+				// Set equipment object values as well.		
+				getCpeEquipment().setProgrammingPosition(newProgPos.getLogicalValue());
+	
+			}
+			dat.setComplete(true);
+			// the changed value is stored in tdata for programming position
+			if (dat != null)
+			{
+				ComboType paPos = (ComboType)dat.getValue();
+				// The check compares selected values, not logical ones, and a clash only raises
+				// the error; the value is kept.
+				if (progPos.getSelectedValue().equals(paPos.getSelectedValue()))
+				{
+					ErrorManager.sendError(ErrorManager.PA_PROGRAMMING_POSITION_CONFLICT_ERROR);
+				}
+				fireTableRowsUpdated(tdata.getRow(), dat.getRow());
+			}
+			// Either position conflicts with logical position 4 only when the equipment has a door
+			// phone.
+			if (progPos.getLogicalValue().equals(DOOR_PHONE_LOGICAL_POSITION) &&
+					getCpeEquipment().getDoorPhone())
+				{
+					ErrorManager.sendError(ErrorManager.PROG_OR_PA_CONFLICT_WITH_DOORPHN_ERROR);
+				}
+		}
+		// Node 62 is included so that a change there also re-evaluates the music-in and
+		// programming rows.
+		if (nodeId == 57 ||
+			nodeId == 58 ||
+			nodeId == 282  	||
+			nodeId == 62)
+		{
+			TableData prog = (TableData)dataList_.getNode(57);
+			TableData pa = (TableData)dataList_.getNode(58);
+			TableData mi = (TableData)dataList_.getNode(282);
+			TableData pa3 = (TableData)dataList_.getNode(62);
+			String pad = ((ComboType)prog.getValue()).getSelectedValue();
+			String pap = ((ComboType)pa.getValue()).getSelectedValue();
+			String mip = null;
+			if (mi != null)
+			{
+				mip = ((ComboType)mi.getValue()).getSelectedValue();
+			}
+			String pa3pp = null;
+			if(pa3 != null)
+			{
+				pa3pp = ((ComboType)pa3.getValue()).getLogicalValue();
+			}
+			if(nodeId == 62)
+			{
+				// When node 62 is anything but logical "2", a set music-in is cleared to logical
+				// "0" with an empty selection and marked complete.
+				if(!pa3pp.equals("2") && mip != null)
+				{				
+					if(!mip.equals(""))
+					{
+						((ComboType)mi.getValue()).setSelectedLogicalValue("0");
+						mip="";            
+					}
+					if(!mi.isComplete())
+					{
+						mi.setComplete(true);
+					}
+				}
+			}
+	
+			// Programming is complete only when it differs from both PA and music-in, and a null
+			// music-in never matches.
+			if ((!pad.equals(pap)) && (!pad.equals(mip)))
+			{
+				if (!prog.isComplete())
+					prog.setComplete(true);
+			}
+			else
+			{
+				prog.setComplete(false);
+			}
+	
+			// An empty PA selection always counts as complete.
+			if (pap.equals("") ||
+				(!pap.equals(pad) && !pap.equals(mip)))
+			{
+				if (!pa.isComplete())
+					pa.setComplete(true);			
+			}
+			else
+			{
+				pa.setComplete(false);
+			}
+			if (mip != null)
+			{
+				// Music-in is incomplete when it clashes with PA or programming, when node 62 is
+				// "2" with no music-in and no options module, or when node 62 is not "2" and
+				// music-in is set.
+				if ((!mip.equals("") && (mip.equals(pap) || mip.equals(pad))) ||
+					(pa3pp != null && pa3pp.equals("2") && mip.equals("") && !getCpeEquipment().isOptionsModuleEquipped()) ||
+					(pa3pp != null && !pa3pp.equals("2") && !mip.equals("")))
+				{
+					mi.setComplete(false);
+				}
+				else if (!mi.isComplete())
+				{
+					mi.setComplete(true);
+				}
+			}
+			// Node 62 mirrors the music-in row: it is incomplete while music-in is, and complete
+			// otherwise.
+			if(pa3pp != null)
+			{
+				if(mip != null && !mi.isComplete())
+				{
+					pa3.setComplete(false);
+				}
+				else if(!pa3.isComplete())
+				{
+					pa3.setComplete(true);
+				}
+			}
+		}
+		// Every row is repainted because completeness of several rows may have changed.
+		fireTableRowsUpdated(0, getRowCount() - 1);
+	}
+}

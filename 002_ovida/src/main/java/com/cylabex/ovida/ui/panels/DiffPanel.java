@@ -1,0 +1,180 @@
+package com.cylabex.ovida.ui.panels;
+
+import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.framework.ModelInterface;
+import com.cylabex.ovida.framework.UiCommand;
+import com.cylabex.ovida.framework.UserSession;
+import com.cylabex.ovida.logging.LogManager;
+import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+public class DiffPanel extends JPanel
+{
+    /**
+     * One shared lock makes comparitor updates wait until the diff request has been registered,
+     * sent and acknowledged.
+     */
+    private static final Object lock = new Object();
+
+
+    public static class Difference
+    {
+
+        public String toString()
+        {
+            return model + "\t" + cpe + "\t" + nodeId;
+        }
+
+        public final String model;
+        public final String cpe;
+        public final int nodeId;
+
+
+        public Difference(String mod, String cp, int node)
+        {
+            model = mod;
+            cpe = cp;
+            nodeId = node;
+        }
+    }
+
+    /**
+     * Records each reported node whose value differs from the "default" attribute of the matching
+     * node on the config model.
+     */
+    public static class Comparitor
+        implements ModelInterface
+    {
+
+        public void update(UiCommand cmd)
+        {
+            synchronized(DiffPanel.lock)
+            {
+                ConfigUiCommand c = (ConfigUiCommand)cmd;
+                String oldDefault = UserSession.getInstance().getCpeConfigModel().findNodeOnModel(c.getNodeId()).getAttribute("default").getValue();
+                System.out.print("Comparing cmd: " + cmd.toString());
+                System.out.println(", with model val: " + oldDefault);
+                System.out.flush();
+                // The command's string form is compared with the model's default; only unequal
+                // pairs are kept.
+                if(!cmd.toString().equals(oldDefault))
+                    differences.add(new Difference(oldDefault, cmd.toString(), c.getNodeId()));
+            }
+        }
+
+        public void update(UiCommand cmds[])
+        {
+            for(int i = 0; i < cmds.length; i++)
+                update(cmds[i]);
+
+        }
+
+        /**
+         * Returns a copy, so later updates do not change an array already handed out.
+         */
+        public Difference[] getDifferences()
+        {
+            Difference ret[] = new Difference[differences.size()];
+            int i = 0;
+            java.util.Iterator iter;
+            for(iter = differences.iterator(); iter.hasNext(); i++)
+                ret[i] = (Difference)iter.next();
+
+            return ret;
+        }
+
+        private final ArrayList differences = new ArrayList();
+
+
+        public Comparitor()
+        {
+        }
+    }
+
+
+    public DiffPanel()
+    {
+        setName("Diff!");
+        JScrollPane scroller = new JScrollPane();
+        textArea_ = new JTextArea(20, 40);
+        textArea_.setEditable(false);
+        refreshButton_ = new JButton("Diff!");
+        refreshButton_.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent e)
+            {
+                textArea_.getVisibleRect();
+                textArea_.setText(null);
+                textArea_.append("Node\tModel default value\tDatabase default value\n");
+                Comparitor comparitor = new Comparitor();
+                // Listener registration, the 'G' request for node 0 and the wait for its ack all
+                // happen under the lock. The differences are read only after waitForAck returns.
+                synchronized(DiffPanel.lock)
+                {
+                    UserSession usersession = OvidaActionContainer.ovidaUi.getUsersession();
+                    if(usersession == null)
+                        LogManager.error("DiffPanel.constructor; the usersession reference was null.");
+                    // the comparitor collects every node reported back by the full config read
+                    usersession.getCpeConfigModel().registerChangeListenerChildren(comparitor, 0);
+                    usersession.execute(new ConfigUiCommand('G', 0, new int[0]));
+                    usersession.waitForAck();
+                }
+                Difference differences[] = comparitor.getDifferences();
+                if(differences.length > 0)
+                {
+                    for(int i = 0; i < differences.length; i++)
+                        textArea_.append(differences[i].toString());
+
+                } else
+                {
+                    textArea_.append("None.\tNone.\t\tNone.");
+                }
+            }
+
+        }
+);
+        GridBagLayout gridbag = new GridBagLayout();
+        GridBagConstraints c = new GridBagConstraints();
+        setLayout(gridbag);
+        c.fill = 1;
+        c.gridx = 0;
+        c.gridy = 0;
+        c.weightx = 0.25D;
+        c.weighty = 0.25D;
+        c.gridwidth = 2;
+        c.insets = new Insets(5, 5, 5, 5);
+        scroller.getViewport().add(textArea_);
+        scroller.setPreferredSize(new Dimension(250, 350));
+        // Constraints are registered on the layout directly. The later plain add passes no
+        // constraints, so these stay in force.
+        gridbag.addLayoutComponent(scroller, c);
+        // c can be reused because GridBagLayout stores its own copy of the constraints. Fill 0 is
+        // NONE and anchor 12 is NORTHEAST.
+        c.fill = 0;
+        c.anchor = 12;
+        c.gridx = 0;
+        c.gridwidth = 1;
+        c.gridy = 1;
+        gridbag.addLayoutComponent(refreshButton_, c);
+        add(scroller);
+        add(refreshButton_);
+    }
+
+    JTextArea textArea_;
+    JButton refreshButton_;
+
+
+
+}

@@ -1,0 +1,101 @@
+package com.cylabex.ovida.ui.panels;
+
+import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.ui.misc.ClipboardAdapter;
+import com.cylabex.ovida.ui.models.GenericModel;
+import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
+import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.ui.tables.RowHeaderTable;
+
+import java.awt.Dimension;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Sets up the formatting of the Incoming Ringing table
+ */
+public class IncomingRingingTablePanel extends GenericPanel {
+	private GenericModel model_;
+	
+	/* Enables clipboard operations */
+	ClipboardAdapter clipAdapter_;
+		
+	/**
+	 * The same model backs both the panel and the GenericTable built for it.
+	 */
+	public IncomingRingingTablePanel(GenericModel listModel) throws NullPointerException {
+		super(listModel, new GenericTable(listModel));
+		
+		model_ = listModel;
+		
+		// Built after the superclass constructor has run, because getTable() cannot be called
+		// before super().
+		clipAdapter_ = new ClipboardAdapter( getTable(), 1 );
+	}
+	
+	/**
+	 * The table starts at a fixed 750-pixel width, and the viewport listener below replaces that
+	 * width on every viewport change. The row header stays fixed at 120 pixels wide.
+	 */
+	public void configure() {
+
+		/* Set some values */
+		int my_width  = 750;
+		setName("Incoming Ringing");
+	
+	/* Get reference to main table */
+	final GenericTable ssTable_ = (GenericTable) super.getTable();
+	
+	/* Get reference to column headers component */
+	final ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+	
+	/* Get reference to row headers component */
+	final RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+	
+	/* Get table preferred height */
+	int prefHeight = (int) ssTable_.getPreferredSize().getHeight();
+
+	/* Set preferred size of column header table */
+	columnHeaderTable.setPreferredSize(new Dimension(my_width, 50));
+	
+	/* set size of table */
+	ssTable_.setPreferredSize(new Dimension(my_width, prefHeight));
+
+	
+	/* When the viewport changes, resize the table and column header
+	 * to the current viewport width instead of the fixed size */
+	getViewport().addChangeListener(new ChangeListener() {
+        public void stateChanged(ChangeEvent ev) {
+            // prefHeight is read once in configure, so later changes in row count do not alter the
+            // height applied here.
+            int cur_width = (int) getViewport().getSize().getWidth();
+            ssTable_.setPreferredSize(new Dimension(cur_width, prefHeight));
+            columnHeaderTable.setPreferredSize(new Dimension(cur_width, 50));
+        }
+	});
+	
+	/* make sure size of row header panel and row header table is same */
+	Dimension dim_rowHeaderPanel = new Dimension(120,(int)prefHeight );
+	// Read after the column header table's preferred size was set to 750 x 50, and before any
+	// viewport change fires.
+	Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+	
+	this.getRowHeader().setPreferredSize(dim_rowHeaderPanel);
+	
+	rowHeaderTable.setPreferredSize(dim_rowHeaderPanel);
+	
+	this.getColumnHeader().setPreferredSize(dim_ColumnHeader);
+	}
+	
+	/**
+	 * Returns all the Panel population commands for 
+	 * this object
+	 */
+	public ConfigUiCommand[] createPanelPopulationCommands() {
+		// One population command per panel; the trailing comma still yields a one-element array.
+		return new ConfigUiCommand[] {
+				new ConfigUiCommand(185),
+		};
+	}
+}
