@@ -293,7 +293,7 @@ public final class RemotePstnCommsDeviceHandlerImpl_Stub
 	try {
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_registerCommsEventListener_3,
-			   new Object[] { eventListen }, 1743765692403195271L);
+			   new Object[] { eventListen }, 3852454642879608331L);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations,
 					      3, interfaceHash);
@@ -322,7 +322,7 @@ public final class RemotePstnCommsDeviceHandlerImpl_Stub
 	try {
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_registerCommsEventListener_4,
-			   new Object[] { eventListen }, 1041658330318355970L);
+			   new Object[] { eventListen }, -8676274609333226291L);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations,
 					      4, interfaceHash);
@@ -403,7 +403,7 @@ public final class RemotePstnCommsDeviceHandlerImpl_Stub
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_submitConnectionInformation_7,
 			   new Object[] { connectionInfo },
-			   8338491480834887761L);
+			   -4308907501912643259L);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations,
 					      7, interfaceHash);
