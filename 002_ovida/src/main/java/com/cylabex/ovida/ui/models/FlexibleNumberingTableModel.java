@@ -633,7 +633,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		dataMap_.put(LINE_ACCESS2_KEY, lineAccess2Data);
 		
 		// add empty columns ...
-		addEmptyDatum(7, 1, CpeEquipment.getNumSysPhones(), dataList_);
+		addEmptyDatum(7, 1, getNumFlexNoExtns(), dataList_);
 		
 		// SORT THE DATA ...
 		dataList_.sort();
