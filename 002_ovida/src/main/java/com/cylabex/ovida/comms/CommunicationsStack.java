@@ -372,6 +372,8 @@ public class CommunicationsStack {
 		rtrDbaseApe_.start();
 		rtrFlashApe_.start();
 		rtrDebugApe_.start();
+		// shutdown() shuts the LCS manager down, so every stack starts it.
+		lcsLocalManager_.start();
 
 		try {
 			commsHandler_.connect("", "");
@@ -1100,6 +1102,14 @@ public class CommunicationsStack {
 		}
 	}
 
+
+	/**
+	 * Unlocks the stack for the next connection: a cancel left over from an earlier attempt no
+	 * longer stops a device that is being created.
+	 */
+	public void doNotReset() {
+		isCancelled_ = false;
+	}
 
 	/**
 	 * Comms Event Listener code start **************************

@@ -4,6 +4,8 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -163,6 +165,12 @@ public class OvidaMenu extends JMenuBar {
 
     /** A reference to the OvidaUi */
     private OvidaUi ovidaUi_;
+
+    /**
+     * The Exit item's event, set once the user chooses Exit; a non-null value ends OvidaUi's
+     * continual-mode loop. Written on the event thread and read by the loop's thread.
+     */
+    volatile ActionEvent exitListeners_ = null;
 
     private ResourceBundle misc_;
 
@@ -440,7 +448,15 @@ public class OvidaMenu extends JMenuBar {
         fileMenu_.add(getMenuItem(ovidaUi_.ovidaActionContainer_.saveAction_));
         fileMenu_.add(getMenuItem(ovidaUi_.ovidaActionContainer_.saveAsAction_));
         fileMenu_.addSeparator();
-        fileMenu_.add(getMenuItem(ovidaUi_.ovidaActionContainer_.exitAction_));
+        JMenuItem exitItem = getMenuItem(ovidaUi_.ovidaActionContainer_.exitAction_);
+        // Listeners added later are told first, so the exit is recorded before the exit action
+        // asks about unsaved data.
+        exitItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                exitListeners_ = e;
+            }
+        });
+        fileMenu_.add(exitItem);
         this.add(fileMenu_);
     }
 
@@ -812,6 +828,13 @@ public class OvidaMenu extends JMenuBar {
         helpMenu_.add(getMenuItem
                 (ovidaUi_.ovidaActionContainer_.aboutAction_));
         this.add(helpMenu_);
+    }
+
+    /**
+     * Gives OvidaUi's continual-mode loop the menu bar that records the exit request.
+     */
+    public OvidaMenu getMenu() {
+        return this;
     }
 
     /**

@@ -24,6 +24,8 @@ public class ContinualModeManager implements CommsEventListener {
     private boolean reconnect_ = true;
     private boolean getAllUsed_ = false;
     private boolean flashDownloadUsed_ = false;
+    private boolean resetUsed_ = false;
+    private boolean singleShotEDG_ = false;
 
 
 
@@ -76,6 +78,25 @@ public class ContinualModeManager implements CommsEventListener {
 	}
 	
 	
+	/**
+	 * Starts a continual-mode connection with the data of the last connection, through reConnect,
+	 * so no second attempt starts while one is in progress. cpeReset is kept as resetUsed_ for this
+	 * pass; the instance file and error code are logged with the attempt.
+	 */
+	public void Connect(String instanceFile, int errorCode, boolean cpeReset){
+	   resetUsed_ = cpeReset;
+	   StatLogger.logMessage("Connecting for " + instanceFile + " (error code " + errorCode + ")");
+	   reConnect();
+	}
+
+	public void setResetUsed(boolean arg){
+	    resetUsed_ = arg;
+	}
+
+	public void setSingleShotEDG(boolean arg){
+	    singleShotEDG_ = arg;
+	}
+
 	public void setReconnectFlag(boolean flag){
 	   reconnect_ = flag;
 	}

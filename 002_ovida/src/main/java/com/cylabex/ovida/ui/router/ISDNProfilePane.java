@@ -779,7 +779,7 @@ ErrorEventListener
     
     // The parent returned by the manager must be a JDialog, or the cast throws ClassCastException.
     ConfigDialog configDialog = new ConfigDialog((JDialog) manager_.getRouterManagerParent(), true, manager_.getCpeConfigModel(), manager_.getUserSession(), manager_.getOvidaUi(), manager_.getRouterImagePath());
-    ConfigPane configPane = new TimeBandsPane(configDialog.getManager(), 9, timeBandsMap);
+    RouterPane configPane = new TimeBandsPane(configDialog.getManager(), 9, timeBandsMap);
     configDialog.setConfigPane(configPane);
     configDialog.setVisible(true);  
   }
@@ -804,7 +804,7 @@ ErrorEventListener
     
     ResourceBundle isdnBundle = Localiser.getBundle(1);
     ConfigDialog configDialog = new ConfigDialog((JDialog) manager_.getRouterManagerParent(), true, manager_.getCpeConfigModel(), manager_.getUserSession(), manager_.getOvidaUi(), manager_.getRouterImagePath());    
-    ConfigPane configPane = new MLPPPPane(configDialog.getManager(), c);      
+    RouterPane configPane = new MLPPPPane(configDialog.getManager(), c);      
     configDialog.setConfigPane(configPane);
     configDialog.setVisible(true);  
   }
