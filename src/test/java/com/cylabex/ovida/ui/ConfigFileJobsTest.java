@@ -1,0 +1,251 @@
+package com.cylabex.ovida.ui;
+
+import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.choose;
+import static com.cylabex.ovida.OvidaHarness.find;
+import static com.cylabex.ovida.OvidaHarness.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylabex.ovida.OvidaHarness;
+import com.cylabex.ovida.framework.CpeConfigModel;
+import com.cylabex.ovida.framework.CpeEquipment;
+import com.cylabex.ovida.ui.actions.ExtensionSettingsAction;
+import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.ui.editors.BooleanType;
+import com.cylabex.ovida.ui.misc.TableData;
+import com.cylabex.ovida.ui.panels.GenericPanel;
+import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
+import com.cylabex.ovida.util.ConfigurationManager;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jdom.Element;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J05-J07, J14-J16 and the cell edit of J17 on the Extension settings screen (row 0: extension
+ * name, ISO-8859 up to 10 characters; row 1: do not disturb, a boolean), then the rules they rest
+ * on. File choosers are answered as a user would; each test ends on the default instance.
+ */
+class ConfigFileJobsTest {
+
+    private static OvidaUi ui;
+    private static OvidaActionContainer actions;
+    private static CpeConfigModel model;
+    private static File defaultInstance;
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        ui = OvidaHarness.start();
+        actions = ui.ovidaActionContainer_;
+        model = ui.getUsersession().getCpeConfigModel();
+        defaultInstance = new File(ConfigurationManager.getInstance().load("model_file")
+            .getProperty("basic_ol_instance"));
+    }
+
+    @AfterEach
+    void backToDefaultInstance() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+            ui.closeAllOpenTabs();
+            return model.loadInstance(defaultInstance);
+        });
+    }
+
+    private static GenericPanel openExtensionSettings() throws Exception {
+        return onEdt(() -> {
+            new ExtensionSettingsAction().actionPerformed(null);
+            return (GenericPanel) ui.getConfigPanelInFocus();
+        });
+    }
+
+    /** Types the text into the cell's editor as a user would and ends the edit. */
+    private static void type(GenericPanel panel, int row, int column, String text) throws Exception {
+        onEdt(() -> {
+            JTable table = panel.getTable();
+            table.editCellAt(row, column);
+            ((JTextField) table.getEditorComponent()).setText(text);
+            return table.getCellEditor().stopCellEditing();
+        });
+    }
+
+    private static Object value(GenericPanel panel, int row, int column) {
+        return ((TableData) panel.getTable().getValueAt(row, column)).getValue();
+    }
+
+    /** Runs the action as its menu item or button does, without waiting for the dialogs it opens. */
+    private static void perform(javax.swing.Action action) {
+        SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+    }
+
+    private static void await(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !file.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(file.exists(), file + " not written");
+    }
+
+    @Test
+    void editGoesThroughTheCellEditorIntoTheTable() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+
+        type(panel, 0, 0, "Reception");
+
+        assertEquals("Reception", value(panel, 0, 0));
+        assertTrue(panel.isModified());
+    }
+
+    @Test
+    void validatorRefusesAValueOutsideTheModelRule() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+
+        type(panel, 0, 0, "Eleven chrs");
+
+        assertEquals("", value(panel, 0, 0));
+        assertFalse(panel.isModified());
+    }
+
+    @Test
+    void saveAsRefusesTheModelFolderThenWritesTheChosenFile() throws Exception {
+        type(openExtensionSettings(), 0, 0, "Reception");
+        File refused = new File("refused.xml").getAbsoluteFile();
+
+        perform(actions.saveAsAction_);
+        choose(refused);
+        choose(dir.resolve("site").toFile());
+        choose(dir.resolve("site_router.xml").toFile());
+
+        await(dir.resolve("site_router.xml").toFile());
+        assertFalse(refused.exists());
+        assertTrue(Files.readString(dir.resolve("site.xml")).contains("Reception"));
+        assertEquals(dir.resolve("site.xml").toString(), model.getInstanceFile());
+    }
+
+    @Test
+    void saveOnTheDefaultInstanceAsksForANameThenSavesInPlace() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+        type(panel, 0, 0, "Reception");
+        perform(actions.saveAction_);
+        choose(dir.resolve("site.xml").toFile());
+        await(dir.resolve("site.xml").toFile());
+
+        type(panel, 0, 0, "Porter");
+        onEdt(() -> {
+            actions.saveAction_.actionPerformed(null);
+            return null;
+        });
+
+        assertTrue(Files.readString(dir.resolve("site.xml")).contains("Porter"));
+    }
+
+    @Test
+    void openLoadsASavedInstanceBack() throws Exception {
+        type(openExtensionSettings(), 0, 0, "Reception");
+        File site = dir.resolve("site.xml").toFile();
+        onEdt(() -> {
+            ui.getUsersession().update(ui.getConfigChanges(false));
+            ui.getUsersession().saveAs(site.getPath());
+            ui.getUsersession().getCommunicationsStack().getRouterConfigModel()
+                .saveAs(dir.resolve("router.xml").toString());
+            return model.loadInstance(defaultInstance);
+        });
+
+        perform(actions.loadAction_);
+        choose(site);
+        choose(dir.resolve("router.xml").toFile());
+
+        for (int i = 0; i < 200 && !site.getPath().equals(model.getInstanceFile()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Reception", value(openExtensionSettings(), 0, 0));
+    }
+
+    @Test
+    void defaultValuesPutsTheModelDefaultsBack() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+        type(panel, 0, 0, "Reception");
+
+        perform(actions.defaultValuesAction_);
+        JOptionPane confirm = awaitShown(JOptionPane.class);
+        onEdt(() -> {
+            confirm.setValue(JOptionPane.YES_OPTION);
+            return null;
+        });
+
+        for (int i = 0; i < 200 && !"".equals(value(panel, 0, 0)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("", value(panel, 0, 0));
+    }
+
+    @Test
+    void setRangeOnAndOffSwitchTheBooleansOfTheSelectedColumn() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+        onEdt(() -> {
+            find(panel, ColumnHeaderTable.class).changeSelection(0, 2, false, false);
+            actions.setRangeOnAction.actionPerformed(null);
+            return null;
+        });
+        assertEquals(new BooleanType(true), value(panel, 1, 2));
+        assertEquals(new BooleanType(false), value(panel, 1, 3));
+
+        onEdt(() -> {
+            actions.setRangeOffAction.actionPerformed(null);
+            return null;
+        });
+        assertEquals(new BooleanType(false), value(panel, 1, 2));
+    }
+
+    @Test
+    void closeTabRemovesTheCurrentPane() throws Exception {
+        GenericPanel panel = openExtensionSettings();
+
+        onEdt(() -> {
+            actions.closeCurrentPaneAction_.actionPerformed(null);
+            return null;
+        });
+
+        assertFalse(ui.isTabOpen(panel));
+        assertNull(ui.getConfigPanelInFocus());
+    }
+
+    @Test
+    void instanceHoldsOneNumberedCopyPerIndexWithItsRangeDefault() {
+        CpeConfigModel fresh = new CpeConfigModel();
+        CpeEquipment equipment = new CpeEquipment();
+        equipment.setCpeModel(fresh);
+        fresh.setCpeEquipment(equipment);
+        fresh.loadModelFromProperty("basic_ol_model");
+        fresh.generateDomInstance();
+
+        int last = CpeEquipment.LAST_LOGICAL_WIRED_EXTENSION;
+        Element copy = fresh.findNode(5, new int[] {last, 10}).getParent();
+        assertEquals("speedDial_10", copy.getName());
+        assertEquals(10, copy.getParent().getChildren().size());
+        assertEquals("extension_" + last, copy.getParent().getParent().getName());
+        assertEquals(last, fresh.findNode(1).getChildren().size());
+        assertEquals("3", fresh.findNode(228, new int[] {3}).getText());
+    }
+}

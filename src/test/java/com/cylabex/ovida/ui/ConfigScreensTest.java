@@ -1,0 +1,107 @@
+package com.cylabex.ovida.ui;
+
+import static com.cylabex.ovida.OvidaHarness.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylabex.ovida.OvidaHarness;
+import com.cylabex.ovida.ui.misc.TableData;
+import com.cylabex.ovida.ui.models.GenericModel;
+import com.cylabex.ovida.ui.panels.GenericPanel;
+
+import java.awt.Component;
+import java.util.Set;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/**
+ * J17: every configuration table screen opens from its menu item on the instance, offline, with
+ * rows, headers and an editor for each editable cell holding a value (of an enabled table).
+ */
+class ConfigScreensTest {
+
+    /** Gated offline: hunt-group status needs a connection, the VoIP tables the IP module. */
+    private static final Set<String> GATED = Set.of("HuntgroupStatus", "VoipLineSets", "VoipLineIncRing",
+        "VoipLineAccsRestrict");
+
+    private static OvidaUi ui;
+
+    @BeforeAll
+    static void start() throws Exception {
+        ui = OvidaHarness.start();
+    }
+
+    @AfterEach
+    void closeTabs() throws Exception {
+        onEdt(() -> {
+            ui.closeAllOpenTabs();
+            return null;
+        });
+    }
+
+    private static JMenuItem item(MenuElement menu, String actionClass) {
+        for (MenuElement e : menu.getSubElements()) {
+            JMenuItem found = e instanceof JMenuItem && ((JMenuItem) e).getAction() != null
+                && ((JMenuItem) e).getAction().getClass().getSimpleName().equals(actionClass)
+                ? (JMenuItem) e : item(e, actionClass);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"SystemDateTime", "SystemSpeedDials", "SystemSettings", "UserTimers",
+        "ClassOfService", "RingGroups", "HuntgroupStatus", "CliRouting", "AlternateRouting",
+        "DoorPhoneSettings", "MsnToIgnore", "ManagerSecretary", "LocalCodes", "DirectoryService",
+        "PINCodesTable", "RemoteNotificationVBSettings", "RemoteNotificationSystemSettings",
+        "ExtensionSettings", "AnalogueFeatures", "ExtensionClassOfService", "PersonalSpeedDial",
+        "CallHandling", "ProgramKeys", "DSSExtensionSettings", "DSSKeyProgramming", "PhysicalPort",
+        "ExtnPairing", "FlexibleNumbering", "PhantomVoiceBoxes", "SmsAllocation",
+        "OutgoingGroupProperties", "LineSettings", "OutgoingLineGroup", "IncomingRinging", "PstnSettings",
+        "AccessSettings", "MsnRouting", "LineAccessRestrictions", "MultiLevelAA", "T1LineInterfaceTable",
+        "PriTable", "OutgoingCalledPartyNumber", "PriLinesTable", "PriCasLinesTable", "PriCasCallHandling",
+        "PriLineAccessRestrictionsTable", "VoipLineSets", "VoipLineIncRing", "VoipLineAccsRestrict",
+        "HotelSettings", "GuestExtensionSettings", "CallCharges", "ChargeBands", "SoftphoneSettings",
+        "AlarmSettings", "TechnicalTimers", "T1Timers", "Cli", "VoicemailFixedGain", "VoicemailCapacity"})
+    void menuItemOpensItsTable(String screen) throws Exception {
+        JMenuItem item = onEdt(() -> item(ui.getJMenuBar(), screen + "Action"));
+        assertNotNull(item, "no menu item");
+        assertEquals(!GATED.contains(screen), item.isEnabled());
+
+        GenericPanel panel = onEdt(() -> {
+            item.getAction().actionPerformed(null);
+            return (GenericPanel) ui.getConfigPanelInFocus();
+        });
+
+        assertEquals(item.getText(), panel.getName());
+        JTable table = panel.getTable();
+        GenericModel model = (GenericModel) table.getModel();
+        assertTrue(table.getRowCount() > 0 && table.getColumnCount() > 0);
+        assertNotNull(model.getRowHeader(0));
+        for (int c = 0; c < table.getColumnCount(); c++) {
+            assertNotNull(model.getColumnHeader(c));
+        }
+        onEdt(() -> {
+            for (int r = 0; table.isEnabled() && r < table.getRowCount(); r++) {
+                for (int c = 0; c < table.getColumnCount(); c++) {
+                    if (table.isCellEditable(r, c) && ((TableData) table.getValueAt(r, c)).getValue() != null) {
+                        Component editor = table.prepareEditor(table.getCellEditor(r, c), r, c);
+                        assertNotNull(editor, r + "," + c);
+                        table.getCellEditor(r, c).cancelCellEditing();
+                    }
+                }
+            }
+            return null;
+        });
+    }
+}
