@@ -146,6 +146,7 @@ public class RcsOvidaSession {
                 returnStrings.add(rcsOvidaSession);
                 inSession = false;
                 disconnectPacketSent = false;
+                softwareVersion = null;
             } else {
                 if (workingString.indexOf("Sending data to device") != -1) {
                     sentPacketsLocal++;

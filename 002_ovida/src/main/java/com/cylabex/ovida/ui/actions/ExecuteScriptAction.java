@@ -53,15 +53,14 @@ public class ExecuteScriptAction extends GenericTableAction {
                         OvidaScripter.scriptExecuting = true;
                         Interpreter b = new Interpreter() ;
                         // Reads and evaluates the whole file. IOException covers reading it and
-                        // EvalError covers script errors; both are only printed.
+                        // EvalError covers script errors; both are printed, and the flag drops either way.
                         b.source(filename) ;
-
-                        OvidaScripter.scriptExecuting = false;
                     } catch (IOException e) {
                         e.printStackTrace() ;
                     } catch (EvalError ee) {
                         ee.printStackTrace() ;
                     }
+                    OvidaScripter.scriptExecuting = false;
                 } // end of run
             } ; // end of Thread creation
             // attempt to execute the script
