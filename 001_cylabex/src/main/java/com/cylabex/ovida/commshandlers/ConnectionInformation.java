@@ -18,7 +18,8 @@ public class ConnectionInformation implements java.io.Serializable
 	 */
 	private TreeSet commPorts_ = null;
 	private TreeSet pstnPorts_ = null;
-	private int[] commPortSpeeds_ = null;
+	/** No speeds until set: a machine without serial ports gets none, as getCommPorts gives no ports. */
+	private int[] commPortSpeeds_ = new int[0];
 	private boolean compatibleTa_ = false;
 	private String taDetails_;
         

@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.CommsEventListener;
 import com.cylabex.ovida.fsm.Condition;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.util.ByteArrayUtils;
+import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.CriticalSection;
 
 import java.io.InterruptedIOException;
@@ -38,7 +39,7 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 	private int timeout_ = 0;
 
 	public static final String UDP_HOST_IP_ADDRESS = "udp_host_ip_address",
-			UDP_HOST_PORT = "udp_host_port";
+			UDP_HOST_PORT = "udp_host_port", UDP_LOCAL_PORT = "udp_local_port";
 
 	private Object disconnectLock_ = new Object(), shutdownLock_ = new Object(),
 			payloadLock_ = new Object(), connectLock_ = new Object();
@@ -47,9 +48,6 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 
 	/** written to in the constructor */
 	private CommsDataInEventListener frameConsumer_;
-
-	/** checked by the shutdown method */
-	private FrameProcessor frameProcessor = null;
 
 	/**
 	 * Constructor
@@ -72,13 +70,13 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 			this.frameProcessor_ = new FrameProcessor(this, frameConsumer_);
 			frameProcessor_.start();
 			hostIpAddress_ = InetAddress.getByName(hostName);
-			// The socket is bound locally to hostPort, and sendFrame uses the same number as the
-			// destination port.
-			socket_ = new DatagramSocket(hostPort);
+			// The socket is bound locally to udp_local_port (0: any free port), or without that
+			// setting to hostPort, the destination port of sendFrame.
+			String localPort = ConfigurationManager.getInstance().getProperty(UDP_LOCAL_PORT);
+			socket_ = new DatagramSocket(localPort == null ? hostPort : Integer.parseInt(localPort.trim()));
 			// A timeout of 0 makes receive block until a datagram arrives.
 			socket_.setSoTimeout(timeout_);
 			hostPort_ = hostPort;
-			start();
 		} catch (Exception e) {
 			LogManager.error("Problem starting UDP comms...", e);
 		}
@@ -194,6 +192,9 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 	public void connect(String connectionParams, String network) {
 
 		socket_.connect(hostIpAddress_, hostPort_);
+		// The receiving thread starts only now: DatagramSocket.connect waits for a receive in
+		// progress to end.
+		start();
 	}
 
 	public void disconnect() {
@@ -202,13 +203,14 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 
 	public void shutdown() {
 		try {
-			if (frameProcessor != null) {
+			if (frameProcessor_ != null) {
 				frameProcessor_.shutdown();
 				frameProcessor_.join();
 			}
-			// The flag is set before join so that the receive loop can end and the join can
-			// return.
+			// The flag is set and the socket closed before join, so the blocked receive ends, the
+			// receive loop can end and the join can return.
 			shutdown_ = true;
+			socket_.close();
 			join();
 		} catch (Exception ex) {
 			LogManager.error("Error shutting down udp communications thread.",

@@ -1340,7 +1340,9 @@ public class CpeConfigModel implements ModelInterface, Runnable {
   }
 
   public Element findNodeOnModel(int nodeID) {
-    return findNode(nodeID, null, modelDoc_);
+    // The search starts below the root, so the root's own id (0) is matched here.
+    Element root = modelDoc_.getRootElement();
+    return Integer.toString(nodeID).equals(root.getAttributeValue(XML_NODE_ID)) ? root : findNode(nodeID, null, modelDoc_);
   }
 
   public Element findNode(int nodeId) {

@@ -1329,6 +1329,10 @@ public class UserSession implements UiCommandExecutive,
 			// notifyAll wakes every thread blocked in waitForAck.
 			waitForAck.notifyAll();
 		}
+		// The A answers the E that ends each send, so a read before it is over. The model looks
+		// for a finished get-all only after an update; its EDG may have come after the last one,
+		// so an empty update (the model ignores it) makes it look again.
+		cpeConfigModel_.asynchUpdate(null);
 	}
 
 	public void edgCommandReceived()
@@ -1748,10 +1752,11 @@ public class UserSession implements UiCommandExecutive,
 				version = getCpeEquipment().getFlash2Build();
 		}
 
-		// A build string must contain a space, since only the text before the first space is kept.
-		// For example, "0 " gives "0", and "3.2 rel" gives "3.2". Without a space, indexOf returns
-		// -1 and substring throws.
-		return version.substring(0, version.indexOf(' '));
+		// Only the text before the first space is kept. For example, "0 " gives "0", and "3.2 rel"
+		// gives "3.2". A build string without a space, such as "NONE" before any build is read,
+		// is kept whole.
+		int space = version.indexOf(' ');
+		return space < 0 ? version : version.substring(0, space);
 	}
 
 	private void loadNodeFilters()

@@ -9,8 +9,10 @@ import com.cylabex.ovida.util.ConfigurationManager;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.text.MessageFormat;
 import java.util.Properties;
 
 import oracle.jdbc.driver.OracleDriver;
@@ -65,6 +67,12 @@ public class RaceDbSession implements AuditInterface
 	 * The connection to the RACE database.
 	 */
 	private Connection raceConn_;
+	/**
+	 * URL pattern ({0} host:port, {1} database name) and driver class of the RACE database, from
+	 * the settings jdbc_url and jdbc_driver; by default the Oracle thin driver's.
+	 */
+	private String jdbcUrl_;
+	private String jdbcDriver_;
 	/**
 	 * Counts the number of dialup tries
 	 */
@@ -257,6 +265,8 @@ public class RaceDbSession implements AuditInterface
 			databaseName = raceProperties.getProperty("database_name");
 			username = raceProperties.getProperty("database_username");
 			password = raceProperties.getProperty("database_password");
+			jdbcUrl_ = raceProperties.getProperty("jdbc_url", "jdbc:oracle:thin:@{0}:{1}");
+			jdbcDriver_ = raceProperties.getProperty("jdbc_driver", OracleDriver.class.getName());
 			
 			//Check we got everything we needed
 			
@@ -328,15 +338,13 @@ public class RaceDbSession implements AuditInterface
 		{			
 			LogManager.info("RACE-AUTH: Connecting to RACE database...");
 
-			// The Oracle driver is registered with DriverManager on every call, before the URL is
-			// built.
-			DriverManager.registerDriver(new OracleDriver());
+			// The driver named by jdbc_driver is registered with DriverManager on every call, before
+			// the URL is built.
+			DriverManager.registerDriver((Driver) Class.forName(jdbcDriver_).getDeclaredConstructor().newInstance());
 			
-			// This is the thin driver's host:port:name form. Continuing the example, a
+			// By default the thin driver's host:port:name form. Continuing the example, a
 			// database_name of "RACE" gives "jdbc:oracle:thin:@dbhost:1521:RACE".
-			StringBuffer url = new StringBuffer("jdbc:oracle:thin:@")
-					.append(hostAddress).append(":")
-					.append(databaseName);
+			StringBuffer url = new StringBuffer(MessageFormat.format(jdbcUrl_, hostAddress, databaseName));
 		
 			// This single connection serves every later stored-procedure call of the session.
 			raceConn_ = RaceDbConnectionFactory.createConnection(url.toString(), username, password);
@@ -350,6 +358,10 @@ public class RaceDbSession implements AuditInterface
 			// The stack trace is printed here because the RaceConnectionException thrown next
 			// carries only the message text.
 			throw buildRaceConnectionException(e);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RaceConnectionException("Cannot load the JDBC driver " + jdbcDriver_ + ": " + e);
 		}
 	}
 	

@@ -2711,6 +2711,8 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
             userSession_.createUdpStack(address, port);
             connect("UDP");
+            // No comms event closes the dialog on this path, whatever the outcome.
+            dialog_.closeWindow();
         } // connectViaUdp
 
         /**

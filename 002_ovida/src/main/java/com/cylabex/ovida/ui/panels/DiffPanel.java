@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.panels;
 
 import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.framework.GetAllStatusListener;
 import com.cylabex.ovida.framework.ModelInterface;
 import com.cylabex.ovida.framework.UiCommand;
 import com.cylabex.ovida.framework.UserSession;
@@ -55,7 +56,7 @@ public class DiffPanel extends JPanel
      * node on the config model.
      */
     public static class Comparitor
-        implements ModelInterface
+        implements ModelInterface, GetAllStatusListener
     {
 
         public void update(UiCommand cmd)
@@ -63,14 +64,26 @@ public class DiffPanel extends JPanel
             synchronized(DiffPanel.lock)
             {
                 ConfigUiCommand c = (ConfigUiCommand)cmd;
-                String oldDefault = UserSession.getInstance().getCpeConfigModel().findNodeOnModel(c.getNodeId()).getAttribute("default").getValue();
+                String oldDefault = OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().findNodeOnModel(c.getNodeId()).getAttribute("default").getValue();
                 System.out.print("Comparing cmd: " + cmd.toString());
                 System.out.println(", with model val: " + oldDefault);
                 System.out.flush();
-                // The command's string form is compared with the model's default; only unequal
-                // pairs are kept.
-                if(!cmd.toString().equals(oldDefault))
-                    differences.add(new Difference(oldDefault, cmd.toString(), c.getNodeId()));
+                // The received value is compared with the model's default; only unequal pairs are
+                // kept.
+                if(!c.getValueAfter().equals(oldDefault))
+                    differences.add(new Difference(oldDefault, c.getValueAfter(), c.getNodeId()));
+            }
+        }
+
+        /**
+         * The model has applied every value of the read: wakes the diff waiting on the lock.
+         */
+        public void getAllComplete()
+        {
+            synchronized(DiffPanel.lock)
+            {
+                OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().unRegisteretAllStatusListener(this);
+                DiffPanel.lock.notifyAll();
             }
         }
 
@@ -119,8 +132,9 @@ public class DiffPanel extends JPanel
                 textArea_.setText(null);
                 textArea_.append("Node\tModel default value\tDatabase default value\n");
                 Comparitor comparitor = new Comparitor();
-                // Listener registration, the 'G' request for node 0 and the wait for its ack all
-                // happen under the lock. The differences are read only after waitForAck returns.
+                // Listener registration and the 'G' request for node 0 happen under the lock. The
+                // model applies the values on its own thread; the wait releases the lock to it until
+                // it reports the read complete, and only then are the differences read.
                 synchronized(DiffPanel.lock)
                 {
                     UserSession usersession = OvidaActionContainer.ovidaUi.getUsersession();
@@ -128,14 +142,23 @@ public class DiffPanel extends JPanel
                         LogManager.error("DiffPanel.constructor; the usersession reference was null.");
                     // the comparitor collects every node reported back by the full config read
                     usersession.getCpeConfigModel().registerChangeListenerChildren(comparitor, 0);
+                    usersession.getCpeConfigModel().registerGetAllStatusListener(comparitor);
+                    usersession.getCpeConfigModel().getAllStarted();
                     usersession.execute(new ConfigUiCommand('G', 0, new int[0]));
-                    usersession.waitForAck();
+                    try
+                    {
+                        DiffPanel.lock.wait();
+                    }
+                    catch(InterruptedException ie)
+                    {
+                        LogManager.error("DiffPanel; the wait for the read was interrupted.", ie);
+                    }
                 }
                 Difference differences[] = comparitor.getDifferences();
                 if(differences.length > 0)
                 {
                     for(int i = 0; i < differences.length; i++)
-                        textArea_.append(differences[i].toString());
+                        textArea_.append(differences[i].toString() + "\n");
 
                 } else
                 {

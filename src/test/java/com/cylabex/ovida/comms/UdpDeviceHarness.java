@@ -1,0 +1,175 @@
+package com.cylabex.ovida.comms;
+
+import static com.cylabex.ovida.OvidaHarness.awaitShown;
+
+import com.cylabex.ovida.OvidaHarness;
+import com.cylabex.ovida.framework.UserSession;
+import com.cylabex.ovida.ui.OvidaUi;
+import com.cylabex.ovida.ui.UiEvent;
+import com.cylabex.ovida.ui.UiEventListener;
+import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.ui.dialogs.UdpPane;
+import com.cylabex.ovida.util.ConfigurationManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import standin.device.CpeDevice;
+
+/**
+ * Test helper: the stand-in device of stubs/device.properties on a free loopback port, with the
+ * program's udp_host_port pointed at it, and the program of OvidaHarness with its debug window
+ * listening to the debug APEs as Ovida.main joins them. Tests act as the user does and wait on the
+ * window's UI events or on the state they change.
+ */
+final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
+
+    private static OvidaUi ui_;
+
+    final CpeDevice device;
+
+    private final BlockingQueue<String> events_ = new LinkedBlockingQueue<>();
+
+    /** The device's settings file, as the README starts it. */
+    static Properties settings() throws Exception {
+        return CpeDevice.settings(new File(System.getProperty("basedir", "../.."), CpeDevice.DEFAULT_SETTINGS));
+    }
+
+    UdpDeviceHarness(Properties settings) throws Exception {
+        settings.setProperty("port", "0");
+        device = new CpeDevice(settings, new File(System.getProperty("basedir", "../.."), "stubs"));
+        device.start();
+        ConfigurationManager.getInstance().getProperties().setProperty("udp_host_port", "" + device.getPort());
+        ui().registerUiEventListener(this);
+    }
+
+    static synchronized OvidaUi ui() throws Exception {
+        OvidaUi ui = OvidaHarness.start();
+        if (ui_ == null) {
+            for (byte tei : new byte[] {0, 5}) {
+                DebugApe ape = ui.getUsersession().getCommunicationsStack().getDebugApe(tei);
+                ape.registerTextReceivedEventListener(ui.getDebugModel());
+                ape.registerTextReceivedEventListener(ui.getDebugView());
+            }
+            ui_ = ui;
+        }
+        return ui;
+    }
+
+    static OvidaActionContainer actions() {
+        return OvidaActionContainer.getInstance();
+    }
+
+    static UserSession session() {
+        return ui_.getUsersession();
+    }
+
+    public void eventOccurred(UiEvent e) {
+        events_.add(e.getDescription());
+    }
+
+    /** Waits for one of the named UI events, skipping others; fails after 60 s. */
+    String await(String... names) throws InterruptedException {
+        for (String e; (e = events_.poll(60, TimeUnit.SECONDS)) != null; ) {
+            if (Arrays.asList(names).contains(e)) {
+                return e;
+            }
+        }
+        throw new AssertionError("none of " + Arrays.toString(names) + " came");
+    }
+
+    /** Forgets the events so far, including those still queued on the event thread. */
+    private void clearEvents() throws Exception {
+        onEdt(() -> { });
+        events_.clear();
+    }
+
+    /** Toolbar Connect, then the UDP option and its Connect button; true when the window reports Connected. */
+    boolean connect() throws Exception {
+        clearEvents();
+        SwingUtilities.invokeLater(() -> actions().connectAction_.actionPerformed(null));
+        UdpPane pane = awaitShown(UdpPane.class);
+        click(find(SwingUtilities.getWindowAncestor(pane), c -> "udpTestRadioButton_".equals(c.getName())));
+        AbstractButton connect = button(pane, "Connect");
+        SwingUtilities.invokeLater(connect::doClick);
+        return await("Connected", "Disconnected").equals("Connected");
+    }
+
+    /** Toolbar Disconnect. */
+    void disconnect() throws Exception {
+        clearEvents();
+        SwingUtilities.invokeLater(() -> actions().disconnectAction_.actionPerformed(null));
+        await("Disconnected");
+    }
+
+    /** Disconnects, stops the device and leaves the window as OvidaHarness gives it: no dialogs, tabs or loaded file. */
+    public void close() throws Exception {
+        if (session().isConnected()) {
+            disconnect();
+        }
+        ui_.unRegisterUiEventListener(this);
+        device.close();
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+            ui_.closeAllOpenTabs();
+        });
+        session().getCpeConfigModel().loadInstance(new File(ConfigurationManager.getInstance()
+            .load("model_file").getProperty("basic_ol_instance")));
+    }
+
+    /** Waits until the condition holds, e.g. the window's model has applied what the device sent; fails after 60 s. */
+    static void awaitTrue(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not so: " + what);
+        }
+    }
+
+    /** Waits until a text area inside the container shows the text. */
+    static void awaitText(Container c, String text) throws InterruptedException {
+        awaitTrue(() -> find(c, x -> x instanceof JTextArea && ((JTextArea) x).getText().contains(text)) != null, "shown: " + text);
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static void click(Component button) throws Exception {
+        onEdt(((AbstractButton) button)::doClick);
+    }
+
+    static AbstractButton button(Container c, String text) {
+        return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
+    }
+
+    static Component find(Container c, Predicate<Component> test) {
+        for (Component child : c.getComponents()) {
+            Component found = test.test(child) ? child
+                : child instanceof Container ? find((Container) child, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

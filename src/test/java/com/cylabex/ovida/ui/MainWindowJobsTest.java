@@ -1,0 +1,317 @@
+package com.cylabex.ovida.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.logging.LogManager;
+import com.cylabex.ovida.ui.actions.AboutAction;
+import com.cylabex.ovida.ui.actions.ColorLegendsAction;
+import com.cylabex.ovida.ui.actions.ExecuteScriptAction;
+import com.cylabex.ovida.ui.actions.LoggingConfigurationAction;
+import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.ui.actions.OvidaManualAction;
+import com.cylabex.ovida.ui.dialogs.AboutDialog;
+import com.cylabex.ovida.ui.dialogs.BrowserDialog;
+import com.cylabex.ovida.ui.dialogs.ColorLegend;
+import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
+import com.cylabex.ovida.ui.dialogs.LoggingConfigDialog;
+import com.cylabex.ovida.ui.dialogs.UdpPane;
+import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
+import com.cylabex.ovida.util.ConfigurationManager;
+import com.cylabex.ovida.util.Localiser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.device.CpeDevice;
+
+/**
+ * The Help, Setup and Debug jobs of the main window: each action run as its menu item runs it (on
+ * the event thread), the window it opens read and closed as a user would. Needs a display (CI
+ * runs the tests under Xvfb).
+ */
+class MainWindowJobsTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void bundles() throws Exception {
+        Localiser.initialise();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean(), "timed out");
+    }
+
+    /** Starts the action on the event thread and returns the window of that type it shows. */
+    private static <T extends Window> T open(Runnable action, Class<T> type) throws Exception {
+        return type.cast(open(action, type::isInstance));
+    }
+
+    private static Window open(Runnable action, Predicate<Window> test) throws Exception {
+        SwingUtilities.invokeLater(action);
+        Window[] shown = new Window[1];
+        await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && test.test(w)) {
+                    shown[0] = w;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type) {
+        return type.cast(find(c, type::isInstance));
+    }
+
+    private static Component find(Container c, Predicate<Component> test) {
+        for (Component child : c.getComponents()) {
+            Component found = test.test(child) ? child
+                : child instanceof Container ? find((Container) child, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Container c, String text) throws Exception {
+        AbstractButton b = (AbstractButton) find(c, x -> x instanceof AbstractButton
+            && text.equals(((AbstractButton) x).getText()));
+        SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    private static Properties load(Path file) throws Exception {
+        Properties p = new Properties();
+        try (FileInputStream in = new FileInputStream(file.toFile())) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    /** Debug > Execute Script: chooses the script in the file chooser and executes it. */
+    private void runScript(String script) throws Exception {
+        Path file = Files.writeString(dir.resolve("job.bsh"), script);
+        Window chooserDialog = open(() -> new ExecuteScriptAction().actionPerformed(null),
+            w -> find(w, JFileChooser.class) != null);
+        JFileChooser chooser = find(chooserDialog, JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
+    }
+
+    @Test
+    void executeScriptRunsTheBeanShellFileWhileTheFlagIsUp() throws Exception {
+        Path out = dir.resolve("flag.txt");
+        runScript("f = new java.io.FileWriter(\"" + out + "\");\n"
+            + "f.write(\"\" + com.cylabex.ovida.ui.OvidaScripter.scriptExecuting);\nf.close();\n");
+
+        await(() -> Files.exists(out) && !OvidaScripter.scriptExecuting);
+        assertEquals("true", Files.readString(out));
+    }
+
+    @Test
+    void scriptErrorIsReportedAndClearsTheFlag() throws Exception {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream saved = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            runScript("noSuchCommand(1);\n");
+            await(() -> err.toString().contains("noSuchCommand"));
+        } finally {
+            System.setErr(saved);
+        }
+        await(() -> !OvidaScripter.scriptExecuting);
+    }
+
+    @Test
+    void loggingConfigurationWritesTheLevelAndReinitialisesLogManager() throws Exception {
+        Path file = Path.of(ConfigurationManager.getInstance().getProperty("logmanager.properties"));
+        String saved = Files.readString(file);
+        String level = "debug".equals(load(file).getProperty(LogManager.LEVEL)) ? "info" : "debug";
+        try {
+            LoggingConfigDialog d = open(() -> new LoggingConfigurationAction().actionPerformed(null),
+                LoggingConfigDialog.class);
+            SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem(level.toUpperCase()));
+            click(d, Localiser.getBundle(2).getString("OK"));
+
+            assertEquals(level, load(file).getProperty(LogManager.LEVEL));
+            assertEquals(level.equals("debug"), LogManager.debugOn());
+            assertEquals(level.equals("info"), LogManager.isInfoOn());
+        } finally {
+            Files.writeString(file, saved);
+            LogManager.initialise(load(file));
+        }
+    }
+
+    @Test
+    void colourLegendsShowsEachHighlightColourUnderItsName() throws Exception {
+        ColorLegend d = open(() -> new ColorLegendsAction(null).actionPerformed(null), ColorLegend.class);
+        JTable table = find(d, JTable.class);
+
+        assertEquals(7, table.getRowCount());
+        JLabel modified = (JLabel) table.getValueAt(0, 0);
+        assertEquals(Localiser.getBundle(2).getString("ModifiedData"), modified.getText());
+        assertEquals(TableTextFieldEditor.CHANGED_COLOUR, modified.getBackground());
+        click(d, "OK");
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    void manualShowsThePageManualFileNames() throws Exception {
+        String page = Files.readString(Path.of(ConfigurationManager.getInstance().getProperty("manual_file")));
+        String title = page.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
+        OvidaUi ui = new OvidaUi();
+
+        BrowserDialog d = open(() -> new OvidaManualAction(ui).actionPerformed(null), BrowserDialog.class);
+        await(() -> title.equals(d.getTitle()));
+        d.dispose();
+    }
+
+    @Test
+    void aboutShowsTheValuesOfTheAboutBundle() throws Exception {
+        AboutDialog d = open(() -> new AboutAction(null).actionPerformed(null), AboutDialog.class);
+        String text = find(d, JTextArea.class).getText();
+
+        ResourceBundle about = Localiser.getBundle(12);
+        for (String key : List.of("title", "market", "ovida_software_build", "pabx_system_software",
+                "router_software_build", "copyright", "product_info")) {
+            assertTrue(text.contains(about.getString(key) + "\n"), key);
+        }
+        click(d, Localiser.getBundle(2).getString("close"));
+        assertFalse(d.isShowing());
+    }
+
+    /** Starts the program as Ovida.main does, on a free single-instance port of its own. */
+    static void startProgram() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
+        }
+        Ovida.main(new String[0]);
+    }
+
+    /** The started program, as a user has it: chooses File > Exit, which ends the JVM. */
+    static class ExitHost {
+        public static void main(String[] args) throws Exception {
+            startProgram();
+            SwingUtilities.invokeAndWait(() -> {
+                OvidaUi ui = OvidaActionContainer.ovidaUi;
+                for (int m = 0; m < ui.getJMenuBar().getMenuCount(); m++) {
+                    JMenu menu = ui.getJMenuBar().getMenu(m);
+                    for (int i = 0; i < menu.getItemCount(); i++) {
+                        if (menu.getItem(i) != null && menu.getItem(i).getAction() == ui.ovidaActionContainer_.exitAction_) {
+                            menu.getItem(i).doClick();
+                        }
+                    }
+                }
+            });
+            System.exit(3);
+        }
+    }
+
+    /**
+     * The program in continual mode connected over UDP to the stand-in device (settings file in
+     * args[0]): one Get All & Save, then ends with 0 once three get-alls have completed.
+     */
+    static class ContinualHost {
+        public static void main(String[] args) throws Exception {
+            Properties settings = CpeDevice.settings(new File(args[0]));
+            settings.setProperty("port", "0");
+            CpeDevice device = new CpeDevice(settings, new File(args[0]).getParentFile());
+            device.start();
+            ConfigurationManager.getInstance().getProperties().setProperty("udp_host_port", "" + device.getPort());
+            startProgram();
+            OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
+            ConnectionDialog dialog = open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class);
+            SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "udpTestRadioButton_".equals(c.getName())))::doClick);
+            click(find(dialog, UdpPane.class), "Connect");
+            await(() -> OvidaActionContainer.ovidaUi.getUsersession().isConnected());
+
+            CountDownLatch getAlls = new CountDownLatch(3);
+            OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().registerGetAllStatusListener(getAlls::countDown);
+            SwingUtilities.invokeLater(() -> actions.getAllAndSaveAction_.actionPerformed(null));
+            System.exit(getAlls.await(60, TimeUnit.SECONDS) ? 0 : 3);
+        }
+    }
+
+    /** Runs the host in a JVM of its own, in a copy of the run directory; returns the program's log. */
+    private String runProgram(Class<?> host, String optional, String... args) throws Exception {
+        Path run = Path.of("").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(run)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(run.relativize(f).toString());
+                if (!Files.isDirectory(f)) {
+                    Files.copy(f, to);
+                } else {
+                    Files.createDirectories(to);
+                }
+            }
+        }
+        Files.deleteIfExists(dir.resolve("ovida_log.txt"));
+        Files.writeString(dir.resolve("optional.properties"), "\n" + optional + "\n", StandardOpenOption.APPEND);
+        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Dovida.config.file=config.properties", "-cp", System.getProperty("java.class.path"), host.getName()));
+        cmd.addAll(List.of(args));
+        Path out = dir.resolve("out.txt");
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+            .redirectOutput(out.toFile()).start();
+        if (!p.waitFor(120, TimeUnit.SECONDS)) {
+            p.destroyForcibly().waitFor();
+        }
+        String log = Files.readString(dir.resolve("ovida_log.txt"));
+        assertEquals(0, p.exitValue(), Files.readString(out) + log);
+        return log;
+    }
+
+    @Test
+    void exitShutsTheProgramDown() throws Exception {
+        assertTrue(runProgram(ExitHost.class, "").contains("Ui Shutdown due to window closing."));
+    }
+
+    @Test
+    void continualModeRepeatsTheGetAllFromTheStandInDevice() throws Exception {
+        String log = runProgram(ContinualHost.class, "continual_mode=true",
+            Path.of(System.getProperty("basedir", "../.."), "stubs", "device.properties").toString());
+        assertTrue(log.contains("Get All Complete, going for another..."));
+    }
+}
