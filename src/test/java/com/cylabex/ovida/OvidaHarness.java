@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * The program as Ovida.main joins it (configuration, bundles, logging, model and instance, comms
- * stack, user session, main window), started once per test JVM, offline and without RACE. Left out:
+ * stack, user session, main window and its debug listeners), started once per test JVM, offline and without RACE. Left out:
  * splash screen, stream capture and the single-instance port, which would clash with other runs.
  * Needs the run directory as working directory (surefire) and a display (Xvfb in CI).
  */
@@ -84,6 +84,10 @@ public final class OvidaHarness {
 
         ui_ = new OvidaUi(session, false);
         actions_ = OvidaActionContainer.getInstance();
+        for (byte tei : new byte[] {0, 5}) {
+            stack.getDebugApe(tei).registerTextReceivedEventListener(ui_.getDebugModel());
+            stack.getDebugApe(tei).registerTextReceivedEventListener(ui_.getDebugView());
+        }
         TableTextFieldEditor.setValidators(model.getValidators());
         session.registerErrorEventListener(ui_);
         session.setUiEventDistributor(ui_);

@@ -32,9 +32,8 @@ import standin.device.CpeDevice;
 
 /**
  * Test helper: the stand-in device of stubs/device.properties on a free loopback port, with the
- * program's udp_host_port pointed at it, and the program of OvidaHarness with its debug window
- * listening to the debug APEs as Ovida.main joins them. Tests act as the user does and wait on the
- * window's UI events or on the state they change.
+ * program's udp_host_port pointed at it, and the program of OvidaHarness. Tests act as the user
+ * does and wait on the window's UI events or on the state they change.
  */
 final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
 
@@ -58,16 +57,8 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
     }
 
     static synchronized OvidaUi ui() throws Exception {
-        OvidaUi ui = OvidaHarness.start();
-        if (ui_ == null) {
-            for (byte tei : new byte[] {0, 5}) {
-                DebugApe ape = ui.getUsersession().getCommunicationsStack().getDebugApe(tei);
-                ape.registerTextReceivedEventListener(ui.getDebugModel());
-                ape.registerTextReceivedEventListener(ui.getDebugView());
-            }
-            ui_ = ui;
-        }
-        return ui;
+        ui_ = OvidaHarness.start();
+        return ui_;
     }
 
     static OvidaActionContainer actions() {

@@ -230,6 +230,21 @@ class MainWindowJobsTest {
         Ovida.main(new String[0]);
     }
 
+    /** The started program: ends with 0 when its main window shows its menus, toolbar and status bar. */
+    static class StartHost {
+        public static void main(String[] args) throws Exception {
+            startProgram();
+            boolean[] whole = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                OvidaUi ui = OvidaActionContainer.ovidaUi;
+                whole[0] = ui.isShowing() && ui.getJMenuBar().getMenuCount() > 0
+                    && find(ui, OvidaToolBar.class).getComponentCount() > 0
+                    && find(ui, com.cylabex.ovida.ui.panels.StatusPanel.class).isShowing();
+            });
+            System.exit(whole[0] ? 0 : 3);
+        }
+    }
+
     /** The started program, as a user has it: chooses File > Exit, which ends the JVM. */
     static class ExitHost {
         public static void main(String[] args) throws Exception {
@@ -276,16 +291,8 @@ class MainWindowJobsTest {
 
     /** Runs the host in a JVM of its own, in a copy of the run directory; returns the program's log. */
     private String runProgram(Class<?> host, String optional, String... args) throws Exception {
-        Path run = Path.of("").toAbsolutePath();
-        try (Stream<Path> files = Files.walk(run)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(run.relativize(f).toString());
-                if (!Files.isDirectory(f)) {
-                    Files.copy(f, to);
-                } else {
-                    Files.createDirectories(to);
-                }
-            }
+        if (!Files.exists(dir.resolve("config.properties"))) {
+            copyRunDirectory();
         }
         Files.deleteIfExists(dir.resolve("ovida_log.txt"));
         Files.writeString(dir.resolve("optional.properties"), "\n" + optional + "\n", StandardOpenOption.APPEND);
@@ -301,6 +308,30 @@ class MainWindowJobsTest {
         String log = Files.readString(dir.resolve("ovida_log.txt"));
         assertEquals(0, p.exitValue(), Files.readString(out) + log);
         return log;
+    }
+
+    /** Copies the run directory (the working directory of the tests) into the test's folder. */
+    private void copyRunDirectory() throws Exception {
+        Path run = Path.of("").toAbsolutePath();
+        try (Stream<Path> files = Files.walk(run)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve(run.relativize(f).toString());
+                if (!Files.isDirectory(f)) {
+                    Files.copy(f, to);
+                } else {
+                    Files.createDirectories(to);
+                }
+            }
+        }
+    }
+
+    @Test
+    void startShowsTheMainWindowAndASecondStartLogsNoException() throws Exception {
+        copyRunDirectory();
+        Files.deleteIfExists(dir.resolve("basic_ol_instance.xml"));
+        runProgram(StartHost.class, "");
+        String log = runProgram(StartHost.class, "");
+        assertFalse(log.contains("Exception"), log);
     }
 
     @Test
