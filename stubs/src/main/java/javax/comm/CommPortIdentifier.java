@@ -6,8 +6,10 @@
  *     tcp:<host>:<port>      e.g. tcp:127.0.0.1:7001
  *
  * and opening the port connects a TCP socket there (a CPE or modem emulator listens at that
- * address). Names are configured by the user (the serial.ports system property read by
- * Serialio.SerialPortLocal, or rcs.serialPortList on the server); none is built in.
+ * address). A device name such as /dev/E/0401 is a port when the system property
+ * javax.comm.port.<name> gives its tcp:<host>:<port> address. Names are configured by the user
+ * (the serial.ports system property read by Serialio.SerialPortLocal, or rcs.serialPortList on the
+ * server); none is built in.
  */
 package javax.comm;
 
@@ -22,6 +24,7 @@ public class CommPortIdentifier
 	public static final int PORT_SERIAL = 1;
 
 	private static final String TCP_PREFIX = "tcp:";
+	private static final String DEVICE_PREFIX = "javax.comm.port.";
 	private static final Map<String, CommPortIdentifier> ports_ = new HashMap<String, CommPortIdentifier>();
 
 	private final String name_;
@@ -66,6 +69,11 @@ public class CommPortIdentifier
 
 	private static InetSocketAddress toAddress(String name) throws NoSuchPortException
 	{
+		String address = (name == null) ? null : System.getProperty(DEVICE_PREFIX + name);
+		if (address != null && address.startsWith(TCP_PREFIX))
+		{
+			return toAddress(address);
+		}
 		int colon = (name == null) ? -1 : name.lastIndexOf(':');
 		if (name != null && name.startsWith(TCP_PREFIX) && colon > TCP_PREFIX.length())
 		{

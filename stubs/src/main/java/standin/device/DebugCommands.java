@@ -1,7 +1,8 @@
 /*
  * Stands in for the exchange (the CPE): its debug command parser (PD 3, shared/device.md 5.3).
  * Each command is answered one line per frame, from the device's own state, and ends with the Ok
- * line. Known now: ssd:<stream>:<destination> routes a debug stream, sls lists the streams.
+ * line. Known now: ssd:<stream>:<destination> routes a debug stream, sls lists the streams, aAs
+ * programs SICOFI coefficients (Sicofi).
  */
 package standin.device;
 
@@ -24,12 +25,16 @@ class DebugCommands {
 	/** Stream port -> name and destination, in the order sls lists them. */
 	private final Map<String, String[]> streams_ = new LinkedHashMap<>();
 
+	/** The SICOFI coefficients programmed with aAs. */
+	final Sicofi sicofi_ = new Sicofi();
+
 	DebugCommands(LinkLayer link) {
 		link_ = link;
 		streams_.put("00", new String[] {"SDL-Env Monitor", RELEASED});
 		streams_.put("01", new String[] {"Database", RELEASED});
 		streams_.put("02", new String[] {"Session", RELEASED});
 		streams_.put("03", new String[] {"Diagnostics", RELEASED});
+		streams_.put("08", new String[] {"D-channel", RELEASED});
 	}
 
 	void received(int tei, byte[] frame) {
@@ -44,7 +49,8 @@ class DebugCommands {
 
 	List<String> answer(String command) {
 		List<String> lines = new ArrayList<>();
-		String[] parts = command.split(":");
+		// ssd:<stream>: with no destination (the program's UDP connection type) routes it nowhere
+		String[] parts = command.split(":", -1);
 		if (command.equals("sls")) {
 			for (Map.Entry<String, String[]> stream : streams_.entrySet()) {
 				String[] s = stream.getValue();
@@ -52,7 +58,7 @@ class DebugCommands {
 			}
 		} else if (parts.length == 3 && parts[0].equals("ssd") && streams_.containsKey(parts[1])) {
 			streams_.get(parts[1])[1] = parts[2];
-		} else {
+		} else if (!sicofi_.set(command)) {
 			lines.add("dBgLibPrsr|UnKnown");
 		}
 		lines.add(OK);

@@ -1,5 +1,5 @@
 /*
- * Stands in for the exchange (the CPE): its link layer on UDP. Link set-up (SABME answered with UA),
+ * Stands in for the exchange (the CPE): its link layer on UDP (and on the serial line, SerialLine). Link set-up (SABME answered with UA),
  * numbering of its own INFO frames in one sequence space mod 32, acknowledging the program's
  * INFO/AIF frames in sequence, SREJ on a gap, and resending on its own timer, as the program's
  * ReliabilityLayer expects (shared/device.md section 3).
@@ -82,6 +82,17 @@ class LinkLayer implements Runnable {
 				received(packet.getSocketAddress(), frame);
 			}
 		}
+	}
+
+	/** The serial line the last frame came in on (SerialLine); answers go there while no datagram has come since. */
+	private SerialLine serial_;
+
+	/** A frame from the serial line: the same link, with the peer on that line. */
+	void receivedSerial(SerialLine line, byte[] frame) {
+		synchronized (this) {
+			serial_ = line;
+		}
+		received(null, frame);
 	}
 
 	private void received(SocketAddress from, byte[] frame) {
@@ -215,6 +226,9 @@ class LinkLayer implements Runnable {
 
 	private void sendFrame(byte[] frame) {
 		if (peer_ == null) {
+			if (serial_ != null) {
+				serial_.send(frame);
+			}
 			return;
 		}
 		try {

@@ -61,7 +61,7 @@ class Session {
 		switch (code) {
 		case 0x0101: // login: 01 01 01 <len> <password>
 			int len = frame.length > 3 ? Math.min(frame[3] & 0xFF, frame.length - 4) : 0;
-			loggedIn_ = password_.equals(new String(frame, 4, len));
+			loggedIn_ = Arrays.asList(password_.split("\\|")).contains(new String(frame, 4, len));
 			CpeDevice.log(loggedIn_ ? "login accepted" : "login refused: wrong password");
 			link_.send(0, PD, loggedIn_ ? new byte[] {1, 1, 2} : new byte[] {1, 1, 3, 1});
 			lastKeepalive_ = System.currentTimeMillis();

@@ -124,6 +124,9 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
         });
         session().getCpeConfigModel().loadInstance(new File(ConfigurationManager.getInstance()
             .load("model_file").getProperty("basic_ol_instance")));
+        // The router type a device reported outlives the connection (the program clears it only
+        // when it reads the extents): the next test starts without one.
+        session().getCpeEquipment().setRouterType(0);
     }
 
     /** Waits until the condition holds, e.g. the window's model has applied what the device sent; fails after 60 s. */

@@ -2,22 +2,32 @@ package com.cylabex.ovida.race;
 
 import static com.cylabex.ovida.race.RaceStandIn.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.comms.SerialStandIns;
+import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.framework.UserSession;
 import com.cylabex.ovida.race.dialogs.NonAutomaticWaitDialog;
 import com.cylabex.ovida.race.dialogs.SiteConfigPane;
+import com.cylabex.ovida.rcs.RemoteCommsServer;
+import com.cylabex.ovida.ui.OvidaUi;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -28,10 +38,14 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.device.CpeDevice;
+
 /**
- * Job A02 up to the dial: the program started with RACE on logs in, and Connect with a site id
- * checks the permission, locks the site and reads its dial-out details; a site that is not dialled
- * automatically asks the operator first, and a refusal is audited.
+ * Job A02: the program started with RACE on logs in, and Connect with a site id checks the
+ * permission, locks the site and reads its dial-out details; a site that is not dialled
+ * automatically asks the operator first, and a refusal is audited. Once the operator agrees, RACE
+ * dials over PSTN through the Remote Comms Server's modem to the stand-in device, answers its
+ * challenge and changes its password; the user works and disconnects, and the session is audited.
  */
 class RaceConnectTest {
 
@@ -58,6 +72,17 @@ class RaceConnectTest {
         }
 
         private static void run(String[] args) throws Exception {
+            NonAutomaticWaitDialog wait = connect(args);
+            System.out.println("wait dialog: " + RaceLoginTest.all(wait, JTextField.class).stream()
+                .map(JTextField::getText).filter(t -> !t.isEmpty()).toList());
+            SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(wait, AbstractButton.class).stream()
+                .filter(b -> "Cancel".equals(b.getText())).findFirst().get().doClick());
+            RaceStandIn.await(() -> !wait.isShowing());
+            SwingUtilities.invokeAndWait(() -> { }); // the Connect click's handler has ended
+        }
+
+        /** Starts the program, logs in and connects to the site; returns the wait dialog the site brings up. */
+        static NonAutomaticWaitDialog connect(String[] args) throws Exception {
             Files.writeString(Path.of("optional.properties"), "\nrace_connection_enabled=true\n", StandardOpenOption.APPEND);
             try (ServerSocket free = new ServerSocket(0)) {
                 ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
@@ -90,13 +115,76 @@ class RaceConnectTest {
             SwingUtilities.invokeLater(RaceLoginTest.all(pane[0], JButton.class).stream()
                 .filter(b -> connect.equals(b.getText())).findFirst().get()::doClick);
 
-            NonAutomaticWaitDialog wait = RaceStandIn.shown(NonAutomaticWaitDialog.class);
-            System.out.println("wait dialog: " + RaceLoginTest.all(wait, JTextField.class).stream()
-                .map(JTextField::getText).filter(t -> !t.isEmpty()).toList());
+            return RaceStandIn.shown(NonAutomaticWaitDialog.class);
+        }
+    }
+
+    @Test
+    void raceDialsThroughTheCommsServersModemAndTheSessionIsAudited() throws Exception {
+        RaceStandIn.use(dir);
+        String password = UUID.randomUUID().toString();
+        String user = RaceStandIn.user(password);
+        String site = RaceStandIn.site("LLP", user);
+        sql("update race_site set access_method = 'VOICE', dial_number = ?, password_change_due = true where site_id = ?",
+            SerialStandIns.NUMBER, site);
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            String low = CpeDevice.settings(new File(System.getProperty("basedir", "."), CpeDevice.DEFAULT_SETTINGS)).getProperty("race.password.low");
+            sql("update race_cpe_password set password = ? where site_id = ? and password_level = 'LLP'", low, site);
+            int registry = s.server(0, s.modem());
+            s.set("config.properties", "use_comms_server=true", "rcs.pstnHost=localhost:" + registry);
+            s.run(List.of(), DialHost.class, user, password, site);
+
+            assertEquals(List.of("AUD_CPE_LOGON_S PSTN:1", "AUD_CPE_LOGOFF ", "AUD_CPE_LOGOFF "), RaceStandIn.auditLines(user, site));
+            assertNotEquals(low, sql("select password from race_cpe_password where site_id = ? and password_level = 'LLP'", site));
+            assertEquals(null, sql("select user_name from race_lock where site_id = ?", site));
+            assertTrue(s.output(RemoteCommsServer.class).contains("PSTN Device back in the pool"), s.output(RemoteCommsServer.class));
+            try (var files = Files.list(dir.resolve("audits"))) {
+                List<String> audit = Files.readAllLines(files.filter(f -> f.getFileName().toString().startsWith(site + "_" + user)).findFirst().get());
+                assertEquals(List.of("Session started.", "Connected to the PSTN.", "Session ended."), audit.stream().map(l -> l.substring(20)).toList());
+            }
+        }
+    }
+
+    /**
+     * The program with RACE on and the Remote Comms Server (args: user, password, site): login,
+     * Connect to the site, OK in the wait dialog, then Receive all of the System speed dials table
+     * and Disconnect; ends with 0 when each step did.
+     */
+    static class DialHost {
+        private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
+
+        public static void main(String[] args) {
+            RaceStandIn.host(() -> run(args));
+        }
+
+        private static void run(String[] args) throws Exception {
+            NonAutomaticWaitDialog wait = ConnectHost.connect(args);
+            OvidaUi ui = OvidaActionContainer.ovidaUi;
+            OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
+            ui.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
             SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(wait, AbstractButton.class).stream()
-                .filter(b -> "Cancel".equals(b.getText())).findFirst().get().doClick());
-            RaceStandIn.await(() -> !wait.isShowing());
-            SwingUtilities.invokeAndWait(() -> { }); // the Connect click's handler has ended
+                .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
+            await("Connected");
+
+            // Receive all of a table: the value changed here comes back as the device holds it.
+            SwingUtilities.invokeAndWait(() -> actions.systemSpeedDialsAction_.actionPerformed(null));
+            UserSession session = ui.getUsersession();
+            String onDevice = session.getCpeConfigModel().findNode(53, new int[] {1}).getText();
+            session.update(new ConfigUiCommand[] {new ConfigUiCommand('S', 53, new int[] {1}, onDevice + "x", onDevice + "x")});
+            SwingUtilities.invokeAndWait(() -> actions.receiveAllAction_.actionPerformed(null));
+            await("EdgAck Received");
+            RaceStandIn.await(() -> onDevice.equals(session.getCpeConfigModel().findNode(53, new int[] {1}).getText()));
+
+            SwingUtilities.invokeAndWait(() -> actions.disconnectAction_.actionPerformed(null));
+            await("Disconnected");
+        }
+
+        private static void await(String event) throws InterruptedException {
+            for (String e; !event.equals(e = EVENTS.poll(90, TimeUnit.SECONDS)); ) {
+                if (e == null || e.equals("Disconnected")) {
+                    throw new AssertionError("no " + event);
+                }
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.comms.SerialStandIns;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.actions.AboutAction;
 import com.cylabex.ovida.ui.actions.ColorLegendsAction;
@@ -17,7 +18,7 @@ import com.cylabex.ovida.ui.dialogs.BrowserDialog;
 import com.cylabex.ovida.ui.dialogs.ColorLegend;
 import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
 import com.cylabex.ovida.ui.dialogs.LoggingConfigDialog;
-import com.cylabex.ovida.ui.dialogs.UdpPane;
+import com.cylabex.ovida.ui.dialogs.V24Pane;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
@@ -26,7 +27,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
@@ -37,7 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -55,8 +57,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.device.CpeDevice;
 
 /**
  * The Help, Setup and Debug jobs of the main window: each action run as its menu item runs it (on
@@ -265,22 +265,26 @@ class MainWindowJobsTest {
     }
 
     /**
-     * The program in continual mode connected over UDP to the stand-in device (settings file in
-     * args[0]): one Get All & Save, then ends with 0 once three get-alls have completed.
+     * The program in continual mode connected over V24 to the stand-in device's serial line
+     * (args[0]), which starts the unattended connection loop: one Get All & Save, then ends with 0
+     * once three get-alls have completed.
      */
     static class ContinualHost {
         public static void main(String[] args) throws Exception {
-            Properties settings = CpeDevice.settings(new File(args[0]));
-            settings.setProperty("port", "0");
-            CpeDevice device = new CpeDevice(settings, new File(args[0]).getParentFile());
-            device.start();
-            ConfigurationManager.getInstance().getProperties().setProperty("udp_host_port", "" + device.getPort());
             startProgram();
             OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
             ConnectionDialog dialog = open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class);
-            SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "udpTestRadioButton_".equals(c.getName())))::doClick);
-            click(find(dialog, UdpPane.class), "Connect");
-            await(() -> OvidaActionContainer.ovidaUi.getUsersession().isConnected());
+            SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "v24RadioButton_".equals(c.getName())))::doClick);
+            V24Pane pane = find(dialog, V24Pane.class);
+            SwingUtilities.invokeAndWait(() -> find(pane, JComboBox.class).setSelectedItem(args[0]));
+            BlockingQueue<String> events = new LinkedBlockingQueue<>();
+            OvidaActionContainer.ovidaUi.registerUiEventListener(e -> events.add(e.getDescription()));
+            click(pane, "Connect");
+            for (String e; !"Connected".equals(e = events.poll(60, TimeUnit.SECONDS)); ) {
+                if (e == null) {
+                    System.exit(3);
+                }
+            }
 
             CountDownLatch getAlls = new CountDownLatch(3);
             OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().registerGetAllStatusListener(getAlls::countDown);
@@ -340,9 +344,17 @@ class MainWindowJobsTest {
     }
 
     @Test
-    void continualModeRepeatsTheGetAllFromTheStandInDevice() throws Exception {
-        String log = runProgram(ContinualHost.class, "continual_mode=true",
-            Path.of(System.getProperty("basedir", "../.."), "stubs", "device.properties").toString());
-        assertTrue(log.contains("Get All Complete, going for another..."));
+    void continualModeRepeatsTheGetAllFromTheStandInDeviceOverV24() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            s.set("optional.properties", "continual_mode=true");
+            String out = s.run(List.of("-Dserial.ports=" + s.devicePort()), ContinualHost.class, s.devicePort());
+            assertTrue(out.contains("Get All Complete, going for another..."), out);
+            String log = s.log();
+            assertTrue(log.contains("Connection Routine using first time start routine") && !log.contains("Error in sleep."));
+            try (Stream<Path> reports = Files.list(dir.resolve("reports"))) {
+                String stats = Files.readString(reports.filter(f -> f.getFileName().toString().startsWith("script_log_")).findFirst().get());
+                assertTrue(stats.contains("Upload finished starting next upload cycle."), stats);
+            }
+        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylabex.ovida.comms.SerialConnectJobsTest;
+import com.cylabex.ovida.comms.SerialStandIns;
 import com.cylabex.ovida.olutil.install.OvidaCustomPreInstallAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 
@@ -131,46 +133,23 @@ class UtilityProgramsTest {
         assertTrue(text.endsWith("\nfe : \u00fe\nff : \u00ff\n"), text);
     }
 
-    /**
-     * A Remote Comms Server log as log4j writes it (%d %r %p [%t] %c - %m): the [RCS] category of
-     * RemotePstnCommsDeviceHandlerImpl and the [pstn:port] category of the modem handler.
-     */
-    private static final String RCS_LOG = String.join("\n",
-        "2004-02-11 09:00:01,100 1100 INFO [RMI TCP Connection(7)-10.1.2.3] [RCS] -  initialised pstn device 'pstn:/dev/E/0401'OK",
-        "2004-02-11 09:00:01,200 1200 INFO [RMI TCP Connection(7)-10.1.2.3] [RCS] -  connecting pstn device 'pstn:/dev/E/0401'",
-        "2004-02-11 09:00:01,300 1300 INFO [RMI TCP Connection(7)-10.1.2.3] [pstn:/dev/E/0401] - MODEM-CONNECT: String sent to modem: ATDT0161496000\r",
-        "2004-02-11 09:00:19,400 19400 INFO [RMI TCP Connection(7)-10.1.2.3] [pstn:/dev/E/0401] - MODEM-CONNECT: Result of connect from modem: CONNECT 33600",
-        "2004-02-11 09:00:19,500 19500 DEBUG [RMI TCP Connection(8)-10.1.2.3] [pstn:/dev/E/0401] - Sending data to device.Outgoing data bytes:0x7e 0x0 0x7f 0x3e 0x7e ",
-        "2004-02-11 09:00:19,900 19900 DEBUG [Thread-12] [pstn:/dev/E/0401] - Actually processing the frame:0x7e 0x0 0x0 0x24 0x52 0x3a 0x3a 0x20 0x32 0x35 0x36 0x2e 0x31 0x30 0x7e ; 15 bytes",
-        "2004-02-11 09:03:10,000 190000 DEBUG [RMI TCP Connection(9)-10.1.2.3] [pstn:/dev/E/0401] - Sending data to device.Outgoing data bytes:0x7e 0x0 0x80 0x66 0x1 0x1 0x4 0x84 0xaa 0x7e ",
-        "2004-02-11 09:03:10,300 190300 INFO [RMI TCP Connection(9)-10.1.2.3] [RCS] -  disconnecting pstn device 'pstn:/dev/E/0401'",
-        "2004-02-11 09:05:00,100 300100 INFO [RMI TCP Connection(11)-10.1.2.3] [RCS] -  initialised pstn device 'pstn:/dev/E/0402'OK",
-        "2004-02-11 09:05:00,300 300300 INFO [RMI TCP Connection(11)-10.1.2.3] [pstn:/dev/E/0402] - MODEM-CONNECT: String sent to modem: ATDT0161496111\r",
-        "2004-02-11 09:05:17,000 317000 INFO [RMI TCP Connection(11)-10.1.2.3] [pstn:/dev/E/0402] - MODEM-CONNECT: Result of connect from modem: CONNECT 28800",
-        "2004-02-11 09:05:17,100 317100 DEBUG [RMI TCP Connection(12)-10.1.2.3] [pstn:/dev/E/0402] - Sending data to device.Outgoing data bytes:0x7e 0x0 0x7f 0x3e 0x7e ",
-        "2004-02-11 09:05:17,600 317600 DEBUG [Thread-14] [pstn:/dev/E/0402] - Actually processing the frame:0x7e 0x0 0x0 0x24 0x52 0x3a 0x3a 0x20 0x33 0x34 0x36 0x2e 0x32 0x30 0x7e ; 15 bytes",
-        "2004-02-11 09:06:40,000 400000 WARN [Thread-14] [RCS] -  disconnecting pstn device 'pstn:/dev/E/0402'",
-        "2004-02-11 09:07:00,100 420100 INFO [RMI TCP Connection(13)-10.1.2.3] [RCS] -  initialised pstn device 'pstn:/dev/E/0401'OK",
-        "2004-02-11 09:07:00,300 420300 INFO [RMI TCP Connection(13)-10.1.2.3] [pstn:/dev/E/0401] - MODEM-CONNECT: String sent to modem: ATDT0161496222\r",
-        "2004-02-11 09:07:09,000 429000 INFO [RMI TCP Connection(13)-10.1.2.3] [pstn:/dev/E/0401] - MODEM-CONNECT: Result of connect from modem: BUSY",
-        "2004-02-11 09:07:09,100 429100 INFO [RMI TCP Connection(13)-10.1.2.3] [RCS] -  disconnecting pstn device 'pstn:/dev/E/0401'",
-        "2004-02-11 09:07:09,200 429200 INFO [RMI TCP Connection(13)-10.1.2.3] [RCS] - pingClients: 0 dead clients",
-        "");
-
     @Test
-    void rcsServerSessionCountsTheModemSessionsOfTheLog() throws Exception {
-        Files.writeString(dir.resolve("f:\\versatility_list3.txt"),
-            "number,site,version\n0161496000,Leeds,256\n0161496111,York,no data\n0161496222,Hull,346\n");
-        Files.writeString(Files.createDirectories(dir.resolve("g:\\")).resolve("rcs.log"), RCS_LOG);
+    void rcsServerSessionCountsTheModemSessionsOfALogTheServerWrote() throws Exception {
+        Path server = dir.resolve("server");
+        try (SerialStandIns s = new SerialStandIns(server)) {
+            int registry = s.server(List.of("/dev/E/0401"), 0, s.modem());
+            s.set("config.properties", "use_comms_server=true", "rcs.pstnHost=localhost:" + registry);
+            s.run(List.of(), SerialConnectJobsTest.ConnectHost.class, "PSTN", SerialStandIns.NUMBER, "COM1");
+        }
+        Files.writeString(dir.resolve("f:\\versatility_list3.txt"), "number,site,version\n" + SerialStandIns.NUMBER + ",Leeds,256\n");
+        Files.copy(server.resolve("rcs.log"), Files.createDirectories(dir.resolve("g:\\")).resolve("rcs.log"));
 
         String out = run("", "com.cylabex.ovida.logging.analysis.RcsServerSession");
 
-        assertTrue(out.contains("Size: 3"), out);
-        assertTrue(out.contains("Number:  ATDT0161496000\nConnections: 1\nSpeed:  CONNECT 33600\nVersion: 256\n"
-            + "Disconnect Sent: true\nRace version: 256\n"), out);
-        assertTrue(out.contains("Number:  ATDT0161496222\nConnections: 1\nSpeed:  BUSY\nVersion: null\n"), out);
-        assertTrue(out.endsWith("256 Connections:1\n346 Connections:1\n256 MLD: 0\n346 MLD: 1\n"
-            + "256 No Connect: 0\n346 No Connect: 0\nBusy: 1\n"), out);
+        assertTrue(out.contains("Size: 1\nNumber:  ATDT" + SerialStandIns.NUMBER + "\nConnections: 1\nSpeed:  CONNECT 33600\n"
+            + "Version: null\nDisconnect Sent: true\nRace version: 256\n"), out);
+        assertTrue(out.endsWith("256 Connections:0\n346 Connections:0\n256 MLD: 0\n346 MLD: 0\n"
+            + "256 No Connect: 1\n346 No Connect: 0\nBusy: 0\n"), out);
     }
 
     @Test

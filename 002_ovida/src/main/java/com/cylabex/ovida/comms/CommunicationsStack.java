@@ -374,6 +374,10 @@ public class CommunicationsStack {
 		rtrDebugApe_.start();
 		// shutdown() shuts the LCS manager down, so every stack starts it.
 		lcsLocalManager_.start();
+		lcsLocalManager_.registerPlatformLink((byte) 1, pbxLcsApe_);
+		lcsLocalManager_.registerPlatformLink((byte) 2, rtrLcsApe_);
+		if (OvidaActionContainer.ovidaUi != null) // the CPE consoles (olutil) have no main window
+		OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().setRouterAvailable(true);
 
 		try {
 			commsHandler_.connect("", "");
@@ -413,6 +417,7 @@ public class CommunicationsStack {
 		
 		relLayer_.setCommsDeviceHandler(commsHandler_);
 		
+		if (OvidaActionContainer.ovidaUi != null) // the CPE consoles (olutil) have no main window
 		OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment()
 				.setRouterAvailable(true);
 		pbxDbaseApe_.start();

@@ -1142,10 +1142,10 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                 this.sendUA();
             }
 
-            this.sendSabme();
-
+            // The timer starts before the SABME goes out: a UA taken on the reader thread right
+            // after the send stops it and sets DL_READY, which nothing here may overwrite.
             this.startT200();
-            state_ = DL_UA_WAIT;
+            this.sendSabme();
         } catch (CommsFailedException cfe) 
         {
             // Only the packet-mode send can reach here; the other sends catch their own failures.
@@ -1494,7 +1494,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         incomingSeqNumber_ = BAD_ACK_NUM;
         rejSent_ = false;
         resendBuffer_ = new Vector();
-        sendBuffer_ = new LinkedList();
+        sendBuffer_ = Collections.synchronizedList(new LinkedList());
         receiveBuffer_ = new Vector();
         this.stopT200();
 

@@ -60,14 +60,13 @@ public class CpeEquipmentListenerListener implements ModelInterface {
 				}
 				
 				else if(cmd.getNodeId() == 333) {
-					// Three different ids all set the same PRI mode flag.
 					this.priModeReceived_ = true;
 				}	
 				else if(cmd.getNodeId() == 317) {
-					this.priModeReceived_ = true;
+					this.priLineCountReceived_ = true;
 				}				
 				else if(cmd.getNodeId() == 359) {
-					this.priModeReceived_ = true;
+					this.priFirstBackupReceived_ = true;
 				}
 				else {
 					LogManager.error("CpeEquipmentListener::update() received an unknown Node ID");

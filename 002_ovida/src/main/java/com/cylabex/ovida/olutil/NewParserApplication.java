@@ -230,6 +230,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     initCpeSession();
     CpeConfigModel model = new com.cylabex.ovida.framework.
                            CpeConfigModel();
+    model.setCpeEquipment(new com.cylabex.ovida.framework.CpeEquipment());
 
 
     try
@@ -259,6 +260,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     initCpeSession();
     CpeConfigModel model = new com.cylabex.ovida.framework.
                            CpeConfigModel();
+    model.setCpeEquipment(new com.cylabex.ovida.framework.CpeEquipment());
 
 
     try
@@ -609,8 +611,9 @@ public class NewParserApplication implements FramesReceivedEventListener,
   }
 
 
-  public static void main(String[] args)
+  public static void main(String[] args) throws Exception
   {
+	com.cylabex.ovida.util.Localiser.initialise();
 	String syntax = "V24: -v COM1 115200; UDP: -u 10.100.1.99 3003; ISDN: -i 8675309";
   STREAM.println("OPTIONS: " + Utilities.stringArrayToString(args,", "));
     NewParserApplication parser = new NewParserApplication();
@@ -766,7 +769,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     byte[][] commands = null;
     // A fresh parser is created per command-mode session, and it also becomes the one used to
     // unparse replies.
-    commandParser_ = new CommandParser();
+    commandParser_ = new CommandParser(userSession_.getCpeConfigModel());
 
     // "q" in any case ends input and is not collected. Blank lines are skipped.
     while (!command.equalsIgnoreCase("q"))

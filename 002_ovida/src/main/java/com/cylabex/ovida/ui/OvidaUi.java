@@ -3193,6 +3193,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             if (continous_mode_)
             {
                 continualModeManager_ = new ContinualModeManager();
+                userSession_.getConnectionManager().registerCommsEventListener(continualModeManager_);
             }
 
             Thread periodicConnectThread = new Thread()
@@ -3212,6 +3213,12 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                             00);
                     Date currentDate = new Date(29, new GregorianCalendar().get(GregorianCalendar.MONTH), new GregorianCalendar().get(GregorianCalendar.YEAR), new GregorianCalendar().get(
                             GregorianCalendar.HOUR), new GregorianCalendar().get(GregorianCalendar.MINUTE), 00);
+                    // Once 1 o'clock has passed the gap is to the next day's: a negative sleep time
+                    // failed every sleep of the loop below, which then ran without pause.
+                    if (upperLim.before(currentDate))
+                    {
+                        upperLim.setTime(upperLim.getTime() + 24 * 60 * 60 * 1000L);
+                    }
 
                     int cpe_response_delay = 30; // Time proxy waits for a response from cpe in seconds
                     int max_dialup_time = 80; // Max time modem will stay up in minutes

@@ -80,13 +80,16 @@ public class ContinualModeManager implements CommsEventListener {
 	
 	/**
 	 * Starts a continual-mode connection with the data of the last connection, through reConnect,
-	 * so no second attempt starts while one is in progress. cpeReset is kept as resetUsed_ for this
-	 * pass; the instance file and error code are logged with the attempt.
+	 * so no second attempt starts while one is in progress, and, as ConnectionListenerThread does,
+	 * none while connected. cpeReset is kept as resetUsed_ for this pass; the instance file and
+	 * error code are logged with the attempt.
 	 */
 	public void Connect(String instanceFile, int errorCode, boolean cpeReset){
 	   resetUsed_ = cpeReset;
-	   StatLogger.logMessage("Connecting for " + instanceFile + " (error code " + errorCode + ")");
-	   reConnect();
+	   if (!userSession_.isConnected()) {
+	      StatLogger.logMessage("Connecting for " + instanceFile + " (error code " + errorCode + ")");
+	      reConnect();
+	   }
 	}
 
 	public void setResetUsed(boolean arg){

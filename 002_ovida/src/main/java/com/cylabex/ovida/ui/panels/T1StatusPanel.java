@@ -393,11 +393,11 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
           1 ) {
           cUiComm = new ConfigUiCommand(393);
        }
-       // The reply comes back through update(UiCommand), which sets lbo_ and calls getCompleted().
-       OvidaActionContainer.ovidaUi.getUsersession().execute(cUiComm);
-       
        //Wait until update() or a disconnect signals that the value has arrived
        synchronized( getWait ) {
+          // The reply comes back through update(UiCommand), which sets lbo_ and calls getCompleted().
+          // Sent while holding getWait, so a fast reply's notify cannot come before the wait.
+          OvidaActionContainer.ovidaUi.getUsersession().execute(cUiComm);
           try{
              // Blocks until update() or a disconnect calls notify. The 100 ms sleep happens after
              // waking, while getWait is still held.

@@ -1,0 +1,113 @@
+package com.cylabex.ovida.comms;
+
+import static com.cylabex.ovida.comms.SerialStandIns.port;
+import static com.cylabex.ovida.comms.SerialStandIns.type;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylabex.ovida.commshandlers.EncapsulationUtility;
+import com.cylabex.ovida.olutil.NewParserApplication;
+import com.cylabex.ovida.olutil.RaceTestParserApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.modem.HayesModem;
+
+/**
+ * The CPE consoles over UDP and V24 and the serial bridge, each a program of its own against the
+ * stand-in device, used as their users use them.
+ */
+class CpeConsoleJobsTest {
+
+    @TempDir
+    Path dir;
+
+    /** The console at its prompt: connect, one G command line, its reply shown, shutdown. */
+    private static void getThroughConsole(SerialStandIns s, String... args) throws Exception {
+        Files.createDirectories(s.dir.resolve("xml"));
+        Files.copy(s.dir.resolve("basic_ol_model.xml"), s.dir.resolve("xml/basicOfficeLinkModel.xml"));
+        Process console = s.start(List.of(), NewParserApplication.class, args);
+        type(console, "connect");
+        s.expect(NewParserApplication.class, "CPE session established.");
+        type(console, "command", "G 45", "q");
+        s.expect(NewParserApplication.class, "CPE R> + S 45 \"1|2|3|");
+        s.expect(NewParserApplication.class, "CPE R> + E");
+        type(console, "shutdown");
+        assertTrue(console.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, console.exitValue());
+    }
+
+    @Test
+    void newParserConsoleOverUdpShowsTheDevicesReplies() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            getThroughConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
+        }
+    }
+
+    @Test
+    void newParserConsoleOverV24ShowsTheDevicesReplies() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            getThroughConsole(s, "-v", s.devicePort(), "115200");
+        }
+    }
+
+    @Test
+    void raceConsoleOverV24LogsInOnlyThroughRace() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            Process console = s.start(List.of(), RaceTestParserApplication.class, "-v", s.devicePort(), "115200");
+            type(console, "connect");
+            s.expect(RaceTestParserApplication.class, "Failed to establish session.");
+            type(console, "command");
+            s.expect(RaceTestParserApplication.class, "No session has been established with the CPE");
+            type(console, "shutdown");
+            assertTrue(console.waitFor(60, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    void passThroughBridgesACallToTheModemToTheDevice() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            HayesModem modem = s.modem("answer.port=0");
+            s.start(List.of(), PstnToV24PassThrough.class, "-m", port(modem.getPort()), "-c", s.devicePort());
+            EncapsulationUtility framing = new EncapsulationUtility(new byte[0]);
+            byte[] ua = null;
+            for (int i = 0; i < 100 && ua == null; i++) {
+                // a call to the modem, answered once the bridge holds its serial side: SABME in, UA back
+                try (Socket call = new Socket("127.0.0.1", modem.getAnswerPort())) {
+                    call.setSoTimeout(5000);
+                    call.getOutputStream().write(framing.encapsulate(new byte[] {0, 0x30, 0, 2, 1}));
+                    ua = frame(call.getInputStream(), framing);
+                }
+                Thread.sleep(ua == null ? 200 : 0);
+            }
+            assertArrayEquals(new byte[] {(byte) 0xF0, 0x31, 0, 1}, ua);
+        }
+    }
+
+    /** The first frame that passes its check, or null when the line closes first. */
+    private static byte[] frame(InputStream in, EncapsulationUtility framing) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            buf.write(b);
+            if (b == 0x7E && buf.size() > 2) {
+                byte[] frame = framing.decapsulate(buf.toByteArray(), buf.size());
+                if (frame != null) {
+                    return frame;
+                }
+                buf.reset();
+                buf.write(b);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,238 @@
+package com.cylabex.ovida.comms;
+
+import static com.cylabex.ovida.comms.SerialStandIns.BUSY;
+import static com.cylabex.ovida.comms.SerialStandIns.ISDN_NUMBER;
+import static com.cylabex.ovida.comms.SerialStandIns.NUMBER;
+import static com.cylabex.ovida.comms.SerialStandIns.STUBS;
+import static com.cylabex.ovida.comms.SerialStandIns.WRONG;
+import static com.cylabex.ovida.comms.SerialStandIns.port;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.commshandlers.CommsConnectionFailedException;
+import com.cylabex.ovida.commshandlers.CommsExceptionType;
+import com.cylabex.ovida.commshandlers.PstnCommsDeviceHandler;
+import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.framework.UserSession;
+import com.cylabex.ovida.ui.OvidaUi;
+import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
+import com.cylabex.ovida.ui.dialogs.IsdnPane;
+import com.cylabex.ovida.ui.dialogs.PSTNConfigurationDialog;
+import com.cylabex.ovida.ui.dialogs.PstnPane;
+import com.cylabex.ovida.ui.dialogs.V24Pane;
+import com.cylabex.ovida.util.ConfigurationManager;
+import com.cylabex.ovida.util.Localiser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.modem.HayesModem;
+
+/**
+ * The main window's Connect over V24, over PSTN through the stand-in modem and over ISDN through
+ * the stand-in driver, each run as a user runs it in a program of its own against the stand-in
+ * device's serial line or UDP port; the PSTN modem settings screen; failed dials.
+ */
+public class SerialConnectJobsTest {
+
+    @TempDir
+    Path dir;
+
+    /**
+     * The program as a user has it (args: medium V24, PSTN or ISDN; port or number; for PSTN the
+     * port, then the highest modem speed to choose on Setup > PSTN configuration first): Connect
+     * through the connection dialog, Receive all of the System speed dials table, Disconnect;
+     * ends with 0 when each step did.
+     */
+    public static class ConnectHost {
+
+        private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
+
+        public static void main(String[] args) {
+            try {
+                run(args);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            System.exit(3);
+        }
+
+        private static void run(String[] args) throws Exception {
+            try (ServerSocket free = new ServerSocket(0)) {
+                ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
+            }
+            Ovida.main(new String[0]);
+            OvidaUi ui = OvidaActionContainer.ovidaUi;
+            OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
+            ui.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
+
+            if (args.length > 3) {
+                Window settings = open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
+                String label = Localiser.getBundle(2).getString("pstn_maximum_connection_speed");
+                List<Component> fields = List.of(((Container) ((PSTNConfigurationDialog) settings).getContentPane()).getComponents());
+                JComboBox<?> max = (JComboBox<?>) fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
+                SwingUtilities.invokeAndWait(() -> max.setSelectedItem(args[3]));
+                click(settings, Localiser.getBundle(2).getString("OK"));
+            }
+
+            Window dialog = open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
+            Class<? extends Container> paneType = args[0].equals("V24") ? V24Pane.class : args[0].equals("PSTN") ? PstnPane.class : IsdnPane.class;
+            SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> (args[0].toLowerCase() + "RadioButton_").equals(c.getName())))::doClick);
+            Container pane = (Container) find(dialog, paneType::isInstance);
+            SwingUtilities.invokeAndWait(() -> {
+                if (args[0].equals("V24")) {
+                    ((JComboBox<?>) find(pane, JComboBox.class::isInstance)).setSelectedItem(args[1]);
+                    return;
+                }
+                JComboBox<?> numbers = (JComboBox<?>) find(pane, c -> c instanceof JComboBox && ((JComboBox<?>) c).isEditable());
+                if (numbers.isVisible()) {
+                    numbers.getEditor().setItem(args[1]);
+                    numbers.setSelectedItem(args[1]);
+                } else {
+                    ((JTextField) find(pane, JTextField.class::isInstance)).setText(args[1]);
+                }
+                if (args[0].equals("PSTN")) {
+                    ((JComboBox<?>) find(pane, c -> c instanceof JComboBox && !((JComboBox<?>) c).isEditable())).setSelectedItem(args[2]);
+                }
+            });
+            click(pane, Localiser.getBundle(2).getString(args[0].equals("V24") ? "Connect" : "Dial"));
+            await("Connected");
+
+            // Receive all of a table: the value changed here comes back as the device holds it.
+            SwingUtilities.invokeAndWait(() -> actions.systemSpeedDialsAction_.actionPerformed(null));
+            UserSession session = ui.getUsersession();
+            String onDevice = session.getCpeConfigModel().findNode(53, new int[] {1}).getText();
+            session.update(new ConfigUiCommand[] {new ConfigUiCommand('S', 53, new int[] {1}, onDevice + "x", onDevice + "x")});
+            SwingUtilities.invokeAndWait(() -> actions.receiveAllAction_.actionPerformed(null));
+            await("EdgAck Received");
+            waitFor(() -> onDevice.equals(session.getCpeConfigModel().findNode(53, new int[] {1}).getText()));
+
+            SwingUtilities.invokeAndWait(() -> actions.disconnectAction_.actionPerformed(null));
+            await("Disconnected");
+            System.exit(0);
+        }
+
+        private static void await(String event) throws InterruptedException {
+            for (String e; (e = EVENTS.poll(90, TimeUnit.SECONDS)) != null; ) {
+                if (e.equals(event)) {
+                    return;
+                }
+                if (e.equals("Disconnected")) {
+                    break;
+                }
+            }
+            System.out.println("no " + event);
+            System.exit(3);
+        }
+    }
+
+    /** Waits (at most 30 s) until the condition holds; ends the program with 3 otherwise. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) {
+            new Throwable("timed out").printStackTrace(System.out);
+            System.exit(3);
+        }
+    }
+
+    /** Runs the action on the event thread and returns the window it shows. */
+    static Window open(Runnable action, Predicate<Window> test) throws InterruptedException {
+        SwingUtilities.invokeLater(action);
+        Window[] shown = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && test.test(w)) {
+                    shown[0] = w;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    static Component find(Container c, Predicate<Component> test) {
+        for (Component child : c.getComponents()) {
+            Component found = test.test(child) ? child
+                : child instanceof Container ? find((Container) child, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Container c, String text) {
+        SwingUtilities.invokeLater(((AbstractButton) find(c, x -> x instanceof AbstractButton
+            && text.equals(((AbstractButton) x).getText())))::doClick);
+    }
+
+    @Test
+    void v24ConnectReceivesATableAndDisconnects() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            s.run(List.of("-Dserial.ports=" + s.devicePort()), ConnectHost.class, "V24", s.devicePort());
+            assertFalse(s.device.isLoggedIn());
+        }
+    }
+
+    @Test
+    void pstnDialsThroughTheModemAtTheSpeedTheSettingsScreenChose() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            String modem = port(s.modem().getPort());
+            s.run(List.of("-Dserial.ports=" + modem), ConnectHost.class, "PSTN", NUMBER, modem, "9600");
+            assertTrue(s.log().contains("Result of connect from modem: CONNECT 9600"), s.log());
+            assertFalse(s.device.isLoggedIn());
+        }
+    }
+
+    @Test
+    void isdnCallsThroughTheDriver() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            String driver = STUBS.resolve("isdn-driver.sh").toString();
+            s.set("optional.properties", "isdn_connection_enabled=true");
+            s.set("config.properties", "rcs.libCapiCommand=" + driver);
+            s.set("isdn.properties", "capiInterface=" + driver, "javaListenerSocket=" + SerialStandIns.freeUdpPort(),
+                "nativeListenerSocket=" + SerialStandIns.freeUdpPort());
+            s.run(List.of("-Djava.library.path=" + SerialStandIns.nativeDir()), ConnectHost.class, "ISDN", ISDN_NUMBER);
+            assertFalse(s.device.isLoggedIn());
+        }
+    }
+
+    @Test
+    void aBusyLineAndAWrongNumberAreReported() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            HayesModem modem = s.modem();
+            PstnCommsDeviceHandler pstn = new PstnCommsDeviceHandler(port(modem.getPort()), frame -> true);
+            try {
+                assertEquals(CommsExceptionType.Busy, assertThrows(CommsConnectionFailedException.class, () -> pstn.connect(BUSY, "")).reason);
+                assertEquals(CommsExceptionType.NoCarrier, assertThrows(CommsConnectionFailedException.class, () -> pstn.connect(WRONG, "")).reason);
+            } finally {
+                pstn.disconnect();
+                pstn.shutdown();
+            }
+        }
+    }
+}
