@@ -1,12 +1,14 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.OvidaHarness.all;
 import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
+import static com.cylabex.ovida.comms.UdpDeviceHarness.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.session;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.ui;
@@ -36,9 +38,7 @@ import com.cylabex.ovida.util.Localiser;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -61,12 +61,6 @@ import org.junit.jupiter.api.Test;
  */
 class DiagnosticsJobsTest {
 
-    /** Reads extents and equipment as ConnectionManager does after a login on V24, PSTN and ISDN (UDP skips it). */
-    static void readEquipment() {
-        session().getConnectionManager().obtainSystemExtents();
-        session().getConnectionManager().obtainCpeEquipment();
-    }
-
     /** Runs a menu action as its item does, once the enable rules allow it; returns the tab it opened. */
     static <T extends Component> T open(Action action, Class<T> type) throws Exception {
         awaitTrue(action::isEnabled, action.getValue(Action.NAME) + " enabled");
@@ -74,25 +68,12 @@ class DiagnosticsJobsTest {
         return type.cast(find(ui().getContentPane(), type::isInstance));
     }
 
-    static void awaitLabel(Container c, String text) throws InterruptedException {
+    static void awaitLabel(Container c, String text) throws Exception {
         awaitTrue(() -> find(c, x -> x instanceof JLabel && text.equals(((JLabel) x).getText())) != null, "shown: " + text);
     }
 
     static AbstractButton buttonOf(Container c, String key) {
         return button(c, Localiser.getBundle(2).getString(key));
-    }
-
-    static <T extends Component> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
     }
 
     static String cell(JTable table, int row, int column) {
@@ -124,6 +105,7 @@ class DiagnosticsJobsTest {
             onEdt(() -> ((JComboBox<?>) find(pane, JComboBox.class::isInstance)).setSelectedIndex(4));
             click(buttonOf(pane, "readButton"));
             awaitLabel(pane, "2001");
+            h.await("EdgAck Received");
 
             click(buttonOf(pane, "resetButton"));
             h.await("EdgAck Received");
@@ -138,7 +120,7 @@ class DiagnosticsJobsTest {
             assertTrue(h.connect());
             awaitTrue(actions().crossPointAction_::isEnabled, "enabled");
             onEdt(() -> actions().crossPointAction_.actionPerformed(null));
-            CrossPointPanel dialog = (CrossPointPanel) awaitWindow(CrossPointPanel.class);
+            CrossPointPanel dialog = awaitShown(CrossPointPanel.class);
             try {
                 // E1-L1, L2-E3 and E5-E7 go through the cross-point; the PRI call E8-P1 does not
                 JTextArea text = (JTextArea) find(dialog, JTextArea.class::isInstance);
@@ -148,19 +130,6 @@ class DiagnosticsJobsTest {
                 onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
             }
         }
-    }
-
-    static Window awaitWindow(Class<?> type) throws InterruptedException {
-        Window[] found = new Window[1];
-        awaitTrue(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        }, type.getSimpleName() + " shown");
-        return found[0];
     }
 
     @Test

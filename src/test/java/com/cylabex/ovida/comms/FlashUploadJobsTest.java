@@ -1,15 +1,15 @@
 package com.cylabex.ovida.comms;
 
 import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
 import static com.cylabex.ovida.OvidaHarness.choose;
 import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitText;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.session;
+import static com.cylabex.ovida.comms.UdpDeviceHarness.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.ui;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -56,12 +56,6 @@ class FlashUploadJobsTest {
         return image;
     }
 
-    /** Reads extents and equipment as ConnectionManager does after a login on V24, PSTN and ISDN (UDP skips it). */
-    static void readEquipment() {
-        session().getConnectionManager().obtainSystemExtents();
-        session().getConnectionManager().obtainCpeEquipment();
-    }
-
     /** Runs the menu item (which must be enabled) and answers its file chooser. */
     private void upload(Action action, String file) throws Exception {
         assertTrue(action.isEnabled());
@@ -71,21 +65,8 @@ class FlashUploadJobsTest {
 
     /** Answers the reset question with the button of that text. */
     private static void answerResetQuestion(String answer) throws Exception {
-        DownloadTypeDialog question = awaitWindow(DownloadTypeDialog.class);
+        DownloadTypeDialog question = awaitShown(DownloadTypeDialog.class);
         click(button(question.getContentPane(), answer));
-    }
-
-    static <T extends Window> T awaitWindow(Class<T> type) throws Exception {
-        Window[] found = new Window[1];
-        awaitTrue(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        }, type.getSimpleName() + " shown");
-        return type.cast(found[0]);
     }
 
     /** Waits for the program's "Flash upload complete" message and closes it. */
@@ -191,7 +172,7 @@ class FlashUploadJobsTest {
             upload(actions().pbxSystemUpload_, "system.olp");
             answerResetQuestion("No Reset");
 
-            awaitText(awaitWindow(ErrorDialog.class), "Flash upload error");
+            awaitText(awaitShown(ErrorDialog.class), "Flash upload error");
             assertNull(h.device.flash().burned(0));
         }
     }

@@ -1,15 +1,15 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.OvidaHarness.all;
 import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
 import static com.cylabex.ovida.OvidaHarness.choose;
-import static com.cylabex.ovida.comms.DiagnosticsJobsTest.awaitWindow;
-import static com.cylabex.ovida.comms.DiagnosticsJobsTest.readEquipment;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
+import static com.cylabex.ovida.comms.UdpDeviceHarness.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -66,7 +66,7 @@ class RouterDiagnosticsJobsTest {
     private static String ping(String ip) throws Exception {
         awaitTrue(actions().routerModuleTestAction_::isEnabled, "router diagnostics enabled");
         SwingUtilities.invokeLater(() -> actions().routerModuleTestAction_.actionPerformed(null));
-        RouterModuleTests dialog = (RouterModuleTests) awaitWindow(RouterModuleTests.class);
+        RouterModuleTests dialog = awaitShown(RouterModuleTests.class);
         onEdt(() -> ((JTextField) find(dialog.getContentPane(), JTextField.class::isInstance)).setText(ip));
         click(button(dialog.getContentPane(), Localiser.getBundle(8).getString("test")));
         JOptionPane result = awaitShown(JOptionPane.class);
@@ -83,9 +83,9 @@ class RouterDiagnosticsJobsTest {
             readEquipment();
             awaitTrue(actions().routerModuleTestAction_::isEnabled, "router diagnostics enabled");
             SwingUtilities.invokeLater(() -> actions().routerModuleTestAction_.actionPerformed(null));
-            RouterModuleTests dialog = (RouterModuleTests) awaitWindow(RouterModuleTests.class);
+            RouterModuleTests dialog = awaitShown(RouterModuleTests.class);
             JTable state = (JTable) find(dialog.getContentPane(), JTable.class::isInstance);
-            JTable tests = DiagnosticsJobsTest.all(dialog.getContentPane(), JTable.class).get(1);
+            JTable tests = all(dialog.getContentPane(), JTable.class).get(1);
             assertEquals(Boolean.TRUE, state.getValueAt(0, 1));
             assertEquals("192.168.1.254", tests.getValueAt(0, 2));
             assertEquals("10.0.0.53", tests.getValueAt(2, 2));
@@ -127,7 +127,7 @@ class RouterDiagnosticsJobsTest {
             assertTrue(h.connect());
             readEquipment();
             SystemResetsPanel panel = DiagnosticsJobsTest.open(actions().systemResetsAction_, SystemResetsPanel.class);
-            java.util.List<JRadioButton> radios = DiagnosticsJobsTest.all(panel, JRadioButton.class);
+            java.util.List<JRadioButton> radios = all(panel, JRadioButton.class);
             // the router's options are offered with a simple router fitted
             click(button(panel, "Router"));
             click(radios.get(radios.size() - 1));
@@ -139,7 +139,7 @@ class RouterDiagnosticsJobsTest {
 
             SwingUtilities.invokeLater(() -> actions().routerISDNCallLogAction_.actionPerformed(null));
             // no calls in the log
-            awaitWindow(ErrorDialog.class);
+            awaitShown(ErrorDialog.class);
         }
     }
 

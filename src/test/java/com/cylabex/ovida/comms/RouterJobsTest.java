@@ -1,12 +1,12 @@
 package com.cylabex.ovida.comms;
 
 import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
 import static com.cylabex.ovida.OvidaHarness.choose;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.session;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
@@ -130,23 +130,20 @@ class RouterJobsTest {
      * button (null: its first); returns its message.
      */
     private static String answer(String choice) throws Exception {
-        for (int i = 0; i < 1200; i++) {
-            String message = OvidaHarness.onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane box = w.isShowing() ? OvidaHarness.find(w, JOptionPane.class) : null;
-                    Component b = box == null ? null : find(box, x -> x instanceof AbstractButton
-                        && (choice == null || choice.equals(((AbstractButton) x).getText())));
-                    if (b != null) {
-                        ((AbstractButton) b).doClick();
-                        return String.valueOf(box.getMessage());
-                    }
+        String[] message = new String[1];
+        if (OvidaHarness.within(60, () -> (message[0] = OvidaHarness.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane box = w.isShowing() ? find(w, JOptionPane.class) : null;
+                Component b = box == null ? null : find(box, x -> x instanceof AbstractButton
+                    && (choice == null || choice.equals(((AbstractButton) x).getText())));
+                if (b != null) {
+                    ((AbstractButton) b).doClick();
+                    return String.valueOf(box.getMessage());
                 }
-                return null;
-            });
-            if (message != null) {
-                return message;
             }
-            Thread.sleep(50);
+            return null;
+        })) != null)) {
+            return message[0];
         }
         throw new AssertionError("no message box to answer " + choice);
     }

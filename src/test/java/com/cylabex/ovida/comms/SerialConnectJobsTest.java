@@ -1,5 +1,7 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.OvidaHarness.button;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.SerialStandIns.BUSY;
 import static com.cylabex.ovida.comms.SerialStandIns.ISDN_NUMBER;
 import static com.cylabex.ovida.comms.SerialStandIns.NUMBER;
@@ -11,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.commshandlers.CommsConnectionFailedException;
 import com.cylabex.ovida.commshandlers.CommsExceptionType;
 import com.cylabex.ovida.commshandlers.PstnCommsDeviceHandler;
@@ -24,20 +26,17 @@ import com.cylabex.ovida.ui.dialogs.IsdnPane;
 import com.cylabex.ovida.ui.dialogs.PSTNConfigurationDialog;
 import com.cylabex.ovida.ui.dialogs.PstnPane;
 import com.cylabex.ovida.ui.dialogs.V24Pane;
-import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -71,25 +70,17 @@ public class SerialConnectJobsTest {
         private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
 
         public static void main(String[] args) {
-            try {
-                run(args);
-            } catch (Throwable t) {
-                t.printStackTrace(System.out);
-            }
-            System.exit(3);
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
-            try (ServerSocket free = new ServerSocket(0)) {
-                ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
-            }
-            Ovida.main(new String[0]);
+            OvidaHarness.startProgram();
             OvidaUi ui = OvidaActionContainer.ovidaUi;
             OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
             ui.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
 
             if (args.length > 3) {
-                Window settings = open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
+                Window settings = OvidaHarness.open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
                 String label = Localiser.getBundle(2).getString("pstn_maximum_connection_speed");
                 List<Component> fields = List.of(((Container) ((PSTNConfigurationDialog) settings).getContentPane()).getComponents());
                 JComboBox<?> max = (JComboBox<?>) fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
@@ -97,7 +88,7 @@ public class SerialConnectJobsTest {
                 click(settings, Localiser.getBundle(2).getString("OK"));
             }
 
-            Window dialog = open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
+            Window dialog = OvidaHarness.open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
             Class<? extends Container> paneType = args[0].equals("V24") ? V24Pane.class : args[0].equals("PSTN") ? PstnPane.class : IsdnPane.class;
             SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> (args[0].toLowerCase() + "RadioButton_").equals(c.getName())))::doClick);
             Container pane = (Container) find(dialog, paneType::isInstance);
@@ -118,76 +109,46 @@ public class SerialConnectJobsTest {
                 }
             });
             click(pane, Localiser.getBundle(2).getString(args[0].equals("V24") ? "Connect" : "Dial"));
-            await("Connected");
+            receiveATableAndDisconnect(EVENTS);
+        }
 
-            // Receive all of a table: the value changed here comes back as the device holds it.
+        /**
+         * Once the window reports Connected (its UI events): Receive all of a table, whose value
+         * changed here comes back as the device holds it; then Disconnect.
+         */
+        public static void receiveATableAndDisconnect(BlockingQueue<String> events) throws Exception {
+            OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
+            await(events, "Connected");
             SwingUtilities.invokeAndWait(() -> actions.systemSpeedDialsAction_.actionPerformed(null));
-            UserSession session = ui.getUsersession();
+            UserSession session = OvidaActionContainer.ovidaUi.getUsersession();
             String onDevice = session.getCpeConfigModel().findNode(53, new int[] {1}).getText();
             session.update(new ConfigUiCommand[] {new ConfigUiCommand('S', 53, new int[] {1}, onDevice + "x", onDevice + "x")});
             SwingUtilities.invokeAndWait(() -> actions.receiveAllAction_.actionPerformed(null));
-            await("EdgAck Received");
+            await(events, "EdgAck Received");
             waitFor(() -> onDevice.equals(session.getCpeConfigModel().findNode(53, new int[] {1}).getText()));
 
             SwingUtilities.invokeAndWait(() -> actions.disconnectAction_.actionPerformed(null));
-            await("Disconnected");
-            System.exit(0);
+            await(events, "Disconnected");
         }
 
-        private static void await(String event) throws InterruptedException {
-            for (String e; (e = EVENTS.poll(90, TimeUnit.SECONDS)) != null; ) {
-                if (e.equals(event)) {
-                    return;
-                }
-                if (e.equals("Disconnected")) {
-                    break;
+        private static void await(BlockingQueue<String> events, String event) throws InterruptedException {
+            for (String e; !event.equals(e = events.poll(90, TimeUnit.SECONDS)); ) {
+                if (e == null || e.equals("Disconnected")) {
+                    throw new AssertionError("no " + event);
                 }
             }
-            System.out.println("no " + event);
-            System.exit(3);
         }
     }
 
-    /** Waits (at most 30 s) until the condition holds; ends the program with 3 otherwise. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
+    /** Waits (at most 30 s) until the condition holds; fails otherwise. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        if (!OvidaHarness.within(30, condition::getAsBoolean)) {
+            throw new AssertionError("timed out");
         }
-        if (!condition.getAsBoolean()) {
-            new Throwable("timed out").printStackTrace(System.out);
-            System.exit(3);
-        }
-    }
-
-    /** Runs the action on the event thread and returns the window it shows. */
-    static Window open(Runnable action, Predicate<Window> test) throws InterruptedException {
-        SwingUtilities.invokeLater(action);
-        Window[] shown = new Window[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && test.test(w)) {
-                    shown[0] = w;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
-    }
-
-    static Component find(Container c, Predicate<Component> test) {
-        for (Component child : c.getComponents()) {
-            Component found = test.test(child) ? child
-                : child instanceof Container ? find((Container) child, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void click(Container c, String text) {
-        SwingUtilities.invokeLater(((AbstractButton) find(c, x -> x instanceof AbstractButton
-            && text.equals(((AbstractButton) x).getText())))::doClick);
+        SwingUtilities.invokeLater(button(c, text)::doClick);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.rcs.RemoteCommsServer;
 
 import java.io.IOException;
@@ -16,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import standin.device.CpeDevice;
 import standin.modem.HayesModem;
@@ -48,7 +47,7 @@ public final class SerialStandIns implements AutoCloseable {
         settings.setProperty("serial.port", "0");
         device = new CpeDevice(settings, STUBS.toFile());
         device.start();
-        copyRunDirectory();
+        OvidaHarness.copyRunDirectory(dir);
     }
 
     /** A javax.comm port name for a loopback port. */
@@ -106,15 +105,14 @@ public final class SerialStandIns implements AutoCloseable {
             "rcs.isdnconnectioncount=" + lines, "rcs.isdnStartingPort=" + freeUdpPorts(2 * lines),
             "rcs.pstnHost=localhost:" + registry, "rcs.isdnHost=localhost:" + registry);
         start(jvmOptions, RemoteCommsServer.class, "-p", "PstnFactory", "-i", "IsdnFactory", "-r", "" + registry);
-        for (int i = 0; i < 600; i++) {
+        if (OvidaHarness.within(60, () -> {
             try {
-                if (Arrays.asList(LocateRegistry.getRegistry("localhost", registry).list()).containsAll(List.of("PstnFactory", "IsdnFactory"))) {
-                    return registry;
-                }
+                return Arrays.asList(LocateRegistry.getRegistry("localhost", registry).list()).containsAll(List.of("PstnFactory", "IsdnFactory"));
             } catch (java.rmi.RemoteException e) {
-                // not up yet
+                return false; // not up yet
             }
-            Thread.sleep(100);
+        })) {
+            return registry;
         }
         throw new AssertionError("server not bound\n" + output(RemoteCommsServer.class));
     }
@@ -166,13 +164,9 @@ public final class SerialStandIns implements AutoCloseable {
 
     /** Starts a class of the class path in a JVM of its own, in the run directory copy, with the ISDN driver's environment. */
     Process start(List<String> jvmOptions, Class<?> main, String... args) throws IOException {
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-            "-Dovida.config.file=config.properties", "-Djava.security.policy=ovida.policy"));
-        cmd.addAll(jvmOptions);
-        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), main.getName()));
-        cmd.addAll(List.of(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-            .redirectOutput(dir.resolve(main.getSimpleName() + ".out").toFile());
+        List<String> options = new ArrayList<>(List.of("-Djava.security.policy=ovida.policy"));
+        options.addAll(jvmOptions);
+        ProcessBuilder pb = OvidaHarness.jvm(dir, dir.resolve(main.getSimpleName() + ".out"), options, main, args);
         Map<String, String> env = pb.environment();
         env.put("ISDN_DRIVER_CLASSPATH", System.getProperty("java.class.path"));
         env.put("ISDN_DRIVER_SETTINGS", driverSettings().toString());
@@ -184,7 +178,7 @@ public final class SerialStandIns implements AutoCloseable {
     /** Runs the class to its end (at most 3 minutes) and returns its output; fails unless it ends with 0. */
     public String run(List<String> jvmOptions, Class<?> main, String... args) throws Exception {
         Process p = start(jvmOptions, main, args);
-        boolean ended = p.waitFor(180, TimeUnit.SECONDS);
+        boolean ended = OvidaHarness.ended(p, 180);
         String out = output(main);
         if (!ended || p.exitValue() != 0) {
             throw new AssertionError(main.getSimpleName() + (ended ? " ended with " + p.exitValue() : " did not end")
@@ -203,9 +197,7 @@ public final class SerialStandIns implements AutoCloseable {
 
     /** Waits (at most 60 s) until the program started with start() has printed the text; returns all it printed. */
     String expect(Class<?> main, String text) throws Exception {
-        for (int i = 0; i < 600 && !output(main).contains(text); i++) {
-            Thread.sleep(100);
-        }
+        OvidaHarness.within(60, () -> output(main).contains(text));
         String out = output(main);
         if (!out.contains(text)) {
             throw new AssertionError("not printed: " + text + "\n" + out);
@@ -221,21 +213,6 @@ public final class SerialStandIns implements AutoCloseable {
     public String log() throws IOException {
         Path log = dir.resolve("ovida_log.txt");
         return Files.exists(log) ? Files.readString(log) : "";
-    }
-
-    /** Copies the run directory (the working directory of the tests) into the test's folder. */
-    private void copyRunDirectory() throws IOException {
-        Path run = Path.of("").toAbsolutePath();
-        try (Stream<Path> files = Files.walk(run)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(run.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else if (!f.getFileName().toString().endsWith(".log") && !f.getFileName().toString().startsWith("ovida_log")) {
-                    Files.copy(f, to);
-                }
-            }
-        }
     }
 
     public void close() throws Exception {

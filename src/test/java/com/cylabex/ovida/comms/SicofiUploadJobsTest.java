@@ -1,12 +1,12 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
 import static com.cylabex.ovida.OvidaHarness.choose;
-import static com.cylabex.ovida.comms.FlashUploadJobsTest.awaitWindow;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitText;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -45,7 +45,7 @@ class SicofiUploadJobsTest {
     private static SicofiUploadDialog openWith(Path file, String channel) throws Exception {
         assertTrue(actions().sicofiUploadAction_.isEnabled());
         SwingUtilities.invokeLater(() -> actions().sicofiUploadAction_.actionPerformed(null));
-        SicofiUploadDialog dialog = awaitWindow(SicofiUploadDialog.class);
+        SicofiUploadDialog dialog = awaitShown(SicofiUploadDialog.class);
         SwingUtilities.invokeLater(button(dialog.getContentPane(), "...")::doClick);
         choose(file.toFile());
         JTextField channelField = (JTextField) find(dialog.getContentPane(), c -> c instanceof JTextField
@@ -78,7 +78,7 @@ class SicofiUploadJobsTest {
 
             click(button(dialog.getContentPane(), "Send"));
 
-            awaitText(awaitWindow(ErrorDialog.class), "SICOFI Upload failed!");
+            awaitText(awaitShown(ErrorDialog.class), "SICOFI Upload failed!");
             assertEquals(0, h.device.sicofi().size());
         }
     }

@@ -1,23 +1,23 @@
 package com.cylabex.ovida.comms;
 
-import static com.cylabex.ovida.comms.DiagnosticsJobsTest.all;
+import static com.cylabex.ovida.OvidaHarness.all;
+import static com.cylabex.ovida.OvidaHarness.button;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.DiagnosticsJobsTest.diagnostics;
 import static com.cylabex.ovida.comms.DiagnosticsJobsTest.open;
-import static com.cylabex.ovida.comms.DiagnosticsJobsTest.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitText;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
+import static com.cylabex.ovida.comms.UdpDeviceHarness.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
@@ -28,13 +28,11 @@ import com.cylabex.ovida.ui.panels.T1CasStatesPanel;
 import com.cylabex.ovida.ui.panels.T1ErrorReportsPanel;
 import com.cylabex.ovida.ui.panels.T1LoopBackPanel;
 import com.cylabex.ovida.ui.panels.T1StatusPanel;
-import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -146,34 +144,25 @@ class T1JobsTest {
     static class LoopbackHost {
 
         public static void main(String[] args) {
-            try {
-                run(args[0]);
-            } catch (Throwable t) {
-                t.printStackTrace(System.out);
-            }
-            System.exit(3);
+            OvidaHarness.host(() -> run(args[0]));
         }
 
         private static void run(String port) throws Exception {
-            try (ServerSocket free = new ServerSocket(0)) {
-                ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
-            }
-            Ovida.main(new String[0]);
+            OvidaHarness.startProgram();
             OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
-            Window dialog = SerialConnectJobsTest.open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
-            SwingUtilities.invokeAndWait(((AbstractButton) SerialConnectJobsTest.find(dialog, c -> "v24RadioButton_".equals(c.getName())))::doClick);
-            Container pane = (Container) SerialConnectJobsTest.find(dialog, V24Pane.class::isInstance);
-            SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) SerialConnectJobsTest.find(pane, JComboBox.class::isInstance)).setSelectedItem(port));
+            Window dialog = OvidaHarness.open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
+            SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "v24RadioButton_".equals(c.getName())))::doClick);
+            Container pane = (Container) find(dialog, V24Pane.class::isInstance);
+            SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) find(pane, JComboBox.class::isInstance)).setSelectedItem(port));
             SerialConnectJobsTest.click(pane, Localiser.getBundle(2).getString("Connect"));
             // connected over V.24 with the equipment read (PRI card fitted): the loopback is offered
             SerialConnectJobsTest.waitFor(actions.t1LoopBackAction_::isEnabled);
             SwingUtilities.invokeAndWait(() -> actions.t1LoopBackAction_.actionPerformed(null));
-            Container panel = (Container) SerialConnectJobsTest.find(OvidaActionContainer.ovidaUi.getContentPane(), T1LoopBackPanel.class::isInstance);
+            Container panel = (Container) find(OvidaActionContainer.ovidaUi.getContentPane(), T1LoopBackPanel.class::isInstance);
             SerialConnectJobsTest.waitFor(() -> button(panel, "Start").isEnabled());
-            SwingUtilities.invokeAndWait(() -> ((JTextField) SerialConnectJobsTest.find(panel, JTextField.class::isInstance)).setText("0"));
+            SwingUtilities.invokeAndWait(() -> ((JTextField) find(panel, JTextField.class::isInstance)).setText("0"));
             SerialConnectJobsTest.click(panel, "Start");
             SerialConnectJobsTest.waitFor(() -> all(panel, JLabel.class).stream().filter(l -> l.getText().equals("Ok")).count() == 4);
-            System.exit(0);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.cylabex.ovida.comms;
 
 import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
+import static com.cylabex.ovida.OvidaHarness.find;
 
 import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.framework.UserSession;
@@ -13,16 +15,14 @@ import com.cylabex.ovida.util.ConfigurationManager;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -50,6 +50,7 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
 
     UdpDeviceHarness(Properties settings) throws Exception {
         settings.setProperty("port", "0");
+        settings.setProperty("serial.port", "0");
         device = new CpeDevice(settings, new File(System.getProperty("basedir", "../.."), "stubs"));
         device.start();
         ConfigurationManager.getInstance().getProperties().setProperty("udp_host_port", "" + device.getPort());
@@ -73,14 +74,29 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
         events_.add(e.getDescription());
     }
 
-    /** Waits for one of the named UI events, skipping others; fails after 60 s. */
-    String await(String... names) throws InterruptedException {
+    /**
+     * Waits for one of the named UI events, skipping others, and until the window takes a new
+     * task; fails after 60 s. The device's answer ends a task ("EdgAck Received") while the
+     * window's worker may not yet have let it go, and the window drops a task given before then.
+     */
+    String await(String... names) throws Exception {
         for (String e; (e = events_.poll(60, TimeUnit.SECONDS)) != null; ) {
             if (Arrays.asList(names).contains(e)) {
+                Field running = OvidaUi.class.getDeclaredField("isTaskRunning_");
+                running.setAccessible(true);
+                awaitTrue(() -> !getBoolean(running), "the window's task ended");
                 return e;
             }
         }
         throw new AssertionError("none of " + Arrays.toString(names) + " came");
+    }
+
+    private static boolean getBoolean(Field field) {
+        try {
+            return field.getBoolean(ui_);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Forgets the events so far, including those still queued on the event thread. */
@@ -114,33 +130,24 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
         }
         ui_.unRegisterUiEventListener(this);
         device.close();
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
-                    w.dispose();
-                }
-            }
-            ui_.closeAllOpenTabs();
-        });
-        session().getCpeConfigModel().loadInstance(new File(ConfigurationManager.getInstance()
-            .load("model_file").getProperty("basic_ol_instance")));
-        // The router type a device reported outlives the connection (the program clears it only
-        // when it reads the extents): the next test starts without one.
-        session().getCpeEquipment().setRouterType(0);
+        OvidaHarness.reset();
+    }
+
+    /** Reads extents and equipment as ConnectionManager does after a login on V24, PSTN and ISDN (UDP skips it). */
+    static void readEquipment() {
+        session().getConnectionManager().obtainSystemExtents();
+        session().getConnectionManager().obtainCpeEquipment();
     }
 
     /** Waits until the condition holds, e.g. the window's model has applied what the device sent; fails after 60 s. */
-    static void awaitTrue(BooleanSupplier condition, String what) throws InterruptedException {
-        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        if (!condition.getAsBoolean()) {
+    static void awaitTrue(BooleanSupplier condition, String what) throws Exception {
+        if (!OvidaHarness.within(60, condition::getAsBoolean)) {
             throw new AssertionError("not so: " + what);
         }
     }
 
     /** Waits until a text area inside the container shows the text. */
-    static void awaitText(Container c, String text) throws InterruptedException {
+    static void awaitText(Container c, String text) throws Exception {
         awaitTrue(() -> find(c, x -> x instanceof JTextArea && ((JTextArea) x).getText().contains(text)) != null, "shown: " + text);
     }
 
@@ -150,20 +157,5 @@ final class UdpDeviceHarness implements UiEventListener, AutoCloseable {
 
     static void click(Component button) throws Exception {
         onEdt(((AbstractButton) button)::doClick);
-    }
-
-    static AbstractButton button(Container c, String text) {
-        return (AbstractButton) find(c, x -> x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()));
-    }
-
-    static Component find(Container c, Predicate<Component> test) {
-        for (Component child : c.getComponents()) {
-            Component found = test.test(child) ? child
-                : child instanceof Container ? find((Container) child, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

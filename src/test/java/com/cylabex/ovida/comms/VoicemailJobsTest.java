@@ -1,14 +1,14 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.OvidaHarness.awaitShown;
+import static com.cylabex.ovida.OvidaHarness.button;
 import static com.cylabex.ovida.OvidaHarness.choose;
-import static com.cylabex.ovida.comms.FlashUploadJobsTest.awaitWindow;
-import static com.cylabex.ovida.comms.FlashUploadJobsTest.readEquipment;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.actions;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.awaitTrue;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.button;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
-import static com.cylabex.ovida.comms.UdpDeviceHarness.find;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
+import static com.cylabex.ovida.comms.UdpDeviceHarness.readEquipment;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.session;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.ui;
@@ -70,7 +70,7 @@ class VoicemailJobsTest {
         readEquipment();
         awaitTrue(actions().vmConfigurationAction_::isEnabled, "VM manager enabled");
         SwingUtilities.invokeLater(() -> actions().vmConfigurationAction_.actionPerformed(null));
-        return awaitWindow(VMManagerDialog.class);
+        return awaitShown(VMManagerDialog.class);
     }
 
     @Test

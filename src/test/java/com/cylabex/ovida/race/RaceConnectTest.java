@@ -5,21 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.OvidaHarness;
+import com.cylabex.ovida.comms.SerialConnectJobsTest;
 import com.cylabex.ovida.comms.SerialStandIns;
-import com.cylabex.ovida.framework.ConfigUiCommand;
-import com.cylabex.ovida.framework.UserSession;
 import com.cylabex.ovida.race.dialogs.NonAutomaticWaitDialog;
 import com.cylabex.ovida.race.dialogs.SiteConfigPane;
 import com.cylabex.ovida.rcs.RemoteCommsServer;
-import com.cylabex.ovida.ui.OvidaUi;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
-import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -27,7 +23,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -68,14 +63,14 @@ class RaceConnectTest {
     /** The program with RACE on (args: user, password, site): login, Connect to the site, Cancel in the wait dialog. */
     static class ConnectHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> run(args));
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
             NonAutomaticWaitDialog wait = connect(args);
-            System.out.println("wait dialog: " + RaceLoginTest.all(wait, JTextField.class).stream()
+            System.out.println("wait dialog: " + OvidaHarness.all(wait, JTextField.class).stream()
                 .map(JTextField::getText).filter(t -> !t.isEmpty()).toList());
-            SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(wait, AbstractButton.class).stream()
+            SwingUtilities.invokeAndWait(() -> OvidaHarness.all(wait, AbstractButton.class).stream()
                 .filter(b -> "Cancel".equals(b.getText())).findFirst().get().doClick());
             RaceStandIn.await(() -> !wait.isShowing());
             SwingUtilities.invokeAndWait(() -> { }); // the Connect click's handler has ended
@@ -84,38 +79,28 @@ class RaceConnectTest {
         /** Starts the program, logs in and connects to the site; returns the wait dialog the site brings up. */
         static NonAutomaticWaitDialog connect(String[] args) throws Exception {
             Files.writeString(Path.of("optional.properties"), "\nrace_connection_enabled=true\n", StandardOpenOption.APPEND);
-            try (ServerSocket free = new ServerSocket(0)) {
-                ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
-            }
             RaceStandIn.use(Path.of(""));
+            RaceLoginTest.LoginDriver login = new RaceLoginTest.LoginDriver();
             new Thread(() -> {
                 try {
-                    new RaceLoginTest.LoginDriver().attempt(args[0], args[1]);
+                    login.attempt(args[0], args[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }).start();
-            Ovida.main(new String[0]);
+            OvidaHarness.startProgram();
 
             SwingUtilities.invokeLater(() -> OvidaActionContainer.ovidaActionContainer_.connectAction_.actionPerformed(null));
-            ConnectionDialog dialog = RaceStandIn.shown(ConnectionDialog.class);
-            SwingUtilities.invokeAndWait(RaceLoginTest.all(dialog, JRadioButton.class).stream()
+            ConnectionDialog dialog = OvidaHarness.awaitShown(ConnectionDialog.class);
+            SwingUtilities.invokeAndWait(OvidaHarness.all(dialog, JRadioButton.class).stream()
                 .filter(b -> "raceRadioButton_".equals(b.getName())).findFirst().get()::doClick);
-            SiteConfigPane[] pane = new SiteConfigPane[1];
-            RaceStandIn.await(() -> {
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    if (w.isShowing() && !RaceLoginTest.all(w, SiteConfigPane.class).isEmpty()) {
-                        pane[0] = RaceLoginTest.all(w, SiteConfigPane.class).get(0);
-                    }
-                }
-                return pane[0] != null && pane[0].isShowing();
-            });
-            SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(pane[0], JTextField.class).get(0).setText(args[2]));
+            SiteConfigPane pane = (SiteConfigPane) OvidaHarness.awaitShown(c -> c instanceof SiteConfigPane && c.isShowing(), "site pane");
+            SwingUtilities.invokeAndWait(() -> OvidaHarness.all(pane, JTextField.class).get(0).setText(args[2]));
             String connect = Localiser.getBundle(2).getString("Connect");
-            SwingUtilities.invokeLater(RaceLoginTest.all(pane[0], JButton.class).stream()
+            SwingUtilities.invokeLater(OvidaHarness.all(pane, JButton.class).stream()
                 .filter(b -> connect.equals(b.getText())).findFirst().get()::doClick);
 
-            return RaceStandIn.shown(NonAutomaticWaitDialog.class);
+            return OvidaHarness.awaitShown(NonAutomaticWaitDialog.class);
         }
     }
 
@@ -154,37 +139,15 @@ class RaceConnectTest {
         private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
 
         public static void main(String[] args) {
-            RaceStandIn.host(() -> run(args));
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
             NonAutomaticWaitDialog wait = ConnectHost.connect(args);
-            OvidaUi ui = OvidaActionContainer.ovidaUi;
-            OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
-            ui.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
-            SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(wait, AbstractButton.class).stream()
+            OvidaActionContainer.ovidaUi.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
+            SwingUtilities.invokeAndWait(() -> OvidaHarness.all(wait, AbstractButton.class).stream()
                 .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
-            await("Connected");
-
-            // Receive all of a table: the value changed here comes back as the device holds it.
-            SwingUtilities.invokeAndWait(() -> actions.systemSpeedDialsAction_.actionPerformed(null));
-            UserSession session = ui.getUsersession();
-            String onDevice = session.getCpeConfigModel().findNode(53, new int[] {1}).getText();
-            session.update(new ConfigUiCommand[] {new ConfigUiCommand('S', 53, new int[] {1}, onDevice + "x", onDevice + "x")});
-            SwingUtilities.invokeAndWait(() -> actions.receiveAllAction_.actionPerformed(null));
-            await("EdgAck Received");
-            RaceStandIn.await(() -> onDevice.equals(session.getCpeConfigModel().findNode(53, new int[] {1}).getText()));
-
-            SwingUtilities.invokeAndWait(() -> actions.disconnectAction_.actionPerformed(null));
-            await("Disconnected");
-        }
-
-        private static void await(String event) throws InterruptedException {
-            for (String e; !event.equals(e = EVENTS.poll(90, TimeUnit.SECONDS)); ) {
-                if (e == null || e.equals("Disconnected")) {
-                    throw new AssertionError("no " + event);
-                }
-            }
+            SerialConnectJobsTest.ConnectHost.receiveATableAndDisconnect(EVENTS);
         }
     }
 }

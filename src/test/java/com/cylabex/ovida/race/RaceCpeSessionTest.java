@@ -73,7 +73,7 @@ class RaceCpeSessionTest {
      */
     static class CpeHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> run(args));
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
@@ -84,10 +84,10 @@ class RaceCpeSessionTest {
             RaceStandIn.use(Path.of(""));
             Properties settings = CpeDevice.settings(new File(args[4]));
             settings.setProperty("port", "0");
-            settings.setProperty("model", "basic_ol_model.xml");
+            settings.setProperty("serial.port", "0");
             settings.setProperty("race.password.high", sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", args[2]));
             settings.setProperty("race.password.low", sql("select password from race_cpe_password where site_id = ? and password_level = 'LLP'", args[2]));
-            CpeDevice device = new CpeDevice(settings, new File("."));
+            CpeDevice device = new CpeDevice(settings, new File(args[4]).getParentFile());
             device.start();
 
             RaceDbSession race = RaceDbSessionFactory.createDbSession(args[0], args[1]);
@@ -99,11 +99,11 @@ class RaceCpeSessionTest {
 
             new Thread(() -> {
                 try {
-                    PasswordOverrideDialog d = RaceStandIn.shown(PasswordOverrideDialog.class);
+                    PasswordOverrideDialog d = OvidaHarness.awaitShown(PasswordOverrideDialog.class);
                     SwingUtilities.invokeAndWait(() -> {
-                        RaceLoginTest.all(d, JPasswordField.class).get(0).setText("new-low");
-                        RaceLoginTest.all(d, JRadioButton.class).stream().filter(b -> !b.isSelected()).findFirst().get().doClick();
-                        RaceLoginTest.all(d, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
+                        OvidaHarness.all(d, JPasswordField.class).get(0).setText("new-low");
+                        OvidaHarness.all(d, JRadioButton.class).stream().filter(b -> !b.isSelected()).findFirst().get().doClick();
+                        OvidaHarness.all(d, AbstractButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
                     });
                 } catch (Exception e) {
                     e.printStackTrace();

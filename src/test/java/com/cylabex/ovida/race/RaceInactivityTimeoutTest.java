@@ -38,7 +38,7 @@ class RaceInactivityTimeoutTest {
      */
     static class TimeoutHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> run(args));
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {

@@ -7,10 +7,9 @@ import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.race.dialogs.LoginDialog;
 import com.cylabex.ovida.ui.OvidaUi;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.nio.file.Path;
 import java.util.List;
@@ -62,12 +61,12 @@ class RaceLoginTest {
      */
     static class LoginHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> {
+            OvidaHarness.host(() -> {
                 OvidaUi ui = OvidaHarness.start();
                 RaceStandIn.use(Path.of(""));
+                LoginDriver d = new LoginDriver();
                 Thread driver = new Thread(() -> {
                     try {
-                        LoginDriver d = new LoginDriver();
                         for (int i = 0; i < args.length; i += 2) {
                             System.out.println("message: " + d.attempt(args[i], args[i + 1]));
                         }
@@ -83,10 +82,21 @@ class RaceLoginTest {
         }
     }
 
-    /** Answers the login dialog as a user would. */
+    /**
+     * Answers the login dialog as a user would. Made before the program shows the dialog, it counts
+     * each time the dialog is shown.
+     */
     static class LoginDriver {
         private final AtomicInteger shows_ = new AtomicInteger();
         private int attempts_ = 0;
+
+        LoginDriver() {
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof LoginDialog) {
+                    shows_.incrementAndGet();
+                }
+            }, AWTEvent.COMPONENT_EVENT_MASK);
+        }
 
         /**
          * Types the credentials into the login dialog (once shown for this attempt) and presses
@@ -94,29 +104,22 @@ class RaceLoginTest {
          * closed without one.
          */
         String attempt(String user, String password) throws Exception {
-            LoginDialog d = RaceStandIn.shown(LoginDialog.class);
-            if (attempts_++ == 0) {
-                d.addComponentListener(new ComponentAdapter() {
-                    public void componentShown(ComponentEvent e) {
-                        shows_.incrementAndGet();
-                    }
-                });
-            }
-            int shows = attempts_ - 1;
+            int shows = ++attempts_;
+            LoginDialog d = OvidaHarness.awaitShown(LoginDialog.class);
             RaceStandIn.await(() -> shows_.get() >= shows && d.isShowing());
             SwingUtilities.invokeAndWait(() -> {
-                for (JTextField f : RaceLoginTest.all(d, JTextField.class)) {
+                for (JTextField f : OvidaHarness.all(d, JTextField.class)) {
                     f.setText(f instanceof JPasswordField ? password : user);
                 }
             });
-            AbstractButton ok = RaceLoginTest.all(d, AbstractButton.class).stream()
+            AbstractButton ok = OvidaHarness.all(d, AbstractButton.class).stream()
                 .filter(b -> "OK".equals(b.getText())).findFirst().get();
             SwingUtilities.invokeLater(ok::doClick);
             JOptionPane[] pane = new JOptionPane[1];
             RaceStandIn.await(() -> {
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
-                        pane[0] = all(w, JOptionPane.class).get(0);
+                    if (w.isShowing() && !OvidaHarness.all(w, JOptionPane.class).isEmpty()) {
+                        pane[0] = OvidaHarness.all(w, JOptionPane.class).get(0);
                     }
                 }
                 return pane[0] != null || shows_.get() == shows && !d.isShowing();
@@ -128,18 +131,5 @@ class RaceLoginTest {
             SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
             return message;
         }
-    }
-
-    static <T> java.util.List<T> all(Container c, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.framework.ErrorHandler;
 
 import java.nio.charset.StandardCharsets;
@@ -139,7 +140,7 @@ class RaceReturnCodesTest {
     /** Audits, at the site, an event RACE knows and one it does not (args: user, password, site); prints the errors shown. */
     static class AuditHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> {
+            OvidaHarness.host(() -> {
                 CountDownLatch shown = new CountDownLatch(1);
                 ErrorHandler.registerErrorEventListener(e -> {
                     System.out.println("error: " + e.getDetail());

@@ -46,7 +46,7 @@ class RaceSessionAuditTest {
      */
     static class AuditHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> {
+            OvidaHarness.host(() -> {
                 UserSession session = OvidaHarness.start().getUsersession();
                 RaceStandIn.use(Path.of(""));
                 System.setProperty("xfile.nfs.root", args[3]);

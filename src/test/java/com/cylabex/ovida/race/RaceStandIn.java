@@ -2,9 +2,9 @@ package com.cylabex.ovida.race;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.util.ConfigurationManager;
 
-import java.awt.Window;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -18,11 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
 
@@ -132,44 +128,9 @@ final class RaceStandIn {
 
     /** Waits up to 20 s for the condition (checked on the event thread). */
     static void await(Supplier<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            boolean[] met = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> met[0] = condition.get());
-            if (met[0]) {
-                return;
-            }
-            Thread.sleep(50);
+        if (!OvidaHarness.within(20, () -> OvidaHarness.onEdt(condition::get))) {
+            throw new AssertionError("condition not met in time");
         }
-        throw new AssertionError("condition not met in time");
-    }
-
-    /** The shown window of the type, once there is one. */
-    static <T extends Window> T shown(Class<T> type) throws Exception {
-        Object[] found = new Object[1];
-        await(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
-    }
-
-    interface Body {
-        void run() throws Exception;
-    }
-
-    /** The main of a child JVM: runs the body, then ends the JVM with 0, or with 4 after printing a failure. */
-    static void host(Body body) {
-        try {
-            body.run();
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-            System.exit(4);
-        }
-        System.exit(0);
     }
 
     /**
@@ -177,28 +138,11 @@ final class RaceStandIn {
      * the arguments; returns its output after asserting that it ended with 0.
      */
     static String runChild(Path dir, Class<?> main, String... args) throws Exception {
-        Path run = Path.of("").toAbsolutePath();
         Path copy = dir.resolve("run");
-        try (Stream<Path> files = Files.walk(run)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = copy.resolve(run.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(f, to);
-                }
-            }
-        }
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-            "-Dovida.config.file=config.properties", "-cp", System.getProperty("java.class.path"), main.getName()));
-        cmd.addAll(List.of(args));
+        OvidaHarness.copyRunDirectory(copy);
         Path out = dir.resolve("out.txt");
-        Process p = new ProcessBuilder(cmd).directory(copy.toFile()).redirectErrorStream(true)
-            .redirectOutput(out.toFile()).start();
-        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
-        if (!ended) {
-            p.destroyForcibly().waitFor();
-        }
+        Process p = OvidaHarness.jvm(copy, out, List.of(), main, args).start();
+        boolean ended = OvidaHarness.ended(p, 120);
         String output = Files.readString(out);
         assertTrue(ended && p.exitValue() == 0, "exit " + (ended ? p.exitValue() : "none") + ":\n" + output);
         return output;

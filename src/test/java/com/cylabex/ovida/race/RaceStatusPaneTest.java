@@ -34,13 +34,13 @@ class RaceStatusPaneTest {
     /** The status pane shown, then the dial-out details of the site read (args: user, password, site). */
     static class StatusHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> {
+            OvidaHarness.host(() -> {
                 OvidaUi ui = OvidaHarness.start();
                 RaceStandIn.use(Path.of(""));
                 ui.showStatusPane();
-                RaceStatusPane pane = RaceStandIn.shown(RaceStatusPane.class);
+                RaceStatusPane pane = OvidaHarness.awaitShown(RaceStatusPane.class);
                 RaceDbSessionFactory.createDbSession(args[0], args[1]).getDialOutDetails(args[2]);
-                JTextArea text = RaceLoginTest.all(pane, JTextArea.class).get(0);
+                JTextArea text = OvidaHarness.all(pane, JTextArea.class).get(0);
                 RaceStandIn.await(() -> !text.getText().isEmpty());
                 System.out.println("status pane: [" + text.getText() + "]");
             });

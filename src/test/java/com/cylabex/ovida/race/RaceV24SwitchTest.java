@@ -54,21 +54,22 @@ class RaceV24SwitchTest {
     /** The program without RACE: the user picks RACE in the switch dialog and logs in (args: user, password). */
     static class SwitchHost {
         public static void main(String[] args) {
-            RaceStandIn.host(() -> run(args));
+            OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
             OvidaUi ui = OvidaHarness.start();
             RaceStandIn.use(Path.of(""));
             SwingUtilities.invokeLater(() -> OvidaActionContainer.ovidaActionContainer_.raceV24ConfigAction_.actionPerformed(null));
-            RaceV24ConfigDialog d = RaceStandIn.shown(RaceV24ConfigDialog.class);
+            RaceV24ConfigDialog d = OvidaHarness.awaitShown(RaceV24ConfigDialog.class);
             String ok = Localiser.getBundle(2).getString("OK");
-            SwingUtilities.invokeAndWait(() -> RaceLoginTest.all(d, JRadioButton.class).stream()
+            SwingUtilities.invokeAndWait(() -> OvidaHarness.all(d, JRadioButton.class).stream()
                 .filter(b -> !b.isSelected()).findFirst().get().doClick());
-            AbstractButton okButton = RaceLoginTest.all(d, AbstractButton.class).stream()
+            AbstractButton okButton = OvidaHarness.all(d, AbstractButton.class).stream()
                 .filter(b -> ok.equals(b.getText())).findFirst().get();
+            RaceLoginTest.LoginDriver login = new RaceLoginTest.LoginDriver();
             SwingUtilities.invokeLater(okButton::doClick);
-            new RaceLoginTest.LoginDriver().attempt(args[0], args[1]);
+            login.attempt(args[0], args[1]);
             RaceStandIn.await(() -> ui.getUsersession().getRaceDbSession() != null);
             System.out.println("logged in: " + ui.getUsersession().getRaceDbSession().getUserName());
         }

@@ -20,8 +20,6 @@ import com.cylabex.ovida.ui.panels.GenericPanel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.util.ConfigurationManager;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,17 +59,10 @@ class ConfigFileJobsTest {
             .getProperty("basic_ol_instance"));
     }
 
+    /** Each test leaves the window as it found it, with the default instance and router instance. */
     @AfterEach
     void backToDefaultInstance() throws Exception {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
-                    w.dispose();
-                }
-            }
-            ui.closeAllOpenTabs();
-            return model.loadInstance(defaultInstance);
-        });
+        OvidaHarness.reset();
     }
 
     private static GenericPanel openExtensionSettings() throws Exception {
@@ -100,11 +91,8 @@ class ConfigFileJobsTest {
         SwingUtilities.invokeLater(() -> action.actionPerformed(null));
     }
 
-    private static void await(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(file.exists(), file + " not written");
+    private static void await(File file) throws Exception {
+        assertTrue(OvidaHarness.within(10, file::exists), file + " not written");
     }
 
     @Test
@@ -176,9 +164,7 @@ class ConfigFileJobsTest {
         choose(site);
         choose(dir.resolve("router.xml").toFile());
 
-        for (int i = 0; i < 200 && !site.getPath().equals(model.getInstanceFile()); i++) {
-            Thread.sleep(50);
-        }
+        OvidaHarness.within(10, () -> site.getPath().equals(model.getInstanceFile()));
         assertEquals("Reception", value(openExtensionSettings(), 0, 0));
     }
 
@@ -194,9 +180,7 @@ class ConfigFileJobsTest {
             return null;
         });
 
-        for (int i = 0; i < 200 && !"".equals(value(panel, 0, 0)); i++) {
-            Thread.sleep(50);
-        }
+        OvidaHarness.within(10, () -> "".equals(value(panel, 0, 0)));
         assertEquals("", value(panel, 0, 0));
     }
 

@@ -41,10 +41,7 @@ class ConfigScreensTest {
 
     @AfterEach
     void closeTabs() throws Exception {
-        onEdt(() -> {
-            ui.closeAllOpenTabs();
-            return null;
-        });
+        OvidaHarness.reset();
     }
 
     private static JMenuItem item(MenuElement menu, String actionClass) {

@@ -1,10 +1,12 @@
 package com.cylabex.ovida.ui;
 
+import static com.cylabex.ovida.OvidaHarness.button;
+import static com.cylabex.ovida.OvidaHarness.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cylabex.ovida.Ovida;
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.comms.SerialStandIns;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.actions.AboutAction;
@@ -23,17 +25,14 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -42,7 +41,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -73,51 +71,17 @@ class MainWindowJobsTest {
         Localiser.initialise();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean(), "timed out");
+    private static void await(BooleanSupplier condition) throws Exception {
+        assertTrue(OvidaHarness.within(10, condition::getAsBoolean), "timed out");
     }
 
     /** Starts the action on the event thread and returns the window of that type it shows. */
     private static <T extends Window> T open(Runnable action, Class<T> type) throws Exception {
-        return type.cast(open(action, type::isInstance));
-    }
-
-    private static Window open(Runnable action, Predicate<Window> test) throws Exception {
-        SwingUtilities.invokeLater(action);
-        Window[] shown = new Window[1];
-        await(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && test.test(w)) {
-                    shown[0] = w;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        return type.cast(find(c, type::isInstance));
-    }
-
-    private static Component find(Container c, Predicate<Component> test) {
-        for (Component child : c.getComponents()) {
-            Component found = test.test(child) ? child
-                : child instanceof Container ? find((Container) child, test) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(OvidaHarness.open(action, type::isInstance));
     }
 
     private static void click(Container c, String text) throws Exception {
-        AbstractButton b = (AbstractButton) find(c, x -> x instanceof AbstractButton
-            && text.equals(((AbstractButton) x).getText()));
-        SwingUtilities.invokeAndWait(b::doClick);
+        SwingUtilities.invokeAndWait(button(c, text)::doClick);
     }
 
     private static Properties load(Path file) throws Exception {
@@ -131,7 +95,7 @@ class MainWindowJobsTest {
     /** Debug > Execute Script: chooses the script in the file chooser and executes it. */
     private void runScript(String script) throws Exception {
         Path file = Files.writeString(dir.resolve("job.bsh"), script);
-        Window chooserDialog = open(() -> new ExecuteScriptAction().actionPerformed(null),
+        Window chooserDialog = OvidaHarness.open(() -> new ExecuteScriptAction().actionPerformed(null),
             w -> find(w, JFileChooser.class) != null);
         JFileChooser chooser = find(chooserDialog, JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -222,18 +186,10 @@ class MainWindowJobsTest {
         assertFalse(d.isShowing());
     }
 
-    /** Starts the program as Ovida.main does, on a free single-instance port of its own. */
-    static void startProgram() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            ConfigurationManager.getInstance().getProperties().setProperty("process_manager_port", "" + free.getLocalPort());
-        }
-        Ovida.main(new String[0]);
-    }
-
     /** The started program: ends with 0 when its main window shows its menus, toolbar and status bar. */
     static class StartHost {
         public static void main(String[] args) throws Exception {
-            startProgram();
+            OvidaHarness.startProgram();
             boolean[] whole = new boolean[1];
             SwingUtilities.invokeAndWait(() -> {
                 OvidaUi ui = OvidaActionContainer.ovidaUi;
@@ -248,7 +204,7 @@ class MainWindowJobsTest {
     /** The started program, as a user has it: chooses File > Exit, which ends the JVM. */
     static class ExitHost {
         public static void main(String[] args) throws Exception {
-            startProgram();
+            OvidaHarness.startProgram();
             SwingUtilities.invokeAndWait(() -> {
                 OvidaUi ui = OvidaActionContainer.ovidaUi;
                 for (int m = 0; m < ui.getJMenuBar().getMenuCount(); m++) {
@@ -271,7 +227,7 @@ class MainWindowJobsTest {
      */
     static class ContinualHost {
         public static void main(String[] args) throws Exception {
-            startProgram();
+            OvidaHarness.startProgram();
             OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
             ConnectionDialog dialog = open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class);
             SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "v24RadioButton_".equals(c.getName())))::doClick);
@@ -296,42 +252,21 @@ class MainWindowJobsTest {
     /** Runs the host in a JVM of its own, in a copy of the run directory; returns the program's log. */
     private String runProgram(Class<?> host, String optional, String... args) throws Exception {
         if (!Files.exists(dir.resolve("config.properties"))) {
-            copyRunDirectory();
+            OvidaHarness.copyRunDirectory(dir);
         }
         Files.deleteIfExists(dir.resolve("ovida_log.txt"));
         Files.writeString(dir.resolve("optional.properties"), "\n" + optional + "\n", StandardOpenOption.APPEND);
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-            "-Dovida.config.file=config.properties", "-cp", System.getProperty("java.class.path"), host.getName()));
-        cmd.addAll(List.of(args));
         Path out = dir.resolve("out.txt");
-        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
-            .redirectOutput(out.toFile()).start();
-        if (!p.waitFor(120, TimeUnit.SECONDS)) {
-            p.destroyForcibly().waitFor();
-        }
+        Process p = OvidaHarness.jvm(dir, out, List.of(), host, args).start();
+        OvidaHarness.ended(p, 120);
         String log = Files.readString(dir.resolve("ovida_log.txt"));
         assertEquals(0, p.exitValue(), Files.readString(out) + log);
         return log;
     }
 
-    /** Copies the run directory (the working directory of the tests) into the test's folder. */
-    private void copyRunDirectory() throws Exception {
-        Path run = Path.of("").toAbsolutePath();
-        try (Stream<Path> files = Files.walk(run)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = dir.resolve(run.relativize(f).toString());
-                if (!Files.isDirectory(f)) {
-                    Files.copy(f, to);
-                } else {
-                    Files.createDirectories(to);
-                }
-            }
-        }
-    }
-
     @Test
     void startShowsTheMainWindowAndASecondStartLogsNoException() throws Exception {
-        copyRunDirectory();
+        OvidaHarness.copyRunDirectory(dir);
         Files.deleteIfExists(dir.resolve("basic_ol_instance.xml"));
         runProgram(StartHost.class, "");
         String log = runProgram(StartHost.class, "");

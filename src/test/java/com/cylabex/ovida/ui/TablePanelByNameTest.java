@@ -27,10 +27,7 @@ class TablePanelByNameTest {
 
     @AfterEach
     void closeTabs() throws Exception {
-        onEdt(() -> {
-            ui.closeAllOpenTabs();
-            return null;
-        });
+        OvidaHarness.reset();
     }
 
     @ParameterizedTest
