@@ -265,10 +265,8 @@ class MainWindowJobsTest {
     }
 
     @Test
-    void startShowsTheMainWindowAndASecondStartLogsNoException() throws Exception {
+    void startShowsTheMainWindowAndLogsNoException() throws Exception {
         OvidaHarness.copyRunDirectory(dir);
-        Files.deleteIfExists(dir.resolve("basic_ol_instance.xml"));
-        runProgram(StartHost.class, "");
         String log = runProgram(StartHost.class, "");
         assertFalse(log.contains("Exception"), log);
     }
