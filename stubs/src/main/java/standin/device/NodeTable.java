@@ -59,14 +59,14 @@ class NodeTable {
 		}
 	}
 
-	private static Element parse(File file) throws Exception {
+	static Element parse(File file) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setExpandEntityReferences(false);
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		return factory.newDocumentBuilder().parse(file).getDocumentElement();
 	}
 
-	private static List<Element> children(Element element) {
+	static List<Element> children(Element element) {
 		List<Element> children = new ArrayList<>();
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element) {

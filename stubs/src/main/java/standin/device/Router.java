@@ -19,10 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class Router {
 
@@ -97,10 +94,7 @@ public class Router {
 
 	/** Each child of the root with a nodeID that is not read-only is a node of the table. */
 	private void readModel(File model) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Element root = factory.newDocumentBuilder().parse(model).getDocumentElement();
-		for (Element node : children(root)) {
+		for (Element node : NodeTable.children(NodeTable.parse(model))) {
 			if (!node.hasAttribute("nodeID") || node.hasAttribute("readOnly")) {
 				continue;
 			}
@@ -114,7 +108,7 @@ public class Router {
 					defaults.add(node.getAttribute("default"));
 				}
 			} else {
-				for (Element leaf : children(node)) {
+				for (Element leaf : NodeTable.children(node)) {
 					names.add(leaf.getTagName());
 					defaults.add(leaf.getAttribute("default"));
 				}
@@ -122,16 +116,6 @@ public class Router {
 			nodes_.put(Integer.valueOf(node.getAttribute("nodeID")), new Entry(node.getTagName(), first,
 					names.toArray(new String[0]), defaults.toArray(new String[0])));
 		}
-	}
-
-	private static List<Element> children(Element element) {
-		List<Element> children = new ArrayList<>();
-		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				children.add((Element) n);
-			}
-		}
-		return children;
 	}
 
 	/** Takes the router's frames: its database (TEI 5, PD 0), logical channels (PD 11) and IS_ROUTER_PRESENT. */

@@ -336,6 +336,22 @@ public abstract class GenericPanel extends JScrollPane implements ConfigPanelCom
 		return (16* rows);
 	}
 
+	/**
+	 * Lays the table out with a fixed width per model column and a row header of the given width,
+	 * as PriLinesTablePanel does.
+	 */
+	protected void setFixedColumnSizes(int columnWidth, int rowHeaderWidth)
+	{
+		int height = getTableHeight(getTable().getRowCount());
+		int width = columnWidth * getModel().getColumnCount();
+		Dimension rowheader = new Dimension(rowHeaderWidth, height);
+		getTable().setPreferredSize(new Dimension(width, height));
+		getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
+		getRowHeaderTable().setPreferredSize(rowheader);
+		getRowHeader().setPreferredSize(rowheader);
+		getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
+	}
+
 	public ConfigUiCommand[] getSelected()
 	{
 		if (table_.getColumnSelectionAllowed())

@@ -4,10 +4,8 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
 
-import java.awt.Dimension;
-
 /**
- * Shows the outgoing line groups (node 391). Laid out like PriLinesTablePanel: a fixed width per model column.
+ * Shows the outgoing line groups (node 391).
  */
 public class OutgoingLineGroupTablePanel extends GenericPanel
 {
@@ -22,14 +20,7 @@ public class OutgoingLineGroupTablePanel extends GenericPanel
     public void configure()
     {
         setName("Outgoing line groups");
-        int height = super.getTableHeight(getTable().getRowCount());
-        int width = OutgoingLineGroupTablePanel.COLUMN_WIDTH * getModel().getColumnCount();
-        Dimension rowheader = new Dimension(150, height);
-        getTable().setPreferredSize(new Dimension(width, height));
-        getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
-        getRowHeaderTable().setPreferredSize(rowheader);
-        getRowHeader().setPreferredSize(rowheader);
-        getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
+        setFixedColumnSizes(COLUMN_WIDTH, 150);
     }
 
     public ConfigUiCommand[] createPanelPopulationCommands()

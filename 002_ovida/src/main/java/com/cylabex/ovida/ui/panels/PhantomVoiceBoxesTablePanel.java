@@ -4,10 +4,8 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
 
-import java.awt.Dimension;
-
 /**
- * Shows the phantom voice boxes (node 28). Laid out like PriLinesTablePanel: a fixed width per model column.
+ * Shows the phantom voice boxes (node 28).
  */
 public class PhantomVoiceBoxesTablePanel extends GenericPanel
 {
@@ -22,14 +20,7 @@ public class PhantomVoiceBoxesTablePanel extends GenericPanel
     public void configure()
     {
         setName("Phantom voice boxes");
-        int height = super.getTableHeight(getTable().getRowCount());
-        int width = PhantomVoiceBoxesTablePanel.COLUMN_WIDTH * getModel().getColumnCount();
-        Dimension rowheader = new Dimension(200, height);
-        getTable().setPreferredSize(new Dimension(width, height));
-        getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
-        getRowHeaderTable().setPreferredSize(rowheader);
-        getRowHeader().setPreferredSize(rowheader);
-        getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
+        setFixedColumnSizes(COLUMN_WIDTH, 200);
     }
 
     public ConfigUiCommand[] createPanelPopulationCommands()
