@@ -40,6 +40,9 @@ public class Ovida {
 	private final static String ABT_FILE_NAME		= "about_file";
 	public static final String RACE_CONNECTION_ENABLED	= "race_connection_enabled";
 
+	// holds the single-instance port for as long as the program runs
+	private static ProcessManager pm;
+
 	public static void main( String[] args) { 
 
 		// set up out/err streams
@@ -113,7 +116,7 @@ public class Ovida {
 
 
 			// check if we started already else exit
-			ProcessManager pm = new ProcessManager();
+			pm = new ProcessManager();
 			pm.intialise( configurationManager.getProperties());
 			// A second instance exits with status -1 here, before the error manager, model or
 			// comms are set up.

@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.ui.UiEvent;
 import com.cylabex.ovida.ui.UiEventListener;
 import com.cylabex.ovida.ui.dialogs.DownloadTypeDialog;
@@ -174,6 +175,23 @@ class FlashUploadJobsTest {
 
             awaitText(awaitShown(ErrorDialog.class), "Flash upload error");
             assertNull(h.device.flash().burned(0));
+        }
+    }
+
+    @Test
+    void aFileOfTheWrongLengthIsRefusedWithoutTheSuccessMessage() throws Exception {
+        try (UdpDeviceHarness h = new UdpDeviceHarness(settings()); Events events = new Events()) {
+            assertTrue(h.connect());
+            Files.write(dir.resolve("short.olp"), new byte[1000]);
+
+            upload(actions().pbxSystemUpload_, "short.olp");
+            answerResetQuestion("No Reset");
+
+            awaitShown(ErrorDialog.class);
+            awaitTrue(() -> events.seen.contains("EdgAck Received"), "upload ended");
+            onEdt(() -> { });
+            assertNull(OvidaHarness.shown(0, JOptionPane.class::isInstance));
+            assertEquals(0, h.device.flash().blocks(0));
         }
     }
 

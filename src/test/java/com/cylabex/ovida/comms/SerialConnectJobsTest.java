@@ -19,7 +19,6 @@ import com.cylabex.ovida.commshandlers.CommsExceptionType;
 import com.cylabex.ovida.commshandlers.PstnCommsDeviceHandler;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.framework.UserSession;
-import com.cylabex.ovida.ui.OvidaUi;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.dialogs.ConnectionDialog;
 import com.cylabex.ovida.ui.dialogs.IsdnPane;
@@ -31,8 +30,10 @@ import com.cylabex.ovida.util.Localiser;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +48,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.device.CpeDevice;
 import standin.modem.HayesModem;
 
 /**
@@ -75,9 +77,14 @@ public class SerialConnectJobsTest {
 
         private static void run(String[] args) throws Exception {
             OvidaHarness.startProgram();
-            OvidaUi ui = OvidaActionContainer.ovidaUi;
+            OvidaActionContainer.ovidaUi.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
+            connect(args);
+            receiveATableAndDisconnect(EVENTS);
+        }
+
+        /** Connect through the connection dialog (args as for main). */
+        static void connect(String[] args) throws Exception {
             OvidaActionContainer actions = OvidaActionContainer.ovidaActionContainer_;
-            ui.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
 
             if (args.length > 3) {
                 Window settings = OvidaHarness.open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
@@ -109,7 +116,6 @@ public class SerialConnectJobsTest {
                 }
             });
             click(pane, Localiser.getBundle(2).getString(args[0].equals("V24") ? "Connect" : "Dial"));
-            receiveATableAndDisconnect(EVENTS);
         }
 
         /**
@@ -140,6 +146,29 @@ public class SerialConnectJobsTest {
         }
     }
 
+    /**
+     * The program connected over V24 (args as ConnectHost's) while the test restarts the device,
+     * which drops the line (the test then writes the file "restarted"): Disconnect, then Connect
+     * again; ends with 0 once the window reports Connected again.
+     */
+    public static class ReconnectHost {
+        public static void main(String[] args) {
+            OvidaHarness.host(() -> {
+                OvidaHarness.startProgram();
+                BlockingQueue<String> events = new LinkedBlockingQueue<>();
+                OvidaActionContainer.ovidaUi.registerUiEventListener(e -> events.add(e.getDescription()));
+                ConnectHost.connect(args);
+                ConnectHost.await(events, "Connected");
+                System.out.println("connected");
+                waitFor(() -> Files.exists(Path.of("restarted")));
+                SwingUtilities.invokeAndWait(() -> OvidaActionContainer.ovidaActionContainer_.disconnectAction_.actionPerformed(null));
+                ConnectHost.await(events, "Disconnected");
+                ConnectHost.connect(args);
+                ConnectHost.await(events, "Connected");
+            });
+        }
+    }
+
     /** Waits (at most 30 s) until the condition holds; fails otherwise. */
     static void waitFor(BooleanSupplier condition) throws Exception {
         if (!OvidaHarness.within(30, condition::getAsBoolean)) {
@@ -156,6 +185,29 @@ public class SerialConnectJobsTest {
         try (SerialStandIns s = new SerialStandIns(dir)) {
             s.run(List.of("-Dserial.ports=" + s.devicePort()), ConnectHost.class, "V24", s.devicePort());
             assertFalse(s.device.isLoggedIn());
+        }
+    }
+
+    @Test
+    void afterTheV24LineIsLostDisconnectAndConnectWorkAgain() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            String port = s.devicePort();
+            Process host = s.start(List.of("-Dserial.ports=" + port), ReconnectHost.class, "V24", port);
+            s.expect(ReconnectHost.class, "connected");
+            s.device.close();
+            Properties settings = CpeDevice.settings(STUBS.resolve("device.properties").toFile());
+            settings.setProperty("port", "0");
+            settings.setProperty("serial.port", port.substring(port.lastIndexOf(':') + 1));
+            CpeDevice restarted = new CpeDevice(settings, STUBS.toFile());
+            restarted.start();
+            try {
+                Files.writeString(dir.resolve("restarted"), "");
+                OvidaHarness.ended(host, 180);
+                assertEquals(0, host.exitValue(), s.output(ReconnectHost.class) + s.log());
+                assertTrue(restarted.isLoggedIn());
+            } finally {
+                restarted.close();
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import com.cylabex.ovida.ui.dialogs.V24Pane;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.ProcessManager;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -201,6 +202,20 @@ class MainWindowJobsTest {
         }
     }
 
+    /** The started program after garbage collections: ends with 0 when a second instance still finds the port taken. */
+    static class SingleInstanceHost {
+        public static void main(String[] args) throws Exception {
+            OvidaHarness.startProgram();
+            for (int i = 0; i < 20; i++) {
+                System.gc();
+                Thread.sleep(100);
+            }
+            ProcessManager second = new ProcessManager();
+            second.intialise(ConfigurationManager.getInstance().getProperties());
+            System.exit(second.exists() ? 0 : 3);
+        }
+    }
+
     /** The started program, as a user has it: chooses File > Exit, which ends the JVM. */
     static class ExitHost {
         public static void main(String[] args) throws Exception {
@@ -269,6 +284,11 @@ class MainWindowJobsTest {
         OvidaHarness.copyRunDirectory(dir);
         String log = runProgram(StartHost.class, "");
         assertFalse(log.contains("Exception"), log);
+    }
+
+    @Test
+    void theStartedProgramKeepsItsSingleInstancePortThroughGarbageCollections() throws Exception {
+        runProgram(SingleInstanceHost.class, "");
     }
 
     @Test

@@ -569,8 +569,10 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 	}
 
 	public void disconnect() {
-		sp_.close();
-		// Once sp_ is null, closePort skips it.
+		// A failed send has already closed the port and cleared sp_.
+		if (sp_ != null) {
+			sp_.close();
+		}
 		sp_ = null;
 	}
 

@@ -1327,7 +1327,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         {
                             public void run()
                             {
-                                boolean succeeded = true;
+                                boolean succeeded = false;
                                 try
                                 {
                                     succeeded = userSession_.upload(softwareFile, patchFlash, reseReceiverNo, resetSelected);
