@@ -1,7 +1,7 @@
 /*
  * Stands in for the exchange (the CPE): its debug command parser (PD 3, shared/device.md 5.3).
  * Each command is answered one line per frame, from the device's own state, and ends with the Ok
- * line. Known now: ssd:<stream>:<destination> routes a debug stream, sls lists the streams, aAs
+ * line; a command it can't carry out gets the unknown reply alone. Known now: ssd:<stream>:<destination> routes a debug stream, sls lists the streams, aAs
  * programs SICOFI coefficients (Sicofi).
  */
 package standin.device;
@@ -60,6 +60,7 @@ class DebugCommands {
 			streams_.get(parts[1])[1] = parts[2];
 		} else if (!sicofi_.set(command)) {
 			lines.add("dBgLibPrsr|UnKnown");
+			return lines;
 		}
 		lines.add(OK);
 		return lines;

@@ -10,6 +10,7 @@ import static com.cylabex.ovida.comms.UdpDeviceHarness.click;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.onEdt;
 import static com.cylabex.ovida.comms.UdpDeviceHarness.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.ui.dialogs.ErrorDialog;
@@ -80,6 +81,21 @@ class SicofiUploadJobsTest {
 
             awaitText(awaitShown(ErrorDialog.class), "SICOFI Upload failed!");
             assertEquals(0, h.device.sicofi().size());
+        }
+    }
+
+    @Test
+    void aMalformedLineIsRefusedByTheExchangeAndStopsTheUpload() throws Exception {
+        try (UdpDeviceHarness h = new UdpDeviceHarness(settings())) {
+            assertTrue(h.connect());
+            Path file = sucFile();
+            Files.writeString(file, Files.readString(file).replace("W 81 01 A1", "W 81 zz"));
+            SicofiUploadDialog dialog = openWith(file, "1");
+
+            click(button(dialog.getContentPane(), "Send"));
+
+            awaitText(awaitShown(ErrorDialog.class), "SICOFI Upload failed!");
+            assertNull(h.device.sicofi().coefficients("P", 5, "10"));
         }
     }
 }

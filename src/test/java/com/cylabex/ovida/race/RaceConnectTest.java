@@ -76,8 +76,16 @@ class RaceConnectTest {
             SwingUtilities.invokeAndWait(() -> { }); // the Connect click's handler has ended
         }
 
+        static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
+
         /** Starts the program, logs in and connects to the site; returns the wait dialog the site brings up. */
         static NonAutomaticWaitDialog connect(String[] args) throws Exception {
+            dial(args);
+            return OvidaHarness.awaitShown(NonAutomaticWaitDialog.class);
+        }
+
+        /** Starts the program (its UI events to EVENTS), logs in and clicks Connect with the site id. */
+        static void dial(String[] args) throws Exception {
             Files.writeString(Path.of("optional.properties"), "\nrace_connection_enabled=true\n", StandardOpenOption.APPEND);
             RaceStandIn.use(Path.of(""));
             RaceLoginTest.LoginDriver login = new RaceLoginTest.LoginDriver();
@@ -89,6 +97,7 @@ class RaceConnectTest {
                 }
             }).start();
             OvidaHarness.startProgram();
+            OvidaActionContainer.ovidaUi.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
 
             SwingUtilities.invokeLater(() -> OvidaActionContainer.ovidaActionContainer_.connectAction_.actionPerformed(null));
             ConnectionDialog dialog = OvidaHarness.awaitShown(ConnectionDialog.class);
@@ -99,8 +108,6 @@ class RaceConnectTest {
             String connect = Localiser.getBundle(2).getString("Connect");
             SwingUtilities.invokeLater(OvidaHarness.all(pane, JButton.class).stream()
                 .filter(b -> connect.equals(b.getText())).findFirst().get()::doClick);
-
-            return OvidaHarness.awaitShown(NonAutomaticWaitDialog.class);
         }
     }
 
@@ -130,24 +137,41 @@ class RaceConnectTest {
         }
     }
 
+    @Test
+    void theExampleSiteIsDialledWithItsShippedData() throws Exception {
+        RaceStandIn.use(dir);
+        String password = UUID.randomUUID().toString();
+        String user = RaceStandIn.user(password);
+        sql("insert into race_permission (user_name, site_id, password_level) values (?, 'SITE1', 'LLP')", user);
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            int registry = s.server(0, s.modem());
+            s.set("config.properties", "use_comms_server=true", "rcs.pstnHost=localhost:" + registry);
+            s.run(List.of(), DialHost.class, user, password, "SITE1", "automatic");
+
+            assertEquals("AUD_CPE_LOGON_S PSTN:1", RaceStandIn.auditLines(user, "SITE1").get(0));
+        }
+    }
+
     /**
-     * The program with RACE on and the Remote Comms Server (args: user, password, site): login,
-     * Connect to the site, OK in the wait dialog, then Receive all of the System speed dials table
-     * and Disconnect; ends with 0 when each step did.
+     * The program with RACE on and the Remote Comms Server (args: user, password, site, and
+     * "automatic" for a site dialled without asking): login, Connect to the site, OK in the wait
+     * dialog, then Receive all of the System speed dials table and Disconnect; ends with 0 when
+     * each step did.
      */
     static class DialHost {
-        private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
-
         public static void main(String[] args) {
             OvidaHarness.host(() -> run(args));
         }
 
         private static void run(String[] args) throws Exception {
-            NonAutomaticWaitDialog wait = ConnectHost.connect(args);
-            OvidaActionContainer.ovidaUi.registerUiEventListener(e -> EVENTS.add(e.getDescription()));
-            SwingUtilities.invokeAndWait(() -> OvidaHarness.all(wait, AbstractButton.class).stream()
-                .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
-            SerialConnectJobsTest.ConnectHost.receiveATableAndDisconnect(EVENTS);
+            if (args.length > 3) {
+                ConnectHost.dial(args);
+            } else {
+                NonAutomaticWaitDialog wait = ConnectHost.connect(args);
+                SwingUtilities.invokeAndWait(() -> OvidaHarness.all(wait, AbstractButton.class).stream()
+                    .filter(b -> "OK".equals(b.getText())).findFirst().get().doClick());
+            }
+            SerialConnectJobsTest.ConnectHost.receiveATableAndDisconnect(ConnectHost.EVENTS);
         }
     }
 }
