@@ -37,6 +37,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -61,7 +63,8 @@ public class SerialConnectJobsTest {
 
     /**
      * The program as a user has it (args: medium V24, PSTN or ISDN; port or number; for PSTN the
-     * port, then the highest modem speed to choose on Setup > PSTN configuration first): Connect
+     * port, then what to set on Setup > PSTN configuration first: the highest modem speed, or, for
+     * an AT command, the custom modem type with those init strings): Connect
      * through the connection dialog, Receive all of the System speed dials table, Disconnect;
      * ends with 0 when each step did.
      */
@@ -81,10 +84,26 @@ public class SerialConnectJobsTest {
 
             if (args.length > 3) {
                 Window settings = OvidaHarness.open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
-                String label = Localiser.getBundle(2).getString("pstn_maximum_connection_speed");
-                List<Component> fields = List.of(((Container) ((PSTNConfigurationDialog) settings).getContentPane()).getComponents());
-                JComboBox<?> max = (JComboBox<?>) fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
-                SwingUtilities.invokeAndWait(() -> max.setSelectedItem(args[3]));
+                if (args[3].startsWith("AT")) {
+                    JComboBox<?> type = (JComboBox<?>) field(settings, "pstn_modem_type");
+                    String custom = Localiser.getBundle(2).getString("pstn_custom_identifier");
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (int i = 0; i < type.getItemCount(); i++) {
+                            if (((String) type.getItemAt(i)).startsWith(custom)) {
+                                type.setSelectedIndex(i);
+                                break;
+                            }
+                        }
+                    });
+                    JTextField init = (JTextField) field(settings, "pstn_hayes_init_strings");
+                    if (!init.isShowing()) {
+                        throw new AssertionError("no custom modem type offered");
+                    }
+                    SwingUtilities.invokeAndWait(() -> init.setText(args[3]));
+                } else {
+                    JComboBox<?> max = (JComboBox<?>) field(settings, "pstn_maximum_connection_speed");
+                    SwingUtilities.invokeAndWait(() -> max.setSelectedItem(args[3]));
+                }
                 click(settings, Localiser.getBundle(2).getString("OK"));
             }
 
@@ -110,6 +129,13 @@ public class SerialConnectJobsTest {
             });
             click(pane, Localiser.getBundle(2).getString(args[0].equals("V24") ? "Connect" : "Dial"));
             receiveATableAndDisconnect(EVENTS);
+        }
+
+        /** The field beside the label of the misc bundle key on the PSTN settings screen. */
+        private static Component field(Window settings, String key) {
+            String label = Localiser.getBundle(2).getString(key);
+            List<Component> fields = List.of(((Container) ((PSTNConfigurationDialog) settings).getContentPane()).getComponents());
+            return fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
         }
 
         /**
@@ -166,6 +192,21 @@ public class SerialConnectJobsTest {
             s.run(List.of("-Dserial.ports=" + modem), ConnectHost.class, "PSTN", NUMBER, modem, "9600");
             assertTrue(s.log().contains("Result of connect from modem: CONNECT 9600"), s.log());
             assertFalse(s.device.isLoggedIn());
+        }
+    }
+
+    @Test
+    void theInitStringsOfACustomModemTypeSetOnTheSettingsScreenAreWhatTheNextDialSends() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            s.start(List.of(), HayesModem.class, STUBS.resolve("modem.properties").toString(), "port=0",
+                "number." + NUMBER + "=127.0.0.1:" + s.device.getSerialPort());
+            Pattern started = Pattern.compile("serial side on TCP 127\\.0\\.0\\.1:(\\d+)\\R");
+            assertTrue(OvidaHarness.within(60, () -> started.matcher(s.output(HayesModem.class)).find()));
+            Matcher port = started.matcher(s.output(HayesModem.class));
+            port.find();
+            String modem = port(Integer.parseInt(port.group(1)));
+            s.run(List.of("-Dserial.ports=" + modem), ConnectHost.class, "PSTN", NUMBER, modem, "ATE0V1X3S7=45");
+            assertTrue(s.output(HayesModem.class).contains("HayesModem: ATE0V1X3S7=45"), s.output(HayesModem.class));
         }
     }
 

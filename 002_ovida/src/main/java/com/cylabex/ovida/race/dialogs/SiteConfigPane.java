@@ -51,11 +51,11 @@ public class SiteConfigPane extends BasePanel implements RaceConnectionStatusLis
     private void initComponents()
     {
         JPanel detailsPane = new JPanel(new GridBagLayout());
-        siteId_ = new JTextField(20);
-        supervisorPassword_ = new JPasswordField(20);
-        password_ = new JPasswordField(20);
+        siteId_ = new JTextField(12);
+        supervisorPassword_ = new JPasswordField(12);
+        password_ = new JPasswordField(12);
         highLevelPassword_ = new JCheckBox("High level password");
-        status_ = new JTextArea(4, 30);
+        status_ = new JTextArea(2, 20);
         optionsPane_ = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         setLayout(new BorderLayout());
