@@ -280,8 +280,11 @@ class MainWindowJobsTest {
     }
 
     @Test
-    void startShowsTheMainWindowAndLogsNoException() throws Exception {
+    void startShowsTheMainWindowAndASecondStartLogsNoException() throws Exception {
         OvidaHarness.copyRunDirectory(dir);
+        Files.deleteIfExists(dir.resolve("basic_ol_instance.xml"));
+        runProgram(StartHost.class, "");
+        assertTrue(Files.exists(dir.resolve("basic_ol_instance.xml")));
         String log = runProgram(StartHost.class, "");
         assertFalse(log.contains("Exception"), log);
     }
