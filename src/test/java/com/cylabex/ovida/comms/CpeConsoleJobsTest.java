@@ -1,11 +1,14 @@
 package com.cylabex.ovida.comms;
 
+import static com.cylabex.ovida.comms.SerialStandIns.ISDN_NUMBER;
 import static com.cylabex.ovida.comms.SerialStandIns.port;
 import static com.cylabex.ovida.comms.SerialStandIns.type;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.commshandlers.EncapsulationUtility;
 import com.cylabex.ovida.olutil.NewParserApplication;
 import com.cylabex.ovida.olutil.RaceTestParserApplication;
@@ -24,21 +27,27 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.modem.HayesModem;
 
 /**
- * The CPE consoles over UDP and V24 and the serial bridge, each a program of its own against the
- * stand-in device, used as their users use them.
+ * The CPE consoles over UDP, V24 and ISDN, their refresh and file mode, and the serial bridge, each
+ * a program of its own against the stand-in device, used as their users use them.
  */
 class CpeConsoleJobsTest {
 
     @TempDir
     Path dir;
 
-    /** The console at its prompt: connect, one G command line, its reply shown, shutdown. */
-    private static void getThroughConsole(SerialStandIns s, String... args) throws Exception {
+    /** The console started with the model it loads, connected at its prompt. */
+    private static Process connectedConsole(SerialStandIns s, String... args) throws Exception {
         Files.createDirectories(s.dir.resolve("xml"));
-        Files.copy(s.dir.resolve("basic_ol_model.xml"), s.dir.resolve("xml/basicOfficeLinkModel.xml"));
+        Files.copy(s.dir.resolve("basic_ol_model.xml"), s.dir.resolve("xml/basicOfficeLinkModel.xml"), REPLACE_EXISTING);
         Process console = s.start(List.of(), NewParserApplication.class, args);
         type(console, "connect");
         s.expect(NewParserApplication.class, "CPE session established.");
+        return console;
+    }
+
+    /** The console at its prompt: connect, one G command line, its reply shown, shutdown. */
+    private static void getThroughConsole(SerialStandIns s, String... args) throws Exception {
+        Process console = connectedConsole(s, args);
         type(console, "command", "G 45", "q");
         s.expect(NewParserApplication.class, "CPE R> + S 45 \"1|2|3|");
         s.expect(NewParserApplication.class, "CPE R> + E");
@@ -58,6 +67,36 @@ class CpeConsoleJobsTest {
     void newParserConsoleOverV24ShowsTheDevicesReplies() throws Exception {
         try (SerialStandIns s = new SerialStandIns(dir)) {
             getThroughConsole(s, "-v", s.devicePort(), "115200");
+        }
+    }
+
+    @Test
+    void newParserConsoleOverIsdnThroughTheCommsServerShowsTheDevicesReplies() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            int registry = s.server(1);
+            s.set("config.properties", "use_comms_server=true", "rcs.isdnHost=localhost:" + registry);
+            getThroughConsole(s, "-i", ISDN_NUMBER);
+        }
+    }
+
+    @Test
+    void refreshSendsTheInstanceGeneratedFromTheModel() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
+            type(console, "command", "S 32 1 \"1\"", "q", "refresh", "command", "G 32 1", "q");
+            s.expect(NewParserApplication.class, "CPE R> + S 32 1 \"0\"");
+        }
+    }
+
+    @Test
+    void fileModeWritesTheDevicesRepliesToTheOutputFile() throws Exception {
+        try (SerialStandIns s = new SerialStandIns(dir)) {
+            Files.writeString(dir.resolve("in.txt"), "S 47 3 \"2\"\nG 47 3\n");
+            Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
+            type(console, "file -i in.txt -o out.txt");
+            String expected = "** Start of File **\nS 47 3 \"2\"\nE\n";
+            OvidaHarness.within(60, () -> Files.exists(dir.resolve("out.txt")) && Files.readString(dir.resolve("out.txt")).equals(expected));
+            assertEquals(expected, Files.readString(dir.resolve("out.txt")));
         }
     }
 

@@ -297,6 +297,7 @@ public class CommunicationsStack {
 			/*
 			 * Signal the router is available.
 			 */
+			if (OvidaActionContainer.ovidaUi != null) // the CPE consoles (olutil) have no main window
 			OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().setRouterAvailable(true);
 
 			pbxDbaseApe_.start();

@@ -55,6 +55,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
   private static CommunicationsStack stack_ = null;
   private static String inputFilename_ = null;
   private static String outputFilename_ = null;
+  private static boolean newOutputFile_ = false;
   private static int edgIgnoreCount = 0;
 
   private boolean keepRunning_ = true;
@@ -483,6 +484,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
 	  }
 	  CpeConfigModel model = new com.cylabex.ovida.framework.
                              CpeConfigModel();
+	  model.setCpeEquipment(new com.cylabex.ovida.framework.CpeEquipment());
 	  model.loadModelFromProperty("basic_ol_model");
       model.generateDomInstance();
       try
@@ -713,7 +715,9 @@ public class NewParserApplication implements FramesReceivedEventListener,
     }
 
     // This replaces the parser that framesReceived uses to unparse replies.
-    commandParser_ = new CommandParser(inputFilename_);
+    commandParser_ = new CommandParser(userSession_.getCpeConfigModel());
+    commandParser_.setFilename(inputFilename_);
+    newOutputFile_ = true;
 
     try
     {
@@ -938,16 +942,21 @@ public class NewParserApplication implements FramesReceivedEventListener,
     }
 
 
-    // The output file is recreated without append on every received batch, so it holds only the
-    // latest batch. It is written only after a 'file' command has set outputFilename_.
+    // The first batch after a 'file' command recreates the output file with its header; later
+    // batches (each reply arrives in one of its own) are appended. It is written only after a
+    // 'file' command has set outputFilename_.
     try
     {
       if (outputFilename_ != null)
       {
-        java.io.FileWriter writer = new java.io.FileWriter(outputFilename_);
+        java.io.FileWriter writer = new java.io.FileWriter(outputFilename_, !newOutputFile_);
         java.io.BufferedWriter buffered = new java.io.BufferedWriter(writer);
-        buffered.write("** Start of File **");
-        buffered.newLine();
+        if (newOutputFile_)
+        {
+          buffered.write("** Start of File **");
+          buffered.newLine();
+        }
+        newOutputFile_ = false;
         for (int i = 0; i < unparTokens.length; i++)
         {
         	retVal = unparTokens[i] == null ? "null" : unparTokens[i];
