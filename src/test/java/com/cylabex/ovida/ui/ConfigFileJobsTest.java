@@ -187,19 +187,26 @@ class ConfigFileJobsTest {
     @Test
     void setRangeOnAndOffSwitchTheBooleansOfTheSelectedColumn() throws Exception {
         GenericPanel panel = openExtensionSettings();
-        onEdt(() -> {
-            find(panel, ColumnHeaderTable.class).changeSelection(0, 2, false, false);
-            actions.setRangeOnAction.actionPerformed(null);
-            return null;
+        // as a user does: once the tab is shown, click the header of an equipped extension's
+        // column (which ones are equipped is what the window last learnt), then the toolbar button
+        assertTrue(OvidaHarness.within(10, () -> onEdt(() -> panel.isShowing() && ui.getConfigPanelInFocus() == panel)));
+        int column = onEdt(() -> {
+            int c = 0;
+            while (!((TableData) panel.getTable().getValueAt(1, c)).isRequired()) {
+                c++;
+            }
+            find(panel, ColumnHeaderTable.class).changeSelection(0, c, false, false);
+            return c;
         });
-        assertEquals(new BooleanType(true), value(panel, 1, 2));
-        assertEquals(new BooleanType(false), value(panel, 1, 3));
+        Object next = value(panel, 1, column + 1);
+        perform(actions.setRangeOnAction);
+        OvidaHarness.within(10, () -> onEdt(() -> new BooleanType(true).equals(value(panel, 1, column))));
+        assertEquals(new BooleanType(true), value(panel, 1, column));
+        assertEquals(next, value(panel, 1, column + 1));
 
-        onEdt(() -> {
-            actions.setRangeOffAction.actionPerformed(null);
-            return null;
-        });
-        assertEquals(new BooleanType(false), value(panel, 1, 2));
+        perform(actions.setRangeOffAction);
+        OvidaHarness.within(10, () -> onEdt(() -> new BooleanType(false).equals(value(panel, 1, column))));
+        assertEquals(new BooleanType(false), value(panel, 1, column));
     }
 
     @Test
