@@ -569,11 +569,8 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 	}
 
 	public void disconnect() {
-		// A failed send has already closed the port and cleared sp_.
-		if (sp_ != null) {
-			sp_.close();
-		}
-		sp_ = null;
+		// A failed send may already have closed the port; closePort skips it then.
+		closePort();
 	}
 
 	public void connect(String connectionParams, String network)
