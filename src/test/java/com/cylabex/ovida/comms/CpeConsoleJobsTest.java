@@ -45,11 +45,12 @@ class CpeConsoleJobsTest {
         return console;
     }
 
-    /** The console at its prompt: connect, one G command line, its reply shown, shutdown. */
+    /** The console at its prompt: connect, G command lines of a node and an indexed node, their replies shown, shutdown. */
     private static void getThroughConsole(SerialStandIns s, String... args) throws Exception {
         Process console = connectedConsole(s, args);
-        type(console, "command", "G 45", "q");
+        type(console, "command", "G 45", "S 10 2 \"2020\"", "G 10 2", "q");
         s.expect(NewParserApplication.class, "CPE R> + S 45 \"1|2|3|");
+        s.expect(NewParserApplication.class, "CPE R> + S 10 2 \"2020\"");
         s.expect(NewParserApplication.class, "CPE R> + E");
         type(console, "shutdown");
         assertTrue(console.waitFor(60, TimeUnit.SECONDS));
@@ -88,11 +89,14 @@ class CpeConsoleJobsTest {
         }
     }
 
+    /** A missing input file is reported and the console goes on; a file's replies go to the output file. */
     @Test
     void fileModeWritesTheDevicesRepliesToTheOutputFile() throws Exception {
         try (SerialStandIns s = new SerialStandIns(dir)) {
             Files.writeString(dir.resolve("in.txt"), "S 47 3 \"2\"\nG 47 3\n");
             Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
+            type(console, "file -i nosuch.txt -o out.txt");
+            s.expect(NewParserApplication.class, "File Access Problem");
             type(console, "file -i in.txt -o out.txt");
             String expected = "** Start of File **\nS 47 3 \"2\"\nE\n";
             OvidaHarness.within(60, () -> Files.exists(dir.resolve("out.txt")) && Files.readString(dir.resolve("out.txt")).equals(expected));

@@ -39,6 +39,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -52,6 +53,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,6 +116,10 @@ class DiagnosticsJobsTest {
         }
     }
 
+    /**
+     * The window's maps; a disconnect stops its timer, whose requests would block the event thread
+     * without a link, and after a new connect Update shows the maps again.
+     */
     @Test
     void crossPointShowsTheConnectionsOfTheCallsInProgress() throws Exception {
         try (UdpDeviceHarness h = new UdpDeviceHarness(settings())) {
@@ -124,8 +130,18 @@ class DiagnosticsJobsTest {
             try {
                 // E1-L1, L2-E3 and E5-E7 go through the cross-point; the PRI call E8-P1 does not
                 JTextArea text = (JTextArea) find(dialog, JTextArea.class::isInstance);
-                awaitTrue(() -> text.getText().matches("(?s) From\tTo\n  \\[0h\\|0\\].*\\[21h\\|33\\].*\n  \\[22h\\|34\\].*\\[2h\\|2\\].*"
-                    + "\n  \\[4h\\|4\\].*\\[6h\\|6\\][^\n]*\n"), "connections shown");
+                String maps = "(?s) From\tTo\n  \\[0h\\|0\\].*\\[21h\\|33\\].*\n  \\[22h\\|34\\].*\\[2h\\|2\\].*"
+                    + "\n  \\[4h\\|4\\].*\\[6h\\|6\\][^\n]*\n";
+                awaitTrue(() -> text.getText().matches(maps), "connections shown");
+
+                h.disconnect();
+                Field timer = CrossPointPanel.class.getDeclaredField("updateTimer_");
+                timer.setAccessible(true);
+                assertFalse(((Timer) timer.get(dialog)).isRunning());
+                assertTrue(h.connect());
+                onEdt(() -> text.setText(""));
+                click(button(dialog, "Update"));
+                awaitTrue(() -> text.getText().matches(maps), "connections shown after a new connect");
             } finally {
                 onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
             }

@@ -188,6 +188,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     initCpeSession();
     CpeConfigModel model = new com.cylabex.ovida.framework.
                            CpeConfigModel();
+    model.setCpeEquipment(new com.cylabex.ovida.framework.CpeEquipment());
 
 
     try
@@ -722,6 +723,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     try
     {
       commands = commandParser_.parse();
+      sendCommands(commands);
     }
     catch (java.io.IOException ex1)
     {
@@ -739,8 +741,6 @@ public class NewParserApplication implements FramesReceivedEventListener,
       ex3.printStackTrace();
       LogManager.error("An unknown exception occured!", ex3);
     }
-
-    sendCommands(commands);
   }
 
   /**

@@ -6,6 +6,8 @@ import com.cylabex.ovida.framework.CrossPointListener;
 import com.cylabex.ovida.framework.CrossPointModel;
 import com.cylabex.ovida.framework.ErrorHandler;
 import com.cylabex.ovida.logging.LogManager;
+import com.cylabex.ovida.ui.UiEvent;
+import com.cylabex.ovida.ui.UiEventListener;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 
 import java.awt.Dimension;
@@ -32,7 +34,7 @@ import javax.swing.Timer;
  */
 public class CrossPointPanel
   extends JDialog
-  implements CrossPointListener, ClipboardOwner {
+  implements CrossPointListener, ClipboardOwner, UiEventListener {
 
   private JTextArea displayArea_;
   private JButton updateButton_;
@@ -45,7 +47,7 @@ public class CrossPointPanel
 
   /**
    * Constructor. Builds the dialog, starts the update timer and registers
-   * this dialog as a listener with the cross point model.
+   * this dialog as a listener with the cross point model and the main window.
    * @param cpModel_ the cross point model
    */
   public CrossPointPanel(CrossPointModel cpModel_) {
@@ -104,6 +106,8 @@ public class CrossPointPanel
 
     // Registration is what routes incoming connections to crossPointReceived.
     cpModel_.registerCrossPointListener(this);
+    // A disconnect stops the timer (eventOccurred); Update requests the maps again after a connect.
+    OvidaActionContainer.ovidaUi.registerUiEventListener(this);
     scroll.getViewport().add(displayArea_);
 
     GridBagLayout grid = new GridBagLayout();
@@ -176,12 +180,23 @@ public class CrossPointPanel
   }
 
   /**
+   * Stops the update timer when the link is down: its map requests would wait on the event thread
+   * for send credit that no device gives.
+   */
+  public void eventOccurred(UiEvent event) {
+    if (event.getDescription().equals("Disconnected")) {
+      updateTimer_.stop();
+    }
+  }
+
+  /**
    * Stops the update timer when the window is closing.
    */
   protected void processWindowEvent(WindowEvent e) {
     if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       // Stopping the timer on close ends the periodic map requests from this dialog.
       updateTimer_.stop();
+      OvidaActionContainer.ovidaUi.unRegisterUiEventListener(this);
     }
     super.processWindowEvent(e);
   }
