@@ -203,6 +203,7 @@ class DiagnosticsJobsTest {
             EquipmentInfoPane pane = open(actions().cpeStateAction_, EquipmentInfoPane.class);
             String text = ((JTextArea) find(pane, JTextArea.class::isInstance)).getText();
             assertTrue(text.contains("1904 0017") && text.contains("flash 1") && text.contains("4 ports"), text);
+            assertTrue(text.contains("\nPRI Revision ") && text.contains("\nNetwork slot 1 PSTN Revision "), text);
         }
     }
 

@@ -258,7 +258,9 @@ public class SerialConnectJobsTest {
             port.find();
             String modem = port(Integer.parseInt(port.group(1)));
             s.run(List.of("-Dserial.ports=" + modem), ConnectHost.class, "PSTN", NUMBER, modem, "ATE0V1X3S7=45");
-            assertTrue(s.output(HayesModem.class).contains("HayesModem: ATE0V1X3S7=45"), s.output(HayesModem.class));
+            // the last command before the dial: the type's hidden speed and speaker commands don't undo it
+            assertTrue(Pattern.compile("HayesModem: ATE0V1X3S7=45\\R\\S+ HayesModem: ATD").matcher(s.output(HayesModem.class)).find(),
+                s.output(HayesModem.class));
         }
     }
 

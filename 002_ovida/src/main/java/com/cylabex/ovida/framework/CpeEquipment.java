@@ -2572,7 +2572,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 			result.append(voicePorts);
 		}
 
-		result.append("\n").append(pri);
+		result.append("\n").append(pri).append(" ");
 		if(priEquipped_){
 			result.append(revision +" ").append(priRevision_);
 		}
@@ -2588,7 +2588,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 			result.append("\n");
 			
 			result.append(networkInfo).append(" ");
-			result.append(i + 1);
+			result.append(i + 1).append(" ");
             
 			if(getModuleAtHardwarePosition(i) == BRI_MODULE_PRESENT)        
 			{
