@@ -2481,8 +2481,8 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             }
             catch (RaceBadSiteException e)
             {
-                ErrorHandler.errorOccurred(new com.cylabex.ovida.framework.Error("", siteId + " is a bad site." + e.getMessage(), true,
-                        "Try re-entering the siteId, then contact your RACE supervisor to ensure the site exists"));
+                ErrorHandler.errorOccurred(new com.cylabex.ovida.framework.Error("", "RACE does not accept the site ID " + siteId + ".", true,
+                        "Enter the site ID again. If it is right, ask\nyour RACE supervisor to check the site."));
             }
             catch (RaceBadPasswordException e)
             {
