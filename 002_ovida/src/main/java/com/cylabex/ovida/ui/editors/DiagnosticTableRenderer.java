@@ -55,13 +55,15 @@ public class DiagnosticTableRenderer implements TableCellRenderer {
 
             return returnRef;
         } else {
-            // Other values show as a plain label, and null shows as empty text.
+            // Other values (the test id and title) show as a label in the table's font, so they fit
+            // the narrow first two columns; null shows as empty text.
             JLabel comp = null;
             if (value != null) {
                 comp = new JLabel(value.toString());
             } else {
                 comp = new JLabel("");
             }
+            comp.setFont(table.getFont());
             return comp;
         }
     }

@@ -169,9 +169,11 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         // The model keeps the default Object column class, so this renderer covers every cell. The
         // Class object is looked up once and cached in objectClass_.
         statusTable_.setDefaultRenderer(objectClass_ == null ? (objectClass_ = classForName("java.lang.Object")) : objectClass_, new TableRenderer());
-        // Each data column is as wide as the localised "options" text. The first column fits the
-        // "pstn_cards_communicating" label plus 10 pixels.
-        int width = Toolkit.getDefaultToolkit().getFontMetrics(statusTable_.getFont()).stringWidth(optionsModule_);
+        // Widths are measured in the table's font, which the renderer draws in. Each data column
+        // is as wide as the localised "options" text plus the spacing the table takes from every
+        // cell, so that text fits whole. The first column fits the "pstn_cards_communicating"
+        // label plus 10 pixels.
+        int width = Toolkit.getDefaultToolkit().getFontMetrics(statusTable_.getFont()).stringWidth(optionsModule_) + statusTable_.getIntercellSpacing().width;
         int firstColumnWidth = Toolkit.getDefaultToolkit().getFontMetrics(statusTable_.getFont()).stringWidth(miscBundle.getString("pstn_cards_communicating")) + 10;
         for(int column = 0; column < statusTable_.getColumnCount(); column++)
             if(column == 0)
@@ -465,13 +467,14 @@ public class DiagnosticsTestsStatusPanel extends JPanel
 
         /**
          * Every cell value must be a StatusData, which is why the model pads short rows with blank
-         * ones. The label column is dark grey; other cells are centred and drawn in their status
-         * colour.
+         * ones. Cells are drawn in the table's font, the font the column widths are measured in.
+         * The label column is dark grey; other cells are centred and drawn in their status colour.
          */
         public Component getTableCellRendererComponent(JTable table, Object data, boolean b, boolean b1, int row, int column)
         {
             StatusData infoValue = (StatusData)data;
             JLabel comp = new JLabel(infoValue.getValue());
+            comp.setFont(table.getFont());
             comp.setOpaque(true);
             comp.setBackground(Color.white);
             if(column == 0)
