@@ -137,7 +137,8 @@ class DiagnosticsJobsTest {
                 h.disconnect();
                 Field timer = CrossPointPanel.class.getDeclaredField("updateTimer_");
                 timer.setAccessible(true);
-                assertFalse(((Timer) timer.get(dialog)).isRunning());
+                // read on the event thread, after the window has handled the event
+                assertFalse(OvidaHarness.onEdt(() -> ((Timer) timer.get(dialog)).isRunning()));
                 assertTrue(h.connect());
                 onEdt(() -> text.setText(""));
                 click(button(dialog, "Update"));

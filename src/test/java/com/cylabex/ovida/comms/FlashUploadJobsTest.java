@@ -23,6 +23,7 @@ import com.cylabex.ovida.ui.UiEvent;
 import com.cylabex.ovida.ui.UiEventListener;
 import com.cylabex.ovida.ui.dialogs.DownloadTypeDialog;
 import com.cylabex.ovida.ui.dialogs.ErrorDialog;
+import com.cylabex.ovida.util.Localiser;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -173,7 +174,7 @@ class FlashUploadJobsTest {
             upload(actions().pbxSystemUpload_, "system.olp");
             answerResetQuestion("No Reset");
 
-            awaitText(awaitShown(ErrorDialog.class), "Flash upload error");
+            awaitText(awaitShown(ErrorDialog.class), Localiser.getBundle(3).getString("flash_upload_error_detail"));
             assertNull(h.device.flash().burned(0));
         }
     }
