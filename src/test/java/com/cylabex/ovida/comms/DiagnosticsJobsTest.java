@@ -117,8 +117,8 @@ class DiagnosticsJobsTest {
     }
 
     /**
-     * The window's maps; a disconnect stops its timer, whose requests would block the event thread
-     * without a link, and after a new connect Update shows the maps again.
+     * The window's maps; a disconnect stops its timer and disables Update, whose requests would block
+     * the event thread without a link, and after a new connect Update shows the maps again.
      */
     @Test
     void crossPointShowsTheConnectionsOfTheCallsInProgress() throws Exception {
@@ -137,11 +137,13 @@ class DiagnosticsJobsTest {
                 h.disconnect();
                 Field timer = CrossPointPanel.class.getDeclaredField("updateTimer_");
                 timer.setAccessible(true);
+                AbstractButton update = button(dialog, "Update");
                 // read on the event thread, after the window has handled the event
-                assertFalse(OvidaHarness.onEdt(() -> ((Timer) timer.get(dialog)).isRunning()));
+                assertFalse(OvidaHarness.onEdt(() -> ((Timer) timer.get(dialog)).isRunning() || update.isEnabled()));
                 assertTrue(h.connect());
+                awaitTrue(update::isEnabled, "Update enabled after a new connect");
                 onEdt(() -> text.setText(""));
-                click(button(dialog, "Update"));
+                click(update);
                 awaitTrue(() -> text.getText().matches(maps), "connections shown after a new connect");
             } finally {
                 onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));

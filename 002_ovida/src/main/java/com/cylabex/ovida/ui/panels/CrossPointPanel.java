@@ -106,7 +106,7 @@ public class CrossPointPanel
 
     // Registration is what routes incoming connections to crossPointReceived.
     cpModel_.registerCrossPointListener(this);
-    // A disconnect stops the timer (eventOccurred); Update requests the maps again after a connect.
+    // A disconnect stops the timer and disables Update (eventOccurred); a connect enables Update.
     OvidaActionContainer.ovidaUi.registerUiEventListener(this);
     scroll.getViewport().add(displayArea_);
 
@@ -180,12 +180,16 @@ public class CrossPointPanel
   }
 
   /**
-   * Stops the update timer when the link is down: its map requests would wait on the event thread
-   * for send credit that no device gives.
+   * Stops the update timer and disables Update when the link is down: their map requests would
+   * wait on the event thread for send credit that no device gives. A connect enables Update again.
    */
   public void eventOccurred(UiEvent event) {
     if (event.getDescription().equals("Disconnected")) {
       updateTimer_.stop();
+      updateButton_.setEnabled(false);
+    }
+    else if (event.getDescription().equals("Connected")) {
+      updateButton_.setEnabled(true);
     }
   }
 
