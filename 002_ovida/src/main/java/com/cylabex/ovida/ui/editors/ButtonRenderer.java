@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.editors;
 
 import java.awt.Component;
+import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -39,6 +40,8 @@ public class ButtonRenderer extends DefaultTableCellRenderer {
         displayComponent_ = new JButton();
         // With no border painted and left-aligned text, the cell looks like a plain label.
         displayComponent_.setBorderPainted(false);
+        // No side margin: the fixed column widths leave the text the whole cell.
+        displayComponent_.setMargin(new Insets(2, 0, 2, 0));
 
         displayComponent_.setHorizontalAlignment(JButton.LEFT);
     }
