@@ -94,7 +94,7 @@ public class PropertyChange
 
 					try
 					{
-						properties_.load( new FileInputStream(currFile_) );
+						try( FileInputStream in_ = new FileInputStream(currFile_) ) { properties_.load( in_ ); }
 
 						// Only a key already present is replaced, but the file is stored back
 						// either way, and store writes its own comment header and drops the
@@ -102,7 +102,7 @@ public class PropertyChange
 						if( properties_.get(propertyName_) != null )
 							properties_.put( propertyName_, propertyValue_ );
 
-						properties_.store( new FileOutputStream(currFile_.getAbsolutePath()), "" );
+						try( FileOutputStream out_ = new FileOutputStream(currFile_.getAbsolutePath()) ) { properties_.store( out_, "" ); }
 					}
 					catch(IOException e)
 					{					
