@@ -204,25 +204,21 @@ public class LcsApe extends AbstractApe
 	{
 		// Adds while the store holds up to MAX_LCS_QUEUE_SIZE, so with a limit of 3 it reaches 4
 		// before callers block.
-		if (messageStore_.getSize() <= MAX_LCS_QUEUE_SIZE)
-		{
-			messageStore_.addMessage(message);
-		}
-		else
-		{
-			synchronized(limitLock_){
-				try
+		synchronized(limitLock_){
+			try
+			{
+				// Waits until the size is back within the limit or shutdown, then adds; on
+				// interrupt the message is dropped after logging.
+				while (messageStore_.getSize() > MAX_LCS_QUEUE_SIZE && !outboundLcsProcessing_.shutdown_)
 				{
-					// Waits for one notify from the sender thread or shutdown, then adds without
-					// checking the size again; on interrupt the message is dropped after logging.
 					limitLock_.wait();
-					messageStore_.addMessage(message);
 				}
-				catch(InterruptedException ie)
-				{
-					LogManager.error("LcsApe::sendMessage() Problem waiting on limit lock",ie);
-				}			
+				messageStore_.addMessage(message);
 			}
+			catch(InterruptedException ie)
+			{
+				LogManager.error("LcsApe::sendMessage() Problem waiting on limit lock",ie);
+			}			
 		}
 	}
 
