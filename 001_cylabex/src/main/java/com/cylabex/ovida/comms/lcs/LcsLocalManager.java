@@ -95,6 +95,13 @@ public class LcsLocalManager implements LcsMessageListener
 			new LcsTerminateServiceMessage(channel.getChannelId());
 		// Goes through the system ape's queue, so this call can block while that queue is full.
 		systemManagerLink_.sendMessage(message);
+
+		if (allocatedChannels_ != null && registeredListeners_ != null)
+		{
+			allocatedChannels_.remove(new Integer(channel.getChannelId()));
+			registeredListeners_.remove(new Integer(channel.getChannelId()));
+		}
+		channel.shutdown();
 	}
 	
 	/**
@@ -140,6 +147,8 @@ public class LcsLocalManager implements LcsMessageListener
 			{
 				LogicalChannel channel = (LogicalChannel) x;
 				LcsServiceListener listener = (LcsServiceListener) y;
+				allocatedChannels_.remove(channelRevoked);
+				registeredListeners_.remove(channelRevoked);
 				channel.shutdown();
 				listener.serviceRevoked();
 			}
@@ -200,15 +209,15 @@ public class LcsLocalManager implements LcsMessageListener
 			while(channelKeys.hasMoreElements() == true)
 			{
 				Integer channelKey=(Integer)channelKeys.nextElement();
-				
-				LogicalChannel x=(LogicalChannel)allocatedChannels_.get(channelKey);
-				x.shutdown();
 
-				LcsServiceListener y=(LcsServiceListener)registeredListeners_.get(channelKey);
-				y.serviceRevoked();
-
-				allocatedChannels_.remove(channelKey);
-				registeredListeners_.remove(channelKey);
+				// A terminate or revoke on another thread may already have removed the entry.
+				LogicalChannel x=(LogicalChannel)allocatedChannels_.remove(channelKey);
+				LcsServiceListener y=(LcsServiceListener)registeredListeners_.remove(channelKey);
+				if (x != null && y != null)
+				{
+					x.shutdown();
+					y.serviceRevoked();
+				}
 			}
 		}
 	}
@@ -264,6 +273,12 @@ public class LcsLocalManager implements LcsMessageListener
 		
 		public void dataReceived(LcsMessage data)
 		{
+			// Only one of the reply and the time-out may answer the request.
+			if (!cancel())
+			{
+				return;
+			}
+
 			if(data instanceof LcsServiceGrantedMessage)
 			{
 				LcsServiceGrantedMessage response =
@@ -316,7 +331,7 @@ public class LcsLocalManager implements LcsMessageListener
 				messageListenerState_ = IDLE_STATE;				
 			}
 			
-			// Cancelled after any reply so run does not also deny the request.
+			// Cancelled after any reply so the timer thread ends.
 			serviceTimeout_.cancel();
 		}
 		
@@ -332,6 +347,7 @@ public class LcsLocalManager implements LcsMessageListener
 		public void run()
 		{
 			LogManager.error("LcsLocalManager::RequestServiceWaitingState::run() Timed out waiting for response from LCS");
+			serviceTimeout_.cancel();
 			currentListener_.serviceDenied();
 			IDLE_STATE = new IdleState();
 			messageListenerState_ = IDLE_STATE;				
