@@ -46,8 +46,8 @@ public class LogicalChannel implements LcsMessageListener {
 			} else {
 				LcsMessage msg = this.reassembled_.addMessage(message);
 				if (msg != null) {
-					// Only payloads that come back from reassembly add to this total; messages
-					// delivered on the else branch are not counted.
+					// Payloads that come back from reassembly add to this total; messages
+					// delivered on the else branch are counted there.
 					this.received_ += msg.getPayload().length;
 					this.serviceListener_.dataReceived(msg);
 					// Cleared after delivery so the next segment starts a new reassembly.
@@ -55,6 +55,7 @@ public class LogicalChannel implements LcsMessageListener {
 				}
 			}
 		} else {
+			this.received_ += message.getPayload().length;
 			serviceListener_.dataReceived(message);
 		}
 	}
