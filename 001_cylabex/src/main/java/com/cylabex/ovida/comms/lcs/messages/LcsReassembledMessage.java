@@ -6,7 +6,7 @@ package com.cylabex.ovida.comms.lcs.messages;
 public class LcsReassembledMessage extends LcsMessage {
 	private int lastSegmentNumber_;
 	public LcsReassembledMessage(int totalSegments, int currentSegmentNumber, byte[] payload) {
-		// The highest segment accepted so far; later segments must exceed it.
+		// The last segment accepted so far; only the next number is accepted after it.
 		this.lastSegmentNumber_ = currentSegmentNumber;
 		super.setTotalSegmentNumber(totalSegments);
 		super.setCurrentSegmentNumber(currentSegmentNumber);
@@ -15,10 +15,10 @@ public class LcsReassembledMessage extends LcsMessage {
 
 	public LcsMessage addMessage(LcsMessage lcsMsg) {
 		int segment = lcsMsg.getCurrentSegmentNumber();
-		// Segments with a different total, a number not above the last one, or a number beyond
-		// range are ignored and give null; gaps are accepted.
+		// Segments with a different total, a number other than the next one after the last, or a
+		// number beyond range are ignored and give null.
 		if (lcsMsg.getTotalSegmentNumber() == super.getTotalSegmentNumber()
-				&& segment > this.lastSegmentNumber_
+				&& segment == this.lastSegmentNumber_ + 1
 				&& segment < super.getTotalSegmentNumber()) {
 			this.lastSegmentNumber_ = segment;
 			// Add Message to Reassembled
@@ -31,6 +31,8 @@ public class LcsReassembledMessage extends LcsMessage {
 			// Check to see if we are the last part
 			if (lcsMsg.getCurrentSegmentNumber() == (lcsMsg.getTotalSegmentNumber() - 1)) {
 				// Fix the data portion of this baby
+				super.setTotalSegmentNumber(1);
+				super.setCurrentSegmentNumber(0);
 				currentData = super.toByteArray();
 				currentData[PAYLOAD_TYPE_POSITION] = super.getPayloadType();
 				System.arraycopy(super.getPayload(), 0, currentData, PAYLOAD_TYPE_POSITION + 1, 
