@@ -91,6 +91,11 @@ public final class CommsExceptionType implements java.io.Serializable
       }
     }
 
+   public int hashCode()
+   {
+      return value;
+   }
+
    /**
     * Maps a modem reply to its type by its index in modemStrings, so index i gives code i. The
     * match is exact and case sensitive, and a null string throws NullPointerException.
