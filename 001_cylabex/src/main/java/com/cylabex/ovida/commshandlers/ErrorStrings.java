@@ -75,7 +75,8 @@ class ErrorStrings
 					(msg.indexOf(ErrorStrings.ERROR) != -1) ||
 					(msg.indexOf(ErrorStrings.NO_ANSWER) != -1) ||
 					(msg.indexOf(ErrorStrings.DELAYED) != -1) ||
-					(msg.indexOf(ErrorStrings.NO_DIALTONE) != -1))
+					(msg.indexOf(ErrorStrings.NO_DIALTONE) != -1) ||
+					(msg.indexOf(ErrorStrings.NO_DIALTONEALT) != -1))
 					{//检测的都大写了。。
 		 				Log.rcs.debug("Modem Error detected(Failed test2) msg:" + msg);
                                                 retval = true;
