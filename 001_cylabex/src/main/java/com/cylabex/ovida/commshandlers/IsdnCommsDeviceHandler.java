@@ -15,6 +15,7 @@ import java.io.InterruptedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -281,6 +282,8 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
 
           if (state_ == DRIVER_NOT_READY_STATE)
           {
+            socket_.close();
+            shutdown_ = true;
             destroyProcIgnoreFailure();
             throw new CommsInitialisationFailedException("Driver failed to start", CommsExceptionType.UnexpectedSysState);
           }
@@ -298,6 +301,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
         String errMsg = "Could not start CAPI process." + ioe.getMessage();
         log.error(errMsg, ioe);
         destroyProcIgnoreFailure();
+        if (socket_ != null) socket_.close();
         throw new CommsInitialisationFailedException(errMsg, CommsExceptionType.SerialException);
 
       }
@@ -317,11 +321,13 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
       catch (SecurityException exc)
       {
        log.fatal("Failed to load capi2032.dll. Permission denied", exc);
+       if (socket_ != null) socket_.close();
        throw new CommsInitialisationFailedException("Permission to load capi driver denied", CommsExceptionType.CommsMisConfig);
       }
       catch (UnsatisfiedLinkError exc)
       {
          log.fatal("Failed to load library 'capi2032'. Driver is missing", exc);
+         if (socket_ != null) socket_.close();
          throw new CommsInitialisationFailedException("The capi driver library does not exist", CommsExceptionType.CommsMisConfig);
       }
   }
@@ -609,6 +615,9 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
           break;
         }
 
+        if (!isStopped && !isLocalSender(datagram.getAddress()))
+          isStopped = true;
+
         if (!isStopped)
         {
           int size = datagram.getLength();
@@ -806,6 +815,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
       byte[] destBytes = destination.getBytes();
       System.arraycopy(destination.getBytes(), 0, bDestination, connectCommand_.length, destBytes.length);
 
+      lastError_ = null;
       DatagramPacket connectPacket = new DatagramPacket(bDestination, bDestination.length, localHost_, isdnDriverPort_);
       socket_.send(connectPacket);
 
@@ -854,7 +864,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
    * Attempt to send a frame over the isdn connection
    * @param bytes The bytes to attempt to send
    */
-  public void sendFrame(byte[] bytes)
+  public synchronized void sendFrame(byte[] bytes)
   {
 
     if(state_ == DATA_WAIT_STATE)
@@ -1000,7 +1010,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
     try
       {
 
-        if(frameProcessor != null)
+        if(frameProcessor_ != null)
         {
             frameProcessor_.shutdown();
             frameProcessor_.join();
@@ -1122,6 +1132,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
         {
           // ***** CAPI sub-process has exited. Something is definitely wrong here *****
             destroyProcIgnoreFailure();
+            socket_.close();
             log.warning("CAPI process started OK, but exited with value:" + exitValue);
             log.warning("Check CPP Logs");
             throw new CommsInitialisationFailedException( "CAPI sub-process has exited with value:" + exitValue, CommsExceptionType.CommsMisConfig);
@@ -1136,6 +1147,21 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
        // OK - Process is still running
       }
    }
+
+  /**
+   * True when the address belongs to this machine.
+   */
+  private static boolean isLocalSender(InetAddress address)
+  {
+      try
+      {
+          return address != null && (address.isLoopbackAddress() || NetworkInterface.getByInetAddress(address) != null);
+      }
+      catch (SocketException e)
+      {
+          return false;
+      }
+  }
 
   /**
    * Every connect failure is rethrown as UnexpectedSysState, with the cause's message appended.
