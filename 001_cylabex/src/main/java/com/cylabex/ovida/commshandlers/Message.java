@@ -692,8 +692,10 @@ public class Message
 	public static String toString(byte b) throws Exception
 	{
 		String s=null;
-		// Values without a branch, such as RTR_APPS_TEI, give null.
+		// Values without a branch give null.
 		if(b==NUL_TEI){s= "NUL_TEI";}
+		else
+		if(b==RTR_APPS_TEI){  s="RTR_APPS_TEI";}
 		else
 		if(b==DECT_APPS_TEI){  s="DECT_APPS_TEI";}
 		else
