@@ -344,7 +344,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
   		if(!isCancelled_ )
         {
             
-        	if(result == null)
+        	if(result == null || result.length() == 0)
             {
                 notifyCommsEventListeners(new CommsEvent(2));
                 throw new CommsConnectionFailedException("no:" + phoneNumber + ",port:" + portName
@@ -557,6 +557,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
         catch(UnsupportedCommOperationException ucoe)
         {
         	log.error("PstnCommsdeviceHandler::Constructor() Comms operation not supported", ucoe);
+        	disconnect();
 	  		// The caller sees an unsupported flow-control mode as no modem on the port.
 	  		throw new NoPstnModemOnPortException(portName);	
         }
@@ -640,7 +641,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
 	    try
 	    {
 			Properties commandsProps = configMgr.load("pstn.properties");
-			    result = commandsProps.getProperty(HAYES_INIT_STRINGS);
+			    result = commandsProps.getProperty(HAYES_INIT_STRINGS, result);
 		}
 		catch (Exception e)
 		{
@@ -679,12 +680,12 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
 		{
 	        Properties dialProps = configMgr.load("pstn.properties");
 			
-			DIAL_PREFIX = dialProps.getProperty(MODEM_DIAL_PREFIX);
+			DIAL_PREFIX = dialProps.getProperty(MODEM_DIAL_PREFIX, "ATDT");
 	    }
         catch (Exception e)
 	    {
 			LogManager.error("PstnCommsDeviceHandler::loadHayesCommands():Failed to load PSTN DIAL_PREFIX String.", e);
-			// This fallback applies only when loading the file throws.
+			// This fallback also applies when loading the file throws.
 			DIAL_PREFIX = "ATDT";
    	    }
 		
