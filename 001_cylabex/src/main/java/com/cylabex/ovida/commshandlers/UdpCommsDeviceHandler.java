@@ -79,6 +79,12 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 			hostPort_ = hostPort;
 		} catch (Exception e) {
 			LogManager.error("Problem starting UDP comms...", e);
+			if (frameProcessor_ != null) {
+				frameProcessor_.shutdown();
+			}
+			SocketException se = new SocketException("Problem starting UDP comms: " + e);
+			se.initCause(e);
+			throw se;
 		}
 	}
 
@@ -160,6 +166,9 @@ public class UdpCommsDeviceHandler extends CommsDeviceHandler implements
 	public void setEventListener(CommsDataInEventListener listener_) {
 		// Each call starts a new FrameProcessor thread, and from then on addBytes feeds the new
 		// one.
+		if (frameProcessor_ != null) {
+			frameProcessor_.shutdown();
+		}
 		frameProcessor_ = new FrameProcessor(this, listener_);
 		frameProcessor_.start();
 	}
