@@ -74,7 +74,8 @@ public class SocketProxy extends Thread
                 if(!acceptDisabled_)
                 {
                 	SocketHandler socketHandler=new SocketHandler(SocketProxy.this, socket);
-                	allocatedSocketHandlers_.add(socketHandler);
+                	if (!socket.isClosed())
+                		allocatedSocketHandlers_.add(socketHandler);
                 }
                 else
                 {
@@ -126,6 +127,20 @@ public class SocketProxy extends Thread
             LogManager.error("Error shutting down SocketProxy", throwable);
         }
         clearAllSocketHandlers();
+        Iterator disabledIterator=new Vector(disabledSockets_).iterator();
+        while (disabledIterator.hasNext())
+        {
+            Socket disabledSocket=(Socket)disabledIterator.next();
+            try
+            {
+                disabledSocket.close();
+            }
+            catch(IOException ex)
+            {
+                LogManager.error("SocketProxy::shutDown - closing disabled sockets",ex);
+            }
+            disabledSockets_.remove(disabledSocket);
+        }
     }
     
     public void clearDown()
@@ -206,6 +221,7 @@ public class SocketProxy extends Thread
             catch(IOException ioexception)
             {
                 LogManager.fatal("SocketHandler::Constructor() failed to get streams from socket. Handler will not start", ioexception);
+                shutDown();
             }
 	    }
 
@@ -224,10 +240,15 @@ public class SocketProxy extends Thread
 	    }
 	    public void serviceRevoked()
 	    {
-	    	if (proxyChannel_!=null)
+	    	LogicalChannel channel;
+	    	synchronized (this)
 	    	{
-	    	    LogManager.info("Sockethandler::serviceRevoked() on channel "+proxyChannel_.getChannelId());
+	    		channel = proxyChannel_;
 	    		proxyChannel_ = null;
+	    	}
+	    	if (channel!=null)
+	    	{
+	    	    LogManager.info("Sockethandler::serviceRevoked() on channel "+channel.getChannelId());
 	    	}
 	    	else
 	    	{
@@ -321,9 +342,15 @@ public class SocketProxy extends Thread
 	    public void shutDown()
 	    {
 	    	commsOpen_ = false;
-	    	if (proxyChannel_!=null)
+	        LogicalChannel channelToTerminate;
+	        synchronized (this)
+	        {
+	            channelToTerminate = proxyChannel_;
+	            proxyChannel_ = null;
+	        }
+	    	if (channelToTerminate!=null)
 	    		LogManager.info("SocketHandler::shutDown() on ports "+
-	    				socket_.getLocalPort()+"|"+socket_.getPort()+" channel "+proxyChannel_.getChannelId());
+	    				socket_.getLocalPort()+"|"+socket_.getPort()+" channel "+channelToTerminate.getChannelId());
 	    	else
 	    		LogManager.info("SocketHandler::shutDown() on ports "+
 	    				socket_.getLocalPort()+"|"+socket_.getPort()+" proxychannel_ is null ");
@@ -332,8 +359,10 @@ public class SocketProxy extends Thread
 	        {
 	    		try
 	    		{
-                    socketInputStream_.close();
-                    socketOutputStrem_.close();
+                    if (socketInputStream_!=null)
+                        socketInputStream_.close();
+                    if (socketOutputStrem_!=null)
+                        socketOutputStrem_.close();
                     socket_.close();
 	    		}
                 catch(IOException ioexception)
@@ -342,10 +371,9 @@ public class SocketProxy extends Thread
                 }
 	        }
 	    	
-	        if (proxyChannel_ !=null )
+	        if (channelToTerminate !=null )
 	        {
-	        	socketProxy.lcsLocalManager_.terminateService(proxyChannel_);
-	            proxyChannel_ = null;
+	        	socketProxy.lcsLocalManager_.terminateService(channelToTerminate);
 	        }  
 	        socketProxy.allocatedSocketHandlers_.remove(this);  
 	    }
