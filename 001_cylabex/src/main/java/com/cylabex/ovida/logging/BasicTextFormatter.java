@@ -293,10 +293,13 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 	{
 		// Name and address are resolved once, from the first host passed in. Later host arguments
 		// are not consulted.
-		if (ip_ == null && name_ == null)
+		synchronized (BasicTextFormatter.class)
 		{
-			ip_ = host.getHostAddress();
-			name_ = host.getHostName();
+			if (ip_ == null && name_ == null)
+			{
+				ip_ = host.getHostAddress();
+				name_ = host.getHostName();
+			}
 		}
 
 		// getHostName returns the address text when no name resolves. Returning it whole keeps an
