@@ -83,6 +83,19 @@ public class Log
 				System.err.println("Either specify system property '-Drcs.logging.properties' or place a file called " + LOG4J_DEFAULT_PROPS_FILE + " in your current directory or classpath.");
 				BasicConfigurator.configure();
 			}
+			finally
+			{
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					}
+					catch (Exception closeEx)
+					{
+					}
+				}
+			}
 			// The RCSLog constructor sets the static level flags from this category.
 			rcs = new RCSLog(Category.getInstance("[RCS]"));
 			def = rcs;
