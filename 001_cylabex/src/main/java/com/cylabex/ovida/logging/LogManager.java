@@ -47,12 +47,12 @@ public class LogManager
 				System.err.flush();
 				// Reflection requires a public no-argument constructor.
 				logger_ = (LogInterface) Class.forName(loggerClass).newInstance();
-				// The level property must be present, or getProperty returns null here. At most
+				// A missing level property counts as "warning", as for the syslog loggers. At most
 				// one flag ends up true. "warning" turns debug and info off, and "error" or
 				// "fatal" turn all three off.
-				debugOn_ = (props.getProperty(LEVEL).equals(DEBUG) ? true : false);
-				warningOn_ = (props.getProperty(LEVEL).equals(WARNING) ? true : false);
-				infoOn_ = (props.getProperty(LEVEL).equals(INFO) ? true : false);
+				debugOn_ = (props.getProperty(LEVEL, WARNING).equals(DEBUG) ? true : false);
+				warningOn_ = (props.getProperty(LEVEL, WARNING).equals(WARNING) ? true : false);
+				infoOn_ = (props.getProperty(LEVEL, WARNING).equals(INFO) ? true : false);
 			}
 			catch (ClassNotFoundException e)
 			{
@@ -68,7 +68,10 @@ public class LogManager
 			}
 			System.err.println("(LogManager) INFO: Initializing the " + loggerClass + " logger...");
 			System.err.flush();
-			logger_.initialise(props);
+			if (logger_ != null)
+			{
+				logger_.initialise(props);
+			}
 			System.err.println("(LogManager) INFO: Initialization complete.");
 			System.err.flush();
 		}
