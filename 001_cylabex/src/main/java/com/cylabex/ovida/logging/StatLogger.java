@@ -19,9 +19,9 @@ public class StatLogger  {
 	public static void initialise() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(System.currentTimeMillis()));
-		// Calendar.MONTH counts from 0 and HOUR is on a 12-hour clock, so 3 AM and 3 PM give the
-		// same name. The FileWriter truncates an existing file of that name.
-		logFile_ = new File("./reports/script_log_" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.HOUR)  + "_" +calendar.get(Calendar.MINUTE)+".txt");
+		// Calendar.MONTH counts from 0 and HOUR_OF_DAY is on a 24-hour clock, so 3 AM and 3 PM give
+		// different names. The FileWriter truncates an existing file of that name.
+		logFile_ = new File("./reports/script_log_" + calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.DAY_OF_MONTH) + "_" + calendar.get(Calendar.HOUR_OF_DAY)  + "_" +calendar.get(Calendar.MINUTE)+".txt");
 		try{
 			// Fails with IOException if ./reports is absent. logWriter_ then stays null and later
 			// messages are dropped.
