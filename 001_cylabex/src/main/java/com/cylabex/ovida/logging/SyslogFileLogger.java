@@ -32,10 +32,10 @@ public class SyslogFileLogger extends SyslogBaseLogger implements LogInterface {
 		boolean appendBool = false;
 		boolean autoFlushBool = false;
 		
-		// The branch is taken if any one of the four tests matches, and both values are then
-		// parsed. For example, append "yes" with autoFlush "true" gives append false.
-		if ((append.equalsIgnoreCase("true")) || (append.equalsIgnoreCase("false")) ||
-			(autoFlush.equalsIgnoreCase("true")) || (autoFlush.equalsIgnoreCase("false"))) {
+		// The branch is taken only if both values are "true" or "false", and both values are then
+		// parsed.
+		if (((append.equalsIgnoreCase("true")) || (append.equalsIgnoreCase("false"))) &&
+			((autoFlush.equalsIgnoreCase("true")) || (autoFlush.equalsIgnoreCase("false")))) {
 				
 			//casting to a boolean; any value other than "true" gives false
 			appendBool = Boolean.valueOf(append).booleanValue();
