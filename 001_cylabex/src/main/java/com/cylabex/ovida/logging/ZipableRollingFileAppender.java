@@ -4,6 +4,7 @@ import com.cylabex.ovida.util.LazyDate;
 import com.cylabex.ovida.util.Utilities;
 import com.cylabex.ovida.util.ZipHelper;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.apache.log4j.RollingFileAppender;
@@ -18,9 +19,12 @@ public class ZipableRollingFileAppender extends RollingFileAppender  {
 	
    public synchronized void rollOver() {
    	
-   	   // Counts rollovers for this instance only, starting at 1, so zip names can repeat after a
-   	   // restart.
+   	   // Counts rollovers for this instance, starting at 1 and skipping indexes whose zip already
+   	   // exists.
    	   backUpIndex++;
+   	   while (new File(generateFileName()).exists()) {
+   	      backUpIndex++;
+   	   }
    	   // After the parent's rollOver, the file just rotated is always fileName.1, which is zipped
    	   // and then deleted.
    	   String backupFileName = fileName +".1";
