@@ -26,7 +26,7 @@ public class RcsOvidaSession {
     private static final PatternCompiler compiler_ = new Perl5Compiler();
     private static final PatternMatcher matcher_ = new Perl5Matcher();
 
-    public static final String END_SESSION_PACKET = "0x7e 0x0 0x[0..9]+ 0x66 0x1 0x1 0x4";
+    public static final String END_SESSION_PACKET = "0x7e 0x0 0x[0-9a-f]+ 0x66 0x1 0x1 0x4";
 
     public static Pattern END_SESSION_PATTERN;
 
@@ -95,11 +95,15 @@ public class RcsOvidaSession {
                     rcsOvidaSession.setNumberDiald_(numberDialedLocal);
                     rcsOvidaSession.setReceivedPackets(receivedPacketsLocal);
                     rcsOvidaSession.setSentPackets(sentPacketsLocal);
+                    rcsOvidaSession.setSoftwareVersion(softwareVersion);
+                    rcsOvidaSession.setDisconnectPacketSent(disconnectPacketSent || sentPacketsLocal == 0 || receivedPacketsLocal == 0);
                     connectStringLocal = null;
                     modemEndTimeLocal = null;
                     numberDialedLocal = null;
                     receivedPacketsLocal = 0;
                     sentPacketsLocal = 0;
+                    disconnectPacketSent = false;
+                    softwareVersion = null;
                     returnStrings.add(rcsOvidaSession);
                     inSession = true;
                 } else {
@@ -173,9 +177,9 @@ public class RcsOvidaSession {
                         System.out.println("found end of session");
                     }
 
-                    // matches() requires the whole string to fit the pattern, not just a part of
-                    // it.
-                    if (matcher_.matches(workingString2, END_SESSION_PATTERN)) {
+                    // contains() accepts the pattern in any part of the string, not only as the
+                    // whole of it.
+                    if (matcher_.contains(workingString2, END_SESSION_PATTERN)) {
                         System.out.println("End of session: " + workingString );
                     }
 
