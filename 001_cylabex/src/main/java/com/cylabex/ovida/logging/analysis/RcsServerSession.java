@@ -26,6 +26,9 @@ public class RcsServerSession {
             fileReader = new FileReader(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            RcsServerSession emptySession = new RcsServerSession();
+            emptySession.setAllSessions(new RcsOvidaSession[0]);
+            return emptySession;
         }
         BufferedReader bufferedReader = new BufferedReader(fileReader);
         String workingString;
@@ -37,6 +40,12 @@ public class RcsServerSession {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String[] strings = new String[arrayList.size()];
         int teller = 0;
