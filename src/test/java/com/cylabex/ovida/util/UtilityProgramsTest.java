@@ -161,7 +161,7 @@ class UtilityProgramsTest {
         new OvidaCustomPreInstallAction().install(host);
 
         Calendar now = Calendar.getInstance();
-        Path backup = dir.resolve("user/user_" + now.get(Calendar.DATE) + "_" + now.get(Calendar.MONTH)
+        Path backup = dir.resolve("user/user_" + now.get(Calendar.DATE) + "_" + (now.get(Calendar.MONTH) + 1)
             + "_" + now.get(Calendar.YEAR));
         assertTrue(Files.isDirectory(backup.resolve("profiles")));
         assertEquals("a=1\n", Files.readString(backup.resolve("settings.properties")));

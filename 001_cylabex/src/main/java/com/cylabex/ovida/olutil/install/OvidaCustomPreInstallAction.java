@@ -37,7 +37,7 @@ String	icfdir;
     	  
     	  Calendar cal = Calendar.getInstance();
     	  cal.setTime(new Date(System.currentTimeMillis()));
-   	  cfgdir += System.getProperty("file.separator") + "user_"+ cal.get(Calendar.DATE)+"_"+cal.get(Calendar.MONTH)+"_"+cal.get(Calendar.YEAR);
+   	  cfgdir += System.getProperty("file.separator") + "user_"+ cal.get(Calendar.DATE)+"_"+(cal.get(Calendar.MONTH)+1)+"_"+cal.get(Calendar.YEAR);
     	  bck = new File ( cfgdir);
     	  if (bck.mkdir())
     	  {
@@ -53,7 +53,8 @@ String	icfdir;
     	   */
     	  for (int i = 0; i < afile.length; i++) 
     	  {
-    		  afile[i].delete();
+    		  if (new File(cfgdir+System.getProperty("file.separator")+ afile[i].getName()).exists())
+    			  afile[i].delete();
     	  }
     	  }
  
