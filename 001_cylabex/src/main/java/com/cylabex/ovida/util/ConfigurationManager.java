@@ -115,7 +115,11 @@ public class ConfigurationManager {
 			
 			properties_ = new Properties();
 			FileInputStream fis = new FileInputStream(filename_);
-			properties_.load(fis);
+			try {
+				properties_.load(fis);
+			} finally {
+				fis.close();
+			}
 		}
 		else
 		{
@@ -148,7 +152,11 @@ public class ConfigurationManager {
 		{
 			properties_ = new Properties();
 			FileInputStream fis = new FileInputStream(fileName);
-			properties_.load(fis);
+			try {
+				properties_.load(fis);
+			} finally {
+				fis.close();
+			}
 			
 		}
 		else
@@ -308,7 +316,11 @@ public class ConfigurationManager {
 				fis = new FileInputStream (fileName);
 			}
 			props = new Properties();
-			props.load( fis );
+			try {
+				props.load( fis );
+			} finally {
+				fis.close();
+			}
 		}
 		else
 		{
@@ -397,8 +409,11 @@ public class ConfigurationManager {
 		if(readFileSystem_)
 		{
 			FileOutputStream fos = new FileOutputStream(filename);
-		  	properties.store(fos,"");
-		  	fos.close();
+		  	try {
+		  		properties.store(fos,"");
+		  	} finally {
+		  		fos.close();
+		  	}
 		}
 		else
 		{
