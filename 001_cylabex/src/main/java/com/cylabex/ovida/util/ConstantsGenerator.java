@@ -54,7 +54,7 @@ public class ConstantsGenerator
 		' ', ' ', ' ', ' ', ' ', ' ', ' ' };
 		
 		char[]  chars = str.toCharArray();
-		char[] result = new char[MAX_NAME_SIZE];
+		char[] result = new char[Math.max(MAX_NAME_SIZE, chars.length * 2)];
 		int j = 0;
 		for( int i=0; i < chars.length; i++ )
 		{
@@ -68,8 +68,8 @@ public class ConstantsGenerator
 		}
 		// Every constant is padded to 51 characters so the "=" column lines up: j + "_NODE" +
 		// (50-(j+4)). "OfficeLink" becomes "OFFICE_LINK" (j=11), then "_NODE" and 35 spaces. The
-		// converted name must stay at 46 characters or fewer, or the pad length goes negative.
-		return new String( result, 0, j ) + "_NODE" + new String(temp, 0, MAX_NAME_SIZE-(j+4) );
+		// converted name gets no padding when it is longer than 46 characters.
+		return new String( result, 0, j ) + "_NODE" + new String(temp, 0, Math.max(0, MAX_NAME_SIZE-(j+4)) );
 	}
 			
 	public ConstantsGenerator() {
@@ -98,10 +98,11 @@ public class ConstantsGenerator
 			root_ = officeLink_.getRootElement();
 			buildNodes( root_.getChildren());
 			sortNodes();
-			// Both files are written only when makeCConstants_ is set; makeJavaConstants_ is not
-			// read here.
+			// Each file is written only when its own flag is set.
 			if( isMakeCConstants() == true ) {	
 				generateCConstants();
+			}
+			if( isMakeJavaConstants() == true ) {
 				generateJavaConstants();
 			}
 			
@@ -120,6 +121,7 @@ public class ConstantsGenerator
 	    	out = new PrintWriter( w );	    
 	    } catch( IOException ioe ) {
 	    	ioe.printStackTrace();
+	    	return;
 	    }       
 	    
 	    out.println( "package com.cylabex.ovida.util;" );
@@ -173,6 +175,7 @@ public class ConstantsGenerator
 	    	out = new PrintWriter( w );	    
 	    } catch( IOException ioe ) {
 			System.err.println("Exception");
+			return;
 	    }       
 	    		 
 	    Iterator treeIter = treeSet_.iterator();
