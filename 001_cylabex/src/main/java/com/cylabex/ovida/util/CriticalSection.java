@@ -51,6 +51,11 @@ public class CriticalSection {
 	private int runningThreads_;
 
 	/**
+	 * The number of unlocks handed to a waiting thread but not yet taken up
+	 */
+	private int handoffs_;
+
+	/**
 	 * Always returns true
 	 */
 	TrueCondition trueCondition_ = new TrueCondition();
@@ -102,7 +107,25 @@ public class CriticalSection {
 				decrementWaitingThreads();
 				incrementRunningThreads();
 			} else {
-				lock_.wait();
+				try {
+					// A thread that arrives while a handoff is pending waits too, so the handoff
+					// goes to a thread woken for it.
+					do {
+						lock_.wait();
+					} while (handoffs_ == 0);
+				} catch (InterruptedException e) {
+					decrementWaitingThreads();
+					if (handoffs_ > 0) {
+						if (getWaitingThreads() > 0) {
+							lock_.notify();
+						} else {
+							handoffs_--;
+							decrementRunningThreads();
+						}
+					}
+					throw e;
+				}
+				handoffs_--;
 				decrementWaitingThreads();
 			}
 		}
@@ -116,6 +139,7 @@ public class CriticalSection {
 			// With a waiter present, the running count is left at 1 and ownership passes straight
 			// to the notified thread. No newcomer can see 0 running and slip in between.
 			if (getWaitingThreads() > 0) {
+				handoffs_++;
 				lock_.notify();
 			} else {
 				decrementRunningThreads();
