@@ -39,7 +39,7 @@ public class CustomTokenizer {
 				s = str.substring( start, index );
 				start = index;
 				if( start== index ) {
-					start++;
+					start += token.length();
 				}
 				index = str.indexOf(token, start);
 			
@@ -50,7 +50,7 @@ public class CustomTokenizer {
 	}
 	
 	public int countTokens() {
-		String s = new String(str);
+		String s = str;
 		int tokenCount = 0;
 		int i = 0;
 		
