@@ -224,12 +224,18 @@ public final class ErrorManager
 	} // createError(...)
 
 	/**
-	 * Fills an existing Error in place. There is no bundle check here: before initialise, lookup
-	 * dereferences a null bundle and throws NullPointerException, which sendError does not catch.
+	 * Fills an existing Error in place. Before initialise, the null bundle is reported with reason
+	 * NULL_POINTER_EXCEPTION and the error is left untouched.
 	 */
 	public static void configure(Error error,String key)
 		throws ErrorManagerException
 	{
+		if ( errorBundle == null )
+		{
+			ErrorManagerException e = new ErrorManagerException("The error bundle was null.");
+			e.setReason( ErrorManagerException.NULL_POINTER_EXCEPTION );
+			throw e;
+		}
 		String detailKey		= key + ErrorManager.DETAIL;
 		String suggestionsKey	= key + ErrorManager.SUGGESTIONS;
 		String detail			= null;
