@@ -123,7 +123,7 @@ public class JarUtility {
   /**
    * Truncates and rewrites the file: first the manifest if one was read, then each entry in
    * HashMap iteration order. An entry that fails to store is omitted. The input stream is reopened
-   * afterwards.
+   * and closed afterwards.
    */
   private void close() throws Exception {
     JarOutputStream output = null;
@@ -154,6 +154,7 @@ public class JarUtility {
     output.flush();
     output.close();
     openStream();
+    jarInputStream_.close();
   }
 
 
