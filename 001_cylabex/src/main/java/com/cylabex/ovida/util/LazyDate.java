@@ -85,13 +85,14 @@ public class LazyDate
     lastCheck = System.currentTimeMillis();
 
     // The month comes from Calendar.MONTH, which is zero-based, and minutes are not zero-padded.
-    // Each Calendar.getInstance() call reads the clock again.
-    String time = String.valueOf( Calendar.getInstance().get( Calendar.DATE ) ) + "-" +
-                                  String.valueOf( Calendar.getInstance().get( Calendar.MONTH ) ) + "-" +
-                                  String.valueOf( Calendar.getInstance().get( Calendar.YEAR ) );
+    // All fields come from a single read of the clock.
+    Calendar now = Calendar.getInstance();
+    String time = String.valueOf( now.get( Calendar.DATE ) ) + "-" +
+                                  String.valueOf( now.get( Calendar.MONTH ) ) + "-" +
+                                  String.valueOf( now.get( Calendar.YEAR ) );
     
-    int hr = Calendar.getInstance().get( Calendar.HOUR_OF_DAY );
-    int min = Calendar.getInstance().get( Calendar.MINUTE );
+    int hr = now.get( Calendar.HOUR_OF_DAY );
+    int min = now.get( Calendar.MINUTE );
 
     // 13:05 gives "1-5PM", 12:30 gives "12-30AM" and 00:07 gives "0-7AM". Only hours above 12 are
     // shifted.
