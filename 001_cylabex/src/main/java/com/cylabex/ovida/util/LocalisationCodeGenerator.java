@@ -613,7 +613,7 @@ public class LocalisationCodeGenerator {
 			}
 		}
 		catch (final Throwable t) {
-			new LcgException("An exception occurred while traversing the member list; " + t.toString());
+			throw new LcgException("An exception occurred while traversing the member list; " + t.toString());
 		}
 
 		return str;
