@@ -59,7 +59,9 @@ public class SharedStore {
 						if(sharedStoredebug_){
 							LogManager.debug("getMessage in " + name_ + " will wait.");
 						}
-						lock_.wait();
+						while (store_.isEmpty() && !shutdown_) {
+							lock_.wait();
+						}
 					} else {
 						LogManager.info(name_ + " store empty and shutdown has been invoked.");
 					}
@@ -100,8 +102,8 @@ public class SharedStore {
 	public void shutdown() {
 		synchronized (lock_) {
 			shutdown_ = true;
-			// Wakes only one waiting reader.
-			lock_.notify();
+			// Wakes all waiting readers.
+			lock_.notifyAll();
 		}
 	}
 
