@@ -71,11 +71,13 @@ public class ZipHelper {
             System.out.println(zipEntry.getName() + " added.");
           } catch (final Exception ex) {
             System.out.println(ex);
+            throw ex;
           } finally {
             fileInputStream.close();
           }
         } catch (final IOException eye) {
           System.out.println(eye);
+          throw eye;
         }
       }
     } finally {
