@@ -100,10 +100,14 @@ public class Ovida {
 				if ( fileName != null) { //only if it is there
 
 				FileInputStream fin = new FileInputStream(new File( fileName ));
+				try {
 				byte[] bytes = new byte[ fin.available()];
 				fin.read( bytes);
 
 					LogManager.warning( new String( bytes));
+				} finally {
+					fin.close();
+				}
 				}
 			} 
 			catch (Exception exc) {
@@ -284,10 +288,10 @@ public class Ovida {
 		} 
 		catch ( Throwable thrw) {
 			
-			// Any startup failure is printed and logged, and main then returns without calling
-			// exit.
+			// Any startup failure is printed and logged, and the process then exits.
 			thrw.printStackTrace( System.err);
 			LogManager.error( "Ovida.main", thrw);
+			System.exit(-1);
 		}
 	} /////////// end MAIN Fn
 
