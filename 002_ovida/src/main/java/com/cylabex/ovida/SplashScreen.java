@@ -37,11 +37,10 @@ public class SplashScreen extends JWindow {
 		setSize( width, height);
 
 		//Center the window
-		Dimension labelSize = l.getPreferredSize();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		// The window is centred using the label's preferred size, not the 200x200 window size. For
-		// example, a 1280x1024 screen with a 300x200 label places it at (490, 412).
-		setLocation(screenSize.width/2 - (labelSize.width/2), screenSize.height/2 - (labelSize.height/2));
+		// The window is centred using the 200x200 window size. For example, a 1280x1024 screen
+		// places it at (540, 412).
+		setLocation(screenSize.width/2 - (width/2), screenSize.height/2 - (height/2));
 
 	}	
 }
