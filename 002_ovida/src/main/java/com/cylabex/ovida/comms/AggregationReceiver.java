@@ -283,11 +283,13 @@ public class AggregationReceiver extends Thread {
 				try {
 					// Waits only when no request is pending; the count drops by one for each
 					// send_more_m sent.
-					if (sendmoreCount == 0)
+					while (sendmoreCount == 0)
 						sendMoreLock_.wait();
 				} catch (InterruptedException ex) {
 					LogManager.error("exception int Aggregation Send more thread", ex);
 				}
+				if (sendmoreCount == 0)
+					continue;
 				sendmoreCount--;
 			}
 			requestMoreFrames();
