@@ -34,6 +34,8 @@ public class AggregationSender implements AddInfoFrameInterface {
     
     private boolean shutdown_ = false;
 
+    private int resetCount_ = 0;
+
     /**
      * aggLayer must not be null, because its AGG_BATCH_SIZE becomes the starting credit.
      */
@@ -309,10 +311,11 @@ public class AggregationSender implements AddInfoFrameInterface {
 
     /**
      * Waits on lockObject_ whatever lock is passed in, so the caller must hold lockObject_. If
-     * woken by shutdown it throws AggDetectLinkDown. An interrupt is logged and the method returns
-     * normally, so the caller then sends without new credit.
+     * woken by shutdown or reset it throws AggDetectLinkDown. An interrupt is logged and the method
+     * returns normally, so the caller then sends without new credit.
      */
     private void doWait(Object lock) throws AggDetectLinkDown {
+        int resets = resetCount_;
         try {
             waiting_++;
             // Only one waiter is expected at a time, so more than one is logged as an error.
@@ -320,12 +323,13 @@ public class AggregationSender implements AddInfoFrameInterface {
             	LogManager.error( waiting_ + " threads are waiting in the AggregationLayer");
             }
             lockObject_.wait();
-            waiting_--;
-            if (shutdown_) {
+            if (shutdown_ || resets != resetCount_) {
                 throw new AggDetectLinkDown("Shutdown flag set in AggregationSender");
             }
         } catch (InterruptedException e) {
         	LogManager.fatal(toString() + "; a fatal exception has occured while waiting for a" + " SEND_MORE__M", e);
+        } finally {
+            waiting_--;
         }
         if (Log.debugOn) {
         }
@@ -337,9 +341,12 @@ public class AggregationSender implements AddInfoFrameInterface {
      */
     public void reset() {
         shutdown();
-        windowSize_ = aggregationLayer_.AGG_BATCH_SIZE;
-        shutdown_ = false;
-        initialiseAIFs();
+        synchronized (lockObject_) {
+            resetCount_++;
+            windowSize_ = aggregationLayer_.AGG_BATCH_SIZE;
+            shutdown_ = false;
+            initialiseAIFs();
+        }
     }
     
 
@@ -349,7 +356,7 @@ public class AggregationSender implements AddInfoFrameInterface {
     
     
     /**
-     * Only PDs 0, 1 and 3 are covered. Any other PD gives -1, which aifIsEmpty treats as empty, so
+     * PDs 0, 1, 3, 8 and 11 are covered. Any other PD gives -1, which aifIsEmpty treats as empty, so
      * flush sends nothing for it.
      */
     public int aifSize(byte pd) {
@@ -363,6 +370,12 @@ public class AggregationSender implements AddInfoFrameInterface {
             break;
         case 3:
         	size = currentDebugAif_.getSize();
+            break;
+        case 8:
+        	size = currentCpAif.getSize();
+            break;
+        case 11:
+        	size = currentLcsAif.getSize();
             break;
         }
         return size;
