@@ -42,6 +42,9 @@ class ClientOptions {
         } catch (CmdLineParser.OptionException e) {
             System.err.println(e.getMessage());
             printUsage();
+        } catch (NumberFormatException e) {
+            System.err.println(e.getMessage());
+            printUsage();
         }
     }
 
