@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * A Virtual timer manager built on a real timer mechanism.
  */
 public class CommsTimer {
-    private static CommsTimer instance_ = null; // the instance
+    private static volatile CommsTimer instance_ = null; // the instance
 
     // The timer mechanism
     private Map timerTaskMap_;
