@@ -360,6 +360,9 @@ public class CommunicationsStack {
 					relLayer_);
 		} catch (SocketException ex) {
 			LogManager.error("CommunicationsStack.createUdpStack", ex);
+			ErrorHandler.errorOccurred(new Error(ex.getMessage()));
+			state_ = NOT_READY;
+			return;
 		}
 		relLayer_.setCommsDeviceHandler(commsHandler_);
 
@@ -670,6 +673,7 @@ public class CommunicationsStack {
 
 		LogManager.info("\n\nCommsStack ##### SHUTDOWN ##### called " + "\n\n");
 		try {
+			if (OvidaActionContainer.ovidaUi != null) // the CPE consoles (olutil) have no main window
 			OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment()
 					.setRouterAvailable(false);
 			
