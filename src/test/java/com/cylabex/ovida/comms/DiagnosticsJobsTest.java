@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.framework.ConfigUiCommand;
+import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.framework.DiagnosticModel;
 import com.cylabex.ovida.race.RaceDbSession;
 import com.cylabex.ovida.race.dialogs.PasswordOverrideDialog;
@@ -207,6 +208,24 @@ class DiagnosticsJobsTest {
             String text = ((JTextArea) find(pane, JTextArea.class::isInstance)).getText();
             assertTrue(text.contains("1904 0017") && text.contains("flash 1") && text.contains("4 ports"), text);
             assertTrue(text.contains("\nPRI Revision ") && text.contains("\nNetwork slot 1 PSTN Revision "), text);
+        }
+    }
+
+    /** The extension ranges follow the S0 extensions a CPE reports, also with the same analogue count. */
+    @Test
+    void extensionRangesFollowTheS0ExtensionsTheCpeReports() throws Exception {
+        java.util.Properties s0 = settings();
+        s0.setProperty("extents", s0.getProperty("extents").replace("SZero=0", "SZero=2"));
+        try (UdpDeviceHarness h = new UdpDeviceHarness(s0)) {
+            assertTrue(h.connect());
+            readEquipment();
+            assertEquals(49, CpeEquipment.LAST_LOGICAL_ISDN_EXTENSION);
+        }
+        try (UdpDeviceHarness h = new UdpDeviceHarness(settings())) {
+            assertTrue(h.connect());
+            readEquipment();
+            assertEquals(33, CpeEquipment.LAST_LOGICAL_ISDN_EXTENSION);
+            assertEquals(34, CpeEquipment.FIRST_RING_GROUP_NUMBER);
         }
     }
 

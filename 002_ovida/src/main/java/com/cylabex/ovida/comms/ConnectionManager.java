@@ -64,7 +64,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 	/** Stores the data used for the last connection.*/
 	private ConnectionData lastUsedConnection_;
 	/** Indicates whether the agg sizes have been acknowledged.*/
-	private boolean aggSizeAccepted_ = false;
+	private volatile boolean aggSizeAccepted_ = false;
 	/** Indicates whether the agg sizes reply has timed out.*/
 	private boolean aggSizeTimedOut_ = false;
 	/** Used for synchronisation.*/
@@ -385,7 +385,8 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 				// aggSizeAccepted_ after the wait, not from how the wait ended. An acknowledgement
 				// that arrives before the wait starts is still counted, and an interrupt is
 				// treated like a timeout.
-				aggSizeAcceptedLock_.wait(timeout+BACKPLANE_MARGIN);
+				if(!aggSizeAccepted_)
+					aggSizeAcceptedLock_.wait(timeout+BACKPLANE_MARGIN);
 			}
 			catch(InterruptedException intEx)
 			{}
@@ -435,10 +436,9 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			communicationsStack_.shutdown();
 		}
 
-		aggSizeAccepted_ = true;
-
 		synchronized(aggSizeAcceptedLock_)
 		{
+			aggSizeAccepted_ = true;
 			aggSizeAcceptedLock_.notify();
 		}
 	}
@@ -900,9 +900,11 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 				}
 
 				boolean changed = false;
-				// This whole block is recomputed only when AnExt differs from the stored count. A
-				// change in SZero or IpExt on its own leaves these values as they were.
-				if(CpeEquipment.MAX_WIRED_PHONE_COUNT != anExt)
+				// This whole block is recomputed when AnExt, SZero or IpExt differs from the
+				// stored values.
+				if(CpeEquipment.MAX_WIRED_PHONE_COUNT != anExt
+					|| CpeEquipment.LAST_LOGICAL_ISDN_EXTENSION != anExt + (szero*8)
+					|| CpeEquipment.IP_PHONE_COUNT != ipExt)
 				{
 					CpeEquipment.MAX_WIRED_PHONE_COUNT = anExt;
 					CpeEquipment.LAST_LOGICAL_WIRED_EXTENSION = CpeEquipment.MAX_WIRED_PHONE_COUNT;//Yes this does indeed look pointless.
