@@ -129,11 +129,12 @@ public class DownloadImage {
 		} catch (Exception e) {
 			LogManager.error("Error reading from Flash file", e);
 			throw new DownloadFileFormatException("Could not read from downloadFile.");
-		}
-		try {
-			fileInputStream.close();
-		} catch (IOException e) {
-			LogManager.warning("Failed to close the file", e);
+		} finally {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				LogManager.warning("Failed to close the file", e);
+			}
 		}
 	}
 
@@ -162,7 +163,11 @@ public class DownloadImage {
 		// The CRC covers the whole file as stored on disk, including the address prefix of a patch
 		// file.
 		byte imageBytes[] = new byte[(int) imageFile_.length()];
-		fileInputStream.read(imageBytes);
+		try {
+			fileInputStream.read(imageBytes);
+		} finally {
+			fileInputStream.close();
+		}
 		int crc = encapsulationUtility.calcCrc(imageBytes);
 		// The low byte comes first. A CRC of 0x1234 gives byte 4 = 0x34 and byte 5 = 0x12.
 		crcMessage[4] = (byte) ((crc & 0x0000FFFF));
