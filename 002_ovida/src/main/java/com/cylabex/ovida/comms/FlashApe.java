@@ -33,7 +33,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
      * Last frame received from the CPE, or DEFAULT_STATE. Written by framesReceived, start and
      * shutdown, and read by upload after each wait.
      */
-    private byte[] status_;
+    private volatile byte[] status_;
     private ResourceBundle errorBundle_;
     
     private ProgressListener progressListener_ = null;
@@ -346,9 +346,13 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
                 {
                     synchronized (flashLock_)
                     {
-                        // Waits without a limit. Any received frame or a shutdown notify ends it,
-                        // and only CPE_RESETTING is logged as all lines free.
-                        flashLock_.wait();
+                        // Waits without a limit unless CPE_RESETTING or DEFAULT_STATE is already
+                        // held. Any received frame or a shutdown notify ends it, and only
+                        // CPE_RESETTING is logged as all lines free.
+                        if (!Arrays.equals(status_, DownloadImage.CPE_RESETTING) && !Arrays.equals(status_, DEFAULT_STATE))
+                        {
+                            flashLock_.wait();
+                        }
                     }
                 }
                 else
@@ -430,10 +434,9 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
     {
         // The status is cleared before notifying so a thread woken in upload sees DEFAULT_STATE
         // and aborts. notify wakes only one waiting thread.
-        status_ = DEFAULT_STATE;
-
         synchronized (flashLock_)
         {
+            status_ = DEFAULT_STATE;
             flashLock_.notify();
         }
 
