@@ -134,8 +134,12 @@ public class RCSClient {
 
 			LogManager.debug("Shutting down the comms stack...");
 			// The session is disconnected before the stack is shut down.
-			session_.disconnect();
-			commsStack_.shutdown();
+			if (session_ != null) {
+				session_.disconnect();
+			}
+			if (commsStack_ != null) {
+				commsStack_.shutdown();
+			}
 			LogManager.debug("Done!");
 		}
 
