@@ -568,8 +568,8 @@ public class ReliabilityLayer implements CommsDataInEventListener,
      */
     public void run() 
     {
-        // Reader thread: one frame per pass until reset sets shutdown_.
-        while (shutdown_ == false) 
+        // Reader thread: one frame per pass until reset sets shutdown_ or replaces the thread.
+        while (shutdown_ == false && Thread.currentThread() == thread_) 
         {
             byte[] data = (byte[]) store_.getMessage();
 
@@ -648,9 +648,9 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         LogManager.debug("In setCommsDeviceHandler...");
 
         // Copies the loaded values for the device's medium into the active N200, T200_TICKS,
-        // WINDOW and generic values. N200 and T200_TICKS are static, so this changes them for
-        // every instance. An unrecognised device keeps the current values. The enforced window is
-        // not changed here; UA and SABME handling pick it from WINDOW later.
+        // WINDOW, burst size and generic values. N200 and T200_TICKS are static, so this changes
+        // them for every instance. An unrecognised device keeps the current values. The enforced
+        // window is not changed here; UA and SABME handling pick it from WINDOW later.
         if (commsDeviceHandler_ instanceof LocalPstnDevice
                 || commsDeviceHandler_ instanceof RemotePstnDevice) 
         {
@@ -660,6 +660,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
             GENERIC_1 = PSTN_GENERIC_1;
             GENERIC_2 = PSTN_GENERIC_2;
             GENERIC_3 = PSTN_GENERIC_3;
+            BURST_SIZE = PSTN_BURST_SIZE;
         } else if (commsDeviceHandler_ instanceof LocalIsdnDevice
                 || commsDeviceHandler_ instanceof RemoteIsdnDevice) 
         {
@@ -669,6 +670,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
             GENERIC_1 = ISDN_GENERIC_1;
             GENERIC_2 = ISDN_GENERIC_2;
             GENERIC_3 = ISDN_GENERIC_3;
+            BURST_SIZE = ISDN_BURST_SIZE;
         } else if (commsDeviceHandler_ instanceof LocalV24Device
                 || commsDeviceHandler_ instanceof RemoteV24Device) 
         {
@@ -678,6 +680,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
             GENERIC_1 = V24_GENERIC_1;
             GENERIC_2 = V24_GENERIC_2;
             GENERIC_3 = V24_GENERIC_3;
+            BURST_SIZE = V24_BURST_SIZE;
         }
 
         LogManager.info("\tWe have set comms resend count to: " + N200 + "\n"
@@ -1635,6 +1638,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                 // we need to to add any items that've timed out to the front of the send buffer
                 // and restart timer.
                 sendBuffer_.addAll(0, resendBuffer_);
+                resendBuffer_.removeAllElements();
                 sendWindowBalance();
 
                 if (resendBuffer_.size() > 0) 
@@ -2074,15 +2078,15 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                         LogManager.info("sending first message in buffer "
                                 + messageToSend.getSeqNumber());
                         sendMessage(messageToSend);
-
+                    } catch (CommsFailedException cfe) {
+                        LogManager.fatal(
+                                "exception sending resend buffer element ", cfe);
+                    } finally {
                         try {
                             bufferProtector_.unlock();
                         } catch (IllegalStateException e) {
                             LogManager.error("Synchronization problem", e);
                         }
-                    } catch (CommsFailedException cfe) {
-                        LogManager.fatal(
-                                "exception sending resend buffer element ", cfe);
                     }
                 } else {
                     // With nothing unacknowledged, the first queued frame is sent as sequence 0.
