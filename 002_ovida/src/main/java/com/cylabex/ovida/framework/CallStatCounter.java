@@ -49,6 +49,7 @@ public class CallStatCounter extends DiagnosticCounter
 	    catch(Exception e)
 	    {
 			LogManager.error("CallStatsCounter::Constructor. Failed to parse results", e);
+			throw new IllegalArgumentException("CallStatsCounter::Constructor. Failed to parse results", e);
 	    }
 	}
 	
