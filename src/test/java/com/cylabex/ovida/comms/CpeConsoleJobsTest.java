@@ -89,11 +89,14 @@ class CpeConsoleJobsTest {
         }
     }
 
-    /** A missing input file is reported and the console goes on; a file's replies go to the output file. */
+    /**
+     * A missing input file is reported and the console goes on; a file's replies, blank lines
+     * skipped, go to the output file.
+     */
     @Test
     void fileModeWritesTheDevicesRepliesToTheOutputFile() throws Exception {
         try (SerialStandIns s = new SerialStandIns(dir)) {
-            Files.writeString(dir.resolve("in.txt"), "S 47 3 \"2\"\nG 47 3\n");
+            Files.writeString(dir.resolve("in.txt"), "S 47 3 \"2\"\n\nG 47 3\n\n");
             Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
             type(console, "file -i nosuch.txt -o out.txt");
             s.expect(NewParserApplication.class, "File Access Problem");

@@ -89,10 +89,13 @@ public class CommandParser
     commandReaderInner = new FileReader( filename );
     commandReader = new BufferedReader( commandReaderInner );
 
-    // Every line, including empty ones, becomes one command.
+    // Every non-empty line becomes one command.
     while ( (line = commandReader.readLine()) != null )
     {
-      commands.add( line );
+      if ( line.length() > 0 )
+      {
+        commands.add( line );
+      }
     }
 
     commandReader.close();
