@@ -18,8 +18,10 @@ import com.cylabex.ovida.util.Utilities;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -245,7 +247,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
         for (int k = 0; k < changeListeners_[nodeId].size(); k++) {
           Object obj = changeListeners_[nodeId].get(k);
           if (miClass.isInstance(obj)) {
-            changeListeners_[nodeId].removeElement(obj);
+            changeListeners_[nodeId].remove(k--);
           }
         }
       }
@@ -328,6 +330,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
   public void convertInstance() {
     String modelfilename = "";
     CpeConfigModel altModel = new CpeConfigModel();
+    altModel.setCpeEquipment(cpeEquipmentHandle_);
     // get the model custom file with the correct version of software
     modelfilename = getModelFilenameFromPoperty("basic_ol_model");
     String modelbase = modelfilename.substring(0, modelfilename.length() - 4);
@@ -339,6 +342,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       altModel.loadInstance(currentInstanceFile_);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      return;
     }
     // The old instance is read with its own model. The current instance is then regenerated from
     // defaults and the old leaf values are copied over it.
@@ -369,7 +373,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
 
         // get the default value
         String defaultVal = altModelNode.getAttributeValue("default");
-        if (defaultVal != value) {
+        if (!value.equals(defaultVal)) {
           // find the location in the current database.
           ArrayList indiceList = new ArrayList();
           // Index values are gathered from the leaf upward, then reversed into outermost-first
@@ -1480,11 +1484,12 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       outputter.setNewlines(true);
       outputter.setTextNormalize(true);
 
-      FileWriter tester = null;
+      Writer tester = null;
       try {
-        tester = new FileWriter(saveFile_);
+        tester = new OutputStreamWriter(new FileOutputStream(saveFile_), "ISO-8859-1");
       } catch (IOException e) {
         LogManager.error(e, e);
+        throw new NoDefaultSaveFileException("could not open save file in CpeConfigFile");
       }
       try {
         outputter.setEncoding("ISO-8859-1");
@@ -1496,6 +1501,12 @@ public class CpeConfigModel implements ModelInterface, Runnable {
         currentInstanceFile_ = saveFile_.getPath();
       } catch (IOException e) {
         LogManager.error(e, e);
+      } finally {
+        try {
+          tester.close();
+        } catch (IOException e) {
+          LogManager.error(e, e);
+        }
       }
     } else
       throw new NoDefaultSaveFileException("trying to save in CpeConfigFile");
