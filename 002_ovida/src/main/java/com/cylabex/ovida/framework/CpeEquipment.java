@@ -537,6 +537,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 		maxPortsModuleCount_ = maxHardwareModuleSlots_;
         maxModuleSlotCount_ = maxPortsModuleCount_*2;
         portsModuleCount_ = maxPortsModuleCount_;
+        systemPhoneCount_ = 0;
         for(int i=0;i<systemPhoneIndicator_.length;i++)
             systemPhoneIndicator_[i] = false;
 		
@@ -1440,7 +1441,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
         }
         else if (FIRST_RING_GROUP_NUMBER <= logicalNumber && logicalNumber < FIRST_RING_GROUP_NUMBER + RING_GROUP_COUNT )
         {
-            returnValue = logicalNumber - (FIRST_RING_GROUP_NUMBER - 1) + FIRST_RING_GROUP_DIR_NUM; 
+            returnValue = logicalNumber - FIRST_RING_GROUP_NUMBER + FIRST_RING_GROUP_DIR_NUM; 
         }
         else if (FIRST_PHANTOM_EXTENSION <= logicalNumber && logicalNumber <= LAST_PHANTOM_EXTENSION)
         {
@@ -2296,8 +2297,11 @@ public class CpeEquipment implements ModelAccess, ModelInterface
     public void setSystemPhone(final int extensionPosition)
     {
         // extensionPosition is zero-based, and listSystemPhones reports it as position + 1.
-        systemPhoneIndicator_[extensionPosition] = true;
-        systemPhoneCount_++;
+        if (!systemPhoneIndicator_[extensionPosition])
+        {
+            systemPhoneIndicator_[extensionPosition] = true;
+            systemPhoneCount_++;
+        }
     }
 
 	/**
@@ -2454,14 +2458,29 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 			LogManager.error(e,e);
 		}
 		
+		if (outFile == null)
+		{
+		    return;
+		}
+		
 		try
 		{
 		    printer.output(doc, outFile);
-			outFile.close();
 		}
 		catch (IOException e)
 		{
 		    LogManager.error(e,e);
+		}
+		finally
+		{
+		    try
+		    {
+		        outFile.close();
+		    }
+		    catch (IOException e)
+		    {
+		        LogManager.error(e,e);
+		    }
 		}
 	}
 	/**
@@ -2486,6 +2505,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 		catch(Exception a)
 		{
 		    LogManager.error("Couldn't load a CPE Equipment file", a);
+		    return;
 		}
 		jdomElement_ = doc.getRootElement().getChild(ANCESTOR_NODE_NAME);
 
@@ -2548,7 +2568,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 		result.append(hardware).append(" ");
 		result.append(extCardVersion_);
 		
-		if (hotelProperty.equals("true"))
+		if ("true".equals(hotelProperty))
 		{
 			result.append("\n");
 			result.append(hotel).append(" ");
