@@ -67,6 +67,7 @@ public class DiagnosticModel {
   private CpeEquipment cpeEquipment_;
   private DebugCommandHandler debugHandler_;
   private static final int DEFAULT_TIMEOUT = 20000;
+  private int timeout_ = DEFAULT_TIMEOUT;
 
   // Results of the last reset command are stored within this array.
   private String[] debugApeResults_ = null;
@@ -96,6 +97,7 @@ public class DiagnosticModel {
     debugApe_ = debugApe;
     cpeEquipment_ = cpeEquip;
     debugHandler_ = new DebugCommandHandler(debugApe_, timeout);
+    timeout_ = timeout;
   }
 
   /**
@@ -626,6 +628,9 @@ public class DiagnosticModel {
   public DiagnosticCounter[] getTestCounters() {
     ArrayList arrList = new ArrayList();
     DiagnosticCounter[] allCounters = getDiagnosticCounters();
+    if (allCounters == null) {
+      allCounters = new DiagnosticCounter[0];
+    }
     int i;
 
     for (i = 0; i < allCounters.length; i++) {
@@ -775,14 +780,14 @@ public class DiagnosticModel {
     // Run the tests
     debugHandler_.setSignal("Report End");
     DebugUiCommand command = new DebugUiCommand(this.RUN_TESTS);
-    // Test runs wait for "Report End" and get 90000 instead of the default timeout. Both are
+    // Test runs wait for "Report End" and get 90000 instead of the configured timeout. Both are
     // restored before the outcome is checked, so a failed run also leaves the handler on its
-    // defaults.
+    // configured settings.
     debugHandler_.setTimeout(90000);
 
     boolean result = (debugHandler_.sendCommand(command));
     debugHandler_.setSignal("Ok");
-    debugHandler_.setTimeout(DEFAULT_TIMEOUT);
+    debugHandler_.setTimeout(timeout_);
     if (!result) {
       throw new Exception("DiagnosticModel.runTests; the test failed.");
     }
