@@ -344,7 +344,7 @@ public class Error
 		// construct the suggestions list
 		for (int i = 0; i < suggestions_.length; i++) { 
 			suggestionList += suggestions_[i];
-			if (i < suggestions_.length) {
+			if (i < suggestions_.length - 1) {
 				suggestionList += "\n ";
 			}
 		} 
