@@ -26,6 +26,7 @@ public class Schedule {
     public Schedule(File f) throws IOException
     {
         BufferedReader bufferedReader = new BufferedReader(new FileReader(f));
+        try {
         String line = null;
         
         //while we have more lines...
@@ -80,6 +81,9 @@ public class Schedule {
             schedule.add(task);
             LogManager.debug(" File " + task.file + " to be " + 
                     "downloaded by + " + connectionType);
+        }
+        } finally {
+            bufferedReader.close();
         }
     }
     
