@@ -4,7 +4,7 @@ import com.cylabex.ovida.util.BaseException;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Static maps, one per record type, keyed by stream name.
@@ -41,15 +41,9 @@ public class StreamMap {
      * @return the tokens of the stream
      */
     protected static String[] parseStream(String stream_) throws ParseException {
-        // StringTokenizer skips empty fields, so "a||b" gives 2 tokens, not 3. A blank field
-        // shifts later positions and changes the count the stream constructor checks.
-        StringTokenizer tokenizer_ = new StringTokenizer(stream_, DELIMITER);
-        String[] stream_array_ = new String[tokenizer_.countTokens()];
-        int i = 0;
-        
-        while (tokenizer_.hasMoreTokens()) {
-            stream_array_[i++] = tokenizer_.nextToken();
-        }
+        // Empty fields between delimiters are kept, so "a||b" gives 3 tokens; trailing empty
+        // fields are dropped.
+        String[] stream_array_ = stream_.split(Pattern.quote(DELIMITER));
         
         return stream_array_;
     }
