@@ -270,6 +270,11 @@ public class UserSession implements UiCommandExecutive,
 	private Object lockObject_ = new Object();
 
 	/**
+	 * Set by edgCommandReceived under lockObject_ so that an EDG arriving before the wait is kept.
+	 */
+	private boolean edgReceived_ = false;
+
+	/**
 	 * Maps a flash version string to a boolean[628] in which true means the node may be sent.
 	 */
 	private HashMap filterNodes_ = new HashMap();
@@ -834,8 +839,8 @@ public class UserSession implements UiCommandExecutive,
 		cpeConfigModel_.update(commandSet);
 		LogManager
 				.debug("cpeSession.isConnected(): "
-						+ cpeSession_
-								.isConnected());
+						+ (cpeSession_ != null && cpeSession_
+								.isConnected()));
 		if (cpeSession_ != null && cpeSession_
 				.isConnected())
 		{
@@ -1208,6 +1213,11 @@ public class UserSession implements UiCommandExecutive,
 						// timeout) and is then acknowledged.
 						if (commands[iCommand].getCommandType() == 'G')
 						{
+							synchronized (lockObject_)
+							{
+								edgReceived_ = false;
+							}
+
 							dbaseApe.addInfoFrame(commands[iCommand].toByteArray(), true);
 
 							synchronized (lockObject_)
@@ -1218,9 +1228,9 @@ public class UserSession implements UiCommandExecutive,
 									// to notify lockObject_. The wait does not report whether it
 									// ended by notify or by timeout, so the acknowledge frame
 									// below is sent in both cases. An EDG that arrives before this
-									// wait begins is not remembered, and the wait then runs the
-									// full 8 s.
-									lockObject_.wait(EDG_TIMEOUT);
+									// wait begins is recorded in edgReceived_ and the wait is skipped.
+									if (!edgReceived_)
+										lockObject_.wait(EDG_TIMEOUT);
 								}
 								catch (InterruptedException e)
 								{
@@ -1342,6 +1352,7 @@ public class UserSession implements UiCommandExecutive,
 		{
 			// notify wakes a single thread waiting in send(DbaseApe, ...). The sequence assumes
 			// only one 'G' wait is outstanding at a time.
+			edgReceived_ = true;
 			lockObject_.notify();
 		}
 		sendUiEvent(new UiEvent("Edg Received"));
@@ -1820,8 +1831,8 @@ public class UserSession implements UiCommandExecutive,
 			try
 			{
 				int index = entry.indexOf('-');
-				minString = entry.substring(0, index);
-				maxString = entry.substring(index + 1);
+				minString = index < 0 ? entry : entry.substring(0, index);
+				maxString = index < 0 ? entry : entry.substring(index + 1);
 			}
 			catch (Exception e)
 			{
