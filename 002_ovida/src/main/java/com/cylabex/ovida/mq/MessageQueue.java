@@ -133,17 +133,22 @@ public class MessageQueue implements IThread
       // subscriber has the message.
       subscriberListCs_.lock();
 
-      Iterator subscriberListIterator=subscriberList.iterator();
-
-      Subscriber subscriber=null;
-
-      while(subscriberListIterator.hasNext())
+      try
       {
-        subscriber=(Subscriber)subscriberListIterator.next();
-        subscriber.deliver(message);
-      }
+        Iterator subscriberListIterator=subscriberList.iterator();
 
-      subscriberListCs_.unlock();
+        Subscriber subscriber=null;
+
+        while(subscriberListIterator.hasNext())
+        {
+          subscriber=(Subscriber)subscriberListIterator.next();
+          subscriber.deliver(message);
+        }
+      }
+      finally
+      {
+        subscriberListCs_.unlock();
+      }
     }
     catch(com.cylabex.ovida.comms.IllegalStateException e)
     {
@@ -189,9 +194,14 @@ public class MessageQueue implements IThread
         else
         {
           // Leftover messages are delivered under the lock, then the thread ends.
-          flush();
-        
-          criticalSection_.unlock();
+          try
+          {
+            flush();
+          }
+          finally
+          {
+            criticalSection_.unlock();
+          }
 
           return;
         }
