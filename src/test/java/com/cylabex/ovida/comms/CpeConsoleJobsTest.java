@@ -80,18 +80,22 @@ class CpeConsoleJobsTest {
         }
     }
 
+    /** Refresh sends the instance generated from the model; at the end of its input the console ends. */
     @Test
     void refreshSendsTheInstanceGeneratedFromTheModel() throws Exception {
         try (SerialStandIns s = new SerialStandIns(dir)) {
             Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
             type(console, "command", "S 32 1 \"1\"", "q", "refresh", "command", "G 32 1", "q");
             s.expect(NewParserApplication.class, "CPE R> + S 32 1 \"0\"");
+            console.getOutputStream().close();
+            assertTrue(console.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, console.exitValue());
         }
     }
 
     /**
-     * A missing input file is reported and the console goes on; a file's replies, blank lines
-     * skipped, go to the output file.
+     * A missing input file or output name is reported and the console goes on; a file's replies,
+     * blank lines skipped, go to the output file.
      */
     @Test
     void fileModeWritesTheDevicesRepliesToTheOutputFile() throws Exception {
@@ -100,6 +104,8 @@ class CpeConsoleJobsTest {
             Process console = connectedConsole(s, "-u", "127.0.0.1", "" + s.device.getPort());
             type(console, "file -i nosuch.txt -o out.txt");
             s.expect(NewParserApplication.class, "File Access Problem");
+            type(console, "file -i in.txt -o");
+            s.expect(NewParserApplication.class, "the output file name was null.");
             type(console, "file -i in.txt -o out.txt");
             String expected = "** Start of File **\nS 47 3 \"2\"\nE\n";
             OvidaHarness.within(60, () -> Files.exists(dir.resolve("out.txt")) && Files.readString(dir.resolve("out.txt")).equals(expected));

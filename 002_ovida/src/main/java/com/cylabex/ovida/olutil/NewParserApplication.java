@@ -198,6 +198,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     catch (CommsFailedException ex)
     {
       ex.printStackTrace();
+      System.exit(-1);
     }
 
     setUpIsdn(number);
@@ -242,6 +243,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     catch (CommsFailedException ex)
     {
       ex.printStackTrace();
+      System.exit(-1);
     }
 
     setUpUdp(address.address, address.port);
@@ -272,6 +274,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     catch (CommsFailedException ex)
     {
       ex.printStackTrace();
+      System.exit(-1);
     }
 
     setUpV24(portName, baudRate);
@@ -415,7 +418,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
       	debugStreamFile_ = new java.io.BufferedWriter(new java.io.FileWriter(new java.io.File(PATH + DEBUG_STREAM_FILENAME)));
       	// Each line is sent as String.getBytes in the platform default charset to debug APE 0,
       	// whatever currentTei_ is. Input ends on "Q" or "q".
-      	while(!(command = getUserInput("D>")).equalsIgnoreCase("Q"))
+      	while((command = getUserInput("D>")) != null && !command.equalsIgnoreCase("Q"))
       	{
   	  		sendDebug(command.getBytes());
       	}
@@ -430,6 +433,22 @@ public class NewParserApplication implements FramesReceivedEventListener,
       {
         LogManager.error("Exception setting up debug stream file", ex);
 
+      }
+      finally
+      {
+        java.io.BufferedWriter file = debugStreamFile_;
+        debugStreamFile_ = null;
+        if (file != null)
+        {
+          try
+          {
+            file.close();
+          }
+          catch (java.io.IOException closeFailed)
+          {
+            LogManager.error("Error closing debug stream file", closeFailed);
+          }
+        }
       }
 
 
@@ -509,6 +528,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
 
 
         ex1.printStackTrace(STREAM);
+        return;
       }
       // The commands are converted to bytes in build order, and sendCommands sends them as one
       // batch.
@@ -609,6 +629,11 @@ public class NewParserApplication implements FramesReceivedEventListener,
     while (keepRunning_)
     {
       input = getUserInput(PROMPT);
+      if (input == null)
+      {
+        shutdown();
+        break;
+      }
       processUserInput(input);
     }
   }
@@ -776,10 +801,10 @@ public class NewParserApplication implements FramesReceivedEventListener,
     commandParser_ = new CommandParser(userSession_.getCpeConfigModel());
 
     // "q" in any case ends input and is not collected. Blank lines are skipped.
-    while (!command.equalsIgnoreCase("q"))
+    while (command != null && !command.equalsIgnoreCase("q"))
     {
       command = getUserInput(COMMAND_MODE_PROMPT);
-      if (!command.equalsIgnoreCase("q") &&
+      if (command != null && !command.equalsIgnoreCase("q") &&
           !command.equalsIgnoreCase(""))
       {
         arrayList.add(command);
@@ -818,6 +843,10 @@ public class NewParserApplication implements FramesReceivedEventListener,
 
   private static void sendCommands(byte[][] commands)
   {
+    if (commands.length == 0)
+    {
+      return;
+    }
     try
     {
 	    // Every frame but the last is queued with false, and the last goes out separately with
@@ -842,6 +871,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     catch(AggDetectLinkDown linkDown)
     {
     	LogManager.error("LINK DOWN!");
+    	STREAM.println("The link went down; not all commands were sent.");
     }
 
   }
@@ -856,8 +886,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
 
   /**
    * This returns the token after the first case-insensitive match of indicator, or null if the
-   * indicator is absent. If the indicator is the last token, nextToken throws
-   * NoSuchElementException.
+   * indicator is absent or is the last token.
    */
   private static String parse(String command, String indicator)
   {
@@ -867,7 +896,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
     {
       if (tok.nextToken().equalsIgnoreCase(indicator))
       {
-        return tok.nextToken();
+        return tok.hasMoreTokens() ? tok.nextToken() : null;
       }
     }
     return null;
@@ -945,11 +974,12 @@ public class NewParserApplication implements FramesReceivedEventListener,
     // The first batch after a 'file' command recreates the output file with its header; later
     // batches (each reply arrives in one of its own) are appended. It is written only after a
     // 'file' command has set outputFilename_.
+    java.io.FileWriter writer = null;
     try
     {
       if (outputFilename_ != null)
       {
-        java.io.FileWriter writer = new java.io.FileWriter(outputFilename_, !newOutputFile_);
+        writer = new java.io.FileWriter(outputFilename_, !newOutputFile_);
         java.io.BufferedWriter buffered = new java.io.BufferedWriter(writer);
         if (newOutputFile_)
         {
@@ -970,6 +1000,20 @@ public class NewParserApplication implements FramesReceivedEventListener,
     catch (java.io.IOException ex)
     {
       LogManager.fatal("IO Exception while writing output", ex);
+    }
+    finally
+    {
+      if (writer != null)
+      {
+        try
+        {
+          writer.close();
+        }
+        catch (java.io.IOException closeFailed)
+        {
+          LogManager.error("Error closing output file", closeFailed);
+        }
+      }
     }
 
   }
