@@ -161,6 +161,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             stack_ = new CommunicationsStack(cpeSession_, model);
         } catch (CommsFailedException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
         setUpIsdn(isdnNumber);
@@ -181,6 +182,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             stack_ = new CommunicationsStack(cpeSession_, model);
         } catch (CommsFailedException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
         setUpUdp(address.address, address.port);
@@ -211,6 +213,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             stack_ = new CommunicationsStack(cpeSession_, model);
         } catch (CommsFailedException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
         setUpV24(portName, baudRate);
@@ -273,6 +276,10 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         try {
             STREAM.print(prompt);
             input = reader_.readLine();
+            if (input == null) {
+                keepRunning_ = false;
+                input = "Q";
+            }
         } catch (IOException e) {
             LogManager.fatal(toString() + ".getCommand; read failure.", e);
         }
@@ -358,6 +365,15 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
                 debugStreamFile_ = null;
             } catch (Exception e) {
                 LogManager.error("Exception setting up debug stream file", e);
+            } finally {
+                if (debugStreamFile_ != null) {
+                    try {
+                        debugStreamFile_.close();
+                    } catch (IOException e) {
+                        LogManager.error("Error closing debug stream file", e);
+                    }
+                    debugStreamFile_ = null;
+                }
             }
         } else {
             STREAM.println("No session has been established with the CPE");
@@ -422,6 +438,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             LogManager.error("The refresh method invocation threw an exception. ", e);
             STREAM.println("The refresh method invocation threw an exception: " + e.toString());
             e.printStackTrace(STREAM);
+            return;
         }
 
         byte[][] commandBytes = new byte[commands.length][];
@@ -503,7 +520,10 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         String userInput = "";
 
         while (keepRunning_) {
-            processUserInput(getUserInput(PROMPT));
+            userInput = getUserInput(PROMPT);
+            if (keepRunning_) {
+                processUserInput(userInput);
+            }
         } // while
     } // go
 
@@ -589,8 +609,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         byte[][] commands = null;
         
         // Any exception while reading -i and -o ends the whole application with exit code -1
-        // instead of returning to the prompt. This includes an option given with no file name
-        // after it.
+        // instead of returning to the prompt.
         try {
             outputFilename_ = parse(commandLine, OUTPUT_FILE_INDICATOR);
             inputFilename_ = parse(commandLine, INPUT_FILE_INDICATOR);
@@ -713,6 +732,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             stack_.getDbaseApe(currentTei_).addInfoFrame(commands[commands.length - 1], true);
         } catch (AggDetectLinkDown e1) {
             LogManager.error("Link Down");
+            STREAM.println("The link went down; not all commands were sent.");
         }
     }
 
@@ -727,8 +747,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
     /**
      * Returns the token after the first token equal to indicator, ignoring case. For "file -i
      * in.txt -o out.txt" with "-o" this gives "out.txt". Runs of spaces produce no empty tokens.
-     * If the indicator is the last token, nextToken throws NoSuchElementException. If the
-     * indicator is absent the result is null.
+     * If the indicator is absent or is the last token the result is null.
      */
     private static String parse(String commandLine, String indicator) {
         StringTokenizer tokeniser = new StringTokenizer(commandLine, " ");
@@ -738,7 +757,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             previousToken = tokeniser.nextToken();
 
             if (previousToken.equalsIgnoreCase(indicator)) {
-                return tokeniser.nextToken();
+                return tokeniser.hasMoreTokens() ? tokeniser.nextToken() : null;
             }
         }
 
