@@ -4,6 +4,7 @@ import com.cylabex.ovida.util.Utilities;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -194,17 +195,6 @@ public class FileSession extends Session
 
       // perform the local checks before doing anything
       doInitialLocalChecks();
-   
-      // try to instantiate the reader member
-      try
-      {
-         this.reader_ = new BufferedReader(new FileReader(this.file));
-      }
-      // catch any file not found exceptions
-      catch (FileNotFoundException fnfe)
-      {
-         throw new SessionAuditException("Failed to create a buffered reader", fnfe, 9);
-      }
 
       // instantiate the nfs file object
       File nfsFile = new File(this.nfsPath + this.file.getName());
@@ -275,6 +265,18 @@ public class FileSession extends Session
       {
          throw new SessionAuditException("Failed to create the buffered writer.", ioe, 2);
       }
+
+      // try to instantiate the reader member
+      try
+      {
+         this.reader_ = new BufferedReader(new FileReader(this.file));
+      }
+      // catch any file not found exceptions
+      catch (FileNotFoundException fnfe)
+      {
+         closeQuietly(writer);
+         throw new SessionAuditException("Failed to create a buffered reader", fnfe, 9);
+      }
       
       try
       {
@@ -290,6 +292,8 @@ public class FileSession extends Session
       // catch any ioexceptions
       catch (IOException ioe)
       {
+         closeQuietly(this.reader_);
+         closeQuietly(writer);
          throw new SessionAuditException("Failed while actually moving the file.", ioe, 2);
       }
 
@@ -301,6 +305,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
+         closeQuietly(writer);
          throw new SessionAuditException("Failed to close the reader.", ioe, 2);
       }
 
@@ -315,6 +320,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
+         closeQuietly(writer);
          throw new SessionAuditException("Failed to flush the writer.", ioe, 2);
       }
 
@@ -332,6 +338,20 @@ public class FileSession extends Session
       // if we've made it this far we can assume success
    }
    
+   /**
+    * Closes the passed stream, ignoring any i/o exception.
+    */
+   private static void closeQuietly(Closeable closeable)
+   {
+      try
+      {
+         closeable.close();
+      }
+      catch (IOException ignored)
+      {
+      }
+   }
+
    /**
     * Performs the local checks needed before moving the file.
     * @throws SessionAuditException
@@ -512,7 +532,10 @@ public class FileSession extends Session
          try
          {
             // close the file
-            this.writer_.close();
+            if (this.writer_ != null)
+            {
+               this.writer_.close();
+            }
          }
          // catch any i/o exceptions
          catch (IOException ioe)
