@@ -3,6 +3,7 @@ package com.cylabex.ovida.race;
 import static com.cylabex.ovida.race.RaceStandIn.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.comms.CommunicationsStack;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -66,8 +68,27 @@ class RaceCpeSessionTest {
         }
     }
 
+    /** With password_change_disable set, the change RACE asks for is not made. */
+    @Test
+    void aDisabledPasswordChangeLeavesTheCpePassword() throws Exception {
+        RaceStandIn.use(dir);
+        String password = UUID.randomUUID().toString();
+        String user = RaceStandIn.user(password);
+        String site = RaceStandIn.site("HLP", user);
+        sql("update race_site set password_change_due = true where site_id = ?", site);
+        String high = sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site);
+        Files.createDirectories(dir.resolve("auditserver/export/ovida"));
+
+        String out = RaceStandIn.runChild(dir, CpeHost.class, user, password, site, dir.toString(),
+            new File(System.getProperty("basedir", "."), CpeDevice.DEFAULT_SETTINGS).getAbsolutePath(),
+            "password_change_disable=yes");
+        assertTrue(out.contains("connected: true"), out);
+        assertEquals(high, sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site));
+    }
+
     /**
-     * The program logged in to RACE (args: user, password, site, NFS root, device settings), linked
+     * The program logged in to RACE (args: user, password, site, NFS root, device settings, then
+     * RACE settings of its own), linked
      * over UDP to the stand-in device set up with the site's CPE passwords, with nfs_path
      * //auditserver/export/ovida/. In the override dialog the user sets a new low level password.
      */
@@ -81,7 +102,7 @@ class RaceCpeSessionTest {
             System.setProperty("xfile.nfs.root", args[3]);
             OvidaUi ui = OvidaHarness.start();
             UserSession session = ui.getUsersession();
-            RaceStandIn.use(Path.of(""));
+            RaceStandIn.use(Path.of(""), Arrays.copyOfRange(args, 5, args.length));
             Properties settings = CpeDevice.settings(new File(args[4]));
             settings.setProperty("port", "0");
             settings.setProperty("serial.port", "0");

@@ -74,7 +74,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
         encryptedNewPassword_ = new byte[stringLength];
         System.arraycopy(payload, headerLength, encryptedNewPassword_, 0, stringLength);
         LogManager.info("RACE-AUTH: Got the following re-encryption of the propsed new " +
-                "password: " + encryptedNewPassword_);
+                "password: " + ByteArrayUtils.toHexString(encryptedNewPassword_));
         notifyWaitingThreads(raceLock_);
     }
 
@@ -228,6 +228,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
                 throw new RaceNoChallengeStringException();
             }
             byte[] cpePassword = null;
+            challengeResponseOk_ = false;
             sendChallengeResponseToCpe(
                 raceDbSession.hashChallengeString(challenge_, level), level);
             //Did he like our challenge response?
@@ -274,8 +275,8 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
                 if(changePasswordRequested)
                 {
                   try {
-                      if((changePassword(level) == false) ||
-                         (changePasswordDisabled == true))
+                      if((changePasswordDisabled == true) ||
+                         (changePassword(level) == false))
                       {
                           //If the password change failed, alert the user
                           LogManager.info("RACE-AUTH: Failed to change password " +
