@@ -25,12 +25,13 @@ extends FileSession
 		doInitialLocalChecks();
 
 		String nfs_path = "";
+		XFileOutputStream os = null;
+		XFileInputStream is = null;
 
 		try
 		{
 			String audit_path = ConfigurationManager.getInstance().getProperty("audit_path");
 			nfs_path = ConfigurationManager.getInstance().getProperty("nfs_path");
-			XFileOutputStream os = null;
 			// A path without ":\" counts as NFS and gets the "nfs:" prefix; "C:\share\" is local.
 			// The file name is appended directly, so configured paths need a trailing separator.
 			boolean is_nfs = nfs_path.indexOf(":\\") == -1;
@@ -50,13 +51,15 @@ extends FileSession
 			}
 
 			String path = audit_path + this.getFilename();
-			XFileInputStream is = new XFileInputStream(path);
+			is = new XFileInputStream(path);
 
 			copyStream(is, os);
 
 			//Close the files
 			is.close();
+			is = null;
 			os.close();
+			os = null;
 		}
 		catch (Throwable throwable)
 		{
@@ -69,6 +72,29 @@ extends FileSession
 											+ this.getFilename(),
 											throwable,
 											SessionAuditException.IO_EXCEPTION);
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
+			try
+			{
+				if (os != null)
+				{
+					os.close();
+				}
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 
