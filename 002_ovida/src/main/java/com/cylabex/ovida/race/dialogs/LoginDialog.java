@@ -119,6 +119,7 @@ public class LoginDialog extends JDialog {
                 } catch (RaceBadUserException e) {
                     // Only bad user name and bad password count toward limit_. Connection,
                     // interface and unknown-value errors leave attempt_ unchanged.
+                    bad_username = true;
                     attempt_++;
                     JOptionPane.showMessageDialog(
                             LoginDialog.this, 
@@ -126,6 +127,7 @@ public class LoginDialog extends JDialog {
                     LogManager.error("RACE bad user name.", e);
                     
                 } catch (RaceBadPasswordException e) {
+                    bad_password = true;
                     attempt_++;
                     JOptionPane.showMessageDialog(
                             LoginDialog.this, 
