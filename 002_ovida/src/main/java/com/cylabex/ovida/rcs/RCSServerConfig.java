@@ -18,11 +18,11 @@ public class RCSServerConfig
   public static boolean MOCKUP_COMMSDEVICES = false;
 
   public static int MAX_PSTN_RESOURCE_COUNT = 0;
-  public static String[] SERIAL_PORT_LIST  = null;
+  public static String[] SERIAL_PORT_LIST  = new String[0];
   public static int DEFAULT_SPEED = 115200;
 	public static int ISDN_PORT_PAIR_COUNT;
   public static String LIB_CAPI_COMMAND = NOT_SET;
-  public static IsdnPortPair[] ISDN_PORT_PAIR_LIST;
+  public static IsdnPortPair[] ISDN_PORT_PAIR_LIST = new IsdnPortPair[0];
 
   /**
    * Runs once, when the class is first used. A failure is only logged, and any field not yet
@@ -35,6 +35,9 @@ public class RCSServerConfig
 
   private static void load()
   {
+    // Read from a JVM system property, not from the configuration file.
+    MOCKUP_COMMSDEVICES = getBooleanSystemVariable(STR_MOCKUP_COMMSDEVICES);
+
     try
     {
       // A missing or non-numeric value throws here and skips the rest of load().
@@ -62,8 +65,6 @@ public class RCSServerConfig
         ISDN_PORT_PAIR_LIST[i] = new IsdnPortPair(portStart + offset, portStart + (offset + 1));
       }
 
-      // Read from a JVM system property, not from the configuration file.
-      MOCKUP_COMMSDEVICES = getBooleanSystemVariable(STR_MOCKUP_COMMSDEVICES);
     }
     catch (Exception e)
     {
