@@ -10,7 +10,6 @@ import com.cylabex.ovida.logging.Logger;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -168,8 +167,12 @@ public class RemoteCommsIsdnObjectFactoryImpl
 		  log.info("Pinging ISDN clients to see if any are dead");
 	  }
 
-	  // Wraps devicesInUse without copying it. The wrapper supplies the lock for this loop.
-	  List copyList = Collections.synchronizedList(devicesInUse);
+	  // Copies devicesInUse under its own lock, so the loop works on a private snapshot.
+	  List copyList;
+	  synchronized (devicesInUse)
+	  {
+		  copyList = new LinkedList(devicesInUse);
+	  }
 	  synchronized (copyList)
 	  {
 		  Iterator iter = copyList.iterator();
@@ -289,7 +292,7 @@ public class RemoteCommsIsdnObjectFactoryImpl
 	  for (int i = 0; i < RCSServerConfig.ISDN_PORT_PAIR_LIST.length; i++)
 	  {
 	    IsdnPortPair currentPair = RCSServerConfig.ISDN_PORT_PAIR_LIST[i];
-	    if (devicesInUse.contains(currentPair))
+	    if (isPortPairInUse(currentPair))
 	    {
 	    	if (Log.infoOn)
 		    {
@@ -352,6 +355,23 @@ public class RemoteCommsIsdnObjectFactoryImpl
 	      }
 	    }
 	  }
+  }
+
+  /**
+   * Tells whether any device handler in use holds the passed in port pair.
+   */
+  private static boolean isPortPairInUse(IsdnPortPair pair)
+  {
+    synchronized (devicesInUse)
+    {
+      for (Iterator it = devicesInUse.iterator(); it.hasNext();)
+      {
+        RemoteIsdnCommsDeviceHandlerImpl dev = (RemoteIsdnCommsDeviceHandlerImpl)it.next();
+        if (pair.equals(dev.getPortPair()))
+          return true;
+      }
+    }
+    return false;
   }
 
   /**
