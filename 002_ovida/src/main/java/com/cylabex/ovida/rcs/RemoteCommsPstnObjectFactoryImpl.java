@@ -193,7 +193,10 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 			log.info("Pinging all current clients to see if any are dead.");
 		}
 
-		List snap = Collections.synchronizedList(devicesInUse);
+		List snap;
+		synchronized (devicesInUse) {
+			snap = new LinkedList(devicesInUse);
+		}
 		synchronized (snap) {
 			for (Iterator iter = snap.iterator(); iter.hasNext();) {
 
@@ -283,6 +286,18 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 		return (String) availablePstnPortNames.get();
 	}
 
+	private boolean isPortInUse(String portName) {
+		synchronized (devicesInUse) {
+			for (Iterator iter = devicesInUse.iterator(); iter.hasNext();) {
+				RemotePstnCommsDeviceHandlerImpl device = (RemotePstnCommsDeviceHandlerImpl) iter.next();
+				if (portName.equals(device.getPortName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * The name goes back to the pool and the device leaves the in-use list, both under the
 	 * devicesInUse lock.
@@ -346,7 +361,7 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 
 			String portName = RCSServerConfig.SERIAL_PORT_LIST[i];
 			// check devices in use first...
-			if (devicesInUse.contains(portName)) {
+			if (isPortInUse(portName)) {
 				if (Log.infoOn) {
 					log.info("Device " + portName + " is in use");
 				}
