@@ -114,7 +114,7 @@ public class RemoteCommsServer {
 			}
 		} catch (AccessControlException ex) {
 			Log.rcs.fatal("Unabe to load RMISecurityManager.");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		String pstnServerName = RCSServerOptions.RCS_PSTN_NAME;
@@ -161,6 +161,7 @@ public class RemoteCommsServer {
 			Log.rcs.fatal(
 				"Make Sure your 'java.policy' file for the RMISecurityManager has the correct policies",
 				ex);
+			System.exit(1);
 		} catch (ConnectException ex) {
 			// Raised when the registry cannot be reached, for example through a stub returned by
 			// getRegistry.
@@ -176,6 +177,7 @@ public class RemoteCommsServer {
 		} catch (Exception ex) {
 			Log.rcs.error(ex.getMessage());
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 
