@@ -68,7 +68,10 @@ implements  RemotePstnCommsDeviceHandler, Unreferenced {
 		// Set before the try block, so every error message below can include the port name.
 		this.portName = portName;
 		try{
-			rdiel.setBoundingDevice(this);
+			if (rdiel != null)
+			{
+				rdiel.setBoundingDevice(this);
+			}
 			
 			delegate=new PstnCommsDeviceHandler(portName, rdiel);
 			
@@ -122,7 +125,7 @@ implements  RemotePstnCommsDeviceHandler, Unreferenced {
     		}
     	}	 
 		 
-    	if (Log.engineerDebugOn)   
+    	if (Log.engineerDebugOn && frame!=null)   
 		{
 		
 		 	log.debug(" Sending "+frame.length+" of data:"+ByteArrayUtils.toHexString(frame));
@@ -199,6 +202,11 @@ implements  RemotePstnCommsDeviceHandler, Unreferenced {
 		 	String er=getPortName() + 
 				" Disconnecting"+
 				" on host:"+Utilities.getHostname()+"]";
+	  		
+	  		if( Log.errorOn )
+	  		{
+	  			log.error( er, e );
+	  		}
 	  	} 
 	  	finally
 	  	{
