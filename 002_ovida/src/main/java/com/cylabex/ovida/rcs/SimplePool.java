@@ -37,7 +37,7 @@ public final class SimplePool {
     	random = new Random();
     }
 
-    public void put( Object obj ) {
+    public synchronized void put( Object obj ) {
     	int psize=pool.size();	
     	
         // Once the pool holds max objects, further puts drop the object silently.
@@ -54,7 +54,7 @@ public final class SimplePool {
     /**
      * Returns null when the pool is empty.
      */
-    public Object get() {
+    public synchronized Object get() {
         Object result = null;
 
         // Random.nextInt needs a positive bound, so an empty pool is checked first.
