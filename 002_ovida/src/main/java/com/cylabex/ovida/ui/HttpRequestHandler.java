@@ -165,9 +165,10 @@ public class HttpRequestHandler implements LcsServiceListener
             window_.notifyAll();
         }
 
-        if (progress_ != null)
+        LogicalChannel tempChannel = channel_;
+        if ((progress_ != null) && (tempChannel != null))
         {
-            progress_.dataSent(channel_.getSent(), request_.length);
+            progress_.dataSent(tempChannel.getSent(), request_.length);
         }
     }
 
@@ -221,7 +222,10 @@ public class HttpRequestHandler implements LcsServiceListener
                 // when it is notified.
                 synchronized (window_)
                 {
-                    manager_.terminateService(channel_);
+                    if (tempChannel != null)
+                    {
+                        manager_.terminateService(tempChannel);
+                    }
                     serviceRevoked();
 
                     // Break the deadlock in sendRequestData
@@ -259,7 +263,8 @@ public class HttpRequestHandler implements LcsServiceListener
 
     public void serviceRevoked()
     {
-        if ((channel_ != null) && (channel_.getSent() != request_.length))
+        LogicalChannel tempChannel = channel_;
+        if ((tempChannel != null) && (tempChannel.getSent() != request_.length))
         {
             LogManager.error("HttpRequestHandler.serviceDenied: service revoked called before all data transmitted!");
         }
@@ -360,7 +365,12 @@ public class HttpRequestHandler implements LcsServiceListener
                 {
                     // Sending and waiting under one lock means dataSent cannot run its notifyAll
                     // before this thread is waiting, so the wake-up is not lost.
-                    channel_.sendMessage(msg);
+                    LogicalChannel tempChannel = channel_;
+                    if (tempChannel == null)
+                    {
+                        break;
+                    }
+                    tempChannel.sendMessage(msg);
 
                     // Wait for a dataSent event, which will notifyAll.
                     window_.wait();
