@@ -23,6 +23,8 @@ import com.cylabex.ovida.util.ConfigurationManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -166,6 +168,19 @@ class ConfigFileJobsTest {
 
         OvidaHarness.within(10, () -> site.getPath().equals(model.getInstanceFile()));
         assertEquals("Reception", value(openExtensionSettings(), 0, 0));
+    }
+
+    /** Open of a file that is no instance reports that nothing was loaded. */
+    @Test
+    void openOfAFileThatIsNoInstanceLoadsNothing() throws Exception {
+        File bad = dir.resolve("bad.xml").toFile();
+        Files.writeString(bad.toPath(), "not an instance");
+        CompletableFuture<Boolean> loaded = new CompletableFuture<>();
+
+        SwingUtilities.invokeLater(() -> loaded.complete(ui.load()));
+        choose(bad);
+
+        assertFalse(loaded.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -842,7 +842,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     } // saveAs
 
     /**
-     * Returns false when the chooser is cancelled or the session rejects the file.
+     * Returns false when the chooser is cancelled, the session rejects the file or loading it fails.
      */
     public boolean load()
     {
@@ -884,6 +884,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             {
                 LogManager.error("failed to load file. ", e);
                 ErrorHandler.errorOccurred(new com.cylabex.ovida.framework.Error("Failed to load file"));
+                return false;
             }
 
             UiEvent instanceLoadedEvent = new UiEvent("Instance Loaded");
@@ -938,7 +939,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                     {
                         try
                         {
-                            // isTaskRunning_ is cleared only when execute returns normally.
+                            // isTaskRunning_ is cleared whether execute returns or throws.
                             userSession_.execute(commands);
 
                             // Allows Ovida to change screens again
@@ -947,6 +948,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         catch (Exception e)
                         {
                             LogManager.error("An unknown error has occured while sending commands. see stack trace for details", e);
+                            isTaskRunning_ = false;
                         }
                     } // run
                 }); // workerthread
@@ -2249,7 +2251,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                 passwordToBeChanged = dialInfo.isPasswordToBeChanged();
                 ConnectionData connectionData = ConnectionData.createRACEData(password, alarmedSite, siteId);
                 // check if dial details are being overriden
-                String overrideDialNumber = properties.getProperty("dial_number");
+                String overrideDialNumber = (properties != null) ? properties.getProperty("dial_number") : null;
 
                 // A dial_number property overrides the number from RACE.
                 if (overrideDialNumber != null)
@@ -3209,10 +3211,11 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         LogManager.error("Error creating sleep in main.", e);
                     }
 
-                    Date upperLim = new Date(29, new GregorianCalendar().get(GregorianCalendar.MONTH), new GregorianCalendar().get(GregorianCalendar.YEAR), 1, 00,
+                    GregorianCalendar now = new GregorianCalendar();
+                    Date upperLim = new Date(now.get(GregorianCalendar.YEAR) - 1900, now.get(GregorianCalendar.MONTH), now.get(GregorianCalendar.DATE), 1, 00,
                             00);
-                    Date currentDate = new Date(29, new GregorianCalendar().get(GregorianCalendar.MONTH), new GregorianCalendar().get(GregorianCalendar.YEAR), new GregorianCalendar().get(
-                            GregorianCalendar.HOUR), new GregorianCalendar().get(GregorianCalendar.MINUTE), 00);
+                    Date currentDate = new Date(now.get(GregorianCalendar.YEAR) - 1900, now.get(GregorianCalendar.MONTH), now.get(GregorianCalendar.DATE), now.get(
+                            GregorianCalendar.HOUR_OF_DAY), now.get(GregorianCalendar.MINUTE), 00);
                     // Once 1 o'clock has passed the gap is to the next day's: a negative sleep time
                     // failed every sleep of the loop below, which then ran without pause.
                     if (upperLim.before(currentDate))
