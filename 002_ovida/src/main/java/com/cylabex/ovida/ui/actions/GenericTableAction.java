@@ -117,6 +117,9 @@ public abstract class GenericTableAction extends AbstractAction {
             } catch (Exception ex) {
         	// Any reflection or constructor failure is logged, not rethrown.
         	LogManager.error("GenericTableAction.initialiseTable; failed to create the table", ex) ;
+        	tableModel_ = null ;
+        	tablePanel_ = null ;
+        	return ;
             } // end of try-catch
 
             // set the distributor so that operations can initiate workflows
