@@ -40,7 +40,7 @@ public class IncomingRingingAction extends GenericTableAction {
     public IncomingRingingAction() {
         putValue(Action.NAME, getString("incoming_ringing_name"));
 
-        putValue(Action.SHORT_DESCRIPTION, "incoming_ringing_description");
+        putValue(Action.SHORT_DESCRIPTION, getString("incoming_ringing_description"));
     }
 
     
