@@ -75,14 +75,14 @@ public class LoadAndSendAllAction extends AbstractAction {
         if (friendlyConfirm) {
             //First Load the All
         	boolean fileLoaded = OvidaActionContainer.ovidaUi.load();
-        	// Commands are sent only if the load succeeded. The router step below runs whatever
-        	// fileLoaded is.
+        	// Commands are sent only if the load succeeded. The router step below also runs only
+        	// if fileLoaded is true.
         	if(fileLoaded){
         		OvidaActionContainer.ovidaUi.sendAllCommands((byte)0);
         	}
         	//check if need to update CPE
             //Load Router
-            if(OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().SimpleRouterExists() && !OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().advancedRouterExists()){
+            if(fileLoaded && OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().SimpleRouterExists() && !OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().advancedRouterExists()){
             	
         		RouterConfigSettings cm = new RouterConfigSettings(OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack().getRouterConfigModel(), OvidaActionContainer.ovidaUi.getUsersession(), OvidaActionContainer.ovidaUi);
         		// The router instance is read from ovidaUi.loadInstaceFolder_. A failed read is
