@@ -418,7 +418,7 @@ public class OvidaActionContainer
 		diffAction_.setEnabled(this.connected && !this.communicating_);
 		phoneStatusAction_.setEnabled(this.connected && !this.communicating_);
 		vmConfigurationAction_.setEnabled(this.connected && !this.communicating_ && vmModule);
-		routerWarmResetAction_.setEnabled(this.connected && !this.communicating_);
+		routerWarmResetAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
 		
 		// Hotel mode disables these two actions whether or not a connection exists.
 		physicalPortAction_.setEnabled(!hotel);
