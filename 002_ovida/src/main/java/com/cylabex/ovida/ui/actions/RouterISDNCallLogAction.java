@@ -19,6 +19,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class RouterISDNCallLogAction extends GenericTableAction {
@@ -101,6 +102,7 @@ public class RouterISDNCallLogAction extends GenericTableAction {
                                           // platform default encoding.
                                           FileWriter fw = new FileWriter(txtFile);
                                           BufferedWriter buffFw = new BufferedWriter(fw);
+                                          try{
                                           for (int j = 0; j<logs.length; j++){
                                               String logEntry = logs[j];
                                               LogManager.debug("ISDN Call log: " + logEntry);
@@ -111,16 +113,21 @@ public class RouterISDNCallLogAction extends GenericTableAction {
                                           }
                                           //flush the buffers
                                           buffFw.flush();
+                                          }finally{
                                           buffFw.close();
+                                          }
 
                             }catch(Exception ex){
-                                // Any failure while writing is only logged at this point.
+                                // Any failure while writing is logged and reported to the user.
                                 LogManager.error("RouterISDNCallLogAction::Actionperformed() Failed to save. ",ex);
                                 String mode = null;
                                 try {
                                 mode = Localiser.getBundle(3).getString("saveas_failure");
                                 }catch (Exception exc){
                                 LogManager.error("RouterISDNCallLogAction::Actionperformed()",exc);
+                                }
+                                if (mode != null){
+                                JOptionPane.showMessageDialog(OvidaActionContainer.ovidaUi, mode);
                                 }
 
                             }
