@@ -53,6 +53,7 @@ public class SystemResetsAction extends PasswordProtectedAction {
         }
         catch (Exception e) {
             LogManager.error("SystemResetsAction.actionPerformed; an error occurred while instantiating the system resets panel.", e);
+            return;
         }
         OvidaActionContainer.getInstance();
         OvidaActionContainer.ovidaUi.addConfigTab(systemResetsPanel);
