@@ -57,6 +57,8 @@ public class BrowserDialog
 		forwardButton_ = new JButton("Forward");
 		stopButton_ = new JButton("Stop");
 		refreshButton_ = new JButton("Refresh");
+		toolBar_.add(backButton_);
+		toolBar_.add(forwardButton_);
 		toolBar_.add(stopButton_);
 		toolBar_.add(refreshButton_);
 		JPanel contentPanel = new JPanel();
