@@ -824,7 +824,7 @@ public class ConnectionDialog extends JDialog
     
     /**
      * Keeps the history newest first with no duplicates. A number already present is moved to the
-     * front. When the list holds exactly lastNumberLength_ entries, the last one is dropped first.
+     * front. While the list holds lastNumberLength_ entries or more, the last one is dropped first.
      * Example with a length of 3: [A, B, C] and dialling B gives [B, A, C]; dialling D next gives
      * [D, B, A]. With a length of 0 or less nothing is stored and both panels receive a null
      * history.
@@ -838,7 +838,7 @@ public class ConnectionDialog extends JDialog
           lastNumbers_.remove(phoneNumber);
       
         //if the list is full remove the oldest number
-        if(lastNumbers_.size() == lastNumberLength_)
+        while(lastNumbers_.size() >= lastNumberLength_)
           lastNumbers_.remove(lastNumbers_.size() - 1);
       
         //add the number at the start of the list 
