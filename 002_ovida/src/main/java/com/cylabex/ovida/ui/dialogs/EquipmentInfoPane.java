@@ -153,11 +153,11 @@ public class EquipmentInfoPane
             currentPanel_ = ccuPane_ ;
 
         // move the text area onto the newly selected tab
-        currentPanel_.remove(text_);
-        // One text area is shared by all tabs and a component can have only one parent. It is
-        // taken off the previous tab and added to the newly selected one.
+        currentPanel_.remove(textPane_);
+        // One text area is shared by all tabs and a component can have only one parent. Its scroll
+        // pane is taken off the previous tab and added to the newly selected one.
         currentPanel_ = (JPanel)tabPane_.getSelectedComponent();
-        currentPanel_.add(text_, BorderLayout.CENTER);
+        currentPanel_.add(textPane_, BorderLayout.CENTER);
 
         // Index 0 is the CCU tab. Indices 1-5 are passed straight through as the slot number, so
         // the "slot_3" tab (index 3) asks for port info 3.
