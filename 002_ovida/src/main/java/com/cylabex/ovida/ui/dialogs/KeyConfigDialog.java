@@ -732,31 +732,14 @@ public class KeyConfigDialog extends javax.swing.JDialog {
         } else if (value_.getText().trim().length() > 0)
         {
             int index = 0;
-            if (key_.startsWith("E"))
+            try
             {
-                // The stored E value is a 1-based position, and past the end it is clamped to the
-                // last entry. Example: "5" with three extensions selects the third.
-                index = Integer.parseInt(value_.getText()) - 1;
-                if (index < count)
+                if (key_.startsWith("E"))
                 {
-                    valueList_.setSelectedIndex(index);
-                } else
-                {
-                    valueList_.setSelectedIndex(count - 1);
-                }
-            } else
-            {
-                if (key_.startsWith("S33"))
-                {
-                    // S33 values are flexible numbers, translated back to a 1-based logical
-                    // position before the same clamping.
-                    index = cpeEquipment_.translateFlexibleToLogical(Integer
-                            .parseInt(value_.getText())) - 1;
-                    if (index < 0)
-                    {
-                        // port is absent/undefined
-                        valueList_.setSelectedIndex(0);
-                    } else if (index < count)
+                    // The stored E value is a 1-based position, and past the end it is clamped to the
+                    // last entry. Example: "5" with three extensions selects the third.
+                    index = Integer.parseInt(value_.getText()) - 1;
+                    if (index < count)
                     {
                         valueList_.setSelectedIndex(index);
                     } else
@@ -765,9 +748,32 @@ public class KeyConfigDialog extends javax.swing.JDialog {
                     }
                 } else
                 {
-                    // For other keys the stored text must equal an entry to be selected.
-                    valueList_.setSelectedItem(value_.getText());
+                    if (key_.startsWith("S33"))
+                    {
+                        // S33 values are flexible numbers, translated back to a 1-based logical
+                        // position before the same clamping.
+                        index = cpeEquipment_.translateFlexibleToLogical(Integer
+                                .parseInt(value_.getText())) - 1;
+                        if (index < 0)
+                        {
+                            // port is absent/undefined
+                            valueList_.setSelectedIndex(0);
+                        } else if (index < count)
+                        {
+                            valueList_.setSelectedIndex(index);
+                        } else
+                        {
+                            valueList_.setSelectedIndex(count - 1);
+                        }
+                    } else
+                    {
+                        // For other keys the stored text must equal an entry to be selected.
+                        valueList_.setSelectedItem(value_.getText());
+                    }
                 }
+            } catch (NumberFormatException e)
+            {
+                // text is not a number; keep the default selection of the list
             }
         }
 
