@@ -241,7 +241,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
           }
           else //Hardware does not support these features, set phone panel to NA display.
           {
-            // Non-wired extensions show this text in four wired-only fields. The text stays there
+            // Non-wired extensions show this text in five wired-only fields. The text stays there
             // until a wired extension is read and replies replace it.
             String option = mb.getString("notApplicable");
             if(option != null)
@@ -252,6 +252,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
             hertzRingingValue.setText(NOT_APPLICABLE_STRING);
             backgroundMusicValue.setText(NOT_APPLICABLE_STRING);
             portSwappingValue.setText(NOT_APPLICABLE_STRING);
+            textMessageActiveValue.setText(NOT_APPLICABLE_STRING);
           }
           
           //Reverse Cadence.
