@@ -58,7 +58,7 @@ public class PstnPanel extends BasePanel
 		GridBagConstraints constraints = new GridBagConstraints();
 
 		// commPort dropdown box
- 		constraints.fill = 12;
+ 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = .7;
 		constraints.gridx = 1;
 		constraints.gridy = 1;
@@ -67,6 +67,7 @@ public class PstnPanel extends BasePanel
 
 		
 		// Cancel button
+		constraints.fill = GridBagConstraints.NONE;
 		constraints.ipady = 0;      //reset to default
 		constraints.weighty = 0.0;
 		constraints.anchor = GridBagConstraints.SOUTH; //bottom of space
