@@ -254,28 +254,26 @@ public class RaceV24ConfigDialog extends JDialog
 			optionSelected = V24_;
 		}
 		
-		// With no change or no selection, nothing is written and false is returned.
-		if(currentState_ != optionSelected && optionSelected != NONE_)
+		// With no change, no selection or no optional properties, nothing is written and false is
+		// returned.
+		if(currentState_ != optionSelected && optionSelected != NONE_ && optionalProperties_ != null)
 		{
-			// currentState_ and USE_RCS change before the writes. If a write fails, a later OK
-			// with the same choice writes nothing.
-			currentState_ = optionSelected;
+			// currentState_ and USE_RCS change only after both writes succeed, so a failed write
+			// leaves the running connection's setting as it was.
 
 			String use_comms_server = "false";
 			String race_connection_enabled = "false";
 			String v24_connection_enabled = "false";
 			
-			if(currentState_ == RACE_)
+			if(optionSelected == RACE_)
 			{
 				// RACE turns on the comms server flag. V.24 leaves it "false".
 				use_comms_server = "true";
 				race_connection_enabled = "true";
-				RCSClientConfig.USE_RCS = true;
 			}
 			else
 			{
 				v24_connection_enabled = "true";
-				RCSClientConfig.USE_RCS = false;
 			}
 			
 			configurationProperties_.setProperty(comms_server_property,use_comms_server);	
@@ -303,6 +301,8 @@ public class RaceV24ConfigDialog extends JDialog
 				return false;
 			}
 
+			currentState_ = optionSelected;
+			RCSClientConfig.USE_RCS = (optionSelected == RACE_);
 			return true;
 		}		
 		return false;
