@@ -270,9 +270,18 @@ public class SicofiUploadDialog extends JDialog
 
     private void uploadBtn_ActionPerformed(java.awt.event.ActionEvent evt)
     {
-        // Empty or non-numeric channel text throws NumberFormatException here, before the file is
+        // Empty or non-numeric channel text is reported as an error here, before the file is
         // opened.
-        int channel = Integer.parseInt(channelChooserTxt_.getText());
+        int channel;
+        try
+        {
+            channel = Integer.parseInt(channelChooserTxt_.getText());
+        }
+        catch (NumberFormatException nfe)
+        {
+            ErrorManager.sendError(new com.cylabex.ovida.framework.Error("SICOFI Upload failed!"));
+            return;
+        }
 
         String commands[] = parseFile(fileChooserTxt_.getText(), channel);
         // A null from parseFile short-circuits, so nothing is sent. A parse failure and a send
