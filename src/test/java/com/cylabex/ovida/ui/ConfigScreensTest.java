@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.OvidaHarness;
+import com.cylabex.ovida.ui.dialogs.TimeFormatDialog;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.panels.GenericPanel;
 
 import java.awt.Component;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.swing.JMenuItem;
@@ -19,6 +21,7 @@ import javax.swing.MenuElement;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -100,5 +103,22 @@ class ConfigScreensTest {
             }
             return null;
         });
+    }
+
+    /** With a US locale (12-hour) the time dialog of a time cell keeps the hour of a 24-hour time. */
+    @Test
+    void theTimeDialogKeepsTheHourOfATwentyFourHourTime() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("13:30", onEdt(() -> {
+                TimeFormatDialog dialog = new TimeFormatDialog(ui, false);
+                dialog.setTime("13:30");
+                dialog.dispose();
+                return dialog.getTime();
+            }));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }

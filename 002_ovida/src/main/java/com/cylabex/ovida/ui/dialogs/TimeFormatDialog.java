@@ -332,14 +332,15 @@ public class TimeFormatDialog  extends javax.swing.JDialog
         }
         else if(nrElements == 2)
         {
-            // format_ is set directly, without formatChanged, so the hour list is not rebuilt.
-            // "13:30" while it holds 01..12 leaves the hour unchanged.
-            format_ = HOUR_12;
+            // The hour list and AM/PM pane are rebuilt when the format changes.
+            if(format_ != HOUR_12)
+                setFormat(HOUR_12);
             ampm = stk1.nextToken();
         }
         else
         {
-            format_ = HOUR_24;
+            if(format_ != HOUR_24)
+                setFormat(HOUR_24);
         }
         
         StringTokenizer stk2 = new StringTokenizer(timeElement, ":");
