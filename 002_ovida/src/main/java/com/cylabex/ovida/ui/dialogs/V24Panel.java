@@ -62,7 +62,7 @@ public class V24Panel extends BasePanel {
 
 		
 		// COMMS PORT STUFF
-		gridBagConstraints.fill = 12;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.weightx = 0.5;
 		// The port box goes in column 1 and the speed box in column 0, so speed shows to the left
 		// of port even though it is added second.
@@ -87,6 +87,7 @@ public class V24Panel extends BasePanel {
 
         
 		// CANCEL BUTTON
+		gridBagConstraints.fill = GridBagConstraints.NONE;
 		gridBagConstraints.ipady = 0;
 		gridBagConstraints.weightx = 0.5;
 		gridBagConstraints.weighty = 0.0;
