@@ -145,7 +145,7 @@ public class VMManagerDialog extends javax.swing.JDialog
         // seconds.
         initCpeModel();
         initCpeDependents();
-        // Registered last. The Close button unregisters it.
+        // Registered last. Closing the dialog, by its Close button or its window, unregisters it.
         OvidaActionContainer.ovidaUi.registerUiEventListener(this);
     }
 
@@ -712,6 +712,7 @@ public class VMManagerDialog extends javax.swing.JDialog
     /** Closes the dialog */
     final void closeDialog(WindowEvent ev)
     {
+        OvidaActionContainer.ovidaUi.unRegisterUiEventListener(this);
         setVisible(false);
         dispose();
     }
@@ -908,7 +909,7 @@ public class VMManagerDialog extends javax.swing.JDialog
          * reply until edg, applies them to the dialog's model, saves the model during a backup,
          * then calls the listener.
          */
-        private boolean finished = false;
+        private volatile boolean finished = false;
         private HashMap result = null;
         private DbaseApe ape;
         private int nodeId = -1;
@@ -944,8 +945,8 @@ public class VMManagerDialog extends javax.swing.JDialog
                     ape.addInfoFrame((new ConfigUiCommand(nodeId)).toByteArray(), true);
                     
                     
-                    // Only edgCommandReceived ends this wait. An interrupt is logged and polling
-                    // goes on.
+                    // Only edgCommandReceived, or a timed-out status read, ends this wait. An
+                    // interrupt is logged and polling goes on.
                     while (!finished)
                     {
                         try
@@ -961,6 +962,7 @@ public class VMManagerDialog extends javax.swing.JDialog
                 catch (AggDetectLinkDown ale)
                 {
                     LogManager.error("Link down in VMManagerDialog::ReceiveCommand.run()");
+                    ape.unregisterCommandReceivedEventListener(this);
                 }
             }
             else
@@ -1173,8 +1175,8 @@ public class VMManagerDialog extends javax.swing.JDialog
     }
 
     /**
-     * Called by each backup receive thread as it ends. While any thread in receiveThreads is
-     * unfinished it returns and does nothing. The last one clears the list, announces "EdgAck
+     * Called by each backup receive thread as it ends. Each call removes the calling thread from
+     * receiveThreads; while any remain it returns and does nothing. The last one clears the list, announces "EdgAck
      * Received" and re-enables the buttons.
      */
     public void commandComplete()
@@ -1183,15 +1185,10 @@ public class VMManagerDialog extends javax.swing.JDialog
         if (receiveThreads != null)
         {
             boolean finished = true;
-            ReceiveCommand receive = null;
-            for (int index = 0; index < receiveThreads.size(); index++)
+            synchronized (receiveThreads)
             {
-                receive = (ReceiveCommand) receiveThreads.get(index);
-                if (!receive.isFinished())
-                {
-                    finished = false;
-                    break;
-                }
+                receiveThreads.remove(Thread.currentThread());
+                finished = receiveThreads.isEmpty();
             }
             if (finished)
             {
@@ -1312,6 +1309,11 @@ public class VMManagerDialog extends javax.swing.JDialog
         }
         catch (Exception ex)
         {
+        }
+        if (!vmReceive_.isFinished())
+        {
+            vmReceive_.setFinished(true);
+            vmReceive_.ape.unregisterCommandReceivedEventListener(vmReceive_);
         }
         HashMap returnVMStatus = vmReceive_.getResult();
         int vmStatus = -1;
@@ -1589,6 +1591,12 @@ public class VMManagerDialog extends javax.swing.JDialog
                 catch (Exception x)
                 {
                     LogManager.error("CpeConfigModel.traverseElement failed: ", x);
+                    restoreDatabase_ = false;
+                    restoreBtn_.setEnabled(true);
+                    closeBtn_.setEnabled(true);
+                    vmEnableBtn_.setEnabled(true);
+                    OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("EdgAck Received"));
+                    return;
                 }
 
                 // prepend the date command to the first set sent
