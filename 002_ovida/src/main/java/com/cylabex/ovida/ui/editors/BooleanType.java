@@ -60,8 +60,6 @@ public class BooleanType implements Clipboardable {
     }
 
     public Clipboardable cloneWithValue(String value) {
-        BooleanType v = new BooleanType(value);
-        v.setClipValue(value);
-        return v;
+        return new BooleanType(value);
     }
 }
