@@ -98,6 +98,7 @@ class DateButtonListener
 
     // The dialog is modal, so this blocks until confirm or cancel hides it.
     dialog.show();
+    dialog.dispose();
   }
 
 }
