@@ -407,9 +407,11 @@ public class MultiChoiceType implements Cloneable, Serializable, Clipboardable
   public Clipboardable cloneWithValue(String origValue)
   {
     MultiChoiceType mct = new MultiChoiceType();
-    // The new object shares this object's choices map, so the flags set by setClipValue below are
-    // on the same Choice objects this object holds.
-    mct.choices_ = choices_;
+    // The new object gets its own Choice objects for the same strings, so the flags set by
+    // setClipValue below do not touch the Choice objects this object holds.
+    for (Iterator i = choices_.keySet().iterator(); i.hasNext();) {
+      mct.addChoice((String)i.next());
+    }
     mct.setClipValue(origValue);
     return mct;
   }
