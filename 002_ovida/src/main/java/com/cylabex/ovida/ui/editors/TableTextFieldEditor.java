@@ -232,7 +232,7 @@ public class TableTextFieldEditor
     jCheckBoxEditor_.addActionListener(this);
     jCheckBoxRenderer_ = new JCheckBox();
     jPasswordTextFieldEditor_ = new JTextField();
-    ( (AbstractDocument) jTextFieldEditor_.getDocument()).setDocumentFilter(
+    ( (AbstractDocument) jPasswordTextFieldEditor_.getDocument()).setDocumentFilter(
         documentFilter_);
     programKeyEditor_ = new JButton();
     // If a time field cannot be built, it stays null and is only logged, so time cells will fail
@@ -400,11 +400,13 @@ public class TableTextFieldEditor
       FixedLengthType fixedLengthType = (FixedLengthType) val;
       originalValue_ = fixedLengthType.getPassword();
 
-      // Copy keeps the multiplier and divider so the edited value scales like the original.
+      // Copy keeps the multiplier, divider and length so the edited value scales like the original
+      // and an invalid entry gets the default of the right length.
       currentPassword_ = new FixedLengthType(fixedLengthType.getPassword(),
                                              fixedLengthType.getValidator());
       currentPassword_.setMultiplier(fixedLengthType.getMultiplier());
       currentPassword_.setDivider(fixedLengthType.getDivider());
+      currentPassword_.setLength(fixedLengthType.getLength());
 
       // Invalid values are shown in red
       documentFilter_.setEnabled(false);
@@ -471,7 +473,7 @@ public class TableTextFieldEditor
 
         jLabelRenderer_.setText(valStr.toString());
         jLabelRenderer_.setBackground(Color.white);
-        jTimeRenderer_.setForeground(Color.black);
+        jLabelRenderer_.setForeground(Color.black);
         jLabelRenderer_.setOpaque(true);
 
         renderer = jLabelRenderer_;
@@ -482,7 +484,7 @@ public class TableTextFieldEditor
 
         jLabelRenderer_.setText(displayValue);
         jLabelRenderer_.setBackground(Color.white);
-        jTimeRenderer_.setForeground(Color.black);
+        jLabelRenderer_.setForeground(Color.black);
         jLabelRenderer_.setOpaque(true);
 
         renderer = jLabelRenderer_;
@@ -563,9 +565,7 @@ public class TableTextFieldEditor
     if (currentEditor_ instanceof JTimeTextField) {
       return new TimeType(jTimeEditor_.getText());
     } else if (currentEditor_ == jPasswordTextFieldEditor_) {
-      FixedLengthType rtn = new FixedLengthType();
-      rtn.setValue(jPasswordTextFieldEditor_.getText());
-      return rtn;
+      return currentPassword_;
     } else if (currentEditor_ == programKeyEditor_) {
       return currentProgramKeyType_;
     } else if (currentEditor_ instanceof JTextField) {
