@@ -67,6 +67,7 @@ public class TimeType implements Clipboardable
       {
         LogManager.error("TimeType::convertDisplayTimeToLogical hour field error: "
                                + strTime.substring(0,2), nfe);
+        return "";
       }
       String amPm = null;
 
