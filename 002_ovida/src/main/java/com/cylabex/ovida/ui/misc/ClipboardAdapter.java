@@ -153,16 +153,16 @@ public class ClipboardAdapter implements ActionListener {
 	        	  int tableStartRow = 0;
 	        	  // A clip as tall as the table starts at row 0 and at the column anchor.
 	        	  // Otherwise it starts at column 0 and at the row anchor.
-	        	  if (clipDim.height == table_.getRowCount()) 	tableStartCol = table_.getColumnModel().getSelectionModel().getAnchorSelectionIndex();
-	        	  else tableStartRow = table_.getSelectionModel().getAnchorSelectionIndex();
+	        	  if (clipDim.height == table_.getRowCount()) 	tableStartCol = Math.max(0, table_.getColumnModel().getSelectionModel().getAnchorSelectionIndex());
+	        	  else tableStartRow = Math.max(0, table_.getSelectionModel().getAnchorSelectionIndex());
 	        	  
 	        	  // If the clip does not fit, the array keeps its old contents. An empty array
 	        	  // then fails isContiguous and the paste is dropped.
-	        	  if (tableStartCol + clipDim.width -1 <= table_.getColumnCount()) { // There is enough space for clip in table
+	        	  if (tableStartCol + clipDim.width -1 < table_.getColumnCount()) { // There is enough space for clip in table
 	        		  columns = new int[clipDim.width];
 	        		  for (int i=0; i< clipDim.width; i++) columns[i] = tableStartCol + i;
 	        	  }
-	        	  if (tableStartRow + clipDim.height -1 <= table_.getRowCount()) { // There is enough space for clip in table
+	        	  if (tableStartRow + clipDim.height -1 < table_.getRowCount()) { // There is enough space for clip in table
 	        		  rows = new int[clipDim.height];
 	        		  for (int i=0; i< clipDim.height; i++) rows[i] = tableStartRow + i;
 	        	  }
@@ -172,7 +172,7 @@ public class ClipboardAdapter implements ActionListener {
 	          // The target must be a whole multiple of the clip in both directions and must be
 	          // contiguous. A 1x1 clip fills a 3x2 selection six times. A 2-column clip into 3
 	          // selected columns is rejected.
-	          if (tableDim.width > 0 && tableDim.height > 0) sizesMatch = ((tableDim.width%clipDim.width==0)&&(tableDim.height%clipDim.height==0))&&(isContiguous(columns) && isContiguous(rows));
+	          if (tableDim.width > 0 && tableDim.height > 0 && clipDim.width > 0 && clipDim.height > 0) sizesMatch = ((tableDim.width%clipDim.width==0)&&(tableDim.height%clipDim.height==0))&&(isContiguous(columns) && isContiguous(rows));
 	
 	          boolean entireHeight = (tableDim.height == table_.getRowCount());
 	          boolean entireWidth = (tableDim.width == table_.getColumnCount());
