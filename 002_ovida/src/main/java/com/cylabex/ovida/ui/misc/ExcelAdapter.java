@@ -64,7 +64,11 @@ public class ExcelAdapter implements ActionListener
 	
 	public JTable getJTable() {return table_;}
 	
-	public void setJTable(JTable arg) {init(arg);}
+	public void setJTable(JTable arg) {
+		table_.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK, false));
+		table_.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK, false));
+		init(arg);
+	}
         /**
          * Handles the Copy and Paste commands.
          */
@@ -97,6 +101,7 @@ public class ExcelAdapter implements ActionListener
            {
             // Paste needs at least one selected row and column; the first selected cell is the
             // top-left target.
+            if (table_.getSelectedRowCount() == 0 || table_.getSelectedColumnCount() == 0) return;
             int startRow=(table_.getSelectedRows())[0];
             int startColumn=(table_.getSelectedColumns())[0];
             try 
