@@ -449,22 +449,20 @@ public class JTimeTextField extends JTextField
       public void keyReleased (KeyEvent event) {
          int keyCode = event.getKeyCode ();
          char keyChar = event.getKeyChar ();
-         // Keys are matched by display name, so this relies on getKeyText giving "Right", "Left"
-         // and "Delete" in the running locale.
-         String keyText = KeyEvent.getKeyText (keyCode);
+         // Keys are matched by key code, so the running locale does not affect them.
          int position = getCaretPosition ();
 
          // If the right arrow key has been pressed
-         if (keyText.equalsIgnoreCase (RIGHT)) {
+         if (keyCode == KeyEvent.VK_RIGHT) {
             highlightText (position, RIGHT);
 
          }
          // If the left arrow key has been pressed
-         else if (keyText.equalsIgnoreCase (LEFT)) {
+         else if (keyCode == KeyEvent.VK_LEFT) {
             highlightText (position, LEFT);
 
          }
-         else if (keyText.equalsIgnoreCase (DELETE)) {
+         else if (keyCode == KeyEvent.VK_DELETE) {
             // If the user is trying to delete more than the last character
             if (getSelectedText () != null && getSelectedText ().length () >= 2) {
                // A Delete on two or more selected characters is ignored here too, matching
@@ -487,13 +485,15 @@ public class JTimeTextField extends JTextField
                // Wrap the cursor
                cp = 0;
 
-               // Insert an underscore at cp
-               sb.insert (cp, '_');
+               // Replace the character at cp with an underscore
+               if (sb.length () > 0) {
+                  sb.setCharAt (cp, '_');
+               }
             }
             else {
 
-               // Insert an underscore at cp + 1
-               sb.insert (cp + 1, '_');
+               // Replace the character at cp with an underscore
+               sb.setCharAt (cp, '_');
             }
 
             // Set the text in the text field to the updated text populated with underscores
@@ -501,8 +501,8 @@ public class JTimeTextField extends JTextField
 
             // Highlight the selected text
             if (cp == 0) {
-               // Delete inserts an underscore at the caret (at 0 when the caret is at the start)
-               // instead of replacing a character, so the text grows by one. The highlight then
+               // Delete replaces the character before the caret (at 0 when the caret is at the
+               // start) with an underscore, so the text keeps its length. The highlight then
                // follows the offset before the caret, or 0.
                highlightText (cp);
             }
