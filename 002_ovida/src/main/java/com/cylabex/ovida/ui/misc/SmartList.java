@@ -208,12 +208,12 @@ public class SmartList {
    public TableData remove (int row, int column) {
 
       // Sort the list
-      this.sort ();
+      this.sort (SORT_BY_ROW_AND_COLUMN);
 
       // set the key's row and column information
       this.key.setRow (row);
-      // The search below always uses row-then-column order, which matches the sort above only
-      // while comparator_ is SORT_BY_ROW_AND_COLUMN. The list also stays reordered after this
+      // The search below always uses row-then-column order, the same order as the sort above.
+      // The list also stays reordered after this
       // call.
       this.key.setColumn (column);
 
@@ -415,13 +415,14 @@ public class SmartList {
                   // change command is cleared after use
                   data.setChangeCommand (null);
 
-                  // The single command has been cleared, but extra commands stay on the data,
-                  // unlike in getChangesByColumn.
+                  // The single command has been cleared, and extra commands are cleared as well,
+                  // as in getChangesByColumn.
                   if (data.hasMultipleCommands ()) {
                      ConfigUiCommand[] extraCommandArray = data.getChangeCommands ();
                      for (int e = 0; e < extraCommandArray.length; e++) {
                         commandList.add (extraCommandArray[e]);
                      }
+                     data.setChangeCommands (null);
                   }
                   // Stops after the first match, so each data adds its commands once even if its
                   // row appears several times in rows.
