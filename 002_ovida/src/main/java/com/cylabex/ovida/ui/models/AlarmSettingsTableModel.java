@@ -74,7 +74,7 @@ public class AlarmSettingsTableModel extends GenericModel
             registerNodeType(config, nodeId);
             value = setObjectByNode(nodeId, settings[i].getText(), config);
             name = config.getName();
-            rowHeaders[i] = new String(bundle.getString(name));
+            rowHeaders[row] = new String(bundle.getString(name));
 
             // When the equipment is commissioned, node ID 250 gets no cell and row does not
             // advance.
@@ -90,7 +90,7 @@ public class AlarmSettingsTableModel extends GenericModel
         }
 
         // Drops the one row skipped for node ID 250.
-        if (getCpeEquipment().getCommissioned())
+        if (row < settingCount_)
         {
             settingCount_--;
         }
