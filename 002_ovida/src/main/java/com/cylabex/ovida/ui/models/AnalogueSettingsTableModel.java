@@ -81,6 +81,8 @@ public class AnalogueSettingsTableModel extends GenericModel
 			{
 				LogManager.error(this.toString()+
 				".configure; the "+analogueNode_+"  node setting was null.");
+				columnIndex++;
+				continue;
 			}
 
 			// get the children of the analogue extension node, which are the
