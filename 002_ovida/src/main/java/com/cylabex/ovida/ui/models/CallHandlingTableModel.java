@@ -44,14 +44,14 @@ public class CallHandlingTableModel extends GenericModel
 		int parentNodeId = GenericModel.getNodeId(parent);
 		int numberOfIndices = 0;
 		
-		// The index count sizes both heading arrays; if counting fails it stays 0.
+		// The index count sizes the column headings; if counting fails it stays 0.
 		try { numberOfIndices = getCpeConfigModel().countIndices(parentNodeId); }
 		catch(Exception e)
 		{
 			LogManager.error("Callhandling Table Model failed to count indices");
 		}
 		
-		// The headings are sized by the model's index count, not by the number of settings read.
+		// The row headings are resized to the number of settings read for each extension.
 		String rowHeadings[] = new String[numberOfIndices]; 
 				
 		ListIterator iterator = null;
@@ -79,6 +79,8 @@ public class CallHandlingTableModel extends GenericModel
 			{
 				LogManager.error(this.toString()+
 				".configure; the extension setting was null.");
+				columnIndex++;
+				continue;
 			}
 
 			// get the children of the call handling node, which are the
@@ -87,6 +89,7 @@ public class CallHandlingTableModel extends GenericModel
 			List children = extensionSetting.getChildren();
 			this.settingCount_ = children.size();
 			Element[] settings = new Element[settingCount_];
+			rowHeadings = new String[settingCount_];
 			
 			int nodeId = 0;
 			Iterator j = children.iterator();
