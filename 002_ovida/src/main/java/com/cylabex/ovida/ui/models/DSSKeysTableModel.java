@@ -68,8 +68,8 @@ public class DSSKeysTableModel extends GenericModel {
         
         Element dssExt = groups[index1].getChild("dssExtension");
         String text = dssExt.getChild("extensionMapped").getText();
-        // Text that is present must parse as an integer; only null text maps to -1.
-        if (text != null) {
+        // Text that is present must parse as an integer; null or empty text maps to -1.
+        if (text != null && text.length() > 0) {
           mappedExtensions[index2] = Integer.parseInt(text);
         } else {
           mappedExtensions[index2] = -1;
