@@ -237,7 +237,7 @@ public class DiagnosticTestsTableModel {
    */
   static class ReceiveThread extends Thread implements CommandReceivedEventListener {
 
-    private boolean finished;
+    private volatile boolean finished;
     private HashMap result;
     private DbaseApe ape;
     private int nodeId = -1;
@@ -273,10 +273,11 @@ public class DiagnosticTestsTableModel {
               LogManager.error("::ReceiveThread::Run Thread interrupted");
           }
         }
-        ape.unregisterCommandReceivedEventListener(this);
 
         } catch (Exception e) {
             LogManager.error("exception occured while running diagnostic tests");
+        } finally {
+            ape.unregisterCommandReceivedEventListener(this);
         }
     }
 
@@ -293,7 +294,7 @@ public class DiagnosticTestsTableModel {
         LogManager.debug(".receive; edg. ");
     }
     /** Implementation of the CommandReceivedEventListener. */
-    public void setCommandReceived(String nodeName, int[] indices, String value) {
+    public synchronized void setCommandReceived(String nodeName, int[] indices, String value) {
 
       if (result == null) {
         result = new HashMap();
@@ -316,7 +317,7 @@ public class DiagnosticTestsTableModel {
     /**
      * Null until the first set reply arrives.
      */
-    public HashMap getResult() { return result; }
+    public synchronized HashMap getResult() { return result == null ? null : new HashMap(result); }
     public boolean isFinished() { return finished; }
     public void setFinished(boolean f) { this.finished = f; }
 
