@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -56,6 +57,8 @@ public class ExtensionsTableModel extends GenericModel
 		
 		boolean extensionIsEquipped = true;
 		
+		List extensionNumbers = new ArrayList();
+		
 		dataList_ = new SmartList();
 		
 		while(iter.hasNext())
@@ -66,7 +69,11 @@ public class ExtensionsTableModel extends GenericModel
 			Element settings = extension.getChild("extensionSettings");
 			
 			if(settings == null)
+				{
 				LogManager.error(toString() + ".configure; the extension setting was null.");
+				extensionsCount_--;
+				continue;
+				}
 			
 			List extensionSettings       = settings.getChildren();
 			
@@ -88,6 +95,7 @@ public class ExtensionsTableModel extends GenericModel
 				}
 		
 			int extensionNumber = Integer.parseInt(settings.getParent().getAttributeValue("index"));
+			extensionNumbers.add(new Integer(extensionNumber));
 					
 			for(i = 0; i < neptunetags.length; i++)
 				{
@@ -95,7 +103,7 @@ public class ExtensionsTableModel extends GenericModel
 				Element node  = getCpeConfigModel().findNodeOnModel(nodeId);
 				
 				// Node types are registered only while the first extension is processed.
-				if(iter.previousIndex() == 0)
+				if(extensionNodeIndex == 0)
 					registerNodeType(node, nodeId);	
 				
 				String value = neptunetags[i].getText();
@@ -125,10 +133,9 @@ public class ExtensionsTableModel extends GenericModel
 		//Create an array of extension numbers that will be used to retrieve name's for the 
 		//column header of this table.
 		int[] currentExtensionNumbers = new int[extensionsCount_];
-		// Column names are requested for the numbers 1..count. For example, three extensions give
-		// {1, 2, 3}.
+		// Column names are requested for the extension numbers in document order.
 		for(int i = 1; i <= extensionsCount_; i++)
-			currentExtensionNumbers[i - 1] = i;
+			currentExtensionNumbers[i - 1] = ((Integer)extensionNumbers.get(i - 1)).intValue();
 
 		// With no extensions, rowHeaders is still null here.
 		super.setRowHeaders(rowHeaders); 
