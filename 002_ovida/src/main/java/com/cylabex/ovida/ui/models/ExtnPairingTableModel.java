@@ -190,6 +190,9 @@ public class ExtnPairingTableModel extends GenericModel {
 				LogManager.error("The value for extn pairing contained invalid characters", e);
 			}
 		}
+		// Extensions the string does not list have no partner.
+		while (getCpeEquipment().extnPairingRelationships_.size() < CpeEquipment.LAST_LOGICAL_WIRED_EXTENSION)
+			getCpeEquipment().extnPairingRelationships_.add("");
 	}
 	
 	/**
