@@ -1585,7 +1585,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		{
 			if (td0.length() > 1)
 			{
-			  	if ( ! td0.substring(1, 2).equals("60") )
+			  	if ( ! td0.substring(1).equals("60") )
 			  	{
 					did = true;
 			  		return did;
@@ -2192,7 +2192,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 			// to the node's length code.
 			int startNum = Integer.parseInt(fen);
 			int currentNum = startNum;
-			String currentExt = Integer.toString(currentNum);
+			String currentExt = addLeadingZeros(Integer.toString(currentNum), Integer.parseInt(length));
 			
 			for (int j = extns.length; j < newExtns.length; ++j)
 			{
