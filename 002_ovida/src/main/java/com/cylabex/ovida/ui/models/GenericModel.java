@@ -641,6 +641,7 @@ public abstract class GenericModel
 		TableData data = dataList_.get(row, col);
 		if (data == null){
 			System.out.println("Data is null for row: " + row + " Col: " + col);
+			return false;
 		}
 		if (data.isChanged())
 		{
@@ -1074,10 +1075,14 @@ public abstract class GenericModel
 					LogManager.error("Attempt to read from CpeEquipment in GenericModel without setting a handle first");
 				}
 			}
+			// If reflection fails or cpeEquipment_ is null, both lists are set empty here.
+			if (allowedValues == null || logicalValues == null)
+			{
+				allowedValues = new String[0];
+				logicalValues = new String[0];
+			}
 			// copy it
 			combo.setAllowedValues(allowedValues);
-			// If reflection fails or cpeEquipment_ is null, both lists are still null when they
-			// are set here.
 			combo.setLogicalValues(logicalValues);
             combo.setSelectedLogicalValue(data);
             // Only the presence of 'startWithBlank' is tested; its value is never read.
