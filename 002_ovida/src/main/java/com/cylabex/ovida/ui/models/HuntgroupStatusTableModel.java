@@ -80,7 +80,7 @@ public class HuntgroupStatusTableModel extends GenericModel {
                                                       nodeId,
                                                       rowIndex++,
                                                       hgIndex,
-                                                      getStatus((String)members.getText(),
+                                                      getStatus(members != null ? (String)members.getText() : null,
                                                                 nodeValue,
                                                                 extnIndex + 1),false);
                 dataList_.add(tableEntry);
