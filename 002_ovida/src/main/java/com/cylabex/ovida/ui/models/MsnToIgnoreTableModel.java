@@ -66,10 +66,10 @@ public class MsnToIgnoreTableModel extends GenericModel {
 		int nodeId = Integer.parseInt(node.getAttributeValue("nodeID"));
       
 		//get the node from the config model
-      Element configModelNode = null;
-      // The screen node itself is registered, not the config model node, and every row shares this
+      Element configModelNode = getCpeConfigModel().findNodeOnModel(nodeId);
+      // The config model node is registered, and every row shares this
       // one node id.
-      registerNodeType(node, nodeId);
+      registerNodeType(configModelNode, nodeId);
       //loop through msn ignore into the grid
       while (msnToIgnores.hasNext()) {
       	//set  row text
