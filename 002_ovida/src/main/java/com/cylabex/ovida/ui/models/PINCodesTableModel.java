@@ -154,7 +154,7 @@ public class PINCodesTableModel extends GenericModel {
       // If the old value was a valid fixed-length code, other incomplete rows holding that same
       // value are marked complete again. The edited row no longer duplicates them.
       if(originalValue instanceof FixedLengthType && ((FixedLengthType)originalValue).isValid()) {
-        for (int i =0; i < rowCount_ - 1; i++) {  
+        for (int i =0; i < rowCount_; i++) {  
           TableData temp = (TableData)dataList_.get(i, columnIndex);
         	  		
           if ((temp != null)&&!temp.isComplete()){ 
