@@ -85,12 +85,15 @@ public class PhantomVoiceBoxTableModel extends GenericModel
         else if(tableData.getNodeId()==295)
         {
             TableData correspondingMailboxMode = dataList_.get(181, tableData.getIndex());
-            BooleanType mailboxMode = (BooleanType) correspondingMailboxMode.getValue();
-            BooleanType doNotDisturbMode = (BooleanType) tableData.getValue();
-            if (mailboxMode.booleanValue() == false && doNotDisturbMode.booleanValue() == true)
-                tableData.setComplete(false);
-            else
-                tableData.setComplete(true);
+            if (null != correspondingMailboxMode)
+            {
+                BooleanType mailboxMode = (BooleanType) correspondingMailboxMode.getValue();
+                BooleanType doNotDisturbMode = (BooleanType) tableData.getValue();
+                if (mailboxMode.booleanValue() == false && doNotDisturbMode.booleanValue() == true)
+                    tableData.setComplete(false);
+                else
+                    tableData.setComplete(true);
+            }
         }   
 
         // fire this event to update validity panels (the data passed to this method is completely
