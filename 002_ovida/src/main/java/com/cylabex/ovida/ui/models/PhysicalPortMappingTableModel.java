@@ -427,11 +427,8 @@ public class PhysicalPortMappingTableModel extends GenericModel
     																			afterValue
     										));
 
-        String stateValue = (String)physicalPortMapping_.get(row); 
-        // This marks as changed the row whose position matches the chosen logical value, not the
-        // edited row: choosing "3" marks row 2. Logical values must therefore be numbers from 1 to
-        // the row count.
-        TableData dataToSetChanged = dataList_.get(Integer.parseInt(stateValue)-1,col);
+        // This marks the edited row as changed.
+        TableData dataToSetChanged = dataList_.get(row,col);
         dataToSetChanged.setChanged(true);
         
     	UiEvent event;
