@@ -374,7 +374,7 @@ public class SmsAllocTableModel extends GenericModel {
 
        for (int col = 0; col < getColumnCount(); col++)
            for (int riga = 0; riga < getRowCount(); riga++)
-               dataList_.get(riga, 0).setComplete(isComplete);
+               dataList_.get(riga, col).setComplete(isComplete);
 
    } // end of setAllComplete
 
