@@ -21,9 +21,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -66,8 +68,8 @@ public class AdvancedRouterCommandLinePanel extends JPanel implements Runnable,P
         
         telnetSocket_  = new Socket();
         
-        // The reader thread starts here and keeps running until shutDown() is called or an
-        // exception ends it.
+        // The reader thread starts here and keeps running until shutDown() is called, the server
+        // closes the connection, or an exception ends it.
         new Thread(this).start();
         
         textArea_=new JTextArea();
@@ -104,15 +106,26 @@ public class AdvancedRouterCommandLinePanel extends JPanel implements Runnable,P
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     File fileToSave = chooser.getSelectedFile();
                     String bufferText = textArea_.getText();
+                    FileWriter writer = null;
                     try {
-                        FileWriter writer = new FileWriter(fileToSave);
+                        writer = new FileWriter(fileToSave);
                         writer.write(bufferText);
                         writer.flush();
-                        writer.close();
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
-                        
+                        JOptionPane.showMessageDialog(OvidaActionContainer.ovidaUi,
+                                "Unable to save buffer history: " + ex.getMessage(),
+                                "Save Buffer History", JOptionPane.ERROR_MESSAGE);
+                    }
+                    finally {
+                        if (writer != null) {
+                            try {
+                                writer.close();
+                            } catch (IOException closeEx) {
+                                closeEx.printStackTrace();
+                            }
+                        }
                     }
                     
                 } // if get selection
@@ -134,21 +147,28 @@ public class AdvancedRouterCommandLinePanel extends JPanel implements Runnable,P
             
             // The address has no host part, so this connects to port 23 on the wildcard address.
             telnetSocket_.connect(new InetSocketAddress(23));
+            telnetSocket_.setSoTimeout(50);
             
             while (telnetSocket_.isConnected() && !shutDown_) {
                 telnetInputStream = telnetSocket_.getInputStream();
                 
-                // Only the bytes already available are read, so the loop never blocks on read. The
-                // shutDown_ flag is therefore checked at least every 50 ms.
-                if (telnetInputStream.available() > 0) {
+                // A read waits at most 50 ms for data, so the shutDown_ flag is still checked
+                // regularly. A read of -1 means the server closed the connection.
+                byte[] data = new byte[Math.max(telnetInputStream.available(), 1)];
+                int count = 0;
+                try {
+                    count = telnetInputStream.read(data);
+                } catch (SocketTimeoutException timeout) {
+                    // no data yet
+                }
+                if (count < 0) {
+                    break;
+                }
+                if (count > 0) {
                     
-                    byte[] data = new byte[telnetInputStream.available()];
+                    StringBuffer sb = new StringBuffer(count);
                     
-                    telnetInputStream.read(data);
-                    
-                    StringBuffer sb = new StringBuffer(data.length);
-                    
-                    for (int j=0;j<data.length;j++) {
+                    for (int j=0;j<count;j++) {
                         char temp = (char)data[j];
                         
                         // Text before a backspace is appended first, so the deletion removes the
@@ -174,12 +194,17 @@ public class AdvancedRouterCommandLinePanel extends JPanel implements Runnable,P
             }
             
             LogManager.info("Closing AIM CLI telnet socket");
-            // The socket is closed only when the loop ends normally. An exception ends the thread
-            // after logging.
+            // The socket is closed here when the loop ends normally. An exception ends the thread
+            // after logging and closing the socket.
             telnetSocket_.close();
         }
         catch (Exception e)  {
             LogManager.error("AdvancedRouterCommandLinePanel::Run() Problem accessing socket", e);
+            try {
+                telnetSocket_.close();
+            } catch (IOException closeEx) {
+                LogManager.error("AdvancedRouterCommandLinePanel::Run() Problem closing socket", closeEx);
+            }
             
         }
         
