@@ -114,7 +114,7 @@ public class CommandLineConfigPanel
             );
         commandPosition_++;
       }
-      else {
+      else if (!commandBufferList_.isEmpty()) {
         command_.setText(
             (String) commandBufferList_.get(commandBufferList_.size() -
                                             1));
