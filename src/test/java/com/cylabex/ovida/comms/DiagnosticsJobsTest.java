@@ -143,6 +143,7 @@ class DiagnosticsJobsTest {
                 assertFalse(OvidaHarness.onEdt(() -> ((Timer) timer.get(dialog)).isRunning() || update.isEnabled()));
                 assertTrue(h.connect());
                 awaitTrue(update::isEnabled, "Update enabled after a new connect");
+                assertTrue(OvidaHarness.onEdt(() -> ((Timer) timer.get(dialog)).isRunning()));
                 onEdt(() -> text.setText(""));
                 click(update);
                 awaitTrue(() -> text.getText().matches(maps), "connections shown after a new connect");

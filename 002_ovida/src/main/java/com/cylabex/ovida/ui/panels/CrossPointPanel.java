@@ -106,7 +106,8 @@ public class CrossPointPanel
 
     // Registration is what routes incoming connections to crossPointReceived.
     cpModel_.registerCrossPointListener(this);
-    // A disconnect stops the timer and disables Update (eventOccurred); a connect enables Update.
+    // A disconnect stops the timer and disables Update (eventOccurred); a connect restarts the
+    // timer and enables Update.
     OvidaActionContainer.ovidaUi.registerUiEventListener(this);
     scroll.getViewport().add(displayArea_);
 
@@ -181,7 +182,8 @@ public class CrossPointPanel
 
   /**
    * Stops the update timer and disables Update when the link is down: their map requests would
-   * wait on the event thread for send credit that no device gives. A connect enables Update again.
+   * wait on the event thread for send credit that no device gives. A connect restarts the timer
+   * and enables Update again.
    */
   public void eventOccurred(UiEvent event) {
     if (event.getDescription().equals("Disconnected")) {
@@ -189,6 +191,7 @@ public class CrossPointPanel
       updateButton_.setEnabled(false);
     }
     else if (event.getDescription().equals("Connected")) {
+      updateTimer_.start();
       updateButton_.setEnabled(true);
     }
   }
