@@ -37,7 +37,7 @@ public class DatabaseCommandLinePanel extends JPanel
             // GridBagLayout keeps its own copy, so changing gbcs here does not move displayArea_.
             gbcs.gridwidth = 2;
             gbcs.gridheight = 1;
-            gbcs.gridy = 1;
+            gbcs.gridy = 3;
             gbag.addLayoutComponent(commandLine_,gbcs);
 
         add(displayArea_);
