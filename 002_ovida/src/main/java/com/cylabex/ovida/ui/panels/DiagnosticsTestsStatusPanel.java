@@ -440,13 +440,13 @@ public class DiagnosticsTestsStatusPanel extends JPanel
     public DiagnosticsTestsStatusPanel()
     {
         debugHandler_ = null;
-        pstnFoundInfo_ = null;
-        pstnReadyInfo_ = null;
-        isdnFoundInfo_ = null;
-        isdnReadyInfo_ = null;
-        extnReadyInfo_ = null;
-        extnFoundInfo_ = null;
-        extnTypeInfo_ = null;
+        pstnFoundInfo_ = new String[0];
+        pstnReadyInfo_ = new String[0];
+        isdnFoundInfo_ = new String[0];
+        isdnReadyInfo_ = new String[0];
+        extnReadyInfo_ = new String[0];
+        extnFoundInfo_ = new String[0];
+        extnTypeInfo_ = new String[0];
         columns_ = -1;
         miscBundle = Localiser.getBundle(2);
         YES_ = miscBundle.getString("yes");
