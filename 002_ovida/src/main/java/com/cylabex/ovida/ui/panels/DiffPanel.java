@@ -83,6 +83,7 @@ public class DiffPanel extends JPanel
             synchronized(DiffPanel.lock)
             {
                 OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().unRegisteretAllStatusListener(this);
+                complete = true;
                 DiffPanel.lock.notifyAll();
             }
         }
@@ -99,16 +100,21 @@ public class DiffPanel extends JPanel
          */
         public Difference[] getDifferences()
         {
-            Difference ret[] = new Difference[differences.size()];
-            int i = 0;
-            java.util.Iterator iter;
-            for(iter = differences.iterator(); iter.hasNext(); i++)
-                ret[i] = (Difference)iter.next();
+            synchronized(DiffPanel.lock)
+            {
+                Difference ret[] = new Difference[differences.size()];
+                int i = 0;
+                java.util.Iterator iter;
+                for(iter = differences.iterator(); iter.hasNext(); i++)
+                    ret[i] = (Difference)iter.next();
 
-            return ret;
+                return ret;
+            }
         }
 
         private final ArrayList differences = new ArrayList();
+
+        private boolean complete;
 
 
         public Comparitor()
@@ -130,7 +136,7 @@ public class DiffPanel extends JPanel
             {
                 textArea_.getVisibleRect();
                 textArea_.setText(null);
-                textArea_.append("Node\tModel default value\tDatabase default value\n");
+                textArea_.append("Model default value\tDatabase default value\tNode\n");
                 Comparitor comparitor = new Comparitor();
                 // Listener registration and the 'G' request for node 0 happen under the lock. The
                 // model applies the values on its own thread; the wait releases the lock to it until
@@ -139,7 +145,10 @@ public class DiffPanel extends JPanel
                 {
                     UserSession usersession = OvidaActionContainer.ovidaUi.getUsersession();
                     if(usersession == null)
+                    {
                         LogManager.error("DiffPanel.constructor; the usersession reference was null.");
+                        return;
+                    }
                     // the comparitor collects every node reported back by the full config read
                     usersession.getCpeConfigModel().registerChangeListenerChildren(comparitor, 0);
                     usersession.getCpeConfigModel().registerGetAllStatusListener(comparitor);
@@ -147,7 +156,8 @@ public class DiffPanel extends JPanel
                     usersession.execute(new ConfigUiCommand('G', 0, new int[0]));
                     try
                     {
-                        DiffPanel.lock.wait();
+                        while(!comparitor.complete)
+                            DiffPanel.lock.wait();
                     }
                     catch(InterruptedException ie)
                     {
