@@ -10,10 +10,16 @@ import com.cylabex.ovida.ui.dialogs.TimeFormatDialog;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.panels.GenericPanel;
+import com.cylabex.ovida.ui.panels.HotelSettingsTablePanel;
+import com.cylabex.ovida.util.ConfigurationManager;
 
 import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -57,6 +63,14 @@ class ConfigScreensTest {
             }
         }
         return null;
+    }
+
+    private static GenericPanel open(String screen) throws Exception {
+        JMenuItem item = onEdt(() -> item(ui.getJMenuBar(), screen + "Action"));
+        return onEdt(() -> {
+            item.getAction().actionPerformed(null);
+            return (GenericPanel) ui.getConfigPanelInFocus();
+        });
     }
 
     @ParameterizedTest
@@ -103,6 +117,23 @@ class ConfigScreensTest {
             }
             return null;
         });
+    }
+
+    /** Hotel settings open when the optional file does not name can_activate_hotel (off). */
+    @Test
+    void hotelSettingsOpenWithoutTheActivationFlag() throws Exception {
+        Properties config = ConfigurationManager.getInstance().getProperties();
+        Path noFlag = Path.of("optional_no_hotel.properties");
+        Files.write(noFlag, Files.readAllLines(Path.of(config.getProperty("optional_properties"))).stream()
+            .filter(line -> !line.startsWith("can_activate_hotel")).collect(Collectors.toList()));
+        String optional = (String) config.setProperty("optional_properties", noFlag.toString());
+        try {
+            GenericPanel panel = open("HotelSettings");
+            assertTrue(panel instanceof HotelSettingsTablePanel && panel.getTable().getRowCount() > 0);
+        } finally {
+            config.setProperty("optional_properties", optional);
+            Files.delete(noFlag);
+        }
     }
 
     /** With a US locale (12-hour) the time dialog of a time cell keeps the hour of a 24-hour time. */

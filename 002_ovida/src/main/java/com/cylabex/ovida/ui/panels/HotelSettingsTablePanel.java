@@ -46,7 +46,7 @@ public class HotelSettingsTablePanel extends GenericPanel {
 			LogManager.error("failed to load optional props file");
 		}
 		// Anything other than the exact string "true" halves the height: 32 - 16 = 16.
-		if(!props.getProperty("can_activate_hotel").equals("true")) {
+		if(props == null || !"true".equals(props.getProperty("can_activate_hotel"))) {
 			TABLE_HEIGHT = TABLE_HEIGHT - (TABLE_HEIGHT/2); 
 		}
 		setName("Hotel Settings");
