@@ -969,7 +969,7 @@ public class RouterConfigSettings {
             private final RouterConfigSettings configSettings;
         
 	    private String value;
-	    private boolean finished = false;
+	    private volatile boolean finished = false;
 	    private boolean reset = false;
 	    private int id;
 	    private final byte[] edgCommand = new byte[]{'E'};
@@ -1067,7 +1067,7 @@ public class RouterConfigSettings {
 
     static class ReceiveThread extends Thread implements CommandReceivedEventListener {
 
-	    private boolean finished = false;
+	    private volatile boolean finished = false;
 	    private boolean getAll = false;
             private final RouterConfigSettings configSettings;
 
@@ -1096,11 +1096,10 @@ public class RouterConfigSettings {
 			} catch(Exception e) {
 		        }
                 }
-		// Not reached on link down, so the listener stays registered in that case.
-		configSettings.ape_.unregisterCommandReceivedEventListener(this);
-
               }catch (AggDetectLinkDown fd) {
                  LogManager.error("Link Down in routerConfigSettings::ReceiveThread.run()");
+              } finally {
+		configSettings.ape_.unregisterCommandReceivedEventListener(this);
               }
 
 	    }
@@ -1118,7 +1117,7 @@ public class RouterConfigSettings {
 				LogManager.debug("RouterConfigSettings.receive; edg. ");
 	    }
 
-	    public void setCommandReceived(String node, int[] index, String value) {
+	    public synchronized void setCommandReceived(String node, int[] index, String value) {
 			// The map is created on the first set command, so it stays null when none arrives.
 			if(result == null) {
 		result = new HashMap();
@@ -1145,8 +1144,8 @@ public class RouterConfigSettings {
 	    	LogManager.debug("RouterConfigSettings.receive; ???: " + command);
 	    }
 
-	    public HashMap getResult() {
-			return result;
+	    public synchronized HashMap getResult() {
+			return result == null ? null : new HashMap(result);
 	    }
 
 	    public boolean isFinished() {

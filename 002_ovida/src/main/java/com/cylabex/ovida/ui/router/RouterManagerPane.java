@@ -1590,7 +1590,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 
 	static class ReceiveThread extends Thread implements CommandReceivedEventListener {
 
-		private boolean finished;
+		private volatile boolean finished;
 
 		private boolean getAll;
 
@@ -1629,10 +1629,11 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 								+ "Thread interrupted");
 					} // catch
 				} // while
-				// This stops the message box being displayed yet again if we get a receive from another node
-				ape.unregisterCommandReceivedEventListener(this);
 			} catch (Exception e) {
 				LogManager.error("Link Down while requesting router data.");
+			} finally {
+				// This stops the message box being displayed yet again if we get a receive from another node
+				ape.unregisterCommandReceivedEventListener(this);
 			}
 		}
 
@@ -1650,7 +1651,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			LogManager.debug("RouterManagerPane.receive; edg. ");
 		}
 
-		public void setCommandReceived(String command, int[] indices, String value) {
+		public synchronized void setCommandReceived(String command, int[] indices, String value) {
 			// result stays null until the first set command arrives, and receive() treats null as
 			// no reply.
 			if (result == null) {
@@ -1677,8 +1678,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			LogManager.debug("RouterManagerPane.receive; ???: " + string);
 		}
 
-		public HashMap getResult() {
-			return result;
+		public synchronized HashMap getResult() {
+			return result == null ? null : new HashMap(result);
 		}
 
 		public boolean isFinished() {
@@ -1700,7 +1701,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		private int index = -1;
 		private String value;
 		private DbaseApe ape;
-		private boolean finished = false;
+		private volatile boolean finished = false;
 		private final byte[] edgCommand = { 69 };
 
 	private final RouterManagerPane routerPane;
