@@ -420,17 +420,14 @@ public class PhysicalPortMappingTableModel extends GenericModel
         String afterValue = createPhysicalPortMappingValue();
 
     	TableData dataToStoreInChangeCommand = dataList_.get(row, col);
-    	// The change command has an empty before value and the whole mapping as its after value.
+    	// The change command has an empty before value and the whole mapping as its after value;
+    	// setting it also marks the edited row as changed.
     	dataToStoreInChangeCommand.setChangeCommand(new ConfigUiCommand('S', 
     																			dataToStoreInChangeCommand.getNodeId(),
     																			"",
     																			afterValue
     										));
 
-        // This marks the edited row as changed.
-        TableData dataToSetChanged = dataList_.get(row,col);
-        dataToSetChanged.setChanged(true);
-        
     	UiEvent event;
         // checkIsComplete also marks rows complete again once no duplicate remains, clearing marks
         // left by an earlier edit.
