@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -43,21 +44,42 @@ class RaceCpeSessionTest {
     @TempDir
     Path dir;
 
+    private String password;
+    private String user;
+    private String site;
+
+    /** A RACE user, and an HLP site whose CPE password RACE wants changed; returns the audit share. */
+    private Path siteDueAPasswordChange() throws Exception {
+        RaceStandIn.use(dir);
+        password = UUID.randomUUID().toString();
+        user = RaceStandIn.user(password);
+        site = RaceStandIn.site("HLP", user);
+        sql("update race_site set password_change_due = true where site_id = ?", site);
+        return Files.createDirectories(dir.resolve("auditserver/export/ovida"));
+    }
+
+    /** The site's HLP password as RACE holds it. */
+    private String high() throws Exception {
+        return sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site);
+    }
+
+    /** CpeHost run for the site, with the RACE settings; returns what it printed. */
+    private String runCpeHost(String... raceSettings) throws Exception {
+        List<String> args = new ArrayList<>(List.of(user, password, site, dir.toString(),
+            new File(System.getProperty("basedir", "."), CpeDevice.DEFAULT_SETTINGS).getAbsolutePath()));
+        args.addAll(List.of(raceSettings));
+        return RaceStandIn.runChild(dir, CpeHost.class, args.toArray(new String[0]));
+    }
+
     @Test
     void raceAuthenticatesChangesThePasswordOverridesAndAudits() throws Exception {
-        RaceStandIn.use(dir);
-        String password = UUID.randomUUID().toString();
-        String user = RaceStandIn.user(password);
-        String site = RaceStandIn.site("HLP", user);
-        sql("update race_site set password_change_due = true where site_id = ?", site);
-        String high = sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site);
-        Path share = Files.createDirectories(dir.resolve("auditserver/export/ovida"));
+        Path share = siteDueAPasswordChange();
+        String high = high();
 
-        String out = RaceStandIn.runChild(dir, CpeHost.class, user, password, site, dir.toString(),
-            new File(System.getProperty("basedir", "."), CpeDevice.DEFAULT_SETTINGS).getAbsolutePath());
+        String out = runCpeHost();
         assertEquals(List.of("connected: true", "HLP challenge again: accepted", "LLP challenge: refused"),
             out.lines().filter(l -> l.matches("(connected|HLP challenge|LLP challenge).*")).toList(), out);
-        assertNotEquals(high, sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site));
+        assertNotEquals(high, high());
         assertEquals(List.of("AUD_CPE_LOGON_S PSTN:0", "AUD_CPE_LOGON_S PSTN:0", "AUD_CPE_LOGON_FAIL ", "AUD_CPE_LOGOFF ",
             "AUD_CPE_LOGOFF "), RaceStandIn.auditLines(user, site));
         assertEquals(null, sql("select user_name from race_lock where site_id = ?", site));
@@ -71,26 +93,19 @@ class RaceCpeSessionTest {
     /** With password_change_disable set, the change RACE asks for is not made. */
     @Test
     void aDisabledPasswordChangeLeavesTheCpePassword() throws Exception {
-        RaceStandIn.use(dir);
-        String password = UUID.randomUUID().toString();
-        String user = RaceStandIn.user(password);
-        String site = RaceStandIn.site("HLP", user);
-        sql("update race_site set password_change_due = true where site_id = ?", site);
-        String high = sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site);
-        Files.createDirectories(dir.resolve("auditserver/export/ovida"));
+        siteDueAPasswordChange();
+        String high = high();
 
-        String out = RaceStandIn.runChild(dir, CpeHost.class, user, password, site, dir.toString(),
-            new File(System.getProperty("basedir", "."), CpeDevice.DEFAULT_SETTINGS).getAbsolutePath(),
-            "password_change_disable=yes");
+        String out = runCpeHost("password_change_disable=yes");
         assertTrue(out.contains("connected: true"), out);
-        assertEquals(high, sql("select password from race_cpe_password where site_id = ? and password_level = 'HLP'", site));
+        assertEquals(high, high());
     }
 
     /**
      * The program logged in to RACE (args: user, password, site, NFS root, device settings, then
-     * RACE settings of its own), linked
-     * over UDP to the stand-in device set up with the site's CPE passwords, with nfs_path
-     * //auditserver/export/ovida/. In the override dialog the user sets a new low level password.
+     * RACE settings of its own), linked over UDP to the stand-in device set up with the site's CPE
+     * passwords, with nfs_path //auditserver/export/ovida/. In the override dialog the user sets a
+     * new low level password.
      */
     static class CpeHost {
         public static void main(String[] args) {
