@@ -1333,18 +1333,9 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					RouterManagerPane.this.setEnabled(false);
 				}
 			};
-			// invokeAndWait may not be called on the event thread, so a helper thread calls it.
-			// The caller does not wait, and the enabled state changes later on the event thread.
-			Thread joinHostRunner = new Thread() {
-				public void run() {
-					try {
-						SwingUtilities.invokeAndWait(listener);
-					} catch (Exception ex) {
-						//ignore...
-					}
-				}
-			};
-			joinHostRunner.start();
+			// The caller does not wait, and the enabled state changes later on the event thread,
+			// in the order of the calls.
+			SwingUtilities.invokeLater(listener);
 
 			// The glass pane and wait cursor are used only with a JDialog parent.
 			if (parent_ instanceof JDialog) {
@@ -1360,18 +1351,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					RouterManagerPane.this.setEnabled(true);
 				}
 			};
-			//	STARTING NEW THREAD
-			Thread joinHostRunner2 = new Thread() {
-				public void run() {
-					try {
-						SwingUtilities.invokeAndWait(listener2);
-					} catch (Exception ex) {
-						//ignore...
-					}
-				}
-			};
-			//	START THE NEW THREAD
-			joinHostRunner2.start();
+			SwingUtilities.invokeLater(listener2);
 
 			// This status is posted on every release, including after a failure or timeout.
 			setOvidaStatus("EdgAck Received");
