@@ -278,7 +278,8 @@ public class Utilities {
    */
   public static String transformByte(final byte b) {
     // Only the value is padded: 7 gives "07", 42 gives "42", and 127 gives "127".
-    return ((b & 0xFF) < 10) ? ("0" + (b & 0xFF)) : ("" + (b & 0xFF));
+    final int value = b & 0xFF;
+    return (value < 10) ? ("0" + value) : ("" + value);
   }
 
   /**
