@@ -65,8 +65,8 @@ class ConfigScreensTest {
         return null;
     }
 
-    private static GenericPanel open(String screen) throws Exception {
-        JMenuItem item = onEdt(() -> item(ui.getJMenuBar(), screen + "Action"));
+    /** Opens the table of a screen's menu item, as choosing the item does. */
+    private static GenericPanel open(JMenuItem item) throws Exception {
         return onEdt(() -> {
             item.getAction().actionPerformed(null);
             return (GenericPanel) ui.getConfigPanelInFocus();
@@ -92,10 +92,7 @@ class ConfigScreensTest {
         assertNotNull(item, "no menu item");
         assertEquals(!GATED.contains(screen), item.isEnabled());
 
-        GenericPanel panel = onEdt(() -> {
-            item.getAction().actionPerformed(null);
-            return (GenericPanel) ui.getConfigPanelInFocus();
-        });
+        GenericPanel panel = open(item);
 
         assertEquals(item.getText(), panel.getName());
         JTable table = panel.getTable();
@@ -128,7 +125,7 @@ class ConfigScreensTest {
             .filter(line -> !line.startsWith("can_activate_hotel")).collect(Collectors.toList()));
         String optional = (String) config.setProperty("optional_properties", noFlag.toString());
         try {
-            GenericPanel panel = open("HotelSettings");
+            GenericPanel panel = open(onEdt(() -> item(ui.getJMenuBar(), "HotelSettingsAction")));
             assertTrue(panel instanceof HotelSettingsTablePanel && panel.getTable().getRowCount() > 0);
         } finally {
             config.setProperty("optional_properties", optional);
