@@ -20,7 +20,7 @@ public class ProgressPane extends JPanel
     private Dimension sbBounds_ = new Dimension();
     private boolean move_ = false;
     private boolean continueRunner_ = false;
-    boolean running_ = false;
+    volatile boolean running_ = false;
     private boolean sbReverse_ = true;
     private Integer sbPosition_;
     private Integer sbWidth_ = new Integer(20);
