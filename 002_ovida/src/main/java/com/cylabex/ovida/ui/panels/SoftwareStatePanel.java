@@ -38,7 +38,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	 * Set when the panel closes or goes inactive. The worker thread checks it before restarting
 	 * the timer.
 	 */
-	boolean panelClosed_ = false;
+	volatile boolean panelClosed_ = false;
 	JTabbedPane tabbedPane_;
 	JTable s0Area_;
 	JTable analogueArea_;
@@ -214,11 +214,14 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 						OvidaActionContainer.ovidaUi.distributeUiEvent( new UiEvent( "EdgAck Received" ));
 						/* restart the timer for next time */
 
-						if( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
+						synchronized( SoftwareStatePanel.this )
 						{
-							// Restarted only while open and connected. Otherwise updates stay
-							// stopped until panelActive() or a Connected event.
-							updateTimer_.start();
+							if( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
+							{
+								// Restarted only while open and connected. Otherwise updates stay
+								// stopped until panelActive() or a Connected event.
+								updateTimer_.start();
+							}
 						}
 					}
 				}.start();
@@ -244,7 +247,11 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 			{
 				LogManager.debug( "SoftwareStatePanel::eventOccured() Connected event received and tab is in focus, restarting timer" );
 				// A Connected event restarts updates only if this tab is open.
-				updateTimer_.start();
+				synchronized( this )
+				{
+					updateTimer_.start();
+					panelClosed_ = false;
+				}
 			}
 			else
 			{
@@ -448,13 +455,16 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	public void panelClosing()
 	{
 		/*stop the timer */
-		updateTimer_.stop();
+		synchronized( this )
+		{
+			updateTimer_.stop();
+
+			/* set the panel closed flag */
+			panelClosed_ = true;
+		}
 
 		/* de-register as a ui event listener */
 		OvidaActionContainer.ovidaUi.unRegisterUiEventListener( this );
-
-		/* set the panel closed flag */
-		panelClosed_ = true;
 	}
 
    	/**************************************************************************
@@ -462,7 +472,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	* Description:	This panel is now the active one. Start our timer, used to
     * 				update the contents of the text area.
 	**************************************************************************/
-	public void panelActive()
+	public synchronized void panelActive()
 	{
 		/* we should now restart our updates ensuring we are connected */
 		if( OvidaActionContainer.ovidaUi.getUsersession().isConnected())
@@ -482,7 +492,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	* Method:		panelInactive
 	* Description:	This panel was inactive. Stop the timer.
 	**************************************************************************/
-	public void panelInactive()
+	public synchronized void panelInactive()
 	{
 		LogManager.debug( "SoftwareStatesPanel::panelInactive() stopping update timer" );
 		updateTimer_.stop();
