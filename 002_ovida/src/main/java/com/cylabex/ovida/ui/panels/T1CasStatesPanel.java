@@ -59,8 +59,8 @@ public class T1CasStatesPanel extends JPanel implements UiEventListener, PanelIn
         stateTable_ = diagModel_.getT1CasStateTable();
         ActionListener timerListener = new ActionListener(){
             public void actionPerformed(ActionEvent evt){
-				// The model query runs off the event thread; only the table writes go back onto it
-				// through invokeAndWait.
+				// The model query runs off the event thread; the table writes and the timer restart
+				// go back onto it.
 				new Thread() {
 					public void run() {
 	
@@ -80,16 +80,23 @@ public class T1CasStatesPanel extends JPanel implements UiEventListener, PanelIn
                         catch (Throwable t)
                         {
                             LogManager.error("T1CasStatesPanel::Error during timer.",t);
-
+                            currentStates_ = null;
+                            SwingUtilities.invokeLater(new Runnable(){
+                                public void run(){
+                                    updateDisplay();
+                                }});
                         }
                         // Sent even when the fetch failed, since it follows the catch.
                         OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("EdgAck Received"));
                         // panelClosed_ is also set when the tab goes inactive, so a fetch still in
                         // flight does not restart polling for a hidden panel.
-                        if (!panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
-                        {
-                            updateTimer_.start();
-                        }
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                if (!panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
+                                {
+                                    updateTimer_.start();
+                                }
+                            }});
 					}
 				}.start();
 			}
@@ -108,6 +115,9 @@ public class T1CasStatesPanel extends JPanel implements UiEventListener, PanelIn
             // Data row i holds line i's receive code at [0] and transmit code at [1]. A code
             // missing from stateTable_ is stored as null.
             int[][] data = diagModel_.getT1CasStates();
+            if (currentStates_ == null){
+                currentStates_ = new String[24][2];
+            }
             for (int i = 0 ; i < data.length; i++){
                 currentStates_[i][0] = (String)stateTable_.get(new Integer(data[i][0]));
                 currentStates_[i][1] = (String)stateTable_.get(new Integer(data[i][1]));
@@ -143,6 +153,7 @@ public class T1CasStatesPanel extends JPanel implements UiEventListener, PanelIn
         	// starts it later.
         	if (OvidaActionContainer.ovidaUi.checkTabOpen(this)){
 				LogManager.debug("T1CasStatesPanel::eventOccured() Connected event received and tab is in focus, restarting timer");
+				panelClosed_ = false;
 				updateTimer_.start();
 			}
         	else{
