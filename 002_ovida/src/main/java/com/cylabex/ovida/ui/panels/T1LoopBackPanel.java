@@ -664,10 +664,15 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
             }
             else
             {
-                syncLossValue_.setText("");
-                bitErrorValue_.setText("");
-                errCountValue_.setText("");
-                bitCountValue_.setText("");
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run()
+                    {
+                        syncLossValue_.setText("");
+                        bitErrorValue_.setText("");
+                        errCountValue_.setText("");
+                        bitCountValue_.setText("");
+                    }
+                });
             }
         }
 
@@ -688,24 +693,30 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
     class BusyLinesAction implements ActionListener {
         public void actionPerformed(ActionEvent evt)
         {
+            final boolean makeBusy = busyBtnEnable_;
             Thread busyLinesThread = new Thread() {
                 public void run() {
                     OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("Receiving"));
                     // busyBtnEnable_ true asks for make busy and false asks to release. The flag
                     // and label are then flipped without reading back the device, and the next
                     // poll corrects them to the reported state.
-                    diagModel_.sendT1MakeBusy(busyBtnEnable_);
+                    diagModel_.sendT1MakeBusy(makeBusy);
 
-                    if (busyBtnEnable_)
-                    {
-                        busyBtn_.setText(BUSY_BTN_DISABLE_TEXT);
-                        busyBtnEnable_ = false;
-                    }
-                    else
-                    {
-                        busyBtn_.setText(BUSY_BTN_ENABLE_TEXT);
-                        busyBtnEnable_ = true;
-                    }
+                    SwingUtilities.invokeLater( new Runnable() {
+                        public void run()
+                        {
+                            if (makeBusy)
+                            {
+                                busyBtn_.setText(BUSY_BTN_DISABLE_TEXT);
+                                busyBtnEnable_ = false;
+                            }
+                            else
+                            {
+                                busyBtn_.setText(BUSY_BTN_ENABLE_TEXT);
+                                busyBtnEnable_ = true;
+                            }
+                        }
+                    });
                     OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("EdgAck Received"));
                 }
             };
