@@ -399,9 +399,11 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
           // Sent while holding getWait, so a fast reply's notify cannot come before the wait.
           OvidaActionContainer.ovidaUi.getUsersession().execute(cUiComm);
           try{
-             // Blocks until update() or a disconnect calls notify. The 100 ms sleep happens after
-             // waking, while getWait is still held.
-             getWait.wait();
+             // Blocks until update() or a disconnect calls notify, or one polling period passes.
+             // The 100 ms sleep happens after waking, while getWait is still held.
+             if(OvidaActionContainer.ovidaUi.getUsersession().isConnected()){
+                getWait.wait(updateTimer_.getDelay());
+             }
              Thread.sleep(100);
           }
           catch(InterruptedException ie){
