@@ -760,14 +760,19 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                     if (((String) value).equals("")) {
                         value = "0";
                     }
-                    endPort = Integer.parseInt((String) value);
+                    boolean validPort = true;
+                    try {
+                        endPort = Integer.parseInt((String) value);
+                    } catch (NumberFormatException e) {
+                        validPort = false;
+                    }
 
-                    // An end port below the start port is rejected and the old value restored.
-                    // Edits to the start port column are not checked here.
-                    if (endPort < startPort) {
+                    // A non-numeric end port or one below the start port is rejected and the old
+                    // value restored. Edits to the start port column are not checked here.
+                    if (!validPort || endPort < startPort) {
                         JOptionPane.showMessageDialog(filterPane.currentInstance_, "Invalid value -- please reenter the value.");
                         value = strValue;
-                    } else if (startPort >= 23 || startPort >= 67 || endPort >= 23 || endPort >= 67) {
+                    } else if ((startPort <= 23 && endPort >= 23) || (startPort <= 67 && endPort >= 67)) {
                         JOptionPane.showMessageDialog(filterPane.currentInstance_, filterPane.bundle_.getString("firewall_source_dest_port_warning"));
                     }
                 }
