@@ -194,9 +194,10 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
       }
       // This builds new JTable instances, which have the default renderers, so the column widths
       // and bar renderers below must be taken from and set on the new tables.
-      initLanStatisticsPane();
       colorIndex_=0;
+      initLanStatisticsPane();
       // The width of column 2 is read only after the new tables are in their scroll panes.
+      validate();
       lanColumnSize_ = lanStatsTable_.getColumnModel().getColumn(2).getWidth();
   		icmpColumnSize_ = icmpStatsTable_.getColumnModel().getColumn(2).getWidth();
   		lanStatsTable_.setDefaultRenderer(
