@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.AbstractTableModel;
@@ -228,22 +229,27 @@ public class RouterModuleTests extends JDialog {
                   return;
                 }
                 String line = results[0];
-                CustomTokenizer tokenizer = new CustomTokenizer(line, ";");
-                // The answer needs at least two tokens. The first is ignored and the second is the
-                // numeric status passed to getStatus; with fewer tokens, the result cell is left
-                // unchanged.
-                if (tokenizer.countTokens() > 1) {
-                  String dummy = tokenizer.nextToken();
-                  String status = tokenizer.nextToken();
+                final CustomTokenizer tokenizer = new CustomTokenizer(line, ";");
+                SwingUtilities.invokeLater(new Runnable() {
 
-                  stopCellEditing();
-                  // ROUTER_TEST_DETAILS + 3 is column 4, the test result column. The row is the
-                  // one selected when the answer arrives.
-                  outer.testModel_.setValueAt(outer.getStatus(status), outer.testTable_.getSelectedRow(), RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3);
-                  outer.testModel_.fireTableDataChanged();
-                }
+                  public void run() {
+                    // The answer needs at least two tokens. The first is ignored and the second is the
+                    // numeric status passed to getStatus; with fewer tokens, the result cell is left
+                    // unchanged.
+                    if (tokenizer.countTokens() > 1) {
+                      String dummy = tokenizer.nextToken();
+                      String status = tokenizer.nextToken();
 
-                outer.testTable_.setColumnSelectionInterval(RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3, RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3);
+                      stopCellEditing();
+                      // ROUTER_TEST_DETAILS + 3 is column 4, the test result column. The row is the
+                      // one whose button started the test.
+                      outer.testModel_.setValueAt(outer.getStatus(status), row, RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3);
+                      outer.testModel_.fireTableDataChanged();
+                    }
+
+                    outer.testTable_.setColumnSelectionInterval(RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3, RouterModuleTests.RouterTestTableModel.ROUTER_TEST_DETAILS + 3);
+                  }
+                });
               }
             };
             new Thread(ping).start();
@@ -615,7 +621,7 @@ public class RouterModuleTests extends JDialog {
           String dummy = tokenizer.nextToken();
           String status = tokenizer.nextToken();
           JOptionPane.showMessageDialog(((javax.swing.JDialog) parent), getStatus(status),
-            ("Ping Test Result for IP : " + ip), JOptionPane.ERROR_MESSAGE);
+            ("Ping Test Result for IP : " + ip), JOptionPane.INFORMATION_MESSAGE);
         }
       }
     };
@@ -816,7 +822,7 @@ public class RouterModuleTests extends JDialog {
           results = debugHandler_.getResults();
         }
         sWindow.setResults(results);
-        sWindow.setVisible(false);
+        sWindow.dispose();
       }
     };
     // The join below holds the calling thread. The ping buttons call this from their own threads,
