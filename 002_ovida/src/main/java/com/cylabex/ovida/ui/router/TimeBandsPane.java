@@ -164,11 +164,11 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
                         LogManager.error("TimeBandsPane.getCommand();Invalid format for hour value", e);
                     }
 
-                    // Hours 0 to 24 are accepted. If parsing failed, curInt is still 0 and the
-                    // message shows 0.
+                    // Hours 0 to 24 are accepted. The message shows the hour text as it was
+                    // entered.
                     if (!valid || (curInt < 0) || (curInt > 24)) {
                         // hour value not valid, fall back to the default hour
-                        JOptionPane.showMessageDialog(this, curInt + " : " + errorBundle_.getString("TimeBandsPane_invalidHourValue"));
+                        JOptionPane.showMessageDialog(this, hour + " : " + errorBundle_.getString("TimeBandsPane_invalidHourValue"));
                         // The default is in minutes, and dividing by 60 drops the remainder. For
                         // example, 510 becomes hour "8", and 0 becomes "00".
                         hour = String.valueOf(Integer.parseInt(defaultVal) / 60);
@@ -196,11 +196,11 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
                         LogManager.error("TimeBandsPane.getCommand();Invalid format for minute value", e);
                     }
 
-                    // Minutes 0 to 60 are accepted, so "8:60" gives 540. At hour 24, only zero
+                    // Minutes 0 to 59 are accepted. At hour 24, only zero
                     // minutes pass. An invalid minute is replaced by "00".
-                    if (!minuteValid || (minuteInt < 0) || (minuteInt > 60) || ((hourInt == 1440) && (minuteInt > 0))) {
+                    if (!minuteValid || (minuteInt < 0) || (minuteInt > 59) || ((hourInt == 1440) && (minuteInt > 0))) {
                         // minute value not valid
-                        JOptionPane.showMessageDialog(this, minuteInt + " : " + errorBundle_.getString("TimeBandsPane_invalidMinuteValue"));
+                        JOptionPane.showMessageDialog(this, minute + " : " + errorBundle_.getString("TimeBandsPane_invalidMinuteValue"));
                         curInt = 0;
                         minute = new String("00");
 
