@@ -466,7 +466,7 @@ public class RouterConfigSettings {
                       }
                    } else {
                       //sub-node values are stored per sub-node index
-                      Element node = cpeConfigModel_.findNode(nodeId);
+                      Element node = cpeConfigModel_.findNode(currentId);
                       int modelInfoSize = node.getChildren().size() + 1;
                       String excessValues = "";
                       HashMap hashmap = new HashMap();
@@ -1026,7 +1026,9 @@ public class RouterConfigSettings {
 		}
        }catch (AggDetectLinkDown fd){
                    LogManager.error("Link down in RouterCOnfigManager::SendThread.run()");
-              } 
+              } finally {
+		configSettings.ape_.unregisterCommandReceivedEventListener(this);
+              }
 
 	    }
 

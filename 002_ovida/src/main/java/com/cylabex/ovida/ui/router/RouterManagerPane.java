@@ -1734,6 +1734,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			} catch (AggDetectLinkDown e) {
 
 				LogManager.error("Link Down while sending router data.");
+			} finally {
+				ape.unregisterCommandReceivedEventListener(this);
 			}
 		}
 
