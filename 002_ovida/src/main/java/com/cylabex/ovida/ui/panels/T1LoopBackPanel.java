@@ -540,12 +540,17 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
                             LogManager.error("T1LoopBackPanel::Error during timer.",t);
                         }
                     }
-                    // panelClosed_ and the connection are checked again after the poll, because
-                    // closing, deactivating or disconnecting during the poll must leave the timer
-                    // stopped.
-                    if(!(panelClosed_ || !OvidaActionContainer.ovidaUi.getUsersession().isConnected() ) ) {
-                        updateTimer_.start();
-                    }
+                    // panelClosed_ and the connection are checked again after the poll, on the
+                    // Swing thread, because closing, deactivating or disconnecting during the poll
+                    // must leave the timer stopped.
+                    SwingUtilities.invokeLater( new Runnable() {
+                        public void run()
+                        {
+                            if(!(panelClosed_ || !OvidaActionContainer.ovidaUi.getUsersession().isConnected() ) ) {
+                                updateTimer_.start();
+                            }
+                        }
+                    });
                 }
             };
             timerThread.start();

@@ -137,10 +137,15 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
                   }
 
                   // When closed or disconnected, the timer stays stopped. panelActive() or a
-                  // "Connected" event starts it again.
-                  if ( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected()){
-                     updateTimer_.start();
-                  }                  
+                  // "Connected" event starts it again. Checked on the event thread, where the tab
+                  // is closed or left.
+                  SwingUtilities.invokeLater(new Runnable() {
+                     public void run() {
+                        if ( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected()){
+                           updateTimer_.start();
+                        }
+                     }
+                  });
                }
             };
             tr.start();
