@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -166,6 +167,26 @@ class DiagnosticsJobsTest {
             awaitTrue(() -> cell(analogue, 0, 1).equals(" TALKING"), "state of extension 1");
             assertEquals(" DO_NOT_DISTURB", cell(analogue, 1, 1));
             assertEquals(" IDLE", cell(analogue, 3, 1));
+        }
+    }
+
+    /** The states go on updating after their tab was left, the link lost and the tab taken again before a new connect. */
+    @Test
+    void softwareStatesGoOnUpdatingWhenTheTabIsTakenAgainBeforeANewConnect() throws Exception {
+        try (UdpDeviceHarness h = new UdpDeviceHarness(settings())) {
+            assertTrue(h.connect());
+            readEquipment();
+            SoftwareStatePanel panel = open(actions().softwareStatesAction_, SoftwareStatePanel.class);
+            JTable analogue = (JTable) find(panel, JTable.class::isInstance);
+            awaitTrue(() -> cell(analogue, 1, 1).equals(" IDLE"), "state of extension 2");
+            open(actions().cpeStateAction_, EquipmentInfoPane.class);
+            h.disconnect();
+            JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel);
+            onEdt(() -> tabs.setSelectedComponent(panel));
+            assertTrue(h.connect());
+            h.await("EdgAck Received");
+            ui().sendCommandsToUserSession(new ConfigUiCommand[] {new ConfigUiCommand('S', 32, new int[] {2}, "1", "1")});
+            awaitTrue(() -> cell(analogue, 1, 1).equals(" DO_NOT_DISTURB"), "state of extension 2 updated");
         }
     }
 

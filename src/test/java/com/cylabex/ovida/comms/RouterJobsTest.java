@@ -56,6 +56,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.table.TableModel;
 
 import org.jdesktop.jdic.browser.WebBrowser;
 import org.junit.jupiter.api.AfterEach;
@@ -276,6 +277,20 @@ class RouterJobsTest {
     }
 
     @Test
+    void aTimeBandOfSixtyMinutesIsRefusedAndSentOnTheHour() throws Exception {
+        try (UdpDeviceHarness h = connected()) {
+            press(adslProfile(open()), label("apply_timebands"));
+            TimeBandsPane pane = awaitShown(TimeBandsPane.class);
+            onEdt(() -> ((JTable) find(pane, JTable.class::isInstance)).setValueAt("08:60", 0, 1));
+            press(manager(pane), label("send"));
+            String refused = answer(null);
+            assertTrue(refused.startsWith("60 : "), refused);
+            assertEquals(Localiser.getBundle(7).getString("RouterManagerPane_sendSuccessful"), answer(null));
+            assertEquals("480", onRouter(h, 8, 0));
+        }
+    }
+
+    @Test
     void patEntriesAreSent() throws Exception {
         try (UdpDeviceHarness h = connected()) {
             press(adslProfile(open()), label("pat"));
@@ -313,6 +328,22 @@ class RouterJobsTest {
             onEdt(() -> ((JTable) find(pane, JTable.class::isInstance)).setValueAt(Boolean.TRUE, 2, 0));
             send(pane);
             assertTrue(h.device.router().value(pane.getNodeId(), 3).startsWith("filter2;"), h.device.router().value(pane.getNodeId(), 3));
+        }
+    }
+
+    @Test
+    void anIncomingFilterKeepsItsEndPortWhenTheEntryIsNoNumber() throws Exception {
+        try (UdpDeviceHarness h = connected()) {
+            RouterManagerPane manager = open();
+            click(button(manager, label("router_configuration")));
+            click(button(manager, label("router")));
+            click(button(manager, label("router_firewall")));
+            click(button(manager, label("firewall_incoming")));
+            TableModel filters = ((JTable) find(awaitShown(FirewallFilterPane.class), JTable.class::isInstance)).getModel();
+            Object before = filters.getValueAt(0, 9);
+            SwingUtilities.invokeLater(() -> filters.setValueAt("2x", 0, 9));
+            assertEquals("Invalid value -- please reenter the value.", answer(null));
+            assertEquals(before, OvidaHarness.onEdt(() -> filters.getValueAt(0, 9)));
         }
     }
 
