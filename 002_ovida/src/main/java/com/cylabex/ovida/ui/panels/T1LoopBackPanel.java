@@ -540,12 +540,17 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
                             LogManager.error("T1LoopBackPanel::Error during timer.",t);
                         }
                     }
-                    // panelClosed_ and the connection are checked again after the poll, because
-                    // closing, deactivating or disconnecting during the poll must leave the timer
-                    // stopped.
-                    if(!(panelClosed_ || !OvidaActionContainer.ovidaUi.getUsersession().isConnected() ) ) {
-                        updateTimer_.start();
-                    }
+                    // panelClosed_ and the connection are checked again after the poll, on the
+                    // Swing thread, because closing, deactivating or disconnecting during the poll
+                    // must leave the timer stopped.
+                    SwingUtilities.invokeLater( new Runnable() {
+                        public void run()
+                        {
+                            if(!(panelClosed_ || !OvidaActionContainer.ovidaUi.getUsersession().isConnected() ) ) {
+                                updateTimer_.start();
+                            }
+                        }
+                    });
                 }
             };
             timerThread.start();
@@ -664,10 +669,15 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
             }
             else
             {
-                syncLossValue_.setText("");
-                bitErrorValue_.setText("");
-                errCountValue_.setText("");
-                bitCountValue_.setText("");
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run()
+                    {
+                        syncLossValue_.setText("");
+                        bitErrorValue_.setText("");
+                        errCountValue_.setText("");
+                        bitCountValue_.setText("");
+                    }
+                });
             }
         }
 
@@ -688,24 +698,30 @@ public class T1LoopBackPanel extends JPanel implements UiEventListener, PanelIna
     class BusyLinesAction implements ActionListener {
         public void actionPerformed(ActionEvent evt)
         {
+            final boolean makeBusy = busyBtnEnable_;
             Thread busyLinesThread = new Thread() {
                 public void run() {
                     OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("Receiving"));
                     // busyBtnEnable_ true asks for make busy and false asks to release. The flag
                     // and label are then flipped without reading back the device, and the next
                     // poll corrects them to the reported state.
-                    diagModel_.sendT1MakeBusy(busyBtnEnable_);
+                    diagModel_.sendT1MakeBusy(makeBusy);
 
-                    if (busyBtnEnable_)
-                    {
-                        busyBtn_.setText(BUSY_BTN_DISABLE_TEXT);
-                        busyBtnEnable_ = false;
-                    }
-                    else
-                    {
-                        busyBtn_.setText(BUSY_BTN_ENABLE_TEXT);
-                        busyBtnEnable_ = true;
-                    }
+                    SwingUtilities.invokeLater( new Runnable() {
+                        public void run()
+                        {
+                            if (makeBusy)
+                            {
+                                busyBtn_.setText(BUSY_BTN_DISABLE_TEXT);
+                                busyBtnEnable_ = false;
+                            }
+                            else
+                            {
+                                busyBtn_.setText(BUSY_BTN_ENABLE_TEXT);
+                                busyBtnEnable_ = true;
+                            }
+                        }
+                    });
                     OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("EdgAck Received"));
                 }
             };
