@@ -38,7 +38,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	 * Set when the panel closes or goes inactive. The worker thread checks it before restarting
 	 * the timer.
 	 */
-	volatile boolean panelClosed_ = false;
+	boolean panelClosed_ = false;
 	JTabbedPane tabbedPane_;
 	JTable s0Area_;
 	JTable analogueArea_;
@@ -214,15 +214,21 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 						OvidaActionContainer.ovidaUi.distributeUiEvent( new UiEvent( "EdgAck Received" ));
 						/* restart the timer for next time */
 
-						synchronized( SoftwareStatePanel.this )
-						{
-							if( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
+						// Checked on the event thread, where the tab is closed or left.
+						SwingUtilities.invokeLater(
+							new Runnable()
 							{
-								// Restarted only while open and connected. Otherwise updates stay
-								// stopped until panelActive() or a Connected event.
-								updateTimer_.start();
+								public void run()
+								{
+									if( !panelClosed_ && OvidaActionContainer.ovidaUi.getUsersession().isConnected())
+									{
+										// Restarted only while open and connected. Otherwise updates stay
+										// stopped until panelActive() or a Connected event.
+										updateTimer_.start();
+									}
+								}
 							}
-						}
+						);
 					}
 				}.start();
 			}
@@ -247,11 +253,8 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 			{
 				LogManager.debug( "SoftwareStatePanel::eventOccured() Connected event received and tab is in focus, restarting timer" );
 				// A Connected event restarts updates only if this tab is open.
-				synchronized( this )
-				{
-					updateTimer_.start();
-					panelClosed_ = false;
-				}
+				updateTimer_.start();
+				panelClosed_ = false;
 			}
 			else
 			{
@@ -455,16 +458,13 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	public void panelClosing()
 	{
 		/*stop the timer */
-		synchronized( this )
-		{
-			updateTimer_.stop();
-
-			/* set the panel closed flag */
-			panelClosed_ = true;
-		}
+		updateTimer_.stop();
 
 		/* de-register as a ui event listener */
 		OvidaActionContainer.ovidaUi.unRegisterUiEventListener( this );
+
+		/* set the panel closed flag */
+		panelClosed_ = true;
 	}
 
    	/**************************************************************************
@@ -472,7 +472,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	* Description:	This panel is now the active one. Start our timer, used to
     * 				update the contents of the text area.
 	**************************************************************************/
-	public synchronized void panelActive()
+	public void panelActive()
 	{
 		/* we should now restart our updates ensuring we are connected */
 		if( OvidaActionContainer.ovidaUi.getUsersession().isConnected())
@@ -492,7 +492,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 	* Method:		panelInactive
 	* Description:	This panel was inactive. Stop the timer.
 	**************************************************************************/
-	public synchronized void panelInactive()
+	public void panelInactive()
 	{
 		LogManager.debug( "SoftwareStatesPanel::panelInactive() stopping update timer" );
 		updateTimer_.stop();
