@@ -194,6 +194,15 @@ class RouterJobsTest {
         return awaitShown(ADSLProfilePane.class);
     }
 
+    /** The firewall's filters of one direction (the key of its button's label), from the manager's menu. */
+    private static FirewallFilterPane firewall(RouterManagerPane manager, String direction) throws Exception {
+        click(button(manager, label("router_configuration")));
+        click(button(manager, label("router")));
+        click(button(manager, label("router_firewall")));
+        click(button(manager, label(direction)));
+        return awaitShown(FirewallFilterPane.class);
+    }
+
     @Test
     void getRouterSettingsTakesTheRoutersValues() throws Exception {
         try (UdpDeviceHarness h = connected()) {
@@ -319,12 +328,7 @@ class RouterJobsTest {
     @Test
     void firewallFiltersAreSent() throws Exception {
         try (UdpDeviceHarness h = connected()) {
-            RouterManagerPane manager = open();
-            click(button(manager, label("router_configuration")));
-            click(button(manager, label("router")));
-            click(button(manager, label("router_firewall")));
-            click(button(manager, label("firewall_outgoing")));
-            FirewallFilterPane pane = awaitShown(FirewallFilterPane.class);
+            FirewallFilterPane pane = firewall(open(), "firewall_outgoing");
             onEdt(() -> ((JTable) find(pane, JTable.class::isInstance)).setValueAt(Boolean.TRUE, 2, 0));
             send(pane);
             assertTrue(h.device.router().value(pane.getNodeId(), 3).startsWith("filter2;"), h.device.router().value(pane.getNodeId(), 3));
@@ -334,12 +338,7 @@ class RouterJobsTest {
     @Test
     void anIncomingFilterKeepsItsEndPortWhenTheEntryIsNoNumber() throws Exception {
         try (UdpDeviceHarness h = connected()) {
-            RouterManagerPane manager = open();
-            click(button(manager, label("router_configuration")));
-            click(button(manager, label("router")));
-            click(button(manager, label("router_firewall")));
-            click(button(manager, label("firewall_incoming")));
-            TableModel filters = ((JTable) find(awaitShown(FirewallFilterPane.class), JTable.class::isInstance)).getModel();
+            TableModel filters = ((JTable) find(firewall(open(), "firewall_incoming"), JTable.class::isInstance)).getModel();
             Object before = filters.getValueAt(0, 9);
             SwingUtilities.invokeLater(() -> filters.setValueAt("2x", 0, 9));
             assertEquals("Invalid value -- please reenter the value.", answer(null));
