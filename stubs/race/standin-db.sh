@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts or stops the stand-in for the RACE access-control database: a private PostgreSQL cluster
-# in DIR listening on 127.0.0.1:PORT (default 55432, as in 002_ovida/config/race.properties) with
+# in DIR listening on 127.0.0.1:PORT (default 55432, as in config/race.properties) with
 # the database "race" of the role "race" (password "race"), made from schema.sql and example.sql.
 # Installs PostgreSQL (Debian package postgresql) when it is missing.
 #

@@ -79,7 +79,7 @@ public class Router {
 	 */
 	Router(LinkLayer link, Properties settings, File baseDir) throws Exception {
 		link_ = link;
-		String model = settings.getProperty("router.model", "../002_ovida/config/router_ol_model.xml").trim();
+		String model = settings.getProperty("router.model", "../config/router_ol_model.xml").trim();
 		fitted_ = !"none".equals(settings.getProperty("router", "aim").trim());
 		announce_ = Boolean.parseBoolean(settings.getProperty("router.announce", "false").trim());
 		restartTime_ = 1000L * Integer.parseInt(settings.getProperty("router.restart", "1").trim());
