@@ -370,7 +370,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 	 */
 	public void configureAggBatchSize()
 	{
-		ManagementApe man = (ManagementApe) communicationsStack_.getManagementApe((byte)0);
+		ManagementApe man = communicationsStack_.getManagementApe((byte)0);
 		long timeout = 30000L;
 		// The listener is added before the message is sent, so a fast reply still reaches
 		// batchSizesAdjusted.
@@ -396,7 +396,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		{
 			LogManager.debug("New Aggregation sizes acknowledged");
 			//Now we have configured the Aggregation batch sizes, we start up the keep alive timer.
-			ManagementApe managementApe = (ManagementApe)communicationsStack_.getManagementApe((byte)0);
+			ManagementApe managementApe = communicationsStack_.getManagementApe((byte)0);
 			if(managementApe != null)
 			{
 				LogManager.info("ConnectionManager::configureAggBatchSize() "
@@ -473,7 +473,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		//Obtain the equipment.
 		UserSession usersession = OvidaActionContainer.ovidaUi.getUsersession();
 		CpeEquipment cpeEquipment = usersession.getCpeEquipment();
-		DebugApe debugAPE = (DebugApe) communicationsStack_.getDebugApe((byte)0);
+		DebugApe debugAPE = communicationsStack_.getDebugApe((byte)0);
 		cpeEquipment.setDebugCommandHandler(debugHandler_);
 		cpeEquipment.configureFromCommands();
 
@@ -823,7 +823,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		//When getting the CPE Equipment we clear the router type so that we read it again.
 		userSession_.getCpeEquipment().setRouterType(0);
 
-		DebugApe dbaseApe = (DebugApe)communicationsStack_.getDebugApe((byte)0);
+		DebugApe dbaseApe = communicationsStack_.getDebugApe((byte)0);
 		DebugUiCommand avxCommand = new DebugUiCommand("avx");
 		DebugCommandHandler dbaseHandler = new DebugCommandHandler(dbaseApe, 20000);
 		if(dbaseHandler.sendCommand(avxCommand))
@@ -988,8 +988,8 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 						// The DEFAULT key overrides MAX_CLI_ROUTES when both are present. If
 						// MAX_CLI_ROUTES is missing, the exception skips the second lookup and the
 						// current value is kept.
-						cliTempRoutes = (String) Localiser.getBundle(2).getString("MAX_CLI_ROUTES");
-						cliTempRoutes = (String) Localiser.getBundle(2).getString("DEFAULT_MAX_CLI_ROUTES");
+						cliTempRoutes = Localiser.getBundle(2).getString("MAX_CLI_ROUTES");
+						cliTempRoutes = Localiser.getBundle(2).getString("DEFAULT_MAX_CLI_ROUTES");
 					}
 					catch(MissingResourceException resEx)
 					{
@@ -1008,7 +1008,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					String priLinesDut = Integer.toString(CpeEquipment.PRI_MAX_EQUIPPED_LINE_COUNT);
 					try
 					{
-						priLinesDut = (String) Localiser.getBundle(2).getString("DEFAULT_PRI_MAX_EQUIPPED_LINE_COUNT");
+						priLinesDut = Localiser.getBundle(2).getString("DEFAULT_PRI_MAX_EQUIPPED_LINE_COUNT");
 					}
 					catch(MissingResourceException resEx)
 					{
@@ -1105,7 +1105,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			debugHandler_.sendCommand(new DebugUiCommand(ssdCommand));
                 usersession = OvidaActionContainer.ovidaUi.getUsersession();
 
-		debugAPE = (DebugApe) communicationsStack_.getDebugApe((byte)0);
+		debugAPE = communicationsStack_.getDebugApe((byte)0);
 
 		ssdUi = new DebugUiCommand("ssd:02:" + Utilities.transformByte((byte)ssdtype));
 

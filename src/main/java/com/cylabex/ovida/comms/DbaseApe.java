@@ -205,7 +205,7 @@ public class DbaseApe extends AbstractApe implements DbaseApeInterface, CommandR
 			// This object is always notified of a command before the registered listeners are.
 			executeMethodOnCommandReceivedEventListener((CommandReceivedEventListener)this,commands[i]);
 			
-			executeMethodOnCommandReceivedEventListener((Vector)(commandReceivedEventListeners),commands[i]);
+			executeMethodOnCommandReceivedEventListener(commandReceivedEventListeners,commands[i]);
 		}		
 	}
 	

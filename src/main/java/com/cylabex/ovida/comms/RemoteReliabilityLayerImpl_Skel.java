@@ -25,7 +25,7 @@ public final class RemoteReliabilityLayerImpl_Skel implements Skeleton {
 
 	public Operation[] getOperations() {
 		// A copy is returned so callers cannot alter the shared operations array.
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 	public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)

@@ -502,7 +502,7 @@ public class Message
 
 	public byte getMsgType()
 	{
-		return (byte)(msgType_);
+		return msgType_;
 	}
 
 /************************************AIF MESSAGES ROUTINES**********/

@@ -68,6 +68,6 @@ public final class RemoteCommsEventListener_Skel
 
     public java.rmi.server.Operation[] getOperations()
     {
-        return (java.rmi.server.Operation[])operations.clone();
+        return operations.clone();
     }
 }

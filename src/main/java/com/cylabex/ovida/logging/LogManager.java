@@ -29,7 +29,7 @@ public class LogManager
 
 	private static void initialiseLogger(Properties props)
 	{
-		String loggerClass = (String) props.getProperty(LOGGER);
+		String loggerClass = props.getProperty(LOGGER);
 		// Without the property, logger_ stays null and every logging call is silently dropped.
 		if (loggerClass == null)
 		{

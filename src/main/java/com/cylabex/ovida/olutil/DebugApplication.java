@@ -160,7 +160,7 @@ public class DebugApplication implements FramesReceivedEventListener {
 			STREAM.print(prompt);
 
 			// readLine returns null at the end of input, and that null is returned unchanged.
-			lineRead = (String) reader_.readLine();
+			lineRead = reader_.readLine();
 		} catch (final IOException ioe) {
 
 			LogManager.fatal(this.toString() + ".getCommand; read failure.", ioe);

@@ -75,7 +75,7 @@ public final class RemoteCommsIsdnObjectFactoryImpl_Skel
   public Operation[] getOperations()
   {
     try {
-      return ((Operation[])operations.clone());
+      return operations.clone();
     } catch (Throwable t) {
       throw rethrow(t);
     }

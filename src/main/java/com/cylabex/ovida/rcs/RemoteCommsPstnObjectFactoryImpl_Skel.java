@@ -77,7 +77,7 @@ public final class RemoteCommsPstnObjectFactoryImpl_Skel
   public Operation[] getOperations()
   {
     try {
-      return ((Operation[])operations.clone());
+      return operations.clone();
     } catch (Throwable t) {
       throw rethrow(t);
     }

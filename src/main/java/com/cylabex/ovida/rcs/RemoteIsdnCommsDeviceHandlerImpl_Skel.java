@@ -243,7 +243,7 @@ public final class RemoteIsdnCommsDeviceHandlerImpl_Skel
   public Operation[] getOperations()
   {
     try {
-      return ((Operation[])operations.clone());
+      return operations.clone();
     } catch (Throwable t) {
       throw rethrow(t);
     }

@@ -253,7 +253,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                                 ); // /SwingUtilities.invokeLater
                             } // /if
 
-                            OvidaUi parent = (OvidaUi) OvidaActionContainer.ovidaUi;
+                            OvidaUi parent = OvidaActionContainer.ovidaUi;
                             parent.distributeUiEvent(new UiEvent("EdgAck Received"));
                             isTaskRunning_ = false;
                         } // /run()
@@ -1368,7 +1368,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                                     }); // /SwingUtilities.invokeLater();
                                 } // /if succeeded
 
-                                OvidaUi parent = (OvidaUi) OvidaActionContainer.ovidaUi;
+                                OvidaUi parent = OvidaActionContainer.ovidaUi;
                                 parent.distributeUiEvent(new UiEvent("EdgAck Received"));
 
                                 // PABX Requirements
@@ -3110,7 +3110,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
         if (!continous_mode_)
         {
-            OvidaUi ui = (OvidaUi) OvidaActionContainer.ovidaUi;
+            OvidaUi ui = OvidaActionContainer.ovidaUi;
             // Outside continual mode the user is asked to save the received data. When only a
             // simple router is fitted, its config is then fetched and saved using the
             // saveAsFolder_ left by that save.
@@ -3298,7 +3298,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         // Check to see if we are meant to continually run
                         if (continual_mode_statics.server_based_mode == false)
                         {
-                            Date d = new Date((int) new GregorianCalendar().get(GregorianCalendar.DATE), new GregorianCalendar().get(GregorianCalendar.MONTH),
+                            Date d = new Date(new GregorianCalendar().get(GregorianCalendar.DATE), new GregorianCalendar().get(GregorianCalendar.MONTH),
                                     new GregorianCalendar().get(GregorianCalendar.YEAR), new GregorianCalendar().get(GregorianCalendar.HOUR_OF_DAY),
                                     new GregorianCalendar().get(GregorianCalendar.MINUTE), new GregorianCalendar().get(GregorianCalendar.SECOND));
 
@@ -3329,7 +3329,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                                 // In server-based mode each pass reads the next-transaction file
                                 // and goes on only when RETURN_STATE is exactly "SUCCESS". A load
                                 // failure or any other state waits for the next pass.
-                                local_dial_up_prop = (Properties) OvidaUi.cfgMgr_.load(continual_mode_statics.NEXT_CONFIG_FILE);
+                                local_dial_up_prop = OvidaUi.cfgMgr_.load(continual_mode_statics.NEXT_CONFIG_FILE);
                             }
                             catch (Exception e)
                             {

@@ -178,7 +178,7 @@ public class Utilities {
     // Only values are copied and keys are dropped. The order is the HashMap's iteration order,
     // which is unspecified.
     for (final Map.Entry element : (Set<Map.Entry>) refs.entrySet()) {
-      array[i++] = ((Map.Entry) element).getValue();
+      array[i++] = element.getValue();
     }
 
     return array;

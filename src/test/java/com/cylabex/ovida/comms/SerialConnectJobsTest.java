@@ -140,7 +140,7 @@ public class SerialConnectJobsTest {
         /** The field beside the label of the misc bundle key on the PSTN settings screen. */
         private static Component field(Window settings, String key) {
             String label = Localiser.getBundle(2).getString(key);
-            List<Component> fields = List.of(((Container) ((PSTNConfigurationDialog) settings).getContentPane()).getComponents());
+            List<Component> fields = List.of(((PSTNConfigurationDialog) settings).getContentPane().getComponents());
             return fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
         }
 

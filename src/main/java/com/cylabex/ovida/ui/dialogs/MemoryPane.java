@@ -185,8 +185,8 @@ public class MemoryPane extends JPanel implements PanelInactiveListener {
          (new MouseAdapter() {
             public void mouseClicked(MouseEvent e)
             {
-               int targetColumn = (int)memoryView.columnAtPoint(e.getPoint());
-               int targetRow = (int)memoryView.rowAtPoint(e.getPoint());
+               int targetColumn = memoryView.columnAtPoint(e.getPoint());
+               int targetRow = memoryView.rowAtPoint(e.getPoint());
 
                // Column 0 holds the row address, not a memory value, so clicking it fills nothing.
                if (targetColumn ==0)

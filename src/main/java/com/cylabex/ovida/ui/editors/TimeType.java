@@ -101,8 +101,8 @@ public class TimeType implements Clipboardable
       String tmp2 = null;
       if (st.hasMoreTokens())
       {
-        tmp1 = (String)st.nextToken();
-        tmp2 = (String)st.nextToken();
+        tmp1 = st.nextToken();
+        tmp2 = st.nextToken();
 
         // Pads both parts to two digits, so hour 9 becomes "09".
         if (tmp1.trim().length()<2)

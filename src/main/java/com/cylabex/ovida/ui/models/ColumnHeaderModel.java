@@ -72,7 +72,7 @@ public class ColumnHeaderModel extends AbstractTableModel {
   
   public Object getValueAt(int row, int col) {
     // A cell a column has no part for comes back null and is drawn empty.
-    TableData temp = ((TableData)dataList_.get(row, col));
+    TableData temp = dataList_.get(row, col);
     if (temp != null)
       return temp.getValue();
     else

@@ -207,7 +207,7 @@ public class DiagnosticTestsTableModel {
     }
 
     // now retrieve the value of the module stored in the hash map
-    HashMap returner = (HashMap)receiveThread.getResult();
+    HashMap returner = receiveThread.getResult();
 
     if (returner != null)
     {

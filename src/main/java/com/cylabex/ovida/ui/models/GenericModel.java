@@ -758,7 +758,7 @@ public abstract class GenericModel
 						// check to see if there are any more.
 						if (data.hasMultipleCommands())
 						{
-							ConfigUiCommand[] commands = (ConfigUiCommand[])data.getChangeCommands();
+							ConfigUiCommand[] commands = data.getChangeCommands();
 							for (int k = 0; k < commands.length; k++)
 							{
 								list.add(commands[k]);
@@ -831,7 +831,7 @@ public abstract class GenericModel
                         // check to see if there are any more.
 						if (data.hasMultipleCommands())
 						{
-							ConfigUiCommand[] commands = (ConfigUiCommand[])data.getChangeCommands();
+							ConfigUiCommand[] commands = data.getChangeCommands();
 							for (int k = 0; k < commands.length; k++)
 							{
 								list.add(commands[k]);

@@ -241,7 +241,7 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 		// programming position and the new value is a true BooleanType, whichever row the cell is
 		// in.
 		super.setValueAt(obj, row, column);
-		TableData data = (TableData)dataList_.get(row, column);
+		TableData data = dataList_.get(row, column);
 		
 		if (data.getIndex()[0] == getCpeEquipment().getProgrammingPosition()) {
 			if (obj instanceof BooleanType && ((BooleanType)obj).booleanValue()) {

@@ -73,14 +73,14 @@ public class HuntgroupStatusTableModel extends GenericModel {
                 // With no memberStatus child, getStatus gets a null status and the cell shows "?".
                 String nodeValue = null;
                 if (status != null) {
-                    nodeValue = (String)status.getText();
+                    nodeValue = status.getText();
                 }
                 // Create a tableData object for each entry.
                 TableData tableEntry = new TableData( new int[0],
                                                       nodeId,
                                                       rowIndex++,
                                                       hgIndex,
-                                                      getStatus(members != null ? (String)members.getText() : null,
+                                                      getStatus(members != null ? members.getText() : null,
                                                                 nodeValue,
                                                                 extnIndex + 1),false);
                 dataList_.add(tableEntry);

@@ -490,7 +490,7 @@ public class ManagerSecretaryTableModel extends GenericModel {
    	// not just this row.
    	if (checkIsComplete()) {
    		String managerSecretary = createManagerSecretaryValue();
-   		TableData data = (TableData)dataList_.get(row, column);
+   		TableData data = dataList_.get(row, column);
    		data.setChangeCommand(
              new ConfigUiCommand (
          		'S',
@@ -517,7 +517,7 @@ public class ManagerSecretaryTableModel extends GenericModel {
     	// a single command holding the whole matrix.
     	if (checkIsComplete()) {
    		//create one command with the entire data on it
-   		TableData tableData = (TableData)dataList_.get(0,0);
+   		TableData tableData = dataList_.get(0,0);
    		String managerSecretary = createManagerSecretaryValue();
    		ConfigUiCommand configUiCommand = new ConfigUiCommand (
          		'S',
@@ -540,7 +540,7 @@ public class ManagerSecretaryTableModel extends GenericModel {
     	// getCommandsByRow.
     	if (checkIsComplete()) {
    		//create one command with the entire data on it
-   		TableData tableData = (TableData)dataList_.get(0,0);
+   		TableData tableData = dataList_.get(0,0);
    		String managerSecretary = createManagerSecretaryValue();
    		ConfigUiCommand configUiCommand = new ConfigUiCommand (
          		'S',

@@ -131,10 +131,10 @@ public class OutgoingGroupPropertiesTableModel extends GenericModel {
    */
   public void setValue(int rowIdentifier, int columnIdentifier, String newValue) {
     // this is the item that we are updating.
-    final TableData dataToSet = (TableData)((SmartList)dataList_).get(rowIdentifier, new int[]{columnIdentifier});
+    final TableData dataToSet = dataList_.get(rowIdentifier, new int[]{columnIdentifier});
 
     // set the new value on the item
-    dataToSet.setValue((String)newValue);
+    dataToSet.setValue(newValue);
     // The update event is queued with invokeLater so listeners are told about it on the Swing
     // event thread. setValue itself may run on another thread.
     Runnable runnable = new Runnable() {

@@ -155,7 +155,7 @@ public class PINCodesTableModel extends GenericModel {
       // value are marked complete again. The edited row no longer duplicates them.
       if(originalValue instanceof FixedLengthType && ((FixedLengthType)originalValue).isValid()) {
         for (int i =0; i < rowCount_; i++) {  
-          TableData temp = (TableData)dataList_.get(i, columnIndex);
+          TableData temp = dataList_.get(i, columnIndex);
         	  		
           if ((temp != null)&&!temp.isComplete()){ 
               	Object currentValue = temp.getValue();
@@ -167,13 +167,13 @@ public class PINCodesTableModel extends GenericModel {
       }
       // mark duplicated PIN codes as incomplete
       for (int i =0; i < rowCount_ - 1; i++) {  
-          Object currentValue = ((TableData)dataList_.get(i, columnIndex)).getValue();
+          Object currentValue = dataList_.get(i, columnIndex).getValue();
           for (int j=i+1; j < rowCount_; j++) {
-          	Object currentValue2 = ((TableData)dataList_.get(j, columnIndex)).getValue();
+          	Object currentValue2 = dataList_.get(j, columnIndex).getValue();
               if ((currentValue!=null)&&(currentValue.toString().length()!=0)&&
                   (currentValue.equals(currentValue2)==true)){
-               	  	(((TableData)dataList_.get(i, columnIndex))).setComplete(false);
-               	  	(((TableData)dataList_.get(j, columnIndex))).setComplete(false);
+               	  	dataList_.get(i, columnIndex).setComplete(false);
+               	  	dataList_.get(j, columnIndex).setComplete(false);
             	}
          }
       }

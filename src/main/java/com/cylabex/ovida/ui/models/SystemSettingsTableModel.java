@@ -154,7 +154,7 @@ public class SystemSettingsTableModel extends GenericModel
 	public void setValueAt(Object v, int row, int col)
 	{
 		super.setValueAt(v, row, col);
-		TableData tdata = (TableData)dataList_.get(row, col);
+		TableData tdata = dataList_.get(row, col);
 		int nodeId = tdata.getNodeId();
 		
 		// 57: programming position, 58: PA position, 282: music-in position
@@ -182,11 +182,11 @@ public class SystemSettingsTableModel extends GenericModel
 			// the PA row.
 			if (nodeId == 58)
 			{
-				dat = (TableData)dataList_.getNode(57);
+				dat = dataList_.getNode(57);
 			}
 			else
 			{
-				dat = (TableData)dataList_.getNode(58);
+				dat = dataList_.getNode(58);
 				ComboType newProgPos = (ComboType)v;
 	
 				// Set equipment object values as well.		
@@ -221,10 +221,10 @@ public class SystemSettingsTableModel extends GenericModel
 			nodeId == 282  	||
 			nodeId == 62)
 		{
-			TableData prog = (TableData)dataList_.getNode(57);
-			TableData pa = (TableData)dataList_.getNode(58);
-			TableData mi = (TableData)dataList_.getNode(282);
-			TableData pa3 = (TableData)dataList_.getNode(62);
+			TableData prog = dataList_.getNode(57);
+			TableData pa = dataList_.getNode(58);
+			TableData mi = dataList_.getNode(282);
+			TableData pa3 = dataList_.getNode(62);
 			String pad = ((ComboType)prog.getValue()).getSelectedValue();
 			String pap = ((ComboType)pa.getValue()).getSelectedValue();
 			String mip = null;

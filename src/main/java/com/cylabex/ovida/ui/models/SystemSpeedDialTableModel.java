@@ -138,7 +138,7 @@ public class SystemSpeedDialTableModel extends GenericModel
 	 */
 	public void setValue(int row, int col, String value)
 	{
-		final TableData dataToSet = (TableData)dataList_.get(row, new int[] {col});
+		final TableData dataToSet = dataList_.get(row, new int[] {col});
 		dataToSet.setValue(value);
 		// The value is stored at once, but the repaint is queued on the Swing event thread.
 		SwingUtilities.invokeLater(new Runnable()
@@ -157,7 +157,7 @@ public class SystemSpeedDialTableModel extends GenericModel
 	public void setValueAt(Object obj, int row, int col)
 	{
 		ConfigUiCommand command = null;
-		TableData node = (TableData)dataList_.get(row, col);
+		TableData node = dataList_.get(row, col);
 		int nodeId = node.getNodeId();
 		int[] indexes = node.getIndex();
 		Object o = node.getValue();
@@ -191,7 +191,7 @@ public class SystemSpeedDialTableModel extends GenericModel
 				// Nodes 53 and 54 are a speed dial's name and number, paired through the shared
 				// indexes. A name is complete when it validates and is either empty or has a
 				// number.
-				String phno = (String) ((TableData) (dataList_.get(54, indexes))).getValue();
+				String phno = (String) dataList_.get(54, indexes).getValue();
 				v = TableTextFieldEditor.getValidator(node.getNodeId());
 				if (v != null
 					&& v.isValid(node.getValue().toString())
@@ -208,7 +208,7 @@ public class SystemSpeedDialTableModel extends GenericModel
 			{
 				// Editing the number revisits the name: a valid name becomes complete, but a
 				// non-empty name with an empty number is marked incomplete.
-				TableData name = (TableData) dataList_.get(53, indexes);
+				TableData name = dataList_.get(53, indexes);
 				v = TableTextFieldEditor.getValidator(name.getNodeId());
 				if (v != null && v.isValid(name.getValue().toString()) && !name.isComplete())
 				{

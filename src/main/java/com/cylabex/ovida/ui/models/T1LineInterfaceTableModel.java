@@ -109,7 +109,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 	public void setValueAt(Object obj, int row, int col)
 	{
 		super.setValueAt(obj, row, col);
-		TableData node = (TableData)dataList_.get(row, col);
+		TableData node = dataList_.get(row, col);
 		// Only an actual PRI mode change adds reads of 317 and 359, placed after the mode's own
 		// set command.
 		if ((node.getNodeId() == 333) && node.isChanged())
@@ -135,14 +135,14 @@ public class T1LineInterfaceTableModel extends GenericModel
 		
 		if (casEnabled_)
 		{
-			TableData mode = (TableData)dataList_.get(333, new int[0]);
+			TableData mode = dataList_.get(333, new int[0]);
 			// Mode "0" shows the CAS rows and hides the PRI rows, and any other mode does the
 			// reverse.
 			isIsdn = mode.getValue().toString().equals("0");
 			
 			for (int i = 0; i < casNodes_.length; i++)
 			{
-				TableData td = (TableData)dataList_.get(casNodes_[i], new int[0]);
+				TableData td = dataList_.get(casNodes_[i], new int[0]);
 				// Nodes with no row in this table, such as those switched off by a property, are
 				// skipped.
 				if (td != null)
@@ -154,7 +154,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 		}
 		for (int i = 0; i < priNodes_.length; i++)
 		{
-			TableData td = (TableData)dataList_.get(priNodes_[i], new int[0]);
+			TableData td = dataList_.get(priNodes_[i], new int[0]);
 			if (td != null)
 			{
 				td.setExists(!isIsdn);
@@ -188,8 +188,8 @@ public class T1LineInterfaceTableModel extends GenericModel
 			// if the mode row is part of this population request, then also 
 			// query nodes 317 and 359.  This check is done by comparing each 
 			// row of this request with the row of the PRI Mode node.
-			int index = ((TableData)dataList_.get(333,
-						   new int[0])).getRow();
+			int index = dataList_.get(333,
+						   new int[0]).getRow();
 			// Each requested row equal to the PRI mode row adds reads of 317 and 359, so a
 			// repeated row adds them twice.
 			for(int i = 0; i < rows.length; i++)
@@ -222,8 +222,8 @@ public class T1LineInterfaceTableModel extends GenericModel
 			{
 			}
 	
-			int index = ((TableData)dataList_.get(333,
-						   new int[0])).getColumn();
+			int index = dataList_.get(333,
+						   new int[0]).getColumn();
 			// if the mode column is part of this population request, then also 
 			// query nodes 317 and 359.  This check is done by comparing each 
 			// column of this request with the column of the PRI Mode node.
@@ -378,7 +378,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 			{
 				// If optProps_ was never loaded, the exception is logged and the node is treated
 				// as switched on.
-				String propertyValue = (String)optProps_.getProperty(propertyName);
+				String propertyValue = optProps_.getProperty(propertyName);
 				if(propertyValue != null)
 				{
 					returnVal = Boolean.valueOf(propertyValue).booleanValue();	

@@ -87,7 +87,7 @@ public class UserTimersTableModel extends GenericModel
 		// order, so header i labels data row i.
 		setRowHeaders(userTimersNode);
 		
-		final String cHeader = (String) headerBundle.getString(COLUMN_HEADER_KEY);			
+		final String cHeader = headerBundle.getString(COLUMN_HEADER_KEY);			
 		setColumnHeaders( new String[]{cHeader} );
 		
 		buildDataList(userTimersNode);

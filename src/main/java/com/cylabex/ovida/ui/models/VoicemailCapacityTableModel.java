@@ -255,7 +255,7 @@ public class VoicemailCapacityTableModel extends GenericModel
 	public void setValueAt(Object value, int row, int column) {
 		
 		// The cell is marked complete first, and only the conflict check below can clear it.
-		final TableData data = (TableData)dataList_.get(row,column);
+		final TableData data = dataList_.get(row,column);
 		data.setComplete(true);
 		
 		// For node id 2, a non-empty value is cast to String, so these cells must receive String

@@ -211,7 +211,7 @@ public class VpIncRingTableModel extends GenericModel   {
 	public void setValue(int row, int col, String value)
 	{
 	     // col is passed as a one-element index array, the same shape buildTable gives each cell.
-	     final TableData dataToSet = (TableData)dataList_.get(row,new int[]{col});
+	     final TableData dataToSet = dataList_.get(row,new int[]{col});
 	     dataToSet.setValue( value );
 	     // The update is posted with invokeLater so the table event fires on the Swing event
 	     // thread, using the row stored in the cell.

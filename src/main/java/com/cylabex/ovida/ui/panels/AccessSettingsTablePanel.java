@@ -57,7 +57,7 @@ public class AccessSettingsTablePanel extends GenericPanel {
         
         // The 100 pixel row header width is applied to both the row header viewport and its table.
         Dimension rowHeader = new Dimension (prefWidth3, tableHeight);
-        Dimension colHeader = (Dimension)columnHeaderTable.getMaximumSize();
+        Dimension colHeader = columnHeaderTable.getMaximumSize();
         
         // can't set the size of the element, but its ok to set the size of its container
         getRowHeader().setPreferredSize(rowHeader);

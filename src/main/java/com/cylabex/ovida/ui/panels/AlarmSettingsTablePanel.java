@@ -59,7 +59,7 @@ public class AlarmSettingsTablePanel extends GenericPanel {
         
         
         Dimension rowHeader = new Dimension (prefWidth3, tableHeight);
-        Dimension colHeader = (Dimension)columnHeaderTable.getMaximumSize();
+        Dimension colHeader = columnHeaderTable.getMaximumSize();
         
         // can't set the size of the element, but its ok to set the size of its container
         getRowHeader().setPreferredSize(rowHeader);

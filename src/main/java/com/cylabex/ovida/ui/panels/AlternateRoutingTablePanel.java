@@ -35,7 +35,7 @@ public class AlternateRoutingTablePanel extends GenericPanel {
         table.setPreferredSize(new Dimension(prefWidth, prefHeight2));
         Dimension rowHeader = new Dimension (prefWidth2, prefHeight2);
         // The column header viewport takes the header table's maximum size.
-        Dimension colHeader = (Dimension)columnHeaderTable.getMaximumSize();
+        Dimension colHeader = columnHeaderTable.getMaximumSize();
         
         // can't set the size of the element, but its ok to set the size of its container
         getRowHeader().setPreferredSize(rowHeader);

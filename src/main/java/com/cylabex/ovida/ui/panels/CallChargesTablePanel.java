@@ -45,7 +45,7 @@ public class CallChargesTablePanel extends GenericPanel {
         // Row header width is TABLE_WIDTH + 20, i.e. 220, for both the row header table and its
         // viewport.
         Dimension rowHeader = new Dimension (TABLE_WIDTH + 20, prefHeight2);
-        Dimension columnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+        Dimension columnHeader = columnHeaderTable.getMaximumSize();
         getRowHeaderTable().setPreferredSize(new Dimension(TABLE_WIDTH + 20, prefHeight2));
         
         getRowHeader().setPreferredSize(rowHeader);

@@ -41,9 +41,9 @@ public class CliTablePanel extends GenericPanel {
   public void configure() {
     this.setName("Name");
 
-    final GenericTable ssTable_ = (GenericTable) this.getTable();
+    final GenericTable ssTable_ = this.getTable();
 
-    ColumnHeaderTable colTable = (ColumnHeaderTable) super.getColumnHeaderTable();
+    ColumnHeaderTable colTable = super.getColumnHeaderTable();
     super.getRowHeaderTable();
 
     int rowHeight_ = (int) ssTable_.getPreferredSize().getHeight();

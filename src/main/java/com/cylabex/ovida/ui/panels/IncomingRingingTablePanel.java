@@ -45,13 +45,13 @@ public class IncomingRingingTablePanel extends GenericPanel {
 		setName("Incoming Ringing");
 	
 	/* Get reference to main table */
-	final GenericTable ssTable_ = (GenericTable) super.getTable();
+	final GenericTable ssTable_ = super.getTable();
 	
 	/* Get reference to column headers component */
-	final ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+	final ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 	/* Get reference to row headers component */
-	final RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+	final RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	
 	/* Get table preferred height */
 	int prefHeight = (int) ssTable_.getPreferredSize().getHeight();
@@ -76,10 +76,10 @@ public class IncomingRingingTablePanel extends GenericPanel {
 	});
 	
 	/* make sure size of row header panel and row header table is same */
-	Dimension dim_rowHeaderPanel = new Dimension(120,(int)prefHeight );
+	Dimension dim_rowHeaderPanel = new Dimension(120,prefHeight );
 	// Read after the column header table's preferred size was set to 750 x 50, and before any
 	// viewport change fires.
-	Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+	Dimension dim_ColumnHeader = columnHeaderTable.getMaximumSize();
 	
 	this.getRowHeader().setPreferredSize(dim_rowHeaderPanel);
 	

@@ -24,7 +24,7 @@ public class LineAccessRestrictionsTablePanel extends GenericPanel {
 		
 		setName("Line Access Restrictions");
 		
-		GenericTable table = (GenericTable)getTable();
+		GenericTable table = getTable();
 		
 		int tableWidth=table.getColumnCount()*GENERIC_COLUMN_SIZE;
 		// Taken from the table's current preferred size, so only the width is overridden.
@@ -41,7 +41,7 @@ public class LineAccessRestrictionsTablePanel extends GenericPanel {
 		getRowHeader().setPreferredSize(rowHeaderTableDimension);
 		
 		/* Set width of column header to the table width that contains all columns */
-		Dimension columnWidth = new Dimension(tableWidth,(int)16);
+		Dimension columnWidth = new Dimension(tableWidth,16);
 		// The header viewport and the header table share one size, so the header stays as wide as
 		// the table.
 		getColumnHeader().setPreferredSize(columnWidth);

@@ -35,13 +35,13 @@ public class LineSettingsTablePanel extends GenericPanel {
 		setName("Line Settings");
 	
 		/* Get reference to main table */
-		final GenericTable ssTable_ = (GenericTable) super.getTable();
+		final GenericTable ssTable_ = super.getTable();
 	
 		/* Get reference to column headers component */
-		final ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+		final ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 		/* Get reference to row headers component */
-		final RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+		final RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	
 		/* Get table preferred height */
 		int prefHeight = (int) ssTable_.getPreferredSize().getHeight();
@@ -53,9 +53,9 @@ public class LineSettingsTablePanel extends GenericPanel {
 		ssTable_.setPreferredSize(new Dimension(my_width, prefHeight));
 	
 		/* make sure size of row header panel and row header table is same */
-		Dimension dim_rowHeaderPanel = new Dimension(110,(int)prefHeight );
+		Dimension dim_rowHeaderPanel = new Dimension(110,prefHeight );
 		// Read after the column header table's preferred size was set above.
-		Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+		Dimension dim_ColumnHeader = columnHeaderTable.getMaximumSize();
 	
 		rowHeaderTable.setPreferredSize(dim_rowHeaderPanel);
 	

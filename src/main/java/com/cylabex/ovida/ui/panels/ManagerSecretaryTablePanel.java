@@ -34,10 +34,10 @@ public class ManagerSecretaryTablePanel extends GenericPanel {
 		setName("Name");
 	
 	/* Get reference to main table */
-	final GenericTable ssTable_ = (GenericTable) super.getTable();
+	final GenericTable ssTable_ = super.getTable();
 	
 	/* Get reference to column headers component */
-	final ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+	final ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 	/* Disable selection on column headers */
 	columnHeaderTable.setRowSelectionAllowed(false);
@@ -45,7 +45,7 @@ public class ManagerSecretaryTablePanel extends GenericPanel {
 	columnHeaderTable.setColumnSelectionAllowed(false);
 	
 	/* Get reference to row headers component */
-	final RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+	final RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	
 	/* Disable selection on row headers */
 	rowHeaderTable.setRowSelectionAllowed(false);
@@ -73,9 +73,9 @@ public class ManagerSecretaryTablePanel extends GenericPanel {
 	});
 	
 	/* make sure size of row header panel and row header table is same */
-	Dimension dim_rowHeaderPanel = new Dimension(140,(int)prefHeight );
+	Dimension dim_rowHeaderPanel = new Dimension(140,prefHeight );
 	// Read after the column header table's preferred size was set to 100 x 50.
-	Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+	Dimension dim_ColumnHeader = columnHeaderTable.getMaximumSize();
 	
 	this.getRowHeader().setPreferredSize(dim_rowHeaderPanel);
 	this.getColumnHeader().setPreferredSize(dim_ColumnHeader);

@@ -35,13 +35,13 @@ public class MsnRoutingTablePanel extends GenericPanel {
 		setName(MsnRoutingAction.NAME);
 	
 	/* Get reference to main table */
-	GenericTable ssTable_ = (GenericTable) super.getTable();
+	GenericTable ssTable_ = super.getTable();
 	
 	/* Get reference to column headers component */
-	ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+	ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 	/* Get reference to row headers component */
-	RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+	RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	/* Get table preferred height */
 	int prefHeight = (int) ssTable_.getPreferredSize().getHeight();
 	
@@ -52,7 +52,7 @@ public class MsnRoutingTablePanel extends GenericPanel {
 	ssTable_.setPreferredSize(new Dimension(my_width, prefHeight));
 	
 	/* make sure size of row header panel and row header table is same */
-	Dimension dim_rowHeaderPanel = new Dimension(90,(int)prefHeight );
+	Dimension dim_rowHeaderPanel = new Dimension(90,prefHeight );
 	// The row header viewport and the row header table share a 90-pixel width and the main table's
 	// height, so their rows line up.
 	getRowHeader().setPreferredSize(dim_rowHeaderPanel);

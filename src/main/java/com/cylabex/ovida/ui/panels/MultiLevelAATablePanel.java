@@ -24,13 +24,13 @@ public class MultiLevelAATablePanel extends GenericPanel {
 	public void configure() {
 
 		/* Get reference to main table */
-		GenericTable mainTable = (GenericTable) super.getTable();
+		GenericTable mainTable = super.getTable();
 	
 		/* Get reference to column headers component */
-		ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+		ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 		/* Get reference to row headers component */
-		RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+		RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	
 		/* Get table preferred height */
 		int prefHeight = (int) mainTable.getPreferredSize().getHeight();
@@ -46,9 +46,9 @@ public class MultiLevelAATablePanel extends GenericPanel {
 		mainTable.setPreferredSize(new Dimension(preferredWidth, prefHeight));
 	
 		/* make sure size of row header panel and row header table is same */
-		Dimension dim_rowHeaderPanel = new Dimension(180,(int)prefHeight );
+		Dimension dim_rowHeaderPanel = new Dimension(180,prefHeight );
 		// Read after the column header table's preferred size was set above.
-		Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+		Dimension dim_ColumnHeader = columnHeaderTable.getMaximumSize();
 	
 		// The row header table and its viewport share a 180-pixel width and the main table's
 		// height, so their rows line up.

@@ -34,13 +34,13 @@ public class OutgoingCalledPartyNumberTablePanel extends GenericPanel {
 		setName("pabx_access");
 	
 	/* Get reference to main table */
-	final GenericTable ssTable_ = (GenericTable) super.getTable();
+	final GenericTable ssTable_ = super.getTable();
 	
 	/* Get reference to column headers component */
-	final ColumnHeaderTable columnHeaderTable = (ColumnHeaderTable)super.getColumnHeaderTable();
+	final ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
 	
 	/* Get reference to row headers component */
-	final RowHeaderTable rowHeaderTable = (RowHeaderTable) super.getRowHeaderTable();
+	final RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
 	
 	/* Get table preferred height */
 	int prefHeight = (int) ssTable_.getPreferredSize().getHeight();
@@ -64,10 +64,10 @@ public class OutgoingCalledPartyNumberTablePanel extends GenericPanel {
 	});
 	
 	/* make sure size of row header panel and row header table is same */
-	Dimension dim_rowHeaderPanel = new Dimension(140,(int)prefHeight );
+	Dimension dim_rowHeaderPanel = new Dimension(140,prefHeight );
 	// Read after the column header table's preferred size was set to 750 x 50, and before any
 	// viewport change fires.
-	Dimension dim_ColumnHeader = (Dimension)columnHeaderTable.getMaximumSize();
+	Dimension dim_ColumnHeader = columnHeaderTable.getMaximumSize();
 	
 	// The row header table and its viewport share one size, so their rows line up.
 	rowHeaderTable.setPreferredSize(dim_rowHeaderPanel);

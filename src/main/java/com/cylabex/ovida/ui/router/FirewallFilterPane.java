@@ -483,7 +483,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
 
         int fieldCount = 0;
         while (fields.hasMoreElements()) {
-            String newval = (String) fields.nextToken();
+            String newval = fields.nextToken();
             newFields[fieldCount++] = newval;
         }
 

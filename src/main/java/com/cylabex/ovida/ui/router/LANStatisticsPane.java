@@ -577,14 +577,14 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 						// A value of 1 draws a quarter-unit bar. With a 20-pixel unit, that is 5
 						// pixels.
 						if (new_value == 1) {
-							coloredLabel.setBounds((int) 1, 1, (unit / 4), 20);
+							coloredLabel.setBounds(1, 1, (unit / 4), 20);
 							coloredLabel.revalidate();
 							coloredLabel.validate();
 						} else if (new_value > 1) {
 							// Larger values draw whole units. For example, "2.5" truncates to 2
 							// and draws 40 pixels when the unit is 20. Zero, NaN, empty or
 							// unparsable values leave the width at zero.
-							coloredLabel.setBounds((int) 1, 1, (int) (new_value * unit), 20);
+							coloredLabel.setBounds(1, 1, (new_value * unit), 20);
 							coloredLabel.revalidate();
 							coloredLabel.validate();
 						}

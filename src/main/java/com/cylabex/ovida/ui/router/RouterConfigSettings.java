@@ -117,11 +117,11 @@ public class RouterConfigSettings {
             } catch(TimeOutException e){
                 LogManager.error("ReceiveAll command Timedout", e);
                 JOptionPane.showMessageDialog(ovidaUi_,
-                        (String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
+                        errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
                 return;
             } catch (Exception e) {
                 LogManager.error("ReceiveAll command failed", e);
-                JOptionPane.showMessageDialog(ovidaUi_, (String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
+                JOptionPane.showMessageDialog(ovidaUi_, errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
                 return;
             }
 
@@ -169,7 +169,7 @@ public class RouterConfigSettings {
             sendRouterNode(97, "", false);
         } catch (TimeOutException e) {
             LogManager.error("Cold reset action timed out",e);
-            JOptionPane.showMessageDialog(ovidaUi_,(String)errorBundle_.getString("cold_reset_time_out"));
+            JOptionPane.showMessageDialog(ovidaUi_,errorBundle_.getString("cold_reset_time_out"));
         }
 
     }
@@ -189,11 +189,11 @@ public class RouterConfigSettings {
             } catch(TimeOutException e){
         	    LogManager.error("ReceiveAll command Timedout", e);
                 JOptionPane.showMessageDialog(ovidaUi_,
-                    (String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
+                    errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
                 return;
             } catch (Exception e) {
         	    LogManager.error("ReceiveAll command failed", e);
-                JOptionPane.showMessageDialog(ovidaUi_, (String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
+                JOptionPane.showMessageDialog(ovidaUi_, errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage"));
                 return;
             }
 
@@ -408,7 +408,7 @@ public class RouterConfigSettings {
         }
         if (!receiver.isFinished()) {
             receiver.setFinished(true);
-            throw new TimeOutException((String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage") + nodeId);
+            throw new TimeOutException(errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage") + nodeId);
         }
 
         // Null when the router sent no set command before the EDG frame.
@@ -433,7 +433,7 @@ public class RouterConfigSettings {
         if (!receiver.isFinished()) {
             receiver.setFinished(true);
             setOvidaStatus("EdgAck Received");
-            throw new TimeOutException((String)errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage") + nodeId);
+            throw new TimeOutException(errorBundle_.getString("RouterManagerPane_receiveAllFaillMessage") + nodeId);
         }
         setOvidaStatus("EdgAck Received");
         HashMap result = receiver.getResult();
@@ -602,7 +602,7 @@ public class RouterConfigSettings {
         RouterUiCommand[] cmdArray = new RouterUiCommand[modelInfoSize];
         for(int index=0;index<modelInfoSize;index++) {
             String newValue = st.nextToken();
-                cmdArray[index] = new RouterUiCommand(((Integer)modelBandsInfo[index]).intValue(),
+                cmdArray[index] = new RouterUiCommand(modelBandsInfo[index].intValue(),
                     newValue);
         }
         //update the model by calling the update method of run time model
@@ -676,7 +676,7 @@ public class RouterConfigSettings {
      * to the listeners of the given builder.
      */
     public void buildAllCommands(CommandBuilder cmdBuilder) throws Exception {
-        DbaseApe ape = (DbaseApe) ovidaUi_.getUsersession().getCommunicationsStack().
+        DbaseApe ape = ovidaUi_.getUsersession().getCommunicationsStack().
                        getDbaseApe((byte) 5);
 
         for(int counter = 0; counter<IRouterManager.ALL_ROUTER_NODE_IDS.length;counter++) {

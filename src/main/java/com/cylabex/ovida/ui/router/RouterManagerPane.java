@@ -1169,7 +1169,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 
 		for (int i = 0; i < commands.length; i++) {
 
-			RouterUiCommand rc = (RouterUiCommand) commands[i];
+			RouterUiCommand rc = commands[i];
 			// A command with neither a GUI component nor a value cannot be checked, so it fails
 			// validation.
 			if ((rc.getObject() == null) && (rc.getValue() == null)) {
@@ -1456,7 +1456,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 						int nodeSize = st.countTokens();
 						int j = 0;
 						while ((j < nodeSize)) {
-							inputValue = (String) st.nextToken();
+							inputValue = st.nextToken();
 							if (j == nodeSize - 1) {
 								portNumber = inputValue;
 							} //if
