@@ -1,7 +1,7 @@
 /*
  * Stands in for the exchange (the CPE): the command line of its IP module (the AIM, router aim),
  * which the program reaches as the telnet application (4) of the router platform over a logical
- * channel (shared/device.md 5.6). A request for it on channel 0 is granted a channel of its own
+ * channel. A request for it on channel 0 is granted a channel of its own
  * (counted down from 127, so as not to meet the channels the web server's requests get counted up
  * from 1), and a moment later (BANNER_DELAY, so it does not overtake the grant, which comes through the
  * exchange's own channel) it greets with its prompt; what is typed there comes back echoed, and each line ended by CR is run: help, show

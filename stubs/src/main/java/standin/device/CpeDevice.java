@@ -1,6 +1,6 @@
 /*
  * Stands in for the exchange (the CPE) that the program configures: the stand-in device, reached
- * over UDP on the loopback address (shared/device.md), and on its serial line (SerialLine, setting
+ * over UDP on the loopback address, and on its serial line (SerialLine, setting
  * serial.port) through the javax.comm stand-in or the stand-in modem. It answers the link set-up, the login with
  * the password of its settings, database gets and sets on a node table built from the model and
  * instance files the program ships, and debug commands.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the exchange (the CPE): its database commands (PD 0, shared/device.md 5.2).
+ * Stands in for the exchange (the CPE): its database commands (PD 0).
  * G node [index...] is answered with one S per leaf at or below it and then E; an S is stored; an E
  * is acknowledged with A. Values are bytes in the platform charset, as the program writes them.
  */

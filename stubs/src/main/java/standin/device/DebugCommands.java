@@ -1,5 +1,5 @@
 /*
- * Stands in for the exchange (the CPE): its debug command parser (PD 3, shared/device.md 5.3).
+ * Stands in for the exchange (the CPE): its debug command parser (PD 3).
  * Each command is answered one line per frame, from the device's own state, and ends with the Ok
  * line; a command it can't carry out gets the unknown reply alone. Known now:
  * ssd:<stream>:<destination> routes a debug stream, sls lists the streams, aAs programs SICOFI

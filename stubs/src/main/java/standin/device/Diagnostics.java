@@ -1,6 +1,6 @@
 /*
- * Stands in for the exchange (the CPE): the diagnostics and maintenance side of its debug channel
- * (shared/device.md 5.3), its cross-point map (PD 8, 5.5) and the router module's ISDN call log.
+ * Stands in for the exchange (the CPE): the diagnostics and maintenance side of its debug channel,
+ * its cross-point map (PD 8) and the router module's ISDN call log.
  * It hands each debug command to the part of the exchange that owns it (Hardware, Maintenance,
  * T1Line, RouterModule) and sends the answer one line per frame: from TEI 0, or from TEI 5 for the
  * router module's own commands. Commands none of them knows are left to DebugCommands.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the exchange (the CPE): its flash download (PD 1, shared/device.md 5.4), for the
+ * Stands in for the exchange (the CPE): its flash download (PD 1), for the
  * PBX (TEI 0) and the router behind it (TEI 5). It takes the announcement of a system image or a
  * patch, rebuilds the image from the blocks by address, checks the FCS-16 the program presents
  * and answers CRC_OK or CRC_NOK; a good PBX image is burned and BURN_OK follows as a later frame.

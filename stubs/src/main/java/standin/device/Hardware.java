@@ -1,6 +1,6 @@
 /*
- * Stands in for the exchange (the CPE): the hardware it has fitted and reports on its debug channel
- * (shared/device.md 5.3): system extents (avx), CCU and flash banks (avb), network modules and the
+ * Stands in for the exchange (the CPE): the hardware it has fitted and reports on its debug channel:
+ * system extents (avx), CCU and flash banks (avb), network modules and the
  * PRI card (avn), extension modules and the internet module (ave), the voice module (avv) and the IP
  * resources (avi), all from the settings hardware.*, router and extents. The flash options
  * (a!F?, a!FB, a!FF) are its own state: the bank chosen to boot from is the one running after the

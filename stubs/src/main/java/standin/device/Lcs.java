@@ -1,10 +1,10 @@
 /*
- * Stands in for the exchange's logical channel service (LCS, PD 11, shared/device.md 5.6): frames
+ * Stands in for the exchange's logical channel service (LCS, PD 11): frames
  * are "channel, total, current, 55 55 55, type, payload" (later segments have no type byte). On
  * the system channel 0 (TEI 0) a request for the router platform's HTTP application is granted a
  * free channel 1..127 and anything else is denied; a terminate frees the channel. Data on a
  * granted channel (TEI 5) goes to the IP module's web server, and its answers go back in
- * single-segment data messages, since the program cannot take multi-segment input (F17). A
+ * single-segment data messages, since the program cannot take multi-segment input. A
  * channel the server closes is revoked a moment after its last data, so the revoke, which comes
  * through the exchange's own channel, does not overtake the data.
  */

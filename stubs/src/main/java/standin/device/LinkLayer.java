@@ -2,7 +2,7 @@
  * Stands in for the exchange (the CPE): its link layer on UDP (and on the serial line, SerialLine). Link set-up (SABME answered with UA),
  * numbering of its own INFO frames in one sequence space mod 32, acknowledging the program's
  * INFO/AIF frames in sequence, SREJ on a gap, and resending on its own timer, as the program's
- * ReliabilityLayer expects (shared/device.md section 3).
+ * ReliabilityLayer expects.
  */
 package standin.device;
 

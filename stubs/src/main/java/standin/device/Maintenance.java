@@ -1,6 +1,6 @@
 /*
  * Stands in for the exchange (the CPE): its maintenance state and the debug commands that read and
- * change it (shared/device.md 5.3, 5.5). The calls in progress (setting calls, e.g. "E1-L1 E5-E7":
+ * change it. The calls in progress (setting calls, e.g. "E1-L1 E5-E7":
  * extension, line or PRI channel P, caller first) make the cross-point connections, the software
  * states (aws) and the call statistics; the memory (a!o, a!a, a!m, a!M) holds the system-phone
  * health bytes (settings phones.system, phones.intermittent) and whatever is written to it; the

@@ -1,7 +1,7 @@
 /*
  * Stands in for the exchange (the CPE): its configuration database. One entry per leaf of the
  * model the program ships (node id, one index per indexed level, value), with the values of an
- * instance file, or where none is named the model's defaults (shared/model-format.md). The
+ * instance file, or where none is named the model's defaults. The
  * model's generated attributes are sized by the exchange's own equipment (settings equipment.*).
  * Values change only through set().
  */

@@ -1,6 +1,6 @@
 /*
- * Stands in for the router behind the exchange (TEI 5, shared/device.md 1.1, 5.1, 5.2, 5.6): its
- * node table, built from the router model the program ships (model-format.md 8), read and written
+ * Stands in for the router behind the exchange (TEI 5): its
+ * node table, built from the router model the program ships, read and written
  * by database commands on PD 0; a node's value on the wire is its leaves' values, each followed by
  * ';', and an indexed node (firewall filters, PAT entries) holds one value per index. S 98 warm
  * resets it, S 97 restores the model's defaults and restarts it, G 10 reads its LAN statistics and

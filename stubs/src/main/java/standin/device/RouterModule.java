@@ -1,6 +1,6 @@
 /*
  * Stands in for the exchange (the CPE): the router module behind it (TEI 5) as its diagnostics see
- * it (shared/device.md 5.3): the state of its profiles and addresses (settings router.*), answered
+ * it: the state of its profiles and addresses (settings router.*), answered
  * to aRDIAG; pings (aRPING<ip>) that go out on the LAN, on ADSL or, with ADSL down, dial out on ISDN;
  * the backhaul status (aRBHSTATUS); and the ISDN call log, router node 62 (G 62 on the router's
  * database channel), to which every ISDN call the router dials adds an entry and which a router cold

@@ -2,7 +2,7 @@
  * Stands in for the exchange (the CPE): its serial (V.24) port. A loopback TCP port plays the
  * line, reached by the program through a javax.comm port named tcp:<host>:<port> or through the
  * stand-in modem once it has dialled. Each frame travels between 0x7E flags with its FCS and byte
- * stuffing (shared/device.md section 6), framed and checked by the program's own
+ * stuffing, framed and checked by the program's own
  * commshandlers.EncapsulationUtility; inside, the link is the same as on UDP (LinkLayer).
  */
 package standin.device;

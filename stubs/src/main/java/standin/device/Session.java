@@ -1,6 +1,6 @@
 /*
- * Stands in for the exchange (the CPE): its management channel (PD 6, shared/device.md 4.2, 4.3,
- * 5.1). Login against the password it is configured with, disconnect, batch size, send credits
+ * Stands in for the exchange (the CPE): its management channel (PD 6).
+ * Login against the password it is configured with, disconnect, batch size, send credits
  * for the program's aggregated frames, and keep-alives (R_U_THERE) well inside the program's
  * 180 s watchdog. RACE sessions (messages 6-17): the challenge and the check of its answer, the
  * password override and the RACE-driven password change, with the CPE passwords of its settings

@@ -1,6 +1,6 @@
 /*
  * Stands in for the exchange (the CPE): the coefficient registers of its SICOFI line codecs,
- * programmed on the debug channel (shared/device.md 5.3) with aAs:<type>:<bank>:<register>:<hex>,
+ * programmed on the debug channel with aAs:<type>:<bank>:<register>:<hex>,
  * type E (extension) or P (PSTN), bank 1 to 5, register 00 to 10, the value in hex digit pairs.
  */
 package standin.device;

@@ -1,5 +1,5 @@
 /*
- * Stands in for the exchange (the CPE): its T1/PRI line (shared/device.md 5.3). The line's state
+ * Stands in for the exchange (the CPE): its T1/PRI line. The line's state
  * comes from the settings t1.alarm (none, red: loss of signal, yellow: remote alarm, blue: AIS) and
  * t1.errors (bipolar violations per second); each second of it adds to the error counters of the
  * current 15 minutes, hour and day, which pass into the hourly and daily reports as time goes on

@@ -1,6 +1,6 @@
 /*
  * Stands in for the ISDN driver program (the CAPI process) that IsdnCommsDeviceHandler starts as
- * "<command> <javaPort> <driverPort>" (shared/device.md section 8). It binds UDP driverPort on all
+ * "<command> <javaPort> <driverPort>". It binds UDP driverPort on all
  * addresses, reports "OK" with its adapter details to 127.0.0.1:javaPort, and then answers the
  * program's commands: "C <number>" calls the number (COK; an engaged number gives the error
  * E 0x3491, user busy, and any number its settings do not know E 0x3483, no route to

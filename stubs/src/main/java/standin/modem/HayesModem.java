@@ -1,5 +1,5 @@
 /*
- * Stands in for a Hayes-compatible modem on a serial port (shared/device.md section 7). Its serial
+ * Stands in for a Hayes-compatible modem on a serial port. Its serial
  * side (the DTE) is a loopback TCP port that the javax.comm stand-in's port name tcp:<host>:<port>
  * reaches; the telephone line is a TCP connection too. In command mode it answers AT command lines
  * (echo, the init strings, speed limits AT+MS, speaker, registers S0, reset, hang-up) with OK or

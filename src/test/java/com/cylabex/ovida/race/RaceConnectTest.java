@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.device.CpeDevice;
 
 /**
- * Job A02: the program started with RACE on logs in, and Connect with a site id checks the
+ * The program started with RACE on logs in, and Connect with a site id checks the
  * permission, locks the site and reads its dial-out details; a site that is not dialled
  * automatically asks the operator first, and a refusal is audited. Once the operator agrees, RACE
  * dials over PSTN through the Remote Comms Server's modem to the stand-in device, answers its

@@ -33,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.device.CpeDevice;
 
 /**
- * Jobs A02 after the dial (the RACE connect over a link to the stand-in device; RACE's own dial over
- * PSTN or ISDN needs the stand-ins of issue 11): postRaceCommsConnection answers the device's
+ * The RACE connect after the dial, over a link to the stand-in device (RACE's own dial over PSTN
+ * is RaceConnectTest's): postRaceCommsConnection answers the device's
  * challenge through RACE, changes the CPE password RACE asks to change, offers the password
  * override of a high level session and starts the session audit; the disconnect logs off the site
  * and copies the audit file to the share.

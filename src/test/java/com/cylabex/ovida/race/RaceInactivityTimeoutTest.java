@@ -14,7 +14,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job A04: the inactivity timeout of a RACE session audits AUD_CON_TIME and ends the program. */
+/** The inactivity timeout of a RACE session audits AUD_CON_TIME and ends the program. */
 class RaceInactivityTimeoutTest {
 
     @TempDir

@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job A01: the RACE login of Ovida.login through LoginDialog against the stand-in database. */
+/** The RACE login of Ovida.login through LoginDialog against the stand-in database. */
 class RaceLoginTest {
 
     @TempDir

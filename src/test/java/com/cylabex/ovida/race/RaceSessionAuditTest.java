@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job A03: the session audit file as UserSession.startAuditing opens it (XFileSession), ended by
+ * The session audit file as UserSession.startAuditing opens it (XFileSession), ended by
  * UserSession.endAuditing: logged with RACE (AUD_CONFIG_CHG) and copied to the NFS share through
  * com.sun.xfile, whose stand-in keeps nfs://host/path under the folder xfile.nfs.root.
  */

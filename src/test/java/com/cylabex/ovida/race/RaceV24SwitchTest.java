@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job A06 (J56): Setup > RACE/V24 switched from V.24 to RACE rewrites the settings and asks for the RACE login. */
+/** Setup > RACE/V24 switched from V.24 to RACE rewrites the settings and asks for the RACE login. */
 class RaceV24SwitchTest {
 
     @TempDir

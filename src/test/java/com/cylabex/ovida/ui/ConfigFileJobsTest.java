@@ -38,9 +38,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J05-J07, J14-J16 and the cell edit of J17 on the Extension settings screen (row 0: extension
- * name, ISO-8859 up to 10 characters; row 1: do not disturb, a boolean), then the rules they rest
- * on. File choosers are answered as a user would; each test ends on the default instance.
+ * Open, Save, Save As, Set range on/off, Default values, Close and a cell edit on the Extension
+ * settings screen (row 0: extension name, ISO-8859 up to 10 characters; row 1: do not disturb, a
+ * boolean), then the rules they rest on. File choosers are answered as a user would; each test
+ * ends on the default instance.
  */
 class ConfigFileJobsTest {
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J17: every configuration table screen opens from its menu item on the instance, offline, with
+ * Every configuration table screen opens from its menu item on the instance, offline, with
  * rows, headers and an editor for each editable cell holding a value (of an enabled table).
  */
 class ConfigScreensTest {
