@@ -5,6 +5,7 @@ import com.cylabex.ovida.comms.CpeSession;
 import com.cylabex.ovida.comms.DbaseApe;
 import com.cylabex.ovida.comms.DebugApe;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.framework.CpeConfigModel;
 import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.framework.CrossPointModel;
@@ -23,6 +24,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.OvidaColors;
 import com.cylabex.ovida.util.ProcessManager;
 import com.cylabex.ovida.util.Utilities;
@@ -89,8 +91,7 @@ public class Ovida {
 			/**
 			 * logging setup
 			 */
-			Properties prop = configurationManager.load( "logmanager.properties");
-			LogManager.initialise( prop);
+			LogManager.initialise( configurationManager.load( "logmanager.properties"));
 
 			String fileName = null;
 			// dump the 'about' File
@@ -132,7 +133,7 @@ public class Ovida {
 			/**
 			 * initialise ErrorManager
 			 */
-			ErrorManager.initialise( Localiser.getBundle( 3));
+			ErrorManager.initialise( Localiser.getBundle( Localiser.ERROR_BUNDLE));
 
 			/**
 			 * initialise Colors
@@ -173,23 +174,23 @@ public class Ovida {
 				model.save();
 			}		
 
-			model.registerChangeListenerChildren( cpeEquipment, 227);
-			model.registerChangeListener( cpeEquipment, new int[] {317, 359});
+			model.registerChangeListenerChildren( cpeEquipment, NodeConstants.FLEXIBLE_NUMBERING_NODE);
+			model.registerChangeListener( cpeEquipment, new int[] {NodeConstants.PRI_B_CHANNEL_COUNT_NODE, NodeConstants.PRI_FIRST_BACKUP_LINE_NODE});
 
 			// Boolean.valueOf yields false for a missing or non-"true" value, so without this
 			// property a plain CpeSession is used.
-			boolean RD = (Boolean.valueOf( props.getProperty(Ovida.RACE_CONNECTION_ENABLED))).booleanValue();
+			boolean raceEnabled = (Boolean.valueOf( props.getProperty(Ovida.RACE_CONNECTION_ENABLED))).booleanValue();
 
 			CpeSession cpeSession = null;
 
-			if ( RD) {
+			if ( raceEnabled) {
 				// RaceCpeSession and CpeSession are built with the same byte arguments. Only the
 				// session type depends on the flag.
 				cpeSession = new RaceCpeSession( (byte) 0, (byte) 0, 
-					(byte) 6, (byte) 6);
+					Message.MGT_PD, Message.MGT_PD);
 			} else {
 				cpeSession = new CpeSession( (byte) 0, (byte) 0, 
-					(byte) 6, (byte) 6);
+					Message.MGT_PD, Message.MGT_PD);
 			}
 
 			/** 
@@ -239,7 +240,7 @@ public class Ovida {
 			/** 
 			* BUILD OVIDA main UI and use start up library   
 			*/
-			OvidaUi ui = new OvidaUi( userSession, RD); //program ui
+			OvidaUi ui = new OvidaUi( userSession, raceEnabled); //program ui
 
 			//set up communicated monitoring (initalise the model and later view(s) 
 			debugApe.registerTextReceivedEventListener( ui.getDebugModel());
@@ -272,7 +273,7 @@ public class Ovida {
 
 
 			Object tempConvert = null;
-			if ( RD) {
+			if ( raceEnabled) {
 				login( ui, userSession);
 			}
 			// The inactivity timer runs only when login has set a RACE database session. A failure

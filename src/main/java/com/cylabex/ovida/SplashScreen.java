@@ -17,22 +17,22 @@ public class SplashScreen extends JWindow {
 
 		int width = 200; int height = 200;
 
-		JLabel l = new JLabel( new ImageIcon("./images/router/routermanager.jpg"));
-		ProgressPane pp = new ProgressPane();
-		getContentPane().add(l, BorderLayout.CENTER);
-		getContentPane().add(pp, BorderLayout.SOUTH);
+		JLabel imageLabel = new JLabel( new ImageIcon("./images/router/routermanager.jpg"));
+		ProgressPane progressPane = new ProgressPane();
+		getContentPane().add(imageLabel, BorderLayout.CENTER);
+		getContentPane().add(progressPane, BorderLayout.SOUTH);
 		pack();
       
-		pp.continueRunner(true);
+		progressPane.continueRunner(true);
 		// The progress bar is 200/15 = 13 pixels high (integer division).
-		pp.setPreferredSize(new Dimension( width, height/15));
-		pp.go( true);
+		progressPane.setPreferredSize(new Dimension( width, height/15));
+		progressPane.go( true);
 
-		l.setOpaque(true);
-		l.setBackground(Color.white);
+		imageLabel.setOpaque(true);
+		imageLabel.setBackground(Color.white);
 		setBackground(Color.white);
 
-		getContentPane().add(l);
+		getContentPane().add(imageLabel);
 
 		setSize( width, height);
 

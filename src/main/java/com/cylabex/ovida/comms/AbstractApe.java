@@ -153,9 +153,9 @@ public abstract class AbstractApe implements Runnable,
 		}
 	}
 
-	public void addInfoFrame(byte[] msg, boolean dataNeedsAcks)
+	public void addInfoFrame(byte[] msg, boolean forceSend)
 			throws AggDetectLinkDown {
-		aggLayer_.addInfoFrame(msg, pd_, dataNeedsAcks);
+		aggLayer_.addInfoFrame(msg, pd_, forceSend);
 	}
 
 	public void sendInfoFrame(byte msg[]) {

@@ -17,7 +17,7 @@ public class AggregationLayer implements AddInfoFrameInterface {
 	 * The batch size is mutable. The receiver and sender only pick up a new value when
 	 * refreshBatchSizes() runs, and reset() restores the default of 5.
 	 */
-	public int AGG_BATCH_SIZE = 5;
+	public int AGG_BATCH_SIZE = AGG_BATCH_SIZE_DEFAULT;
 
 	public final static int AGG_BATCH_SIZE_DEFAULT = 5;
 
@@ -102,7 +102,7 @@ public class AggregationLayer implements AddInfoFrameInterface {
 		// Class -128 with payload {1, 2, 1} is the send_more_m that
 		// AggregationReceiver.requestMoreFrames builds. The payload must have at least three bytes
 		// here, and the frame is still handed to the receiver afterwards.
-		if (msg.getMsgClass() == (byte) -128) {
+		if (msg.getMsgClass() == Message.NUMD_INFO) {
 			byte[] payload = msg.getPayload();
 			if (payload[0] == 1 && payload[1] == 2 && payload[2] == 1) {
 				// it's a send_more_m

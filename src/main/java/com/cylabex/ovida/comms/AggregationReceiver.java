@@ -127,30 +127,30 @@ public class AggregationReceiver extends Thread {
 	public SharedStore getSharedStore(byte pd) {
 		SharedStore result = null;
 		switch (pd) {
-		case 0: // dbase
+		case Message.DBASE_PD: // dbase
 			dbaseStore_ = new SharedStore(new StringBuffer().append("DbaseSharedStore tei ").append(authorisedTei_).toString());
 			result = dbaseStore_;
 			break;
 
-		case 1: // flash
+		case Message.FLASH_PD: // flash
 			flashStore_ = new SharedStore(new StringBuffer().append("flashSharedStore tei ").append(authorisedTei_).toString());
 			result = flashStore_;
 			break;
-		case 3: // debug
+		case Message.DBG_DAT_PD: // debug
 			debugStore_ = new SharedStore(new StringBuffer().append("DebugSharedStore tei ").append(authorisedTei_).toString());
 			result = debugStore_;
 			break;
 			
-		case 6: // management
+		case Message.MGT_PD: // management
 			mgmtStore_ = new SharedStore(new StringBuffer().append("mgmtSharedStore tei ").append(authorisedTei_).toString());
 			result = mgmtStore_;
 			break;
 			
-		case 8: // crosspoint
+		case Message.CPT_PD: // crosspoint
 			crosspointStore_ = new SharedStore(new StringBuffer().append("crossPointSharedStore tei ").append(authorisedTei_).toString());
 			result = crosspointStore_;
 			break;
-		case 11: // lcs
+		case Message.LCS_PD: // lcs
 			lcsStore_ = new SharedStore(new StringBuffer().append("lcs shared store tei ").append(authorisedTei_).toString());
 			result = lcsStore_;
 			break;
@@ -192,7 +192,7 @@ public class AggregationReceiver extends Thread {
 
 		// Aggregated batches (class -96) are dropped without being counted until
 		// setDumpPackets(false) or restart(). Single frames of class -128 or 32 still pass.
-		if (dumpPackets_ == true && msgClass == (byte) -96) {
+		if (dumpPackets_ == true && msgClass == Message.NUMD_AIF) {
 
 			LogManager.debug("packet ignored . Aggregation batch negotiation not performed yet.");
 			return;
@@ -204,11 +204,11 @@ public class AggregationReceiver extends Thread {
 
 		// A -96 message is unpacked into its frames, while -128 and 32 carry one frame, the
 		// payload. Any other class leaves frames null and is only logged.
-		if (msgClass == (byte) -96) {
+		if (msgClass == Message.NUMD_AIF) {
 
 			frames = msg.toInfoFrames();
 
-		} else if (msgClass == (byte) -128 || msgClass == 32) {
+		} else if (msgClass == Message.NUMD_INFO || msgClass == Message.UNNUM) {
 
 			frames = new byte[1][];
 			frames[0] = msg.getPayload();
@@ -220,28 +220,28 @@ public class AggregationReceiver extends Thread {
 		if (frames != null) {
 
 			switch (PD) {
-			case 0: // dbase
+			case Message.DBASE_PD: // dbase
 				dbaseStore_.addMessage(frames);
 				break;
 
-			case 1: // flash
+			case Message.FLASH_PD: // flash
 				flashStore_.addMessage(frames);
 				break;
 			case 2:
 				// a diagnostic frame; falls through to debug
-			case 3: // debug
+			case Message.DBG_DAT_PD: // debug
 				debugStore_.addMessage(frames);
 				break;
 
-			case 6: // management
+			case Message.MGT_PD: // management
 				mgmtStore_.addMessage(frames);
 				break;
 				
 				
-			case 8: // crosspoint
+			case Message.CPT_PD: // crosspoint
 				crosspointStore_.addMessage(frames);
 				break;
-			case 11: // lcs
+			case Message.LCS_PD: // lcs
 				lcsStore_.addMessage(frames);
 				break;
 			// Frames for an unknown PD are dropped, but a -96 batch is still counted below.
@@ -255,7 +255,7 @@ public class AggregationReceiver extends Thread {
 
 		// inform the send more thread when enough frames of a batch have
 		// been received.
-		if (msgClass == (byte) -96) { // is part of a batch
+		if (msgClass == Message.NUMD_AIF) { // is part of a batch
 			
 			// With a batch size of 5 the count goes from 5 to 4, refills to 9 and signals. After
 			// frames 5, 10, 15 and so on it reaches 5, refills to 10 and signals again. So the
@@ -302,11 +302,11 @@ public class AggregationReceiver extends Thread {
 		LogManager.debug(new StringBuffer().append(toString()).append(".requestMoreFrames; SEND_MORE_M SENT").toString());
 
 		// Always use the authorised TEI for send messages
-		Message sendMore_m = new Message((byte) 15, authorisedTei_, (byte) 6, (byte) 6);
+		Message sendMore_m = new Message(Message.NUL_TEI, authorisedTei_, Message.MGT_PD, Message.MGT_PD);
 
 		// Class -128 with payload {1, 2, 1} marks send_more_m, the same pattern
 		// AggregationLayer.receiveInfoFrame matches. reliability_ must be set by this point.
-		sendMore_m.setMsgClass((byte) -128);
+		sendMore_m.setMsgClass(Message.NUMD_INFO);
 		sendMore_m.addInfo(new byte[] { 1, 2, 1 });
 		reliability_.sendViaReliability(sendMore_m);
 

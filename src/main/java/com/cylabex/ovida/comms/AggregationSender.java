@@ -71,26 +71,26 @@ public class AggregationSender implements AddInfoFrameInterface {
      * Replaces every per-PD AIF with an empty one, discarding any info frames already added.
      */
     private void initialiseAIFs() {
-        this.currentDbaseAif_ = new Message((byte) 15, authorisedTei_,
-                (byte) 0, (byte) 0);
+        this.currentDbaseAif_ = new Message(Message.NUL_TEI, authorisedTei_,
+                Message.DBASE_PD, Message.DBASE_PD);
 
-        currentDbaseAif_.setMsgClass((byte) -96);
-        this.currentFlashAif_ = new Message((byte) 15, authorisedTei_,
-                (byte) 1, (byte) 1);
+        currentDbaseAif_.setMsgClass(Message.NUMD_AIF);
+        this.currentFlashAif_ = new Message(Message.NUL_TEI, authorisedTei_,
+                Message.FLASH_PD, Message.FLASH_PD);
 
-        currentFlashAif_.setMsgClass((byte) -96);
-        this.currentDebugAif_ = new Message((byte) 15, authorisedTei_,
-                (byte) 3, (byte) 3);
+        currentFlashAif_.setMsgClass(Message.NUMD_AIF);
+        this.currentDebugAif_ = new Message(Message.NUL_TEI, authorisedTei_,
+                Message.DBG_DAT_PD, Message.DBG_DAT_PD);
 
-        currentDebugAif_.setMsgClass((byte) -96);
-        this.currentCpAif = new Message((byte) 15, authorisedTei_,
-                (byte) 8, (byte) 8);
-        currentCpAif.setMsgClass((byte) -96);
+        currentDebugAif_.setMsgClass(Message.NUMD_AIF);
+        this.currentCpAif = new Message(Message.NUL_TEI, authorisedTei_,
+                Message.CPT_PD, Message.CPT_PD);
+        currentCpAif.setMsgClass(Message.NUMD_AIF);
 
-        this.currentLcsAif = new Message((byte) 15, authorisedTei_,
-                (byte) 11, (byte) 11);
+        this.currentLcsAif = new Message(Message.NUL_TEI, authorisedTei_,
+                Message.LCS_PD, Message.LCS_PD);
 
-        currentLcsAif.setMsgClass((byte) -96);
+        currentLcsAif.setMsgClass(Message.NUMD_AIF);
     }
 
     public void setReliabilityLayer(DataInLayer relLayer) {
@@ -102,11 +102,11 @@ public class AggregationSender implements AddInfoFrameInterface {
      * aggregation and the send credit.
      */
     public void sendInfoFrame(byte[] info,byte pd) {
-            Message dummyAck = new Message((byte) 15,(byte)0,pd,pd);
-            dummyAck.setMsgClass((byte) -128);
-            dummyAck.addInfo(info);
+            Message infoMessage = new Message(Message.NUL_TEI,(byte)0,pd,pd);
+            infoMessage.setMsgClass(Message.NUMD_INFO);
+            infoMessage.addInfo(info);
 
-    		relLayer_.sendViaReliability(dummyAck);
+    		relLayer_.sendViaReliability(infoMessage);
     		return;
     }
     
@@ -119,7 +119,7 @@ public class AggregationSender implements AddInfoFrameInterface {
         getAif(pd);
 
         // An oversized frame is logged and dropped, and the caller gets no exception.
-        if (info.length > 520) {
+        if (info.length > Message.MAX_PAYLOAD) {
         	LogManager.error(toString() + ".addInfoFrame; the info frame being" + " added is too large to fit into an aif");
             return;
         }
@@ -212,19 +212,19 @@ public class AggregationSender implements AddInfoFrameInterface {
     private void getAif(byte pd) {
         // Any other PD only logs an error and leaves currentAif_ on the previously selected AIF.
         switch (pd) {
-            case 0:
+            case Message.DBASE_PD:
                 currentAif_ = currentDbaseAif_;
                 break;
-            case 1:
+            case Message.FLASH_PD:
                 currentAif_ = currentFlashAif_;
                 break;
-            case 3:
+            case Message.DBG_DAT_PD:
                 currentAif_ = currentDebugAif_;
                 break;
-            case 8:
+            case Message.CPT_PD:
                 currentAif_ = currentCpAif;
                 break;
-            case 11:
+            case Message.LCS_PD:
                 currentAif_ = currentLcsAif;
                 break;
             default:
@@ -240,7 +240,7 @@ public class AggregationSender implements AddInfoFrameInterface {
     private void sendInfoFrames(byte pd) {
         windowSize_--;
         switch (pd) {
-            case 0:
+            case Message.DBASE_PD:
                 if (currentDbaseAif_.getSize() > EMPTY_AIF_SIZE)
                     relLayer_.sendViaReliability(currentDbaseAif_);
     	else
@@ -252,39 +252,39 @@ public class AggregationSender implements AddInfoFrameInterface {
 	}
 
                 currentDbaseAif_ = null;
-                currentDbaseAif_ = new Message((byte) 15, authorisedTei_, pd, pd);
+                currentDbaseAif_ = new Message(Message.NUL_TEI, authorisedTei_, pd, pd);
                 if (Log.debugOn) {
                 	LogManager.debug(this.toString(1) + "\tDbaseAif_ " + currentDbaseAif_.toString());
                 }
-                currentDbaseAif_.setMsgClass((byte) -96);
+                currentDbaseAif_.setMsgClass(Message.NUMD_AIF);
                 currentAif_ = currentDbaseAif_;
                 break;
-            case 1:
+            case Message.FLASH_PD:
                 if (currentFlashAif_.getSize() > EMPTY_AIF_SIZE)
                     relLayer_.sendViaReliability(currentFlashAif_);
-                currentFlashAif_ = new Message((byte) 15, authorisedTei_, pd, pd);
-                currentFlashAif_.setMsgClass((byte) -96);
+                currentFlashAif_ = new Message(Message.NUL_TEI, authorisedTei_, pd, pd);
+                currentFlashAif_.setMsgClass(Message.NUMD_AIF);
                 currentAif_ = currentFlashAif_;
                 break;
-            case 3:
+            case Message.DBG_DAT_PD:
                 if (currentDebugAif_.getSize() > EMPTY_AIF_SIZE)
                     relLayer_.sendViaReliability(currentDebugAif_);
-                currentDebugAif_ = new Message((byte) 15, authorisedTei_, pd, pd);
-                currentDebugAif_.setMsgClass((byte) -96);
+                currentDebugAif_ = new Message(Message.NUL_TEI, authorisedTei_, pd, pd);
+                currentDebugAif_.setMsgClass(Message.NUMD_AIF);
                 currentAif_ = currentDebugAif_;
                 break;
-            case 8:
+            case Message.CPT_PD:
                 if (currentCpAif.getSize() > EMPTY_AIF_SIZE)
                     relLayer_.sendViaReliability(currentCpAif);
-                currentCpAif = new Message((byte) 15, authorisedTei_, pd, pd);
-                currentCpAif.setMsgClass((byte) -96);
+                currentCpAif = new Message(Message.NUL_TEI, authorisedTei_, pd, pd);
+                currentCpAif.setMsgClass(Message.NUMD_AIF);
                 currentAif_ = currentCpAif;
                 break;
-            case 11:
+            case Message.LCS_PD:
                 if (currentLcsAif.getSize() > EMPTY_AIF_SIZE)
                     relLayer_.sendViaReliability(currentLcsAif);
-                currentLcsAif = new Message((byte) 15, authorisedTei_, pd, pd);
-                currentLcsAif.setMsgClass((byte) -96);
+                currentLcsAif = new Message(Message.NUL_TEI, authorisedTei_, pd, pd);
+                currentLcsAif.setMsgClass(Message.NUMD_AIF);
                 currentAif_ = currentLcsAif;
                 break;
             default:
@@ -300,11 +300,6 @@ public class AggregationSender implements AddInfoFrameInterface {
             windowSize_ += aggregationLayer_.AGG_BATCH_SIZE;
             if (waiting_ > 0) {
                 lockObject_.notify();
-                if (Log.debugOn) {
-                }
-            } else {
-                if (Log.debugOn) {
-                }
             }
         }
     }
@@ -330,8 +325,6 @@ public class AggregationSender implements AddInfoFrameInterface {
         	LogManager.fatal(toString() + "; a fatal exception has occured while waiting for a" + " SEND_MORE__M", e);
         } finally {
             waiting_--;
-        }
-        if (Log.debugOn) {
         }
     }
 
@@ -362,19 +355,19 @@ public class AggregationSender implements AddInfoFrameInterface {
     public int aifSize(byte pd) {
         int size = -1;
         switch (pd) {
-        case 0:
+        case Message.DBASE_PD:
         	size = currentDbaseAif_.getSize();
             break;
-        case 1:
+        case Message.FLASH_PD:
         	size = currentFlashAif_.getSize();
             break;
-        case 3:
+        case Message.DBG_DAT_PD:
         	size = currentDebugAif_.getSize();
             break;
-        case 8:
+        case Message.CPT_PD:
         	size = currentCpAif.getSize();
             break;
-        case 11:
+        case Message.LCS_PD:
         	size = currentLcsAif.getSize();
             break;
         }

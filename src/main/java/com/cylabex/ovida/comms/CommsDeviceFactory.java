@@ -158,14 +158,14 @@ public class CommsDeviceFactory {
     /**
      * Instantiate an ISDN CommsDevice. For a local object this is an LocalIsdnDevice. For a remote object this is a RemoteIsdnDevice.
      * 
-     * @param telNumb The telephone number to ring
-     * @param callType The call type code
-     * @param deviceSpeed The speed of the Isdn device
+     * @param capiInterface The CAPI interface passed to the device
+     * @param javaListenerPort The port this application listens on
+     * @param isdnDriverPort The port the isdn-driver listens on
      * @param reliabilityLayer The reliability level to use
      * @return A CommsDevice representing the configured method.
      * 
      */
-    synchronized public CommsDevice createIsdnCommsDevice(String telNumb, int callType, int deviceSpeed, DataInLayer reliabilityLayer)
+    synchronized public CommsDevice createIsdnCommsDevice(String capiInterface, int javaListenerPort, int isdnDriverPort, DataInLayer reliabilityLayer)
             throws CommsInitialisationFailedException {
 
         CommsDevice instance = null;
@@ -183,7 +183,7 @@ public class CommsDeviceFactory {
             Constructor ctor = isdnClass.getConstructor(isdnParameters);
 
             // Instantiate an instance of the communications interface.
-            instance = (CommsDevice) ctor.newInstance(new Object[] { telNumb, new Integer(callType), new Integer(deviceSpeed), reliabilityLayer });
+            instance = (CommsDevice) ctor.newInstance(new Object[] { capiInterface, new Integer(javaListenerPort), new Integer(isdnDriverPort), reliabilityLayer });
 
             LogManager.debug("DeviceFactory created:" + instance.getClass().toString());
         } catch (InstantiationException e) {

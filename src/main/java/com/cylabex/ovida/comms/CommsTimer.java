@@ -1,5 +1,7 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.commshandlers.CommonCommsConstants;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Timer;
@@ -78,17 +80,17 @@ public class CommsTimer {
      * 
      * @param handle The handle to use
      * @param ticks The number of ticks before the timer expires. One tick is equivalent to 40 ms
-     * @param rlListener The listener for the expiry
+     * @param expiryListener The listener for the expiry
      * 
      */
-    public void startTimerTask(short handle, int ticks, CommsTimerExpiryListener rlListener) {
+    public void startTimerTask(short handle, int ticks, CommsTimerExpiryListener expiryListener) {
         // A TimerTask can be scheduled only once, so every start makes a new task. Only the newest
         // task for a handle can be stopped.
-        CommsTimerTask tmp = new CommsTimerTask(rlListener);
+        CommsTimerTask tmp = new CommsTimerTask(expiryListener);
         timerTaskMap_.put(new Short(handle), tmp);
         // For example, 25 ticks give 1000 ms. Negative ticks make Timer.schedule throw
         // IllegalArgumentException.
-        timer_.schedule(tmp, ticks * 40);
+        timer_.schedule(tmp, ticks * CommonCommsConstants.MSECS_PER_TICK);
     }
 
     static Class commsTimerClass;

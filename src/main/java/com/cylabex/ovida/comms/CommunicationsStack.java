@@ -2,12 +2,14 @@ package com.cylabex.ovida.comms;
 
 import com.cylabex.ovida.comms.lcs.LcsApe;
 import com.cylabex.ovida.comms.lcs.LcsLocalManager;
+import com.cylabex.ovida.comms.lcs.LcsPlatforms;
 import com.cylabex.ovida.commshandlers.CommsConnectionFailedException;
 import com.cylabex.ovida.commshandlers.CommsExceptionType;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
 import com.cylabex.ovida.commshandlers.CommsInitialisationFailedException;
 import com.cylabex.ovida.commshandlers.ConnectionInformation;
 import com.cylabex.ovida.commshandlers.IsdnCommsDeviceHandler;
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.commshandlers.NoPstnModemOnPortException;
 import com.cylabex.ovida.commshandlers.OvidaInternalCommsException;
 import com.cylabex.ovida.commshandlers.PstnCommsDeviceHandler;
@@ -39,7 +41,7 @@ import java.util.Vector;
  */
 public class CommunicationsStack {
 	private static final ResourceBundle errorBundle = Localiser
-			.getBundle(3);
+			.getBundle(Localiser.ERROR_BUNDLE);
 
 	private static final String manager_link_down_detail;
 	static {
@@ -203,28 +205,28 @@ public class CommunicationsStack {
 		// routerConfigModel_. Load failures are only logged, so the model is non-null but may hold
 		// nothing loaded.
 		loadCpeConfigModels();
-		pbxAggLayer_ = new AggregationLayer((byte) 0);
-		rtrAggLayer_ = new AggregationLayer((byte) 5);
+		pbxAggLayer_ = new AggregationLayer(Message.PBX_APPS_TEI);
+		rtrAggLayer_ = new AggregationLayer(Message.RTR_APPS_TEI);
 		// Each aggregation layer uses the same ape ids: dbase 0, flash 1, debug 3, management 6,
 		// diagnostics 8, lcs 11.
-		pbxDbaseApe_ = new DbaseApe(pbxAggLayer_, (byte) 0,
+		pbxDbaseApe_ = new DbaseApe(pbxAggLayer_, Message.DBASE_PD,
 				model);
-		rtrDbaseApe_ = new DbaseApe(rtrAggLayer_, (byte) 0,
+		rtrDbaseApe_ = new DbaseApe(rtrAggLayer_, Message.DBASE_PD,
 				routerConfigModel_);
-		pbxFlashApe_ = new FlashApe(pbxAggLayer_, (byte) 1);
-		rtrFlashApe_ = new FlashApe(rtrAggLayer_, (byte) 1);
-		pbxDebugApe_ = new DebugApe(pbxAggLayer_, (byte) 3);
-		rtrDebugApe_ = new DebugApe(rtrAggLayer_, (byte) 3);
+		pbxFlashApe_ = new FlashApe(pbxAggLayer_, Message.FLASH_PD);
+		rtrFlashApe_ = new FlashApe(rtrAggLayer_, Message.FLASH_PD);
+		pbxDebugApe_ = new DebugApe(pbxAggLayer_, Message.DBG_DAT_PD);
+		rtrDebugApe_ = new DebugApe(rtrAggLayer_, Message.DBG_DAT_PD);
 		pbxMgmtApe_ = new ManagementApe(this, cpeSession,
-				pbxAggLayer_, (byte) 6);
+				pbxAggLayer_, Message.MGT_PD);
 		rtrMgmtApe_ = new ManagementApe(this, cpeSession,
-				rtrAggLayer_, (byte) 6);
+				rtrAggLayer_, Message.MGT_PD);
 		// The one diagnostics ape is built on the PBX layer and registered on both layers below.
-		diagApe_ = new DiagnosticsApe(pbxAggLayer_, (byte) 8);
+		diagApe_ = new DiagnosticsApe(pbxAggLayer_, Message.CPT_PD);
 		pbxLcsApe_ = new com.cylabex.ovida.comms.lcs.LcsApe(
-				pbxAggLayer_, (byte) 11);
+				pbxAggLayer_, Message.LCS_PD);
 		rtrLcsApe_ = new com.cylabex.ovida.comms.lcs.LcsApe(
-				rtrAggLayer_, (byte) 11);
+				rtrAggLayer_, Message.LCS_PD);
 		demux_ = new MultiplexHandler(pbxAggLayer_, null, rtrAggLayer_);
 		demux_.setCommunicationsStack(this);
 		// commsHandler_ is still null here. Each create method later hands the real device to this
@@ -315,9 +317,9 @@ public class CommunicationsStack {
 			
 			//Add platform links for management traffic dispatching
 			lcsLocalManager_.start();
-			lcsLocalManager_.registerPlatformLink((byte) 1,
+			lcsLocalManager_.registerPlatformLink(LcsPlatforms.PBX_PLATFORM,
 					pbxLcsApe_);
-			lcsLocalManager_.registerPlatformLink((byte) 2,
+			lcsLocalManager_.registerPlatformLink(LcsPlatforms.ROUTER_PLATFORM,
 					rtrLcsApe_);
 
 			// A cancel issued before this device existed could not reach it, so the flag is
@@ -378,8 +380,8 @@ public class CommunicationsStack {
 		rtrDebugApe_.start();
 		// shutdown() shuts the LCS manager down, so every stack starts it.
 		lcsLocalManager_.start();
-		lcsLocalManager_.registerPlatformLink((byte) 1, pbxLcsApe_);
-		lcsLocalManager_.registerPlatformLink((byte) 2, rtrLcsApe_);
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.PBX_PLATFORM, pbxLcsApe_);
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.ROUTER_PLATFORM, rtrLcsApe_);
 		if (OvidaActionContainer.ovidaUi != null) // the CPE consoles (olutil) have no main window
 		OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().setRouterAvailable(true);
 
@@ -437,9 +439,9 @@ public class CommunicationsStack {
 
 		// Add platform links for management traffic dispatching
 		lcsLocalManager_.start();
-		lcsLocalManager_.registerPlatformLink((byte) 1,
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.PBX_PLATFORM,
 				pbxLcsApe_);
-		lcsLocalManager_.registerPlatformLink((byte) 2,
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.ROUTER_PLATFORM,
 				rtrLcsApe_);
 
 		// The state is V24 before connect, and a connect failure is only logged, so the stack
@@ -498,9 +500,9 @@ public class CommunicationsStack {
 		
 		//Add platform links for management traffic dispatching
 		lcsLocalManager_.start();
-		lcsLocalManager_.registerPlatformLink((byte) 1,
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.PBX_PLATFORM,
 				pbxLcsApe_);
-		lcsLocalManager_.registerPlatformLink((byte) 2,
+		lcsLocalManager_.registerPlatformLink(LcsPlatforms.ROUTER_PLATFORM,
 				rtrLcsApe_);
 		
 		// The router is marked available only after all its parts have started.
@@ -547,9 +549,9 @@ public class CommunicationsStack {
 
 			//Add platform links for management traffic dispatching
 			lcsLocalManager_.start();
-			lcsLocalManager_.registerPlatformLink((byte) 1,
+			lcsLocalManager_.registerPlatformLink(LcsPlatforms.PBX_PLATFORM,
 					pbxLcsApe_);
-			lcsLocalManager_.registerPlatformLink((byte) 2,
+			lcsLocalManager_.registerPlatformLink(LcsPlatforms.ROUTER_PLATFORM,
 					rtrLcsApe_);
 
 			if (isCancelled_) {
@@ -908,13 +910,12 @@ public class CommunicationsStack {
 	 * @param data Information on connection type.
 	 */
 	public void connect(final ConnectionData data) {
-		final ConnectionData data1 = data;
 		// The flag is cleared before the thread starts, so a cancel from an earlier attempt does
 		// not stop this one.
 		isCancelled_ = false;
 
 		LogManager.info("\n\n ##### Comms Stack Connect ##### "
-				+ data1.getConnectionTypeByName() + "\n\n");
+				+ data.getConnectionTypeByName() + "\n\n");
 		// Stack creation runs on its own thread and this method returns at once. Failures reach
 		// the caller only as CommsEvent(2) and through ErrorHandler.
 		new Thread() {
@@ -923,13 +924,13 @@ public class CommunicationsStack {
 
 				// Connection types 0, 1, 2 and 3 select V24, ISDN, PSTN and the RACE site
 				// connection.
-				switch (data1.getConnectionType()) {
-					case 0 :
+				switch (data.getConnectionType()) {
+					case ConnectionData.V24_CONNECTION :
 						try {
-							createV24Stack(data1.getComPort(), data1
+							createV24Stack(data.getComPort(), data
 									.getComPortSpeed());
 						} catch (CommsInitialisationFailedException cife) {
-							notifyCommsEventListeners(new CommsEvent(2));
+							notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 							ErrorHandler.errorOccurred(new Error(cife.reason
 									.toString()));
 							LogManager
@@ -938,11 +939,11 @@ public class CommunicationsStack {
 											cife);
 						}
 						break;
-					case 1 :
+					case ConnectionData.ISDN_CONNECTION :
 						try {
-							createIsdnStack(data1.getPhoneNumber());
+							createIsdnStack(data.getPhoneNumber());
 						} catch (CommsFailedException cfe) {
-							notifyCommsEventListeners(new CommsEvent(2));
+							notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 							ErrorHandler.errorOccurred(new Error(cfe.reason
 									.toString()));
 							LogManager
@@ -951,12 +952,12 @@ public class CommunicationsStack {
 											cfe);
 						}
 						break;
-					case 2 :
+					case ConnectionData.PSTN_CONNECTION :
 						try {
-							createPstnStack(data1.getPhoneNumber(), data1
+							createPstnStack(data.getPhoneNumber(), data
 									.getComPort());
 						} catch (CommsFailedException cfe) {
-							notifyCommsEventListeners(new CommsEvent(2));
+							notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 							ErrorHandler.errorOccurred(new Error(cfe.reason
 									.toString()));
 							LogManager
@@ -966,7 +967,7 @@ public class CommunicationsStack {
 						}
 						break;
 
-					case 3 :
+					case ConnectionData.RACE_CONNECTION :
 						/*
 						 * RACE Connection
 						 */
@@ -977,20 +978,20 @@ public class CommunicationsStack {
 						if (!CommsServerHelper.isRcsReachable()) {
 							ErrorManager
 									.sendError(ErrorManager.COMMS_SERVER_NOT_REACHABLE_ERROR);
-							notifyCommsEventListeners(new CommsEvent(2));
+							notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 							return;
 						}
-						data1.setExceptionHandled(false);
+						data.setExceptionHandled(false);
 						String exceptionDetail = "";
 
-						int tries = data1.getRaceRetryCount();
+						int tries = data.getRaceRetryCount();
 						int myTries = 3; /* Keep track on the tries*/
 						// The try number shown counts up as the retry count counts down. For
 						// example, a retry count of 2 gives try number 1.
 						myTries -= tries;
 
 						String failureReason = null;
-						String failureDetails = data1.getRaceConnectionType();
+						String failureDetails = data.getRaceConnectionType();
 
 						RaceDbSession raceSession = OvidaActionContainer.ovidaUi
 								.getUsersession().getRaceDbSession();
@@ -1000,16 +1001,16 @@ public class CommunicationsStack {
 							raceSession.setRetryCount(myTries);
 							OvidaActionContainer.ovidaUi
 									.postStatusMessage("Try number " + myTries);
-							if (data1
+							if (data
 									.getRaceConnectionType()
 									.equals(
 											RaceDbSession.PSTN_CONNECTION_INDICATOR)) { //PSTN connection.
-								createPstnStack(data1.getPhoneNumber(), "COM2");
-							} else if (data1
+								createPstnStack(data.getPhoneNumber(), "COM2");
+							} else if (data
 									.getRaceConnectionType()
 									.equals(
 											RaceDbSession.ISDN_CONNECTION_INDICATOR)) {
-								createIsdnStack(data1.getPhoneNumber());
+								createIsdnStack(data.getPhoneNumber());
 							}
 							// A connection type matching neither the PSTN nor the ISDN indicator
 							// creates no stack and also leaves through this break.
@@ -1031,14 +1032,14 @@ public class CommunicationsStack {
 							LogManager
 									.error(
 											"CommunicationsStack::Connect() Failed to create RACE Connection on : "
-													+ data1.getRaceConnectionType() + " stack",
+													+ data.getRaceConnectionType() + " stack",
 											cfe);
 
 						}
 						/*
 						 * Handle the reconnection
 						 */
-						data1.setExceptionHandled(true);
+						data.setExceptionHandled(true);
 
 						// saveException is never null here. The only normal exit from the try is
 						// the break above, and every catch assigns it.
@@ -1061,7 +1062,7 @@ public class CommunicationsStack {
 						if (tries > 0 && !isCancelled_) {
 							OvidaActionContainer.ovidaUi
 									.postStatusMessage("Waiting for "
-											+ data1.getRaceRetryWaitTime()
+											+ data.getRaceRetryWaitTime()
 											+ " seconds to re-try.\n");
 							/*
 							 * Wait before try connecting again
@@ -1070,14 +1071,14 @@ public class CommunicationsStack {
 								// The wait time is in seconds, so 5 gives 5000 ms. This thread
 								// only waits. It makes no further attempt itself before sending
 								// event 2 below.
-								sleep(data1.getRaceRetryWaitTime() * 1000);
+								sleep(data.getRaceRetryWaitTime() * 1000);
 							} catch (InterruptedException ie) {
 								LogManager.error(ie,
 										"Site Connection retry wait interrupted");
 							}
 						}
 
-						notifyCommsEventListeners(new CommsEvent(2));
+						notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 						break;
 				}// END RACE CONNECTION
 			}
@@ -1221,11 +1222,10 @@ public class CommunicationsStack {
 
 		private void lashUpError(String msg, boolean recoverable,
 				boolean requiresReset, Object detail) {
-			Object[] tmp = { detail };
 			// Wrapping the single detail in an array makes this call resolve to the Object[]
 			// overload. Passing detail directly would pick this same method again and recurse
 			// without end.
-			lashUpError(msg, recoverable, requiresReset, tmp);
+			lashUpError(msg, recoverable, requiresReset, new Object[] { detail });
 		}
 
 		private void lashUpError(String msg, boolean recoverable,

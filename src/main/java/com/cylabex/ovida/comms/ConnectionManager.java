@@ -10,6 +10,7 @@ import com.cylabex.ovida.framework.DebugCommandHandler;
 import com.cylabex.ovida.framework.DebugUiCommand;
 import com.cylabex.ovida.framework.ErrorHandler;
 import com.cylabex.ovida.framework.ParseException;
+import com.cylabex.ovida.framework.SlsStream;
 import com.cylabex.ovida.framework.Stream;
 import com.cylabex.ovida.framework.StreamMap;
 import com.cylabex.ovida.framework.UserSession;
@@ -21,6 +22,7 @@ import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.Enumeration;
@@ -113,7 +115,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 
 		// The handler is shared by obtainCpeEquipment and grabStreams, with the same 20000 limit
 		// used in obtainSystemExtents.
-		debugHandler_ = new DebugCommandHandler(userSession.getCommunicationsStack().getDebugApe((byte)0), 20000);
+		debugHandler_ = new DebugCommandHandler(userSession.getCommunicationsStack().getDebugApe((byte)0), DebugCommandHandler.SHORT_TIMEOUT);
 	}
 
 	/**
@@ -150,7 +152,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 	 */
 	public void eventOccured(CommsEvent event) {
 		switch (event.getCommsEvent()) {
-			case 1: {
+			case CommsEvent.CONNECTION_ESTABLISHED: {
 				//The comms link is up.
 				notifyCommsEventListeners(event);
 				if (raceEnabled_) {
@@ -174,9 +176,9 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					aggSizeTimedOut_ = false;
 					aggSizeAccepted_ = false;
 					//notify listeners we are connected.
-					notifyCommsEventListeners(new CommsEvent(5));
+					notifyCommsEventListeners(new CommsEvent(CommsEvent.SESSION_ESTABLISHED));
 					//so we show as logged in to cpe.
-					notifyCommsEventListeners(new CommsEvent(6));
+					notifyCommsEventListeners(new CommsEvent(CommsEvent.EXAMINING_SYSTEM));
 					// The batch sizes must be agreed first, since the keep alive timer starts only
 					// once they are acknowledged. Streams, extents and equipment are then read in
 					// this order. Listeners get 5 and 6 before this work, 7 after it, and 10 last.
@@ -185,9 +187,9 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					obtainSystemExtents();
 					obtainCpeEquipment();
 
-					notifyCommsEventListeners(new CommsEvent(7));
+					notifyCommsEventListeners(new CommsEvent(CommsEvent.SYSTEM_EXAMINED));
 					//so we can re-start the debug session.
-					notifyCommsEventListeners(new CommsEvent(10));
+					notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_COMPLETE));
 				}
 				else {
 					//Switch off comms medium and bring agg API down.
@@ -195,13 +197,13 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					communicationsStack_.shutdown();
 					// If the session could not be logged in, the stack is shut down before
 					// listeners hear 9.
-					notifyCommsEventListeners(new CommsEvent(9));
+					notifyCommsEventListeners(new CommsEvent(CommsEvent.SESSION_FAILED));
 					LogManager.error("ConnectionManager::eventOccured() failed to establish session");
 				}
 				break;
 			}
 
-			case 2: {
+			case CommsEvent.CONNECTION_FAILED: {
 				//The session could not be established.
 				if (raceEnabled_ && lastUsedConnection_ != null) {
 					//Only enter this code if exception was handled.
@@ -244,7 +246,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 				break;
 			}
 
-			case 8: {
+			case CommsEvent.CONNECTION_LOST: {
 				//The connection to the CPE has been lost.
 				if (raceEnabled_) {
 					RaceDbSession raceSession = userSession_.getRaceDbSession();
@@ -333,17 +335,17 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		// State bytes 1, 2, 3 and 0 map to ISDN, V24, PSTN and none. Any other state is logged and
 		// gives -1.
 		byte commsStackState = communicationsStack_.getState();
-		if (commsStackState == 1) {
+		if (commsStackState == CommunicationsStack.ISDN) {
 			//ISDN connected
 			return ISDN_CONNECTION;
-		} else if (commsStackState == 3) {
+		} else if (commsStackState == CommunicationsStack.PSTN) {
 			//PSTN connected
 			return PSTN_CONNECTION;
-		} else if (commsStackState == 2) {
+		} else if (commsStackState == CommunicationsStack.V24) {
 			//V24 connected
 			return V24_CONNECTION;
 		}
-		else if (commsStackState == 0) {
+		else if (commsStackState == CommunicationsStack.NOT_READY) {
 			//Disconnected
 			return NO_CONNECTION;
 		}
@@ -447,16 +449,16 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
          * Reads the equipment settings from the CPE and stores them in the CpeEquipment.
          */
         public void obtainCpeEquipment() {
-                int debugrr = 20000;
+                int replyTimeout = 20000;
                 long timeout = 0;
 		LogManager.info("GET_CPE_EQUIP: Starting to get CPE equipment...");
 
 		DataInLayer reliability = communicationsStack_.getReliability();
 
 		//Request the equipment information from the CPE.
-		Message request = new Message((byte)15, (byte)0, (byte)6, (byte)6);
-		request.setMsgClass((byte)-128);
-		request.addInfo(new byte[]{1, 2, 4});
+		Message request = new Message(Message.NUL_TEI, (byte)0, Message.MGT_PD, Message.MGT_PD);
+		request.setMsgClass(Message.NUMD_INFO);
+		request.addInfo(new byte[]{Message.CONTROL_C, Message.GEN_G, Message.IS_ROUTER_PRESENT_M});
 
                 if(cpeSession_.isConnected()) reliability.sendViaReliability(request);
 
@@ -477,47 +479,47 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		cpeEquipment.setDebugCommandHandler(debugHandler_);
 		cpeEquipment.configureFromCommands();
 
-		ConfigUiCommand portCommand = new ConfigUiCommand(45);
-		ConfigUiCommand progPositionCommand = new ConfigUiCommand(57);
-		ConfigUiCommand isHotelCommand = new ConfigUiCommand(208);
-		ConfigUiCommand isCommissionedCommand = new ConfigUiCommand(250);
-		ConfigUiCommand isDoorPhoneCommand = new ConfigUiCommand(68);
-		ConfigUiCommand paPositionCommand = new ConfigUiCommand(58);
-		ConfigUiCommand flexibleNumberingCommand = new ConfigUiCommand(227);
+		ConfigUiCommand portCommand = new ConfigUiCommand(NodeConstants.PHYSICAL_PORT_NODE);
+		ConfigUiCommand progPositionCommand = new ConfigUiCommand(NodeConstants.PROGRAMMING_POSITION_NODE);
+		ConfigUiCommand isHotelCommand = new ConfigUiCommand(NodeConstants.HOTEL_SYSTEM_NODE);
+		ConfigUiCommand isCommissionedCommand = new ConfigUiCommand(NodeConstants.RACE_COMMISSIONING_NODE);
+		ConfigUiCommand isDoorPhoneCommand = new ConfigUiCommand(NodeConstants.DOOR_PHONE_NODE);
+		ConfigUiCommand paPositionCommand = new ConfigUiCommand(NodeConstants.PA_POSITION_NODE);
+		ConfigUiCommand flexibleNumberingCommand = new ConfigUiCommand(NodeConstants.FLEXIBLE_NUMBERING_NODE);
 		ConfigUiCommand pwrSpServicesCommand = null;
-                if(usersession.getCpeConfigModel().findNodeOnModel(493) != null)
-                    pwrSpServicesCommand = new ConfigUiCommand(493);
-		ConfigUiCommand priModeCommand = new ConfigUiCommand(333);
-                ConfigUiCommand priLineCountCommand = new ConfigUiCommand(317);
-                ConfigUiCommand priFirstBackupCommand = new ConfigUiCommand(359);
+                if(usersession.getCpeConfigModel().findNodeOnModel(NodeConstants.FLEXNO_MORE_NODE) != null)
+                    pwrSpServicesCommand = new ConfigUiCommand(NodeConstants.FLEXNO_MORE_NODE);
+		ConfigUiCommand priModeCommand = new ConfigUiCommand(NodeConstants.PRI_T1_OR_ISDN_NODE);
+                ConfigUiCommand priLineCountCommand = new ConfigUiCommand(NodeConstants.PRI_B_CHANNEL_COUNT_NODE);
+                ConfigUiCommand priFirstBackupCommand = new ConfigUiCommand(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE);
 
 		communicationsStack_.getDbaseApe((byte)0);
 
 		CpeEquipmentListenerListener equipmentListener = new CpeEquipmentListenerListener();
 		// Listeners are registered before any command runs, so a reply that arrives before the
 		// wait still marks its item as received.
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{45});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{57});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{208});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{250});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{68});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{58});
-		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{227});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PHYSICAL_PORT_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PROGRAMMING_POSITION_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.HOTEL_SYSTEM_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.RACE_COMMISSIONING_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.DOOR_PHONE_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PA_POSITION_NODE});
+		usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.FLEXIBLE_NUMBERING_NODE});
 		if(pwrSpServicesCommand != null)
-			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{493});
+			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.FLEXNO_MORE_NODE});
 		if(cpeEquipment.hasPri()) {
-			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{333});
-			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{317});
-			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{359});
+			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PRI_T1_OR_ISDN_NODE});
+			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PRI_B_CHANNEL_COUNT_NODE});
+			usersession.getCpeConfigModel().registerChangeListener(equipmentListener, new int[]{NodeConstants.PRI_FIRST_BACKUP_LINE_NODE});
 		}
 
 		if(cpeSession_.isConnected()) {
 			usersession.execute(portCommand);
 			// The wait is skipped when the reply has already been received. Each wait is bounded
-			// by debugrr, so a silent CPE delays this method but does not block it.
+			// by replyTimeout, so a silent CPE delays this method but does not block it.
 			if(!equipmentListener.getPortCommandReceived()) {
 				try {
-					equipmentListener.waitForUpdatePortCommand(debugrr);
+					equipmentListener.waitForUpdatePortCommand(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("GET_CPE_EQUIP: Thread wait interupted while waiting for port map", e);
 				}
@@ -525,7 +527,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(progPositionCommand);
 			if(!equipmentListener.getProgrammingPositionReceived()) {
 				try {
-					equipmentListener.waitForUpdateProgrammingPosition(debugrr);
+					equipmentListener.waitForUpdateProgrammingPosition(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("GET_CPE_EQUIP: Thread wait interupted while waiting for programming position", e);
 				}
@@ -533,7 +535,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(isHotelCommand);
 			if(!equipmentListener.isHotelReceived()) {
 				try {
-					equipmentListener.waitForUpdateHotel(debugrr);
+					equipmentListener.waitForUpdateHotel(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("Thread wait interupted while waiting for hotel position", e);
 				}
@@ -541,7 +543,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(isDoorPhoneCommand);
 			if(!equipmentListener.isDoorPhoneReceived()) {
 				try {
-					equipmentListener.waitForUpdatedoorPhone(debugrr);
+					equipmentListener.waitForUpdatedoorPhone(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("Thread wait interupted while waiting for commissioning status", e);
 				}
@@ -549,7 +551,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(isCommissionedCommand);
 			if(!equipmentListener.isCommissionedReceived()) {
 				try {
-					equipmentListener.waitForUpdateCommissioned(debugrr);
+					equipmentListener.waitForUpdateCommissioned(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("Thread wait interupted while waiting for commissioning status", e);
 				}
@@ -557,7 +559,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(paPositionCommand);
 			if(!equipmentListener.isPaPositionReceived()) {
 				try {
-					equipmentListener.waitForUpdatePaPosition(debugrr);
+					equipmentListener.waitForUpdatePaPosition(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("Thread wait interupted while waiting for PA Position", e);
 				}
@@ -565,7 +567,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			usersession.execute(flexibleNumberingCommand);
 			if(!equipmentListener.isFlexibleNumberingReceived()) {
 				try {
-					equipmentListener.waitForUpdateFlexibleNumbering(debugrr);
+					equipmentListener.waitForUpdateFlexibleNumbering(replyTimeout);
 				} catch (Exception e) {
 					LogManager.error("Thread wait interupted while waiting for Flexible Numbering", e);
 				}
@@ -577,31 +579,31 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			// The PRI items are read only when the equipment has a PRI and the node exists on the
 			// model.
 			if(cpeEquipment.hasPri()) {
-				if(usersession.getCpeConfigModel().findNodeOnModel(333) != null) {
+				if(usersession.getCpeConfigModel().findNodeOnModel(NodeConstants.PRI_T1_OR_ISDN_NODE) != null) {
 					usersession.execute(priModeCommand);
 					if(!equipmentListener.isPriModeReceived()) {
 						try {
-							equipmentListener.waitForUpdatePriMode(debugrr);
+							equipmentListener.waitForUpdatePriMode(replyTimeout);
 						} catch (Exception e) {
 							LogManager.error("Thread wait interupted while waiting for Pri Mode", e);
 						}
 					}
 				}
-				if(usersession.getCpeConfigModel().findNodeOnModel(317) != null) {
+				if(usersession.getCpeConfigModel().findNodeOnModel(NodeConstants.PRI_B_CHANNEL_COUNT_NODE) != null) {
 					usersession.execute(priLineCountCommand);
 					if(!equipmentListener.isPriLineCountReceived()) {
 						try {
-							equipmentListener.waitForUpdatePriLineCount(debugrr);
+							equipmentListener.waitForUpdatePriLineCount(replyTimeout);
 						} catch (Exception e) {
 							LogManager.error("Thread wait interupted while waiting for Pri Line Count", e);
 						}
 					}
 				}
-				if(usersession.getCpeConfigModel().findNodeOnModel(359) != null) {
+				if(usersession.getCpeConfigModel().findNodeOnModel(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE) != null) {
 					usersession.execute(priFirstBackupCommand);
 					if(!equipmentListener.isPriFirstBackupReceived()) {
 						try {
-							equipmentListener.waitForUpdatePriFirstBackup(debugrr);
+							equipmentListener.waitForUpdatePriFirstBackup(replyTimeout);
 						} catch (Exception e) {
 							LogManager.error("Thread wait interupted while waiting for Pri First Backup", e);
 						}
@@ -611,29 +613,29 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 
 			if(!equipmentListener.getPortCommandReceived()) LogManager.error("GET_CPE_EQUIP: Failed to retreive portmapping info ovida may not display equipped extensions correctly");
 			else {
-				Element e = usersession.getCpeConfigModel().cloneNode(45);
+				Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.PHYSICAL_PORT_NODE);
 				if(e != null)
 					cpeEquipment.parsePortMapInfo(e.getText());
 			}
 
 			if(!equipmentListener.getProgrammingPositionReceived()) LogManager.error("GET_CPE_EQUIP: Failed to retreive programming position info ovida may not display equipped extensions correctly");
-			else cpeEquipment.setProgrammingPosition(usersession.getCpeConfigModel().cloneNode(57).getText());
+			else cpeEquipment.setProgrammingPosition(usersession.getCpeConfigModel().cloneNode(NodeConstants.PROGRAMMING_POSITION_NODE).getText());
 
 			if(!equipmentListener.isHotelReceived()) LogManager.error("Failed to retreive hotel status info ovida may not hotel status properly");
 			else {
-				Element e = usersession.getCpeConfigModel().cloneNode(208);
+				Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.HOTEL_SYSTEM_NODE);
 				if(e != null)
 					cpeEquipment.setHotelEnabled(new Boolean(e.getText().equals("1")), true);
 			}
 			if(!equipmentListener.isDoorPhoneReceived()) LogManager.error("Failed to retreive commissioned status info hotel status properly");
 			else {
-				Element e = usersession.getCpeConfigModel().cloneNode(68);
+				Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.DOOR_PHONE_NODE);
 				cpeEquipment.setDoorPhone(new Boolean(e.getText().equals("1")));
 			}
 
 			if(!equipmentListener.isPaPositionReceived()) LogManager.error("Failed to retreive PA Position properly");
 			else {
-				cpeEquipment.setPaPosition(usersession.getCpeConfigModel().cloneNode(58).getText());
+				cpeEquipment.setPaPosition(usersession.getCpeConfigModel().cloneNode(NodeConstants.PA_POSITION_NODE).getText());
 			}
 			// The flexible numbering value is only checked here; it is not applied to the
 			// equipment.
@@ -641,7 +643,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 
 			if(!equipmentListener.isCommissionedReceived()) LogManager.error("Failed to retreive commissioned status info hotel status properly");
 			else {
-				Element e = usersession.getCpeConfigModel().cloneNode(250);
+				Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.RACE_COMMISSIONING_NODE);
 				if(e != null)
 					cpeEquipment.setCommissioned(new Boolean(e.getText().equals("1")));
 			}
@@ -649,21 +651,21 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			if(cpeEquipment.hasPri()) {
 				if(!equipmentListener.isPriModeReceived()) LogManager.error("Failed to retreive pri mode properly");
 				else {
-					Element e = usersession.getCpeConfigModel().cloneNode(333);
+					Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.PRI_T1_OR_ISDN_NODE);
 					if(e != null)
 						cpeEquipment.setPriMode(e.getText());
 				}
 
 				if(!equipmentListener.isPriLineCountReceived()) LogManager.error("Failed to retreive pri line count properly");
 				else {
-					Element e = usersession.getCpeConfigModel().cloneNode(317);
+					Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.PRI_B_CHANNEL_COUNT_NODE);
 					if(e != null)
 						CpeEquipment.PRI_MAX_EQUIPPED_LINE_COUNT = Integer.parseInt(e.getText());
 				}
 
 				if(!equipmentListener.isPriFirstBackupReceived()) LogManager.error("Failed to retreive pri first backup properly");
 				else {
-					Element e = usersession.getCpeConfigModel().cloneNode(359);
+					Element e = usersession.getCpeConfigModel().cloneNode(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE);
 					if(e != null)
 						CpeEquipment.PRI_FIRST_BACKUP_LINE = Integer.parseInt(e.getText());
 				}
@@ -821,14 +823,14 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 		int cnfSrv = 0;
 
 		//When getting the CPE Equipment we clear the router type so that we read it again.
-		userSession_.getCpeEquipment().setRouterType(0);
+		userSession_.getCpeEquipment().setRouterType(CpeEquipment.ROUTER_NONE);
 
-		DebugApe dbaseApe = communicationsStack_.getDebugApe((byte)0);
+		DebugApe debugApe = communicationsStack_.getDebugApe((byte)0);
 		DebugUiCommand avxCommand = new DebugUiCommand("avx");
-		DebugCommandHandler dbaseHandler = new DebugCommandHandler(dbaseApe, 20000);
-		if(dbaseHandler.sendCommand(avxCommand))
+		DebugCommandHandler avxHandler = new DebugCommandHandler(debugApe, DebugCommandHandler.SHORT_TIMEOUT);
+		if(avxHandler.sendCommand(avxCommand))
 		{
-			String[] result =  dbaseHandler.getResults();
+			String[] result =  avxHandler.getResults();
 
 			if(result.length > 0)
 			{
@@ -862,7 +864,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					{
 						voipRoutes = getVoipLines(toke);
 						if (voipRoutes > 0) {
-							userSession_.getCpeEquipment().setRouterType(2);
+							userSession_.getCpeEquipment().setRouterType(CpeEquipment.ROUTER_AIM);
 						}
 					}
 					else if(toke.indexOf("Line") != -1)
@@ -988,8 +990,8 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 						// The DEFAULT key overrides MAX_CLI_ROUTES when both are present. If
 						// MAX_CLI_ROUTES is missing, the exception skips the second lookup and the
 						// current value is kept.
-						cliTempRoutes = Localiser.getBundle(2).getString("MAX_CLI_ROUTES");
-						cliTempRoutes = Localiser.getBundle(2).getString("DEFAULT_MAX_CLI_ROUTES");
+						cliTempRoutes = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("MAX_CLI_ROUTES");
+						cliTempRoutes = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("DEFAULT_MAX_CLI_ROUTES");
 					}
 					catch(MissingResourceException resEx)
 					{
@@ -1008,7 +1010,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 					String priLinesDut = Integer.toString(CpeEquipment.PRI_MAX_EQUIPPED_LINE_COUNT);
 					try
 					{
-						priLinesDut = Localiser.getBundle(2).getString("DEFAULT_PRI_MAX_EQUIPPED_LINE_COUNT");
+						priLinesDut = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("DEFAULT_PRI_MAX_EQUIPPED_LINE_COUNT");
 					}
 					catch(MissingResourceException resEx)
 					{
@@ -1133,7 +1135,7 @@ public class ConnectionManager implements CommsEventListener, ManagementListener
 			if(slsDevice != null && cpeSession_.isConnected())
 			{
 				// The port is the third stream field without its first character.
-				String port = slsDevice.stream[2].substring(1);
+				String port = slsDevice.stream[SlsStream.INDEX].substring(1);
 				ssdUi2 = new DebugUiCommand("ssd:"+port+":" + Utilities.transformByte((byte)ssdtype));
 				if(!debugHandler_.sendCommand(ssdUi2))
 					LogManager.error("GET_CPE_EQUIP: OvidaUi.obtainCpeEquipment: ssd command 2 did not return OK");

@@ -565,9 +565,9 @@ public class CpeSession implements SessionInterface
         int passwordLen = password.getBytes().length;
           //TODO - set ack number correctly
           Message sendIMessageToDevice =
-              assembleMessage((byte)1, (byte)1, (byte)1, password, sourceTei, destTei, sourcePd, destPd);
+              assembleMessage(Message.CONTROL_C, Message.SESSION_G, Message.CONN_REQ_M, password, sourceTei, destTei, sourcePd, destPd);
           // For example, password "abc" gives info {1,1,1} followed by {3,'a','b','c'}.
-          sendIMessageToDevice.setMsgClass((byte)0x80);
+          sendIMessageToDevice.setMsgClass(Message.NUMD_INFO);
 
           synchronized(lock_)
           {
@@ -609,8 +609,8 @@ public class CpeSession implements SessionInterface
 
         // Info is {1,1,4}.
         Message disconnectMessage =
-            assembleMessage((byte)1, (byte)1, (byte)4, sourceTei, destTei, sourcePd, destPd);
-        disconnectMessage.setMsgClass((byte)0x80);
+            assembleMessage(Message.CONTROL_C, Message.SESSION_G, Message.DISC_M, sourceTei, destTei, sourcePd, destPd);
+        disconnectMessage.setMsgClass(Message.NUMD_INFO);
         LogManager.info("CPE-SESSION - about to send disconnection message to CPE.");
         synchronized(lock_)
         {
@@ -700,7 +700,7 @@ public class CpeSession implements SessionInterface
 
         // Replies with info {1,1,2} over reliabilityLayer_, which must not be null.
         Message message = new Message(sourceTei_, destTei_, sourcePd_, destPd_);
-        message.setMsgClass((byte)0x80);
+        message.setMsgClass(Message.NUMD_INFO);
         byte [] messageContents = new byte [] {(byte)1, (byte)1, 2};
         message.setMessage(messageContents);
 
@@ -741,7 +741,7 @@ public class CpeSession implements SessionInterface
     public void disconnectionRequested(Object payload)
     {
         Message message = new Message(sourceTei_, destTei_, sourcePd_, destPd_);
-        message.setMsgClass((byte)0x80);
+        message.setMsgClass(Message.NUMD_INFO);
         // Same {1,1,2} reply as connectionRequested. The layer is reset only after the reply has
         // been handed to it. connected_ is not changed here.
         byte [] messageContents = new byte [] {(byte)1, (byte)1, 2};
@@ -767,15 +767,12 @@ public class CpeSession implements SessionInterface
 
     private static Object convertNull(Object obj)
     {
-        Object result;
         if(obj == null)
         {
-            result = "null";
-            return result;
+            return "null";
         }
 
-        result = obj.toString();
-        return result;
+        return obj.toString();
     }
 
     protected Message assembleMessage(byte msgClass, byte msgGroup, byte id,
@@ -859,7 +856,7 @@ public class CpeSession implements SessionInterface
        */
       passwordChangeOk_ = false;
       // command 11 sets the password on the CPE
-      sendSessionMessage((byte)11, passwordBuf);
+      sendSessionMessage(Message.NEW_PASSWD_M, passwordBuf);
       // False if the CPE does not confirm within CPE_REPLY_TIMEOUT, or if it reports failure.
       return passwordChangeOk_;
     }
@@ -872,9 +869,9 @@ public class CpeSession implements SessionInterface
     protected void sendSessionMessage(byte cmdType, byte[] payload)
     {
         //TODO - set ack number correctly
-        Message setPasswordMsg = assembleMessage((byte)1, (byte)1, cmdType, payload,
+        Message setPasswordMsg = assembleMessage(Message.CONTROL_C, Message.SESSION_G, cmdType, payload,
                                                 sourceTei_, destTei_, sourcePd_, destPd_);
-        setPasswordMsg.setMsgClass((byte)0x80);
+        setPasswordMsg.setMsgClass(Message.NUMD_INFO);
         sendToCpeAndWait(setPasswordMsg);
     }
 

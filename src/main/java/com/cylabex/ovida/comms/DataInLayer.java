@@ -8,7 +8,7 @@ import com.cylabex.ovida.commshandlers.Message;
  */
 public interface DataInLayer
 {
-    int	getAggSize(byte tei);
+    int	getAggSize(byte commsMediumType);
     /**
      * Parses frames recieved from the CPE.
      * @param	dataIn	the frame of bytes received form the CPE

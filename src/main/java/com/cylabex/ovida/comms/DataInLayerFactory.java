@@ -124,10 +124,8 @@ public class DataInLayerFactory
 
     private String getDataInClassName()
     {
-        String result = RCSClientConfig.USE_RCS ? "com.cylabex.ovida.comms.RemoteDataInLayer" :
+        return RCSClientConfig.USE_RCS ? "com.cylabex.ovida.comms.RemoteDataInLayer" :
             "com.cylabex.ovida.comms.LocalDataInLayer";
-
-        return result;
     }
 
     private void throwOn(Exception exception) throws CommsInitialisationFailedException

@@ -255,8 +255,8 @@ public class DbaseApe extends AbstractApe implements DbaseApeInterface, CommandR
 	/**
 	* Add a frame to be sent across the link.
 	*/
-	public void addInfoFrame(byte[] frame, boolean enforceOSI)throws AggDetectLinkDown {
-		super.addInfoFrame(frame, enforceOSI);
+	public void addInfoFrame(byte[] frame, boolean forceSend)throws AggDetectLinkDown {
+		super.addInfoFrame(frame, forceSend);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.commshandlers.Message;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -95,7 +97,7 @@ public class DebugApe extends AbstractApe implements DebugApeInterface {
 	 */
 	public void sendInfoFrame(byte[] frame) {
 		// The byte value is passed unchanged to the parent's sendInfoFrame.
-		super.sendInfoFrame(frame, (byte) 3);
+		super.sendInfoFrame(frame, Message.DBG_DAT_PD);
 	}
 
 
@@ -136,7 +138,6 @@ public class DebugApe extends AbstractApe implements DebugApeInterface {
 	 * @return the object data in a String.
 	 */
 	public String toString() {
-		String toString = super.toString() + "";
-		return toString;
+		return super.toString() + "";
 	}
 }

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.framework.ConnectionFailedException;
 import com.cylabex.ovida.framework.ErrorHandler;
 import com.cylabex.ovida.logging.LogManager;
@@ -17,7 +18,7 @@ import java.util.ResourceBundle;
 public class FlashApe extends AbstractApe implements FlashApeInterface
 {
     // Service bundles
-    private static final ResourceBundle errorBundle = Localiser.getBundle(3);
+    private static final ResourceBundle errorBundle = Localiser.getBundle(Localiser.ERROR_BUNDLE);
     public static final String BAD_CRC_DETAIL_KEY = "bad_crc_detail";
     /**
      * Assigned once in the static block from the key above, then shared by every instance as the
@@ -85,15 +86,15 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
      * Constructor.
      *
      * @param parent Aggregation that it is related to.
-     * @param agg Aggregator that created it.
+     * @param pd PD of this ape.
      */
-    public FlashApe(AggregationLayer parent, byte agg)
+    public FlashApe(AggregationLayer parent, byte pd)
     {
-        super(parent, agg);
+        super(parent, pd);
         flashLock_ = new Object();
         status_ = DEFAULT_STATE;
-        ResourceBundle responselb = Localiser.getBundle(2);
-        this.errorBundle_ = Localiser.getBundle(3);;
+        ResourceBundle responselb = Localiser.getBundle(Localiser.MISC_BUNDLE);
+        this.errorBundle_ = Localiser.getBundle(Localiser.ERROR_BUNDLE);;
         // These fields are static, so building any instance changes the labels seen by all
         // instances.
         START_UPLOAD = responselb.getString("start_upload");
@@ -157,7 +158,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
             progressListener_.progress(START_UPLOAD);
 
             // Download
-            if(image.getFlashOrPatch() == 1) //System Flash file
+            if(image.getFlashOrPatch() == DownloadImage.SYSTEM_SOFTWARE) //System Flash file
             {
                 super.addInfoFrame(DownloadImage.EXPECT_SYSTEM_SOFTWARE_DOWNLOAD, true);
                 
@@ -244,7 +245,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
                 retry = false;
 
                 //Download to system router always results in BURN_OK response
-                if(image.getTei()==5)
+                if(image.getTei()==Message.RTR_APPS_TEI)
                 {
                     // Forcing BURN_OK lets TEI 5 skip the burn wait below and go straight to the
                     // reset branch.
@@ -272,7 +273,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
 
         // Only a TEI other than 5 waits, up to 180 s, for the burn result. A timeout leaves the
         // CRC_OK status in place and ends in the no-reply exception.
-        if(image.getTei()!=5)
+        if(image.getTei()!=Message.RTR_APPS_TEI)
         {
             progressListener_.progress(BURN_FLASH);
 
@@ -287,7 +288,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
         {
             //How to handle the reset will depend on the value received from the operator
             //dialog
-            if(image.getTei()==5)
+            if(image.getTei()==Message.RTR_APPS_TEI)
             {
                 // TEI 5 always gets RESET_MESSAGE whatever reset type was chosen. A reset type
                 // matching none of these branches sends no reset frame.
@@ -314,7 +315,7 @@ public class FlashApe extends AbstractApe implements FlashApeInterface
                 LogManager.info("Telling PBX not to reset .  Packet content: " + ByteArrayUtils.toHexString(DownloadImage.DO_NOT_RESET));
             }
 
-            if(image.getTei()!=5)
+            if(image.getTei()!=Message.RTR_APPS_TEI)
             {
                 //Handle the reset acknowledgement as a special case.
                 if (!Arrays.equals(status_, DEFAULT_STATE))

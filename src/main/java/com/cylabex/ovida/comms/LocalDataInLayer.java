@@ -65,15 +65,15 @@ class LocalDataInLayer implements DataInLayer
 
 
     /**
-     * Get the size of any aggregator's aggregation.
+     * Get the aggregation size for a comms medium.
      *
-     * @param aggId The Aggregator to get the max. aggregation size for.
+     * @param commsMediumType The comms medium to get the max. aggregation size for.
      *
      * @return The max. aggregation size.
      */
-    public int getAggSize(byte aggId)
+    public int getAggSize(byte commsMediumType)
     {
-        return delegate.getAggSize(aggId);
+        return delegate.getAggSize(commsMediumType);
     }
 
     /**

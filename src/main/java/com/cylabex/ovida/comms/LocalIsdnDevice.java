@@ -17,15 +17,15 @@ class LocalIsdnDevice implements CommsDevice
      * Constructor.
      *
      * @param label Identity of this device.
-     * @param connectionData    Implementation-dependent data.
-     * @param timeOut           Timeout value passed to the handler.
+     * @param javaListenerPort  Port this application listens on, passed to the handler.
+     * @param isdnDriverPort    Port the isdn-driver listens on, passed to the handler.
      * @param layer             Data in layer that receives the frames.
      */
-    public LocalIsdnDevice(String label, Integer connectionData, Integer timeOut, DataInLayer layer) throws CommsInitialisationFailedException
+    public LocalIsdnDevice(String label, Integer javaListenerPort, Integer isdnDriverPort, DataInLayer layer) throws CommsInitialisationFailedException
     {
-        // layer must be a LocalDataInLayer or the cast throws ClassCastException. connectionData
-        // and timeOut are unboxed, so a null for either throws NullPointerException.
-        delegate = new IsdnCommsDeviceHandler(label, connectionData.intValue(), timeOut.intValue(),
+        // layer must be a LocalDataInLayer or the cast throws ClassCastException. javaListenerPort
+        // and isdnDriverPort are unboxed, so a null for either throws NullPointerException.
+        delegate = new IsdnCommsDeviceHandler(label, javaListenerPort.intValue(), isdnDriverPort.intValue(),
                 ((LocalDataInLayer)layer).getDelegate());
     }
 

@@ -49,15 +49,15 @@ class LocalUdpDevice implements CommsDevice
     /**
      * Connect to destination with supplied information.
      * 
-     * @param dummy1 an identity label that this end connects to. Implementation specific.
-     * @param dummy2 Implementation-dependent data.
+     * @param label an identity label that this end connects to. Implementation specific.
+     * @param connectionData Implementation-dependent data.
      *
      * @exception CommsConnectionFailedException This is thrown if the device fails to connect.
      */
-    public void connect(String dummy1, String dummy2) throws CommsConnectionFailedException
+    public void connect(String label, String connectionData) throws CommsConnectionFailedException
     {
         // Both arguments are handed on unchanged; this class does not read them.
-        delegate.connect(dummy1, dummy2);
+        delegate.connect(label, connectionData);
     }
 
     /**

@@ -45,9 +45,9 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
     
     private boolean hideErrors_ = false;
 
-    public ManagementApe(CommunicationsStack stack, CpeSession cpeSession, AggregationLayer aggregationlayer, byte tei) {
+    public ManagementApe(CommunicationsStack stack, CpeSession cpeSession, AggregationLayer aggregationlayer, byte pd) {
 
-        super(aggregationlayer, tei);
+        super(aggregationlayer, pd);
         this.cpeSession_ = cpeSession;
         this.stack_ = stack;
 
@@ -62,8 +62,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
            // hideErrors_ stays false if loading fails or the key is absent; only a value of
            // "true", in any letter case, sets it.
            Properties props = ConfigurationManager.getInstance().load("optional_properties");
-           String bStr = props.getProperty("hide_database_errors");
-           hideErrors_ = new Boolean(bStr).booleanValue();
+           hideErrors_ = new Boolean(props.getProperty("hide_database_errors")).booleanValue();
         }
         catch(Exception e){
            LogManager.error("Error loading optional.properties: ", e);
@@ -86,7 +85,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             cpeSession_.connectionRejected(paramObj);
             break;
 
-        case 2:
+        case Message.CONN_ACK_M:
 
             paramObj = new Object[] {
                 null
@@ -94,7 +93,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             cpeSession_.connectionAcknowledged(paramObj);
             break;
 
-        case 3:
+        case Message.CONN_REJ_M:
 
             // This rejection passes the single byte at frame[3] rather than text, so the frame
             // needs at least four bytes.
@@ -104,7 +103,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             cpeSession_.connectionRejected(paramObj);
             break;
 
-        case 4:
+        case Message.DISC_M:
 
             paramObj = new Object[] {
                 null
@@ -112,7 +111,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             cpeSession_.disconnectionRequested(paramObj);
             break;
 
-        case 5:
+        case Message.DISC_ACK_M:
 
             paramObj = new Object[] {
                 null
@@ -120,18 +119,18 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             cpeSession_.disconnectionAcknowledged(paramObj);
             break;
 
-        case 20: // BATCH SIZES_ADJUSTED_M
+        case Message.BATCH_SIZES_ADJUSTED_M: // BATCH SIZES_ADJUSTED_M
 
             LogManager.info("BATCH SIZES_ADJUSTED_M Received.");
             // frame[3] counts the TEIs that follow. Being a signed byte, a value above 127 is
             // negative and no layer is adjusted.
             byte noOfAglayers = frame.length > 3 ? frame[3] : 0;
-            int byte1 = 1;
+            int teiIndex = 1;
 
             // The loop also stops at the end of the frame, so a count larger than the bytes
             // present is cut short.
-            while (byte1 <= noOfAglayers && 3 + byte1 < frame.length) {
-                byte tei = frame[3 + byte1];
+            while (teiIndex <= noOfAglayers && 3 + teiIndex < frame.length) {
+                byte tei = frame[3 + teiIndex];
                 AggregationLayer aggregationLayer = stack_.getAggregationLayer(tei);
 
                 if (aggregationLayer != null) {
@@ -145,7 +144,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
                     LogManager.warning("Unrecognised TEI value " + tei);
                 }
 
-                byte1++;
+                teiIndex++;
             }
 
             // Listeners are told once, after all layers are processed, even if no TEI was
@@ -158,12 +157,12 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
 
             break;
 
-        case 22: // L2_CONFIG_ACCEPTED_M
+        case Message.L2_CONFIG_ACCEPTED_M: // L2_CONFIG_ACCEPTED_M
 
             LogManager.info("L2_CONFIG_ACCEPTED_M received. timers are set to match ovida settings.");
             break;
 
-        case 23: // L2_CONFIG_REJECTED_M
+        case Message.L2_CONFIG_REJECTED_M: // L2_CONFIG_REJECTED_M
 
             LogManager.error("L2_CONFIG_REJECTED_M received.");
             break;
@@ -188,27 +187,27 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
 
             // Only codes 7, 9, 10, 12, 13 and 15 are acted on; any other code is dropped.
             switch (frame[2]) {
-            case 7:
+            case Message.CHAL_M:
                 raceCpeSession.challengeStringReceived(frame);
                 break;
 
-            case 9:
+            case Message.CHAL_RESP_OK_M:
                 raceCpeSession.challengeResponseOk(true);
                 break;
 
-            case 10:
+            case Message.CHAL_RESP_NOK_M:
                 raceCpeSession.challengeResponseOk(false);
                 break;
 
-            case 12:
+            case Message.PASSWD_CHANGE_OK_M:
                 raceCpeSession.passwordChangeSuccess(true);
                 break;
 
-            case 13:
+            case Message.PASSWD_CHANGE_NOK_M:
                 raceCpeSession.passwordChangeSuccess(false);
                 break;
 
-            case 15:
+            case Message.PASSWD_PROPOSAL_REPLY_M:
                 raceCpeSession.proposedPasswordChangeReply(frame);
                 break;
             }
@@ -217,11 +216,11 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             //password change session do not have the challange string stage
             switch (frame[2]) {
 
-            case 12:
+            case Message.PASSWD_CHANGE_OK_M:
                 cpeSession_.passwordChangeSuccess(true);
                 break;
 
-            case 13:
+            case Message.PASSWD_CHANGE_NOK_M:
                 cpeSession_.passwordChangeSuccess(false);
                 break;
             }
@@ -234,7 +233,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
         CommunicationsStack commsStack = OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack();
 
         switch (frame[2]) {
-        case 1: // ROUTER_RESET_M
+        case Message.ROUTER_RESET_M: // ROUTER_RESET_M
             LogManager.info("ManagementApe::handleGeneralCardMessages() ROUTER_RESET_M received");
 
             // There is no break, so a reset message also runs the ROUTER_READY_M steps below.
@@ -243,7 +242,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
                 commsStack.routerStackRestart();
             }
 
-        case 8: // ROUTER_READY_M
+        case Message.ROUTER_READY_M: // ROUTER_READY_M
             LogManager.info("ManagementApe::handleGeneralCardMessages() ROUTER_READY_M received");
             OvidaActionContainer.ovidaUi.distributeUiEvent(new UiEvent("Router Ready Message"));
 
@@ -257,7 +256,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
 
         switch (frame[2]) {
 
-        case 2: // R_U_THERE_M
+        case Message.R_U_THERE_M: // R_U_THERE_M
             LogManager.info("R_U_THERE_M received.");
 
             //stop watchdog timer and start again
@@ -268,14 +267,14 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             }
 
             //send the acknowledgement
-            Message ruThereAckMsg = new Message((byte) 15, (byte) 0x00, (byte) 6, (byte) 6);
+            Message ruThereAckMsg = new Message(Message.NUL_TEI, (byte) 0x00, Message.MGT_PD, Message.MGT_PD);
             byte[] ruThereAckInfo = new byte[] {
-                1, 2, 3
+                Message.CONTROL_C, Message.GEN_G, Message.I_AM_HERE_M
             };
             ruThereAckMsg.addInfo(ruThereAckInfo);
             // -128 is 0x80 as a signed byte, one of the information classes MultiplexHandler
             // routes by TEI.
-            ruThereAckMsg.setMsgClass((byte) -128);
+            ruThereAckMsg.setMsgClass(Message.NUMD_INFO);
 
             // THE R U THERE ACK IS SENT AS A NORMAL INFORMATION FRAME USING AGGREGATION -> RELIABILITY -> TO STACK
             stack_.getReliability().sendViaReliability(ruThereAckMsg);
@@ -285,14 +284,14 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
             startKeepAliveTimer();
 
             break;
-        case 5:
+        case Message.ROUTER_PRESENT_M:
             // Only an unset type (0) is changed; a router type already set is left as it is.
-            if(cpeEquipment.getRouterType() == 0){
-                cpeEquipment.setRouterType(1); 
+            if(cpeEquipment.getRouterType() == CpeEquipment.ROUTER_NONE){
+                cpeEquipment.setRouterType(CpeEquipment.ROUTER_BASIC); 
             }
 
             break;
-        case 6:
+        case Message.ROUTER_ABSENT_M:
             stack_.routerStackReset();
             break;
 
@@ -316,33 +315,33 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
     public void framesReceived(byte[][] frames) {
         for (int i = 0; i < frames.length; i++) {
 
-            if (frames[i][0] == 3 && frames[i][1] == 2) {
+            if (frames[i][0] == Message.CARD_C && frames[i][1] == Message.GEN_G) {
                 handleGeneralCardMessages(frames[i]);
             }
             else {
-                if (frames[i][0] == 1 && frames[i][1] == 1) {
+                if (frames[i][0] == Message.CONTROL_C && frames[i][1] == Message.SESSION_G) {
                     handleSessionMessages(frames[i]);
                 }
                 else {
-                    if (frames[i][0] == 1 && frames[i][1] == 2) {
+                    if (frames[i][0] == Message.CONTROL_C && frames[i][1] == Message.GEN_G) {
                         handleGeneralMessages(frames[i]);
                     }
                     else {
-                        if (frames[i][0] == 2) {
+                        if (frames[i][0] == Message.ERROR_C) {
 
                             switch (frames[i][1]) {
-                            case 1:
+                            case Message.COMMS_G:
                                 handleCommsErrors(frames[i]);
                                 break;
 
-                            case 2:
+                            case Message.DATABASE_G:
                                 handleDatabaseErrors(frames[i]);
                                 break;
 
-                            case 3:
+                            case Message.FLASH_G:
                                 break;
 
-                            case 4:
+                            case Message.MGT_G:
                                 if (frames[i][2] == 1) {
                                 }
 
@@ -351,10 +350,10 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
 
                                 break;
 
-                            case 5:
+                            case Message.DBG_CMD_G:
                                 break;
 
-                            case 6:
+                            case Message.DBG_DAT_G:
                                 break;
 
                             default:
@@ -384,9 +383,9 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
         // frame[3] is read only for detail codes 1 and 2.
         byte detailCode = frame[2];
         
-        if (detailCode == 1) { // destination unreachable
+        if (detailCode == Message.DEST_UNRCH_M) { // destination unreachable
 
-            if (frame[3] == 5) { // router destination unreachable
+            if (frame[3] == Message.RTR_APPS_TEI) { // router destination unreachable
 
                 LogManager.error("Router has ceased communications ( DEST_UNRCH_M(Router) )");
 
@@ -402,9 +401,9 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
                 }
             }
         } // end dest_unreach
-        else if (detailCode == 2) {
+        else if (detailCode == Message.DEST_RECOVERED_M) {
 
-            if (frame[3] == 5) {
+            if (frame[3] == Message.RTR_APPS_TEI) {
             }
         }
     }
@@ -416,14 +415,14 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
 
         // The error payload starts after a 7-byte header; e.g. a 12-byte frame yields 5 error
         // bytes, and a shorter frame yields an empty array.
-        byte[] errors = new byte[Math.max(0, frame.length - 7)];
+        byte[] errors = new byte[Math.max(0, frame.length - Message.ERROR_MESSAGE_INDEX)];
         int nodeID = 0;
         String nodeName = null;
         
         try {
         
             for(int i = 0; i < errors.length; i++){
-                errors[i] = frame[i + 7];
+                errors[i] = frame[i + Message.ERROR_MESSAGE_INDEX];
             }  
   
             
@@ -453,51 +452,51 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
         Error e = null;
         // Code 6 and any unlisted code fall through to UNKNOWN_ERROR. Code 12 carries no detail.
         switch (frame[2]) {
-        case 1:
+        case Message.INDEX_OUT_OF_RANGE_M:
             e = ErrorManager.INDEX_OUT_OF_RANGE_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 2:
+        case Message.VALUE_WRONG_M:
             e = ErrorManager.VALUE_WRONG_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 3:
+        case Message.VALUE_TOO_LONG_M:
             e = ErrorManager.VALUE_TOO_LONG_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 4:
+        case Message.VALUE_TOO_SHORT_M:
             e = ErrorManager.VALUE_TOO_SHORT_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 5:
+        case Message.VALUE_MISSING_M:
             e = ErrorManager.VALUE_MISSING_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 7:
+        case Message.NOT_LEAF_NODE_M:
             e = ErrorManager.CANT_CONTAIN_VALUE_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 8:
+        case Message.THIS_NODE_BLANK_M:
             e = ErrorManager.INCOMPLETE_DATA_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 9:
+        case Message.PARSER_IN_SESSION_M:
             e =  ErrorManager.SESSION_EXISTS_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 10:
+        case Message.SET_COMMAND_FAILED_M:
             e = ErrorManager.FAILED_TO_SET_VALUE_ERROR;
             // Only this error names the node, since the node ID is looked up for it.
             e.formatDetail("\nNode: " + nodeID + " (" + nodeName + ")\n" + ByteArrayUtils.toHexString(errors));
             break;
-        case 11:
+        case Message.NO_NODE_M:
             e = ErrorManager.INVALID_DATA_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
-        case 12:
+        case Message.EDGACK_NOT_RECEIVED_M:
             e = ErrorManager.EDGACK_PROTOCOL_FAILURE_ERROR;
             break;
-        case 13:
+        case Message.NO_CLI_STORES_LEFT_M:
             e = ErrorManager.NO_CLI_STORES_ERROR;
             e.formatDetail(ByteArrayUtils.toHexString(errors));
             break;
@@ -562,15 +561,15 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
      * The info field holds three fixed bytes followed by the batch size as two bytes.
      */
     public void sendAggBatchSizeMessage() {
-        Message aggBatchSizeMsg = new Message((byte) 15, (byte) 0x00, (byte) 6, (byte) 6);
+        Message aggBatchSizeMsg = new Message(Message.NUL_TEI, (byte) 0x00, Message.MGT_PD, Message.MGT_PD);
 
-        aggBatchSizeMsg.setMsgClass((byte) -128);
+        aggBatchSizeMsg.setMsgClass(Message.NUMD_INFO);
 
         byte[] info = new byte[3];
 
-        info[0] = 1;
-        info[1] = 1;
-        info[2] = 18;
+        info[0] = Message.CONTROL_C;
+        info[1] = Message.SESSION_G;
+        info[2] = Message.SET_BATCH_SIZE_M;
 
         aggBatchSizeMsg.addInfo(info);
 

@@ -44,20 +44,20 @@ public class MultiplexHandler {
 
     public void demuxMessage(Message msg) {
         // if the message is not an un-numbered message, check sequence numbers //
-        if (msg.getMsgClass() != 32) {
+        if (msg.getMsgClass() != Message.UNNUM) {
             byte curSequenceNumber = msg.getSeqNumber();
 
             // check that sequence numbers are in order, unless no message has been received yet //
-            if ((lastSequenceNumber != (byte) 0xFF) && ((byte) (((byte) (lastSequenceNumber + (byte) 1) & (byte) 0x1f)) != curSequenceNumber)) {
+            if ((lastSequenceNumber != (byte) 0xFF) && ((byte) (((byte) (lastSequenceNumber + (byte) 1) & Message.SEQ_NO_MASK)) != curSequenceNumber)) {
                 String errorStr = "L2 Sequence Violation - " + curSequenceNumber + " after " + lastSequenceNumber;
                 LogManager.error(errorStr);
 
                 //report the violation
-                Message log = new Message((byte) 15, (byte) 0x00, (byte) 6, (byte) 6);
+                Message log = new Message(Message.NUL_TEI, (byte) 0x00, Message.MGT_PD, Message.MGT_PD);
                 byte[] infoByteArray = new byte[]{
-                                                  (byte) 2,
-                                                  (byte) 1,
-                                                  (byte) 0x03
+                                                  Message.ERROR_C,
+                                                  Message.COMMS_G,
+                                                  Message.L2_SEQ_ERROR_M
                 };
                 byte[] prepend = "*** OVIDA: ".getBytes();
                 byte[] message = errorStr.getBytes();
@@ -81,8 +81,8 @@ public class MultiplexHandler {
             lastSequenceNumber = curSequenceNumber;
         }
 
-        if (msg.getMsgClass() == 32) {
-            if (msg.getMsgType() == 17) {
+        if (msg.getMsgClass() == Message.UNNUM) {
+            if (msg.getMsgType() == Message.UA) {
                 // this UA could be for the manager APE (TEI 0); //
                 stack_.getManagementApe((byte) 0).handleUaMessage();
             }
@@ -94,23 +94,23 @@ public class MultiplexHandler {
 
             // Only classes -128 and -96 (0x80 and 0xA0) are routed by source TEI; other classes
             // are dropped without logging.
-            if (msg.getMsgClass() == -128 || msg.getMsgClass() == -96 || msg.getMsgClass() == 32) {
+            if (msg.getMsgClass() == Message.NUMD_INFO || msg.getMsgClass() == Message.NUMD_AIF || msg.getMsgClass() == Message.UNNUM) {
 
                 switch (msg.getSourceTei()) {
 
-                case 0:
+                case Message.PBX_APPS_TEI:
                     pbxAgg_.receiveInfoFrame(msg);
                     break;
 
-                case 5:
+                case Message.RTR_APPS_TEI:
                     routerAgg_.receiveInfoFrame(msg);
                     break;
 
-                case 6:
+                case Message.DECT_APPS_TEI:
                     LogManager.error("message for DECT AGG Layer - no DECT services exist yet");
                     break;
 
-                case 15:
+                case Message.NUL_TEI:
                     pbxAgg_.receiveInfoFrame(msg); // send to agg layer and the access device decodes it (cli/sms etc...)
                     break;
 

@@ -10,6 +10,6 @@ public interface ProtocolEventListener {
      */
     public void flush() throws AggDetectLinkDown;
 
-    public void addInfoFrame(byte[] bytes, boolean seventeenBitTEI) throws AggDetectLinkDown;
+    public void addInfoFrame(byte[] bytes, boolean forceSend) throws AggDetectLinkDown;
 
 }

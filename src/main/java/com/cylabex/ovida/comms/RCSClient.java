@@ -1,5 +1,6 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.commshandlers.OvidaInternalCommsException;
 import com.cylabex.ovida.commshandlers.RemoteCommsIsdnObjectFactory;
 import com.cylabex.ovida.commshandlers.RemoteCommsPstnObjectFactory;
@@ -164,7 +165,7 @@ public class RCSClient {
 
 		// One session is kept for every attempt; each attempt gets a new CpeConfigModel and
 		// CommunicationsStack.
-		session_ = new CpeSession((byte) 0, (byte) 0, (byte) 6, (byte) 6);
+		session_ = new CpeSession((byte) 0, (byte) 0, Message.MGT_PD, Message.MGT_PD);
 
 		while (!got) {
 			try {
@@ -247,8 +248,7 @@ public class RCSClient {
 		 * epoch.
 		 */
 		public static long stop() {
-			long retVal = System.currentTimeMillis() - start_;
-			return retVal;
+			return System.currentTimeMillis() - start_;
 		}
 	}
 

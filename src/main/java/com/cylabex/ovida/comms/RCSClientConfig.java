@@ -97,10 +97,9 @@ public class RCSClientConfig
 		int prResult = defaultVal;
 		try
 		{
-			String prStr = System.getProperty(name);
 			// Null or non-numeric text throws, which is caught, so defaultVal is returned; e.g.
 			// "250" gives 250 and "abc" gives defaultVal.
-			prResult = new Integer(prStr).intValue(); 
+			prResult = new Integer(System.getProperty(name)).intValue(); 
 		}
 		catch (Throwable t)
 		{};

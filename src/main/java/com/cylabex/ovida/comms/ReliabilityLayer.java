@@ -1,5 +1,6 @@
 package com.cylabex.ovida.comms;
 
+import com.cylabex.ovida.commshandlers.CommonCommsConstants;
 import com.cylabex.ovida.commshandlers.CommsDataInEventListener;
 import com.cylabex.ovida.commshandlers.CommsExceptionType;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
@@ -546,13 +547,13 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         // Medium codes 1, 2 and 3 select the ISDN, V24 and PSTN sizes; any other code gives 5.
         switch (commsMediumType) 
         {
-        case 1:
+        case CommunicationsStack.ISDN:
             aggSize = this.ISDN_AGG_SIZE;
             break;
-        case 2:
+        case CommunicationsStack.V24:
             aggSize = this.V24_AGG_SIZE;
             break;
-        case 3:
+        case CommunicationsStack.PSTN:
             aggSize = this.PSTN_AGG_SIZE;
             break;
         default:
@@ -714,31 +715,31 @@ public class ReliabilityLayer implements CommsDataInEventListener,
 
         switch (msg.getMsgClass()) 
         {
-        case -64: // ACK
+        case Message.NUMD_L2_ACK: // ACK
                 processReceivedAck(msg);
                 status = false;// leave here nothing queueable
                 break;
 
-        case 64: // RR
+        case Message.NUMD_L2_RR: // RR
                 processReceivedRr(msg);
                 status = false;
                 break;
 
-        case -32: // SREJ
+        case Message.NUMD_L2_SREJ: // SREJ
                 processReceivedSrej(msg);
                 status = false;
             break;
 
-        case -128: // AIF / INFO
-        case -96:
+        case Message.NUMD_INFO: // AIF / INFO
+        case Message.NUMD_AIF:
             status = processReceivedAifOrInfo(msg);
             break;
 
-        case 32: // unnumbered
+        case Message.UNNUM: // unnumbered
                 status = processReceivedUnnumbered(msg);
             break;
 
-        case 96: // REJ
+        case Message.NUMD_L2_REJ: // REJ
                 processReceivedRej(msg);
                 status = false;
                 break;
@@ -793,7 +794,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                     incomingSeqNumber_ = msg.getSeqNumber();
                     expectedIncomingSeqNumber_ = incomingSeqNumber_;
                     expectedIncomingSeqNumber_++;
-                    expectedIncomingSeqNumber_ &= 31;
+                    expectedIncomingSeqNumber_ &= Message.SEQ_NO_MASK;
 
                     // Drains the held frames that now follow on. Each one advances both counters,
                     // so the ACK below covers them all. With 5 missing and 6 and 7 held, receiving
@@ -803,13 +804,13 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                     { // this means the REJ has been serviced
                         rejSent_ = false;
                         sendNumberedResponse(msg.getSourceTei(),
-                                incomingSeqNumber_, (byte) -64);
+                                incomingSeqNumber_, Message.NUMD_L2_ACK);
                     } else 
                     {
                         LogManager
                                 .error("Sequence number gap in forward receive buffer");
                         sendNumberedResponse(msg.getSourceTei(),
-                                incomingSeqNumber_, (byte) -32);
+                                incomingSeqNumber_, Message.NUMD_L2_SREJ);
                     }
                 } else if (isMessageInBuffer(receiveBuffer_,
                         msg.getSeqNumber())) 
@@ -820,7 +821,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                     // A frame already held is answered with another SREJ for the frame after the
                     // last in-sequence one.
                     sendNumberedResponse(msg.getSourceTei(),
-                            incomingSeqNumber_, (byte) -32);
+                            incomingSeqNumber_, Message.NUMD_L2_SREJ);
                 } else 
                 {
                     // keep it in sequence order until the gap is filled
@@ -837,18 +838,18 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                     LogManager
                             .warning("Duplicate frame received, dump and ack.");
                     sendNumberedResponse(msg.getSourceTei(),
-                            msg.getSeqNumber(), (byte) -64);
+                            msg.getSeqNumber(), Message.NUMD_L2_ACK);
                 } else if (msg.getSeqNumber() == expectedIncomingSeqNumber_) 
                 { // directly expected
                     // next
                     // advance pointer
                     incomingSeqNumber_ = msg.getSeqNumber();
                     expectedIncomingSeqNumber_++;
-                    expectedIncomingSeqNumber_ &= 31;//mask to wrap
+                    expectedIncomingSeqNumber_ &= Message.SEQ_NO_MASK;//mask to wrap
 
                     // send response and return for processing
                     sendNumberedResponse(msg.getSourceTei(),
-                            msg.getSeqNumber(), (byte) -64);
+                            msg.getSeqNumber(), Message.NUMD_L2_ACK);
                     status = true;
                 } else  // out of sequence
                 { // we need to store this frame and send a reject
@@ -879,7 +880,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                         LogManager.error("Synchronization problem", e);
                     }
                     sendNumberedResponse(msg.getSourceTei(),
-                            incomingSeqNumber_, (byte) -32);
+                            incomingSeqNumber_, Message.NUMD_L2_SREJ);
                     rejSent_ = true;
                 }
             }
@@ -921,10 +922,10 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         byte[] message = null;
         
          switch (messageClass) {
-         case -64: // ACK
+         case Message.NUMD_L2_ACK: // ACK
              message =  Message.ACK_PAYLOAD;
                 break;
-         case 96: // REJ
+         case Message.NUMD_L2_REJ: // REJ
              message =  Message.REJ_PAYLOAD;
              if(Log.debugOn)
                 {
@@ -936,7 +937,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                         .append(sequenceNumber));
                 }
                 break;
-         case 64: // RR
+         case Message.NUMD_L2_RR: // RR
              message =  Message.RR_PAYLOAD;
              if(Log.debugOn)
                 {
@@ -948,7 +949,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                         .append(sequenceNumber));
                 }
                 break;
-         case -32: // SREJ
+         case Message.NUMD_L2_SREJ: // SREJ
              message =  Message.SREJ_PAYLOAD;
              if(Log.debugOn)
                 {
@@ -964,7 +965,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
             return;
          }
         
-        Message resp = new Message((byte) 15, destinationAddress, (byte) 0, (byte) 0);
+        Message resp = new Message(Message.NUL_TEI, destinationAddress, (byte) 0, (byte) 0);
         resp.setMsgClass(messageClass);
         resp.setSeqNumber(sequenceNumber);
         resp.addInfo(message);
@@ -1025,11 +1026,11 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         boolean status = false;
         switch (msg.getMsgType()) 
         {
-        case 17: // UA
+        case Message.UA: // UA
                 status = processReceivedUa(msg);
             break;
 
-        case 16: // SABME
+        case Message.SABME: // SABME
                 status = processReceivedSabme(msg);
             break;
 
@@ -1051,7 +1052,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
 
     private void startT200() 
     {
-        LogManager.debug("Started a comms timer for " + (T200_TICKS * 40)
+        LogManager.debug("Started a comms timer for " + (T200_TICKS * CommonCommsConstants.MSECS_PER_TICK)
                 + " ms");
 
         // Both start and stop hold the shared timer, so a stop and a start from different threads
@@ -1100,10 +1101,10 @@ public class ReliabilityLayer implements CommsDataInEventListener,
 
     private void sendUA() 
     {
-        Message ua = new Message((byte) 15, (byte) 0,
+        Message ua = new Message(Message.NUL_TEI, (byte) 0,
                 (byte) 0, (byte) 0);
-        ua.setMsgType((byte) 17);
-        ua.setMsgClass((byte) 32);
+        ua.setMsgType(Message.UA);
+        ua.setMsgClass(Message.UNNUM);
         // Payload byte 1 is the value processReceivedUa reads as allowing the full window.
         ua.addInfo( new byte[]{1});
         try 
@@ -1166,10 +1167,10 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         Message sabme = new Message((byte) 0, (byte) 0,
                 (byte) 0,
                 (byte) 0);
-        sabme.setMsgType((byte) 16);
-        sabme.setMsgClass((byte) 32);
+        sabme.setMsgType(Message.SABME);
+        sabme.setMsgClass(Message.UNNUM);
         // A two-byte payload is what processReceivedSabme takes as a modern peer.
-        sabme.addInfo(new byte[]{2, 1});
+        sabme.addInfo(new byte[]{Message.NOT_MR, Message.CAN_HANDLE_SR});
         normalSends_++;
 
         // The state is set before the send, so a UA handled on the reader thread right afterwards
@@ -1446,9 +1447,9 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                 }
 
                 expectedIncomingSeqNumber_++;
-                expectedIncomingSeqNumber_ &= 31;
+                expectedIncomingSeqNumber_ &= Message.SEQ_NO_MASK;
                 incomingSeqNumber_++;
-                incomingSeqNumber_ &= 31;
+                incomingSeqNumber_ &= Message.SEQ_NO_MASK;
 
             } else 
             { //break when there is a gap in the list
@@ -1469,7 +1470,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         // the first frame sent gets 0. Numbers are assigned when a frame leaves the send queue, so
         // a frame moved back into the send queue is renumbered when it is sent again.
         outgoingSeqNumber_++;
-        outgoingSeqNumber_ &= 31;
+        outgoingSeqNumber_ &= Message.SEQ_NO_MASK;
         msg.setSeqNumber(outgoingSeqNumber_);
     }
 
@@ -1556,25 +1557,25 @@ public class ReliabilityLayer implements CommsDataInEventListener,
 
         Message configBurst = new Message((byte) 0,
                 (byte) 0,
-                (byte) 6,
-                (byte) 6);
-        configBurst.setMsgClass((byte) 32);
-        configBurst.setMsgType((byte) 4);
+                Message.MGT_PD,
+                Message.MGT_PD);
+        configBurst.setMsgClass(Message.UNNUM);
+        configBurst.setMsgType(Message.UI);
         configBurst
                 .addInfo(new byte[] {
-                        1,
-                        1,
-                        21});
+                        Message.CONTROL_C,
+                        Message.SESSION_G,
+                        Message.L2_CONFIG_M});
 
         // Convert for sending to PBX.
-        int tone = T200_TICKS * 40;
+        int t200Millis = T200_TICKS * CommonCommsConstants.MSECS_PER_TICK;
         // Each value is turned into a decimal string and then into two unsigned bytes, in this
         // order: duration, ticks, N200, WINDOW and the three generic values. setCommsDeviceHandler
         // sets these, so it must run before synchronise for the medium's values to be sent.
         configBurst
                 .addInfo(ByteArrayUtils
                         .convertIntToUnsignedTwoByteArray(""
-                                + tone));
+                                + t200Millis));
         configBurst
                 .addInfo(ByteArrayUtils
                         .convertIntToUnsignedTwoByteArray(""
@@ -1943,7 +1944,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         byte[] info = msg.getPayload();
         // The reason code defaults to 2 and is read from the payload only when the payload is one
         // byte long. The value 1 drops unacknowledged frames further down.
-        byte reasonCode = 2;
+        byte reasonCode = Message.NOT_MR;
         int infoLength = info.length;
         // Payload length marks the peer kind. 0 or 1 byte uses COMPATIBLE_WINDOW; 2 or more bytes
         // uses WINDOW when the support byte is 1.
@@ -1964,7 +1965,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         }
         case 2: {
             byte inTypeByte = info[Message.SUPPORT_BYTE_INDEX];
-            if (inTypeByte == 1) {
+            if (inTypeByte == Message.CAN_HANDLE_SR) {
                 LogManager.info("sabme indicates modern peer. using normal window"
                         + WINDOW);
                 window = WINDOW;
@@ -1976,7 +1977,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
         }
         default: {
             byte inTypeByte = info[Message.SUPPORT_BYTE_INDEX];
-            if (inTypeByte == 1) {
+            if (inTypeByte == Message.CAN_HANDLE_SR) {
                 LogManager.info("sabme indicates advanced peer. using normal window"
                         + WINDOW);
                 window = WINDOW;
@@ -2037,7 +2038,7 @@ public class ReliabilityLayer implements CommsDataInEventListener,
                 LogManager
                         .info("SABME received in state other than DL_NOT_READY");
 
-                if (reasonCode == 1) {
+                if (reasonCode == Message.MR) {
                     LogManager
                             .info("SABME reason code MR dumping resend Buffer, stopping timer");
 

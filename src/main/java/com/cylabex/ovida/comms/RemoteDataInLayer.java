@@ -72,9 +72,9 @@ class RemoteDataInLayer
 		delegate.reset();
 	}
 
-	public int getAggSize(byte aggType)
+	public int getAggSize(byte commsMediumType)
 	{
-		return delegate.getAggSize(aggType);
+		return delegate.getAggSize(commsMediumType);
 	}
 
 	public void sendViaReliability(Message aggFrame)

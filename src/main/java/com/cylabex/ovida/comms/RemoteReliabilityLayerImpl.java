@@ -138,8 +138,8 @@ public class RemoteReliabilityLayerImpl
   /**
    * A getter
    */
-  public int getAggSize(byte priority) {
-    return this.delegate.getAggSize(priority);
+  public int getAggSize(byte commsMediumType) {
+    return this.delegate.getAggSize(commsMediumType);
   }
     
 

@@ -86,19 +86,19 @@ public class SynchronizedQueue extends BoundedQueue {
 
   /**
    * Removes messages from the bounded queue.
-   * On invocation, a priority will be specified.
+   * On invocation, a destination PD will be specified.
    * This will be used to obtain the aggregation messages
    * from the appropriate queue.
    *
-   * @param priority  a byte to determine the aggregation message
+   * @param destPd  the destination PD of the message to remove
    * @return The removed message.
    * @throws BoundedQueueException Indicates an internal error
    * @throws ConcurrentModificationException Indicates an internal error
    */
-   public Message removeMessage(byte priority)
+   public Message removeMessage(byte destPd)
     throws BoundedQueueException, ConcurrentModificationException {
     this.removeMessagePre();
-    Message message = super.removeMessage(priority);
+    Message message = super.removeMessage(destPd);
     this.removeMessagePost();
 
     return message;
@@ -129,7 +129,7 @@ public class SynchronizedQueue extends BoundedQueue {
    * @throws ConcurrentModificationException Indicates an internal error
    */
   private void addMessagePre() throws ConcurrentModificationException {
-    boolean waiting = true;
+    boolean mayEnter = true;
 
     // Holding addLock allows only one adder to test the condition at a time; the others block here
     // or wait on addLock.
@@ -138,10 +138,10 @@ public class SynchronizedQueue extends BoundedQueue {
 
       while(true) {
         synchronized(this) {
-          // Despite its name, waiting is true when the thread may enter the critical section.
-          waiting = this.addMessageCondition();
+          // mayEnter is true when the thread may enter the critical section.
+          mayEnter = this.addMessageCondition();
 
-          if(waiting) {
+          if(mayEnter) {
             this.waitingToAdd--;
             this.adding = this.adding + 1;
 
@@ -152,7 +152,7 @@ public class SynchronizedQueue extends BoundedQueue {
           }
         }
 
-        if(!waiting) {
+        if(!mayEnter) {
           // Still holds addLock, so a notify from addMessagePost cannot run until this thread is
           // waiting; the loop then re-checks.
           this.doWait(this.addLock);
@@ -200,7 +200,7 @@ public class SynchronizedQueue extends BoundedQueue {
    * @throws ConcurrentModificationException Indicates an internal error
    */
   private void removeMessagePre() throws ConcurrentModificationException {
-    boolean waiting = true;
+    boolean mayEnter = true;
 
     // Same gate as addMessagePre, using removeLock and the remove condition.
     synchronized(this.removeLock) {
@@ -208,9 +208,9 @@ public class SynchronizedQueue extends BoundedQueue {
 
       while(true) {
         synchronized(this) {
-          waiting = this.removeMessageCondition();
+          mayEnter = this.removeMessageCondition();
 
-          if(waiting) {
+          if(mayEnter) {
             this.waitingToRemove--;
             this.removing = this.removing + 1;
 
@@ -219,7 +219,7 @@ public class SynchronizedQueue extends BoundedQueue {
           }
         }
 
-        if(!waiting) {
+        if(!mayEnter) {
           this.doWait(this.removeLock);
         }
       }

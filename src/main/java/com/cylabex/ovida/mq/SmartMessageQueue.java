@@ -56,7 +56,6 @@ public class SmartMessageQueue implements IThread
     messageQueue = (MessageQueue) queueTable.get(Message.ALL);
 
     if (messageQueue != null) {
-          messageQueue.toString();
       messageQueue.send(message);
         } 
 

@@ -100,16 +100,16 @@ public class LcsApe extends AbstractApe
 				+ channelId);
 
 		Object lVal = null;
-		Object x;
+		Object channelListeners;
 		Vector lVector;
 		
 		// Listeners are kept per channel in a Vector keyed by Integer id; adding the same listener
 		// twice makes it notified twice.
-		x = lcsApeListeners_.get(new Integer(channelId));
+		channelListeners = lcsApeListeners_.get(new Integer(channelId));
 		
 
-		if(x != null && x instanceof Vector)
-			lVector = (Vector) x;
+		if(channelListeners != null && channelListeners instanceof Vector)
+			lVector = (Vector) channelListeners;
 		else
 			lVector = new Vector();
 		
@@ -129,12 +129,12 @@ public class LcsApe extends AbstractApe
 			"LcsApe::removeLcsApeListener() removing listener for channel "
 				+ channelId);
 
-		Object x = lcsApeListeners_.get(new Integer(channelId));
+		Object channelListeners = lcsApeListeners_.get(new Integer(channelId));
 
 		// Removing the last listener leaves an empty Vector, so later messages on that channel
 		// notify nobody and log no error.
-		if(x != null)
-			((Vector) x).remove(listener);
+		if(channelListeners != null)
+			((Vector) channelListeners).remove(listener);
 		else
 			LogManager.error(
 				"LcsApe::removeLcsApeListener() No listeners exist for channel "
@@ -144,15 +144,15 @@ public class LcsApe extends AbstractApe
 	private void notifyRegisteredLcsListeners(LcsMessage message)
 	{
 		int lChannelId = 0;
-		Object x;
+		Object channelListeners;
 		
 		lChannelId = message.getChannelId();
 		
-		x = lcsApeListeners_.get(new Integer(lChannelId));
+		channelListeners = lcsApeListeners_.get(new Integer(lChannelId));
 		
-		if(x != null)
+		if(channelListeners != null)
 		{
-			Vector lVector = (Vector) x;
+			Vector lVector = (Vector) channelListeners;
 			
 			// Iterates a copy so a listener may register or remove listeners during its callback
 			// without a ConcurrentModificationException.
@@ -173,13 +173,13 @@ public class LcsApe extends AbstractApe
 
 	private void notifyRegisteredLcsListeners(int channelId, int dataSent)
 	{
-		Object x;
+		Object channelListeners;
 
-		x = lcsApeListeners_.get(new Integer(channelId));
+		channelListeners = lcsApeListeners_.get(new Integer(channelId));
 
-		if(x != null)
+		if(channelListeners != null)
 		{
-			Vector lVector = (Vector) x;
+			Vector lVector = (Vector) channelListeners;
 
 			Iterator lLcsMsgListeners = new Vector(lVector).iterator();
 			LcsMessageListener lListener;
@@ -261,7 +261,7 @@ public class LcsApe extends AbstractApe
 							byte[] data = infoFrames[i];
 							// The first byte is sign-extended to an int channel id, and the length
 							// minus 7 is reported as bytes sent; a 107-byte frame reports 100.
-							owner.notifyRegisteredLcsListeners(data[0], data.length - 7);
+							owner.notifyRegisteredLcsListeners(data[LcsMessage.CHANNEL_ID_POSITION], data.length - 7);
 							lcsApeHandle_.addInfoFrame(data, true);
 						}
 					}

@@ -106,18 +106,18 @@ public class LcsLocalManager implements LcsMessageListener
 	
 	/**
 	 * Registers the Ape that links to the given platform.
-	 * @param messageType
+	 * @param platform
 	 * @param lcsApe
 	 */
 	public void registerPlatformLink(
-		byte messageType,
+		byte platform,
 		LcsApe lcsApe)
 	{
 		// Registering the router platform while a proxy is set also enables the proxy and points
 		// the browser dialog at "/".
-		registeredPlatformLinks_.put(new Byte(messageType), lcsApe);
+		registeredPlatformLinks_.put(new Byte(platform), lcsApe);
 		
-		if((messageType == LcsPlatforms.ROUTER_PLATFORM)&& (LcsHttpProxy_!=null))
+		if((platform == LcsPlatforms.ROUTER_PLATFORM)&& (LcsHttpProxy_!=null))
 		{
 			LcsHttpProxy_.enableAccept();
 			
@@ -140,13 +140,13 @@ public class LcsLocalManager implements LcsMessageListener
 			Integer channelRevoked = new Integer(revokeMessage.getChannelRevoked());
 			// A revoke takes effect only when both the channel and its listener are known; unknown
 			// ids are ignored.
-			Object x = allocatedChannels_.get(channelRevoked);
-			Object y = registeredListeners_.get(channelRevoked);
+			Object channelEntry = allocatedChannels_.get(channelRevoked);
+			Object listenerEntry = registeredListeners_.get(channelRevoked);
 
-			if (x != null && y != null)
+			if (channelEntry != null && listenerEntry != null)
 			{
-				LogicalChannel channel = (LogicalChannel) x;
-				LcsServiceListener listener = (LcsServiceListener) y;
+				LogicalChannel channel = (LogicalChannel) channelEntry;
+				LcsServiceListener listener = (LcsServiceListener) listenerEntry;
 				allocatedChannels_.remove(channelRevoked);
 				registeredListeners_.remove(channelRevoked);
 				channel.shutdown();
@@ -211,12 +211,12 @@ public class LcsLocalManager implements LcsMessageListener
 				Integer channelKey=(Integer)channelKeys.nextElement();
 
 				// A terminate or revoke on another thread may already have removed the entry.
-				LogicalChannel x=(LogicalChannel)allocatedChannels_.remove(channelKey);
-				LcsServiceListener y=(LcsServiceListener)registeredListeners_.remove(channelKey);
-				if (x != null && y != null)
+				LogicalChannel channel=(LogicalChannel)allocatedChannels_.remove(channelKey);
+				LcsServiceListener listener=(LcsServiceListener)registeredListeners_.remove(channelKey);
+				if (channel != null && listener != null)
 				{
-					x.shutdown();
-					y.serviceRevoked();
+					channel.shutdown();
+					listener.serviceRevoked();
 				}
 			}
 		}

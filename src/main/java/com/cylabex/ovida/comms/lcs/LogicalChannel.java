@@ -15,15 +15,6 @@ public class LogicalChannel implements LcsMessageListener {
 	private LcsReassembledMessage reassembled_;
 	private int sent_ = 0;
 	private int received_ = 0;
-	static class DataProcessor extends Thread {
-		private final LogicalChannel owner;
-
-		DataProcessor(LogicalChannel owner) {
-			this.owner = owner;
-		}
-
-		
-	}
 
 	public LogicalChannel(int channelId, LcsMessageListener listener,
 			LcsApe platformLink) {

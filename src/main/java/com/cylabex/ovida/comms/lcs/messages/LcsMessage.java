@@ -156,7 +156,7 @@ public abstract class LcsMessage {
 		data[RESERVED2_POSITION] = 0x55;
 		data[RESERVED3_POSITION] = 0x55;
 		data[PAYLOAD_TYPE_POSITION] = payloadType_;
-		System.arraycopy(payload_, 0, data, PAYLOAD_TYPE_POSITION + 1, payload_.length);
+		System.arraycopy(payload_, 0, data, PAYLOAD_TYPE_POSITION + LCS_PAYLOAD_TYPE_LENGTH, payload_.length);
 
 		return data;
 	}

@@ -35,7 +35,7 @@ public class LcsReassembledMessage extends LcsMessage {
 				super.setCurrentSegmentNumber(0);
 				currentData = super.toByteArray();
 				currentData[PAYLOAD_TYPE_POSITION] = super.getPayloadType();
-				System.arraycopy(super.getPayload(), 0, currentData, PAYLOAD_TYPE_POSITION + 1, 
+				System.arraycopy(super.getPayload(), 0, currentData, PAYLOAD_TYPE_POSITION + LCS_PAYLOAD_TYPE_LENGTH, 
 					super.getPayload().length);
 				return LcsMessage.createLcsMessage(currentData);
 
