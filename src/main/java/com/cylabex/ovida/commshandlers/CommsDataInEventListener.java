@@ -6,5 +6,5 @@ public interface CommsDataInEventListener
 	/**
 	 * Takes one frame as a byte array and returns a boolean result.
 	 */
-	public boolean processFrame(byte [] f);
+	public boolean processFrame(byte [] frame);
 }

@@ -7,5 +7,5 @@ public interface DataInEventListener
 	/**
 	 * Same shape as CommsDataInEventListener, but a separate type.
 	 */
-	public boolean processFrame(byte [] f); //二进制码
+	public boolean processFrame(byte [] frame); //二进制码
 }

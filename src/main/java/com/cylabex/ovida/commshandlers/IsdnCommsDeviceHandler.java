@@ -166,7 +166,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
 
       String capiInterface = null;
       int omrListenerSocket = -1;
-      int isdnDriverSocket = -1;
+      int isdnDriverPort = -1;
 
       IsdnCommsDeviceHandler isdn = null;
 
@@ -177,7 +177,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
         // A missing port property makes parseInt throw, which lands in the catch below; the -1
         // checks only fire when the property is literally -1.
         omrListenerSocket = Integer.parseInt(prop.getProperty("javaListenerSocket"));
-        isdnDriverSocket = Integer.parseInt(prop.getProperty("nativeListenerSocket"));
+        isdnDriverPort = Integer.parseInt(prop.getProperty("nativeListenerSocket"));
 
         // Check to see that we got all the required properties
         if (capiInterface == null)
@@ -186,10 +186,10 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
         if (omrListenerSocket == -1)
           LogManager.error(sourceInfo + "no valid java listener socket");
 
-        if (isdnDriverSocket == -1)
+        if (isdnDriverPort == -1)
           LogManager.error(sourceInfo + "no valid native listener socket");
 
-        isdn = new IsdnCommsDeviceHandler(capiInterface, omrListenerSocket, isdnDriverSocket);
+        isdn = new IsdnCommsDeviceHandler(capiInterface, omrListenerSocket, isdnDriverPort);
 		}
     catch (Throwable th)
 	  {
@@ -719,7 +719,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
             if(isCancelled_)
               continue;  // ignore
 
-            CommsEvent ev = new CommsEvent(8);
+            CommsEvent ev = new CommsEvent(CommsEvent.CONNECTION_LOST);
             ev.setInfo(error);
             notifyCommsEventListeners(ev);
 
@@ -792,7 +792,7 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
       CommsConnectionFailedException
   {
 
-    notifyCommsEventListeners(new CommsEvent(0));
+    notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTING));
 	if (socket_ == null)
           throw new CommsConnectionFailedException("Failed to connect. Driver not initialised.", CommsExceptionType.UnexpectedSysState);
  	// Any state other than NOT_CONNECTED_STATE returns without sending, including a driver that is
@@ -829,13 +829,13 @@ public class IsdnCommsDeviceHandler extends CommsDeviceHandler implements Runnab
             // A cancel that arrives while connecting tears down the new connection at once.
             if(isCancelled_) {
                 disconnect();
-                notifyCommsEventListeners(new CommsEvent(3));
-            } else notifyCommsEventListeners(new CommsEvent(1));
+                notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_CANCELLED));
+            } else notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_ESTABLISHED));
           return; // Successful
         }
 
-        if(isCancelled_)  notifyCommsEventListeners(new CommsEvent(3));
-        else  notifyCommsEventListeners(new CommsEvent(2));
+        if(isCancelled_)  notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_CANCELLED));
+        else  notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 
         // A driver error received during the attempt takes precedence over the timeout message.
         if(lastError_ != null && !lastError_.equals(""))

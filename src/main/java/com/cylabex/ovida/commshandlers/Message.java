@@ -275,7 +275,7 @@ public class Message
 	 * This is always HEADER_LEN in this class, so info frames are read starting right after the
 	 * header.
 	 */
-	private int payloadIndex_=3;
+	private int payloadIndex_=HEADER_LEN;
 
 	/**
 	 * This is captured once at class load and lists every declared field, static constants
@@ -305,7 +305,7 @@ public class Message
 	public Message(byte sTei, byte dTei, byte sPd, byte dPd)
 	{
 		//we know this will always be same sized header
-		byte[] hdr=new byte[3];
+		byte[] hdr=new byte[HEADER_LEN];
 
 		// Example: dTei 6 and sTei 0 give hdr[0] = 0x60. Only the low 4 bits of each argument
 		// reach the header, but the fields keep the full value.
@@ -348,7 +348,7 @@ public class Message
 
 		// A message of header length only (after the 4-argument constructor or empty()) has no
 		// terminator yet to overwrite.
-		if(message_.length <=3)newFrame=true;
+		if(message_.length <=HEADER_LEN)newFrame=true;
 
 		byte[] payloadLength;
 
@@ -473,10 +473,10 @@ public class Message
 	{
 		// Everything after the header is returned, including any AIF length prefixes and the
 		// closing zero.
-		byte[] payload=new byte[message_.length-3];
+		byte[] payload=new byte[message_.length-HEADER_LEN];
 		for(int i=HEADER_LEN;i< message_.length;i++)
 		{
-			payload[i-3]=message_[i];
+			payload[i-HEADER_LEN]=message_[i];
 		}
 
 		return payload;
@@ -520,7 +520,7 @@ public class Message
 
 		// Frames are read until a zero length byte. A header-only message has no byte at index 3,
 		// so it logs a fatal entry and returns zero frames.
-		Vector f=new Vector();
+		Vector frameList=new Vector();
 		int index=payloadIndex_;//index of the first info frame's length byte
 		int length=0x00;
 
@@ -546,7 +546,7 @@ public class Message
 			  byte[] temp=new byte[length];
 			  // The pre-increment steps past the last length byte to the first data byte.
 			  System.arraycopy(message_,++index,temp,0,length);
-			  f.add(temp);
+			  frameList.add(temp);
 			  index+=length;
 			  // A missing terminator or short frame runs past the array end and lands in the
 			  // catch.
@@ -558,10 +558,10 @@ public class Message
 		  // Frames decoded before the failure are still returned.
 		  LogManager.fatal("Out Of bounds exception in Message.toInfoFrames()"+ioobe.toString());
         }
-		byte[][] frames=new byte[f.size()][];
-		for(int i=0;i<f.size();i++)
+		byte[][] frames=new byte[frameList.size()][];
+		for(int i=0;i<frameList.size();i++)
 		{
-			frames[i]=(byte[])f.get(i);
+			frames[i]=(byte[])frameList.get(i);
 		}
 		return frames;
 	}
@@ -639,8 +639,8 @@ public class Message
      */
 	public byte[] getHeader()
 	{
-		byte[] header=new byte[3];
-		System.arraycopy(message_,0,header,0,3);
+		byte[] header=new byte[HEADER_LEN];
+		System.arraycopy(message_,0,header,0,HEADER_LEN);
 		return header;
 	}
 

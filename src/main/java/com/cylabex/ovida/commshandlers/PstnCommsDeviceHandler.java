@@ -270,7 +270,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
             
     		// One read of at most 25 bytes, so a longer reply is cut short. Only on Windows 98 is
     		// the buffer sized to the bytes available.
-    		byte[] buffer = new byte[25];	
+    		byte[] buffer = new byte[IN_BUFF_SIZE];	
     		int length = 0;
             // Worst case is 200 + aRetry × 600 ms. For example, dialling uses 300 polls, up to
             // about 180 s, and the wakeup uses 40, about 24 s. Polling stops at the first
@@ -332,7 +332,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
         
         // Event 0 is sent before dialling. Event 1 means connected, 2 a failed dial, and 3 a
         // cancelled one.
-        notifyCommsEventListeners(new CommsEvent(0));
+        notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTING));
 
 		String result;
    		String callstring = DIAL_PREFIX + phoneNumber + EOL;
@@ -346,20 +346,20 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
             
         	if(result == null || result.length() == 0)
             {
-                notifyCommsEventListeners(new CommsEvent(2));
+                notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
                 throw new CommsConnectionFailedException("no:" + phoneNumber + ",port:" + portName
             		, CommsExceptionType.NoModemResponse);
             }
 		    else if(ErrorStrings.isModemError(result))
 		    {
                 log.debug("Error Detected " + result);
-                notifyCommsEventListeners(new CommsEvent(2));
+                notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
                	throw new CommsConnectionFailedException("Modem response was:" + result,CommsExceptionType.toType(result));
 		    }
             else if(ErrorStrings.isModemBusy(result))
             {
                 log.debug("Error Detected " + result);
-                notifyCommsEventListeners(new CommsEvent(2));
+                notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
                 throw new ConnectionBusyException(result);
             }
             
@@ -420,7 +420,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
                 sp_.addEventListener(this);
 
 	  			// Notify listeners of successful connection
-                notifyCommsEventListeners(new CommsEvent(1));
+                notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_ESTABLISHED));
 	  		}
 	  		catch(TooManyListenersException e)
 	  		{
@@ -437,7 +437,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
 	  	{
 	  		// The port is closed before event 3 is sent.
 	  		disconnect();
-            notifyCommsEventListeners(new CommsEvent(3));
+            notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_CANCELLED));
 	  	}
     }
     
@@ -574,8 +574,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
         String respString = sendModemCommandAndWait(WAKEUP,40);
         // Any reply containing OK is accepted. An empty reply from a failed send counts as no
         // modem.
-        int comparisonResult = respString.indexOf(OK);
-        if(comparisonResult == -1)
+        if(respString.indexOf(OK) == -1)
         {
             throw new NoPstnModemOnPortException(portName);
         }
@@ -769,7 +768,7 @@ public class PstnCommsDeviceHandler extends V24CommsDeviceHandler
                         log.debug("CD is down, dropping connection");    
                     }
                     
-                    CommsEvent event = new CommsEvent(8);
+                    CommsEvent event = new CommsEvent(CommsEvent.CONNECTION_LOST);
                     event.setInfo("Modem Connection Lost");
                     notifyCommsEventListeners(event);                
                 }

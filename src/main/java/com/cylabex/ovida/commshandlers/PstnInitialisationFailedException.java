@@ -9,8 +9,8 @@ class PstnInitialisationFailedException
     extends CommsInitialisationFailedException 
     implements Serializable
 {
-	public PstnInitialisationFailedException(String commsDeviceDescription, CommsExceptionType encoding)
+	public PstnInitialisationFailedException(String msg, CommsExceptionType errType)
 	{
-		super(commsDeviceDescription, encoding);
+		super(msg, errType);
 	}
 }

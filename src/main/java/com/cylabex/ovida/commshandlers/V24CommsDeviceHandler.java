@@ -59,7 +59,7 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 	/**
 	 * stores the current set of bytes read from the serial comms port.
 	 */
-	byte[] currentFrame_ = new byte[1200];
+	byte[] currentFrame_ = new byte[CommonCommsConstants.MAX_FRAME_SIZE];
 
 	/**
 	 * stores a copy of all of the frames read from the serial port which remain
@@ -265,7 +265,7 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 
 					byte bread = (byte) (read & 0xff);
 
-					if (bread == (byte) 0x7e) {
+					if (bread == CommonCommsConstants.FRAME_DELIMITER) {
 
 						// Consecutive flags between frames are ignored.
 						if (state_ == DUMPING_FLAGS) {
@@ -327,7 +327,7 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 						if (state_ == DUMPING_FLAGS) {
 							// frameLength_ is 0 here. The closing flag of the last frame was not
 							// kept, so an opening 0x7e is written in front of the first data byte.
-							currentFrame_[frameLength_++] = (byte) 0x7e;
+							currentFrame_[frameLength_++] = CommonCommsConstants.FRAME_DELIMITER;
 							currentFrame_[frameLength_++] = bread;
 							state_ = WRITING;
 						} else {
@@ -576,8 +576,8 @@ public class V24CommsDeviceHandler extends CommsDeviceHandler implements
 	public void connect(String connectionParams, String network)
 			throws CommsConnectionFailedException {
 		// Listeners get CommsEvent 0 and then 1, synchronously on the caller's thread.
-		notifyCommsEventListeners(new CommsEvent(0));
-		notifyCommsEventListeners(new CommsEvent(1));
+		notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTING));
+		notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_ESTABLISHED));
 	}
 
 	public final void shutdown() {

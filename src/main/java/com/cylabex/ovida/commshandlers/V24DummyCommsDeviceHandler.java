@@ -21,7 +21,7 @@ public class V24DummyCommsDeviceHandler extends CommsDeviceHandler
 {
 	private InputStream inStream_;
 	private OutputStream outStream_;
-	byte[] currentFrame_=new byte[1200];
+	byte[] currentFrame_=new byte[CommonCommsConstants.MAX_FRAME_SIZE];
 	private int frameLength_=0;
 	private boolean startEofFound=false;
 	private EncapsulationUtility encapsulator_;
@@ -67,7 +67,7 @@ public class V24DummyCommsDeviceHandler extends CommsDeviceHandler
 							byte thisByte = (byte)(byteRead & 0x00FF);
 							
 							// 0x7e is the frame delimiter flag
-							if (thisByte == 126)
+							if (thisByte == CommonCommsConstants.FRAME_DELIMITER)
 							{
 								if (state_ ==DUMPING_FLAGS)
 									state_=DUMPING_FLAGS;
@@ -90,7 +90,7 @@ public class V24DummyCommsDeviceHandler extends CommsDeviceHandler
 							}
 							else if (state_ == DUMPING_FLAGS)
 							{
-								currentFrame_[frameLength_++]=126;
+								currentFrame_[frameLength_++]=CommonCommsConstants.FRAME_DELIMITER;
 								currentFrame_[frameLength_++]=(byte)(thisByte&0xFF);
 								state_=WRITING;
 							}	

@@ -23,12 +23,12 @@ import org.jdom.Element;
 public class BasicTextFormatter implements SyslogTextFormatter {
 
 	/**
-	 * Carriage returns/line feeds
+	 * Line separator and angle-bracket characters
 	 */
 	private static char [] cr = System.getProperty("line.separator").toCharArray();
-	private static char rt = '>';
-	private static char [] lf = " <".toCharArray();
-	private static char lab = '<';
+	private static char closeAngle = '>';
+	private static char [] spaceOpenAngle = " <".toCharArray();
+	private static char openAngle = '<';
 
 	private static char [] DEBUG = "DBG".toCharArray();
 	private static char [] INFO = "INF".toCharArray();
@@ -49,11 +49,11 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 	private boolean showThreadName = true;
 	private boolean showHostName = true;
 
-	private static char [] rb = " [".toCharArray();
-	private static char [] lb = "] ".toCharArray();
+	private static char [] spaceOpenBracket = " [".toCharArray();
+	private static char [] closeBracketSpace = "] ".toCharArray();
 
 	private static char [] sp = "  ".toCharArray();
-	private static char rb_ns = '[';
+	private static char openBracket = '[';
 	private static char sp_1 = ' ';
 
 	private static char [] CH_ALL_CHANNEL = "[ALL_CHANNEL    ] ".toCharArray();
@@ -82,13 +82,13 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 
 		b.append(formatDate(entry.time));
 
-		b.append(lab);
+		b.append(openAngle);
 		b.append(getStringForLevel(entry.level));
-		b.append(rt);
+		b.append(closeAngle);
 
-		b.append(lf);			// <
-		b.append(rt);
-		b.append(lf);			// <
+		b.append(spaceOpenAngle);			// <
+		b.append(closeAngle);
+		b.append(spaceOpenAngle);			// <
 		// The channel must be non-null. "*" is shown as ALL_CHANNEL.
 		if (entry.channel.equals("*"))
 		{
@@ -102,20 +102,20 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 		{
 			b.append(entry.channel);
 		}
-		b.append(rt);
+		b.append(closeAngle);
 
 		if (getShowHostName())
 		{
-			b.append(lf);							// <
+			b.append(spaceOpenAngle);							// <
 			b.append(getHostname(entry.host));
-			b.append(rt);
+			b.append(closeAngle);
 		}
 
 		if (getShowThreadName())
 		{
-			b.append(lf);							// <
+			b.append(spaceOpenAngle);							// <
 			b.append(entry.threadName);
-			b.append(rt);
+			b.append(closeAngle);
 		}
 
 		if (entry.msg != null)
@@ -171,9 +171,9 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 		{
 			b.append(formatDate(entry.time));
 
-			b.append(rb);		// " ["
+			b.append(spaceOpenBracket);		// " ["
 			b.append(getStringForLevel(entry.level));
-			b.append(lb);			// "] "
+			b.append(closeBracketSpace);			// "] "
 
 
 			if (showChannel)
@@ -188,13 +188,13 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 				}
 				else
 				{
-					b.append(rb_ns);		// "["
+					b.append(openBracket);		// "["
 					// Pads to 15 so custom channels line up with the fixed labels. "ALL_CHANNEL
 					// " and "DEFAULT_CHANNEL" are both 15 characters inside the brackets.
 					StringUtil.pad(b,
 							entry.channel,
 							15);
-					b.append(lb);			// "] "
+					b.append(closeBracketSpace);			// "] "
 				}
 			}
 			if (showHostName)
@@ -206,9 +206,9 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 			}
 			if (showThreadName)
 			{
-				b.append(rb_ns);             // "["
+				b.append(openBracket);             // "["
 				b.append(entry.threadName);
-				b.append(lb);         	  // "] "
+				b.append(closeBracketSpace);         	  // "] "
 			}
 			if (entry.msg != null)
 			{
@@ -238,23 +238,23 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			PrintWriter w = new PrintWriter(baos);
 			Throwable t = (Throwable)(entry.detail);
-			String n = null;
-			Object o = null;
+			String methodName = null;
+			Object nextException = null;
 			// Walks the chain of nested exceptions. Each nested trace is prefixed with the name of
 			// the method that returned it, e.g. "getCause(): ".
 			while (t != null)
 			{
-				if (n != null)
+				if (methodName != null)
 				{
-					w.print(n);
+					w.print(methodName);
 					w.print("(): ");
 				}
 				t.printStackTrace(w);
-				o = getNextException(t);
+				nextException = getNextException(t);
 				// The chain ends when the lookup finds no Throwable-returning method, or when
 				// invoking it fails. In both cases slot 1 is null.
-				t = (Throwable)(((Object [])o)[1]);
-				n = (String)(((Object [])o)[0]);
+				t = (Throwable)(((Object [])nextException)[1]);
+				methodName = (String)(((Object [])nextException)[0]);
 			}
 			// PrintWriter buffers its output, so it must be flushed before the byte stream is
 			// read.
@@ -450,8 +450,7 @@ public class BasicTextFormatter implements SyslogTextFormatter {
 			{
 				if (lastDate == -1 || date > lastDate + dateFormatCacheTime)
 				{
-					String d = dateFormat.format(new Date(date));
-					lastDateString = d.toCharArray();
+					lastDateString = dateFormat.format(new Date(date)).toCharArray();
 					lastDate = date;
 				}
 

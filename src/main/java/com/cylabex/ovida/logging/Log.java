@@ -133,22 +133,22 @@ public class Log
 	 * Synchronized because getRCSLog checks the table and then adds to it, and the two steps must
 	 * not be split between threads.
 	 */
-	public static synchronized Logger getLog(String clazz, boolean shouldnotexistAndCreate)
+	public static synchronized Logger getLog(String logName, boolean shouldnotexistAndCreate)
 	{
 		if (!useRCS)
 		{
 			return theOvidaStandAloneLog;
 		}
-		return getRCSLog(clazz, shouldnotexistAndCreate);
+		return getRCSLog(logName, shouldnotexistAndCreate);
 	}
 	// PRIVATE
-	private static Logger getRCSLog(String clazz, boolean shouldnotexistAndCreate)
+	private static Logger getRCSLog(String logName, boolean shouldnotexistAndCreate)
 	{
-			if (!logs.containsKey(clazz))
+			if (!logs.containsKey(logName))
 			{
 				if (shouldnotexistAndCreate)
 				{
-					logs.put(clazz, new RCSLog(Category.getInstance("["+clazz+"]")));
+					logs.put(logName, new RCSLog(Category.getInstance("["+logName+"]")));
 				}
 				else
 				{
@@ -157,6 +157,6 @@ public class Log
 					rcs.assertLog(shouldnotexistAndCreate, "Log does not exist AND told not to create");
 				}
 			}
-		return (Logger) logs.get(clazz);
+		return (Logger) logs.get(logName);
 	}
 }

@@ -138,8 +138,8 @@ public class LogManager
 		if (logger_ != null)
 		{
 			// prefix a millisecond timestamp modulo 1 second
-			String befox = "ms" + System.currentTimeMillis() % 1000 + " ";
-			logger_.debug(befox + msg.toString());
+			String timestampPrefix = "ms" + System.currentTimeMillis() % 1000 + " ";
+			logger_.debug(timestampPrefix + msg.toString());
 		}
 	}
 

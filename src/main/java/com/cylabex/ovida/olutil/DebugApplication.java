@@ -116,12 +116,12 @@ public class DebugApplication implements FramesReceivedEventListener {
 		cpeSession_ = new CpeSession("Buy a BMW 525i",
 				relLayer_, (byte) 15, (byte) 0, (byte) 6, (byte) 6);
 
-		ConfigurationManager commmgr = ConfigurationManager.getInstance();
+		ConfigurationManager configMgr = ConfigurationManager.getInstance();
 
 		try {
 
 			comm_ = (CommsDevice) ObjectFactory
-					.getInstance(commmgr.getProperty("com.cylabex.ovida.commshandlers.CommsDeviceHandler.class"));
+					.getInstance(configMgr.getProperty("com.cylabex.ovida.commshandlers.CommsDeviceHandler.class"));
 		} catch (ClassNotFoundException exc) {
 			// A lookup failure is only logged; setup carries on with comm_ unchanged.
 			LogManager.error("no class returned by ObjectFactory ", exc);

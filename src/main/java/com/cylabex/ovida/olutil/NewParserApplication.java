@@ -7,6 +7,7 @@ import com.cylabex.ovida.comms.CpeSession;
 import com.cylabex.ovida.comms.DbaseApe;
 import com.cylabex.ovida.comms.TextReceivedEventListener;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.framework.CommandParser;
 import com.cylabex.ovida.framework.CommandReceivedEventListener;
 import com.cylabex.ovida.framework.ConfigUiCommand;
@@ -591,13 +592,13 @@ public class NewParserApplication implements FramesReceivedEventListener,
     }
     else if(command.equalsIgnoreCase(ROUTER_CMD))
     {
-    	currentTei_ = 5;
+    	currentTei_ = Message.RTR_APPS_TEI;
     	STREAM.println(SWITCH_TO + ROUTER_MODE + "\n");
     }
     else if(command.equalsIgnoreCase(PBX_CMD))
     {
 
-    	currentTei_ = 0;
+    	currentTei_ = Message.PBX_APPS_TEI;
     	STREAM.println(SWITCH_TO + PBX_MODE + "\n");
     }
     else if (!command.equalsIgnoreCase(""))
@@ -772,7 +773,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
    * This returns null for length 0. length must equal the number of elements the iterator yields.
    */
   private static String[] convertArrayListToStringArray(java.util.Iterator
-      arrayList, int length)
+      iterator, int length)
   {
     if (length == 0)
     {
@@ -782,9 +783,9 @@ public class NewParserApplication implements FramesReceivedEventListener,
     String[] newStringArray = new String[length];
     String element = null;
 
-    while (arrayList.hasNext())
+    while (iterator.hasNext())
     {
-      element = (String) arrayList.next();
+      element = (String) iterator.next();
       newStringArray[i++] = element;
     }
 
@@ -925,7 +926,7 @@ public class NewParserApplication implements FramesReceivedEventListener,
 
     String output = "CPE R> + ";
 
-    String retVal = null;
+    String replyLine = null;
 
     for (int i = 0; i < commands.length; i++)
     {
@@ -941,10 +942,10 @@ public class NewParserApplication implements FramesReceivedEventListener,
                          ByteArrayUtils.toHexString(commands[i]), ex);
       }
 
-      retVal = unparTokens[i] == null ? output + "NULL" : output + unparTokens[i];
+      replyLine = unparTokens[i] == null ? output + "NULL" : output + unparTokens[i];
         // output to STDOUT:
 
-        STREAM.println(retVal);
+        STREAM.println(replyLine);
     
     
       LogManager.debug(this.toString() + ".framesReceived; ===> " + unparTokens[i]);
@@ -989,8 +990,8 @@ public class NewParserApplication implements FramesReceivedEventListener,
         newOutputFile_ = false;
         for (int i = 0; i < unparTokens.length; i++)
         {
-        	retVal = unparTokens[i] == null ? "null" : unparTokens[i];
-          buffered.write(retVal);
+        	replyLine = unparTokens[i] == null ? "null" : unparTokens[i];
+          buffered.write(replyLine);
           buffered.newLine();
         }
         buffered.flush();

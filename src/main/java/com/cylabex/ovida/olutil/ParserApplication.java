@@ -549,7 +549,7 @@ public class ParserApplication implements FramesReceivedEventListener, TextRecei
 	public void framesReceived(byte[][] receivedFrames) {
 
 
-		String iframe = "CPE R> + ";
+		String replyPrefix = "CPE R> + ";
 		String replyLine = null;
 		String[] reply = new String[receivedFrames.length];
 
@@ -563,9 +563,9 @@ public class ParserApplication implements FramesReceivedEventListener, TextRecei
 				LogManager.fatal("Unparsing failed",t);
 			}
 			if(reply[i] == null) {
-				replyLine = iframe + "NULL";
+				replyLine = replyPrefix + "NULL";
 			} else {
-				replyLine = iframe + reply[i];
+				replyLine = replyPrefix + reply[i];
 			}
 			// Replies go to System.out, while prompts and messages go to STREAM (System.err).
 			System.out.println(replyLine);

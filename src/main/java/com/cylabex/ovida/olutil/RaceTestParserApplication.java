@@ -6,6 +6,7 @@ import com.cylabex.ovida.comms.CommunicationsStack;
 import com.cylabex.ovida.comms.DbaseApe;
 import com.cylabex.ovida.comms.TextReceivedEventListener;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
+import com.cylabex.ovida.commshandlers.Message;
 import com.cylabex.ovida.framework.CommandParser;
 import com.cylabex.ovida.framework.CommandReceivedEventListener;
 import com.cylabex.ovida.framework.ConfigUiCommand;
@@ -488,10 +489,10 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
             // Router mode sends later commands and 'e' acknowledgements to database APE 5, and pbx
             // mode sends them to APE 0. main registers this listener on both APEs. The mode is
             // static and starts at 0.
-            currentTei_ = 5;
+            currentTei_ = Message.RTR_APPS_TEI;
             STREAM.println(SWITCH_TO + ROUTER_MODE + "\n");
         }else if(commandName.equalsIgnoreCase(PBX_CMD)){
-            currentTei_ = 0;
+            currentTei_ = Message.PBX_APPS_TEI;
             STREAM.println(SWITCH_TO + PBX_MODE + "\n");
         }else if (commandName.equalsIgnoreCase("")) {
             //ignore
@@ -780,18 +781,18 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
      * which is the one last stored by command mode, file or refresh. A frame that fails to unparse
      * is logged and kept as null. It shows as "NULL" on screen and "null" in the output file.
      */
-    public void framesReceived(byte[][] param) {
-        String[] readable = new String[param.length];
+    public void framesReceived(byte[][] receivedFrames) {
+        String[] readable = new String[receivedFrames.length];
         StringBuffer outputStream = null;
         CommandParser cmdParser = null;
 
         cmdParser = commandParser_;
         
-        for (int i=0; i<param.length; i++) {
+        for (int i=0; i<receivedFrames.length; i++) {
             try {
-                readable[i] = cmdParser.unparse(param[i]);				
+                readable[i] = cmdParser.unparse(receivedFrames[i]);				
             } catch (Throwable error) {
-                LogManager.fatal("(Unparsing failed) " + ByteArrayUtils.toHexString(param[i]), error);
+                LogManager.fatal("(Unparsing failed) " + ByteArrayUtils.toHexString(receivedFrames[i]), error);
             }
             
             String onScreen = "CPE R> + ";
@@ -875,8 +876,8 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         STREAM.println(toString() + "; <SWAP> command received: " + newWord);
     }
 
-    public void ackCommandReceived(String select5) {
-        STREAM.println(toString() + "; <ACK> command received: " + select5);
+    public void ackCommandReceived(String command) {
+        STREAM.println(toString() + "; <ACK> command received: " + command);
     }
 
     public void edgCommandReceived() {
@@ -903,7 +904,7 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         STREAM.println(toString() + "; <GET> command received: " + command);
     }
 
-    public void frameReceived(byte[] param) {
+    public void frameReceived(byte[] frame) {
         throw new UnsupportedOperationException("Method frameReceived() not yet implemented.");
     }
 
@@ -911,12 +912,12 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
         STREAM.println("Error from " + error.getOrigin() + ".\n " + error.getDetail());
     }
 
-    public void textReceived(String[] param) {
+    public void textReceived(String[] lines) {
         LogManager.warning("Debug Stream recceived through Aggregation!");
         try {
-            for (int i=0; i<param.length; i++) {
-                STREAM.println(param[i]);
-                debugStreamFile_.write(param[i]);
+            for (int i=0; i<lines.length; i++) {
+                STREAM.println(lines[i]);
+                debugStreamFile_.write(lines[i]);
                 debugStreamFile_.newLine();                    
             }
         } catch (IOException e) {
@@ -928,11 +929,11 @@ public class RaceTestParserApplication implements FramesReceivedEventListener, C
     /**
      * Text arriving while no debug file is open is neither printed nor stored.
      */
-    public void textReceived(String param) {
+    public void textReceived(String text) {
         try {
             if(debugStreamFile_ != null){
-                STREAM.println(param);
-                debugStreamFile_.write(param);
+                STREAM.println(text);
+                debugStreamFile_.write(text);
                 debugStreamFile_.newLine();
             }
         } catch (IOException e) {

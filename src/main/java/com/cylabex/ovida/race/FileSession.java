@@ -86,11 +86,11 @@ public class FileSession extends Session
    
    /**
     * Indicates whether or not to delete the local audit file once it's been moved, or copied, to the NFS.
-    * @param moveFile true for yes.
+    * @param deleteFile true for yes.
     */
-   public void deleteLocalAuditFileAfterMove(boolean moveFile)
+   public void deleteLocalAuditFileAfterMove(boolean deleteFile)
    {
-      deleteLocalAuditFile = moveFile;
+      deleteLocalAuditFile = deleteFile;
    }
    
    /**
@@ -113,7 +113,7 @@ public class FileSession extends Session
       {
          // start() needs setName() to have been called first, because the name is used as the file
          // path.
-         throw new SessionAuditException("FileSession.start; the [file] name was null; either setName was not invoked, or it was passed null.", 6);
+         throw new SessionAuditException("FileSession.start; the [file] name was null; either setName was not invoked, or it was passed null.", SessionAuditException.NULL_POINTER_EXCEPTION);
       }      
 
       // instantiate the file object
@@ -126,11 +126,11 @@ public class FileSession extends Session
          // start() fail rather than overwrite an older audit file.
          try
          {
-            throw new SessionAuditException("FileSession.start; the file " + Utilities.convertNull(file.getCanonicalFile()) + " already exists.", 3);
+            throw new SessionAuditException("FileSession.start; the file " + Utilities.convertNull(file.getCanonicalFile()) + " already exists.", SessionAuditException.FILE_ALREADY_EXISTS);
          }
          catch (IOException ioException)
          {
-            throw new SessionAuditException("Failed creating an exception due to an i/o exception.", ioException, 2);
+            throw new SessionAuditException("Failed creating an exception due to an i/o exception.", ioException, SessionAuditException.IO_EXCEPTION);
          }
       }
 
@@ -146,7 +146,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed creating a new file due to an i/o exception.", ioe, 2);
+         throw new SessionAuditException("Failed creating a new file due to an i/o exception.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       // if the file was not created for some reason
@@ -156,11 +156,11 @@ public class FileSession extends Session
          // of the original error.
          try
          {
-            throw new SessionAuditException("Could not create the file " + Utilities.convertNull(file.getCanonicalFile()) + "", 2);
+            throw new SessionAuditException("Could not create the file " + Utilities.convertNull(file.getCanonicalFile()) + "", SessionAuditException.IO_EXCEPTION);
          }
          catch (IOException ioException)
          {
-            throw new SessionAuditException("Failed creating an exception due to an i/o exception.", ioException, 2);
+            throw new SessionAuditException("Failed creating an exception due to an i/o exception.", ioException, SessionAuditException.IO_EXCEPTION);
          }
       }
 
@@ -175,7 +175,7 @@ public class FileSession extends Session
       {
          // The writer has to be set before the started record is written, because write() uses
          // writer_.
-         throw new SessionAuditException("Failed creating a new buffered writer due to an i/o exception.", ioe, 2);
+         throw new SessionAuditException("Failed creating a new buffered writer due to an i/o exception.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       // write the session started record
@@ -210,7 +210,7 @@ public class FileSession extends Session
       // catch any security exceptions
       catch (SecurityException se)
       {
-         throw new SessionAuditException("Failed to determine if the nfs file exists.", se, 8);
+         throw new SessionAuditException("Failed to determine if the nfs file exists.", se, SessionAuditException.SECURITY_EXCEPTION);
       }
 
       // An existing nfs file is never overwritten. Any failure after createNewFile() below leaves
@@ -219,11 +219,11 @@ public class FileSession extends Session
       {
          try
          {
-            throw new SessionAuditException("The file " + nfsFile.getCanonicalFile() + " already existed on the nfs.", 3);
+            throw new SessionAuditException("The file " + nfsFile.getCanonicalFile() + " already existed on the nfs.", SessionAuditException.FILE_ALREADY_EXISTS);
          }
          catch (IOException ioException)
          {
-            throw new SessionAuditException("Failed to create an exception.", ioException, 2);
+            throw new SessionAuditException("Failed to create an exception.", ioException, SessionAuditException.IO_EXCEPTION);
          }
       }
    
@@ -238,18 +238,18 @@ public class FileSession extends Session
          }
          else
          {
-            throw new SessionAuditException("The file " + nfsFile.getName() + " could not be created in the path " + nfsFile.getCanonicalPath() + "; note that the filesystem properties may be misconfigured or the mapped drive may not be available.", 2);
+            throw new SessionAuditException("The file " + nfsFile.getName() + " could not be created in the path " + nfsFile.getCanonicalPath() + "; note that the filesystem properties may be misconfigured or the mapped drive may not be available.", SessionAuditException.IO_EXCEPTION);
          }
       }
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("An io exception occurred wile trying to detect if the file could be created and if it could be written to", ioe, 2);
+         throw new SessionAuditException("An io exception occurred wile trying to detect if the file could be created and if it could be written to", ioe, SessionAuditException.IO_EXCEPTION);
       }
       // catch any security exceptions
       catch (SecurityException se)
       {
-         throw new SessionAuditException("An security exception occurred wile trying to detect if the file could be created and if it could be written to", se, 8);
+         throw new SessionAuditException("An security exception occurred wile trying to detect if the file could be created and if it could be written to", se, SessionAuditException.SECURITY_EXCEPTION);
       }
    
       // Both sides use FileReader and FileWriter with the platform default charset, so characters
@@ -263,7 +263,7 @@ public class FileSession extends Session
       // catch any io exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed to create the buffered writer.", ioe, 2);
+         throw new SessionAuditException("Failed to create the buffered writer.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       // try to instantiate the reader member
@@ -275,7 +275,7 @@ public class FileSession extends Session
       catch (FileNotFoundException fnfe)
       {
          closeQuietly(writer);
-         throw new SessionAuditException("Failed to create a buffered reader", fnfe, 9);
+         throw new SessionAuditException("Failed to create a buffered reader", fnfe, SessionAuditException.FILE_NOT_FOUND_EXCEPTION);
       }
       
       try
@@ -294,7 +294,7 @@ public class FileSession extends Session
       {
          closeQuietly(this.reader_);
          closeQuietly(writer);
-         throw new SessionAuditException("Failed while actually moving the file.", ioe, 2);
+         throw new SessionAuditException("Failed while actually moving the file.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       // try to close the reader
@@ -306,7 +306,7 @@ public class FileSession extends Session
       catch (IOException ioe)
       {
          closeQuietly(writer);
-         throw new SessionAuditException("Failed to close the reader.", ioe, 2);
+         throw new SessionAuditException("Failed to close the reader.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
 
@@ -321,7 +321,7 @@ public class FileSession extends Session
       catch (IOException ioe)
       {
          closeQuietly(writer);
-         throw new SessionAuditException("Failed to flush the writer.", ioe, 2);
+         throw new SessionAuditException("Failed to flush the writer.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       try
@@ -332,7 +332,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed to close the writer.", ioe, 2);
+         throw new SessionAuditException("Failed to close the writer.", ioe, SessionAuditException.IO_EXCEPTION);
       }
       
       // if we've made it this far we can assume success
@@ -363,25 +363,25 @@ public class FileSession extends Session
       {
          // Checks run in this order: file set, file exists, file readable, nfs path set. Only the
          // first failure is reported.
-         throw new SessionAuditException("Tried to move a null file.", 6);
+         throw new SessionAuditException("Tried to move a null file.", SessionAuditException.NULL_POINTER_EXCEPTION);
       }
       
       // make sure that the file exists
       if (!this.file.exists())
       {
-         throw new SessionAuditException("The file " + this.file.getName() + " doesn't exist.", 7);
+         throw new SessionAuditException("The file " + this.file.getName() + " doesn't exist.", SessionAuditException.FILE_DOESNT_EXIST);
       }
       
       // make sure we can read from the file
       if (!this.file.canRead())
       {
-         throw new SessionAuditException("Unable to read the file " + this.file.getName(), 2);      
+         throw new SessionAuditException("Unable to read the file " + this.file.getName(), SessionAuditException.IO_EXCEPTION);      
       }
       
       // make sure that the specified nfs path is not null
       if (this.nfsPath == null)
       {
-         throw new SessionAuditException("The nfs path was null.", 6);
+         throw new SessionAuditException("The nfs path was null.", SessionAuditException.NULL_POINTER_EXCEPTION);
       }
    }
    
@@ -395,7 +395,7 @@ public class FileSession extends Session
       String filePath = null;
       if (this.file == null)
       {
-         throw new SessionAuditException("The file was null.", 6);
+         throw new SessionAuditException("The file was null.", SessionAuditException.NULL_POINTER_EXCEPTION);
       }
       
       try
@@ -405,7 +405,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Trouble getting the canonical path.", 2);
+         throw new SessionAuditException("Trouble getting the canonical path.", SessionAuditException.IO_EXCEPTION);
       }
 
       // make sure that the file exists
@@ -418,12 +418,12 @@ public class FileSession extends Session
          }
          else
          {
-            throw new SessionAuditException("Could not delete the file " + filePath, 2);      
+            throw new SessionAuditException("Could not delete the file " + filePath, SessionAuditException.IO_EXCEPTION);      
          }
       }
       else
       {
-         throw new SessionAuditException("The file " + filePath + " did not exist.", 7);
+         throw new SessionAuditException("The file " + filePath + " did not exist.", SessionAuditException.FILE_DOESNT_EXIST);
       }
    }
    
@@ -444,7 +444,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed to flush the writer.", ioe, 2);
+         throw new SessionAuditException("Failed to flush the writer.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       try
@@ -454,7 +454,7 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed to close the writer.", ioe, 2);
+         throw new SessionAuditException("Failed to close the writer.", ioe, SessionAuditException.IO_EXCEPTION);
       }
 
       // if the nfs path is not null, and is not equal to NONE, specifically, then move the file to the nfs
@@ -489,12 +489,12 @@ public class FileSession extends Session
       // catch any i/o exceptions
       catch (IOException ioe)
       {
-         throw new SessionAuditException("Failed to write the session record.", ioe, 2);
+         throw new SessionAuditException("Failed to write the session record.", ioe, SessionAuditException.IO_EXCEPTION);
       }
       // catch any nulls
       catch (NullPointerException npe)
       {
-         throw new SessionAuditException("NullPointerException; record was: " + Utilities.convertNull(record) + ", writer: " + Utilities.convertNull(this.writer_), npe, 6);
+         throw new SessionAuditException("NullPointerException; record was: " + Utilities.convertNull(record) + ", writer: " + Utilities.convertNull(this.writer_), npe, SessionAuditException.NULL_POINTER_EXCEPTION);
       }
    }
 
@@ -540,7 +540,7 @@ public class FileSession extends Session
          // catch any i/o exceptions
          catch (IOException ioe)
          {
-            throw new SessionAuditException(ioe.toString(), 2);
+            throw new SessionAuditException(ioe.toString(), SessionAuditException.IO_EXCEPTION);
          }
       }
 
@@ -552,7 +552,7 @@ public class FileSession extends Session
       {
          // reset() always removes the local file, whatever the delete-after-move flag says. A file
          // already deleted by end() is skipped by the exists() check.
-         throw new SessionAuditException("FileSession.reset; unable to delete the file: " + this.file.getAbsolutePath(), 2);
+         throw new SessionAuditException("FileSession.reset; unable to delete the file: " + this.file.getAbsolutePath(), SessionAuditException.IO_EXCEPTION);
       }
 
       // clear all of the member data
@@ -624,9 +624,9 @@ public class FileSession extends Session
       
       // include the month in the audit file name
       // increase the value by one since the calendar's month number re-sets to 0 every january, so it is essentially 0-11, not 1-12
-      int domEventually = myCalendar.get(Calendar.DAY_OF_MONTH);
+      int dayOfMonth = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-      String dayStamp [] ={String.valueOf(domEventually),
+      String dayStamp [] ={String.valueOf(dayOfMonth),
                            String.valueOf((myCalendar.get(Calendar.MONTH))+1),
                            String.valueOf(myCalendar.get(Calendar.YEAR)),
                            timestamp

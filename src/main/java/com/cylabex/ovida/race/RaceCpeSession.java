@@ -127,7 +127,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
 
         //Start from scratch when it comes to the CPE re-encrypted new password.
         encryptedNewPassword_ = null;
-        sendSessionMessage((byte) 14, newPasswordWithIndicator);
+        sendSessionMessage(Message.PROPOSE_PASSWORD_M, newPasswordWithIndicator);
     }
 
     /**
@@ -382,7 +382,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
                 "RACE-AUTH: Sending hashed string with " +
                 level + " indicator: " +
                 ByteArrayUtils.toHexString(newPasswordWithIndicator));
-        sendSessionMessage((byte) 8, newPasswordWithIndicator);
+        sendSessionMessage(Message.CHAL_RESP_M, newPasswordWithIndicator);
         LogManager.info("RACE-AUTH: ... sent session response.");
     }
 
@@ -482,13 +482,13 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
       // No reply is awaited for either command.
       if(savePasswordChange)
       {
-          sendSessionMessageNoReplyExpected((byte) 16);
+          sendSessionMessageNoReplyExpected(Message.PASSWD_CHANGE_CONFIRM_M);
           LogManager.info(
               "RACE-AUTH: Telling the CPE to make the password change stick.");
       }
       else
       {
-        sendSessionMessageNoReplyExpected((byte) 17);
+        sendSessionMessageNoReplyExpected(Message.PASSWD_CHANGE_CANCEL_M);
           LogManager.info("RACE-AUTH: Telling the CPE to cancel the password change.");
       }
     }
@@ -506,7 +506,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
     private void requestChallengeString() {
         // Cleared first, so a challenge from an earlier attempt cannot be answered again.
         challenge_ = null;
-        sendSessionMessage((byte) 6);
+        sendSessionMessage(Message.CHAL_REQ_M);
     }
 
     /*
@@ -520,7 +520,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
             (byte) 1, (byte) 1,
             primCommand, sourceTei_, destTei_, sourcePd_, destPd_);
         // -128 is the byte value 0x80.
-        msg.setMsgClass((byte) -128);
+        msg.setMsgClass(Message.NUMD_INFO);
         // Blocks until the CPE replies or the wait ends. The callback for the reply sets the field
         // the caller reads next.
         sendToCpeAndWait(msg);
@@ -536,7 +536,7 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
         Message msg = assembleMessage(
             (byte) 1, (byte) 1,
             primCommand, sourceTei_, destTei_, sourcePd_, destPd_);
-        msg.setMsgClass((byte) -128);
+        msg.setMsgClass(Message.NUMD_INFO);
         sendToCpeWithNoWait(msg);
     }
 

@@ -452,11 +452,11 @@ public class RaceDbSession implements AuditInterface
 			callableStmt.registerOutParameter(6, java.sql.Types.VARCHAR);
 			callableStmt.executeUpdate();
 			
-			// Out parameter 5 is read as priority and 6 as lockReason. They are only carried into
-			// RaceDialInfo and are not passed to processReturnValues.
+			// Out parameter 5 is read as siteAddress and 6 as siteCustomerName. They are only carried
+			// into RaceDialInfo and are not passed to processReturnValues.
 			String returnValue = callableStmt.getString(1);
-			String priority = callableStmt.getString(5);
-			String lockReason = callableStmt.getString(6);
+			String siteAddress = callableStmt.getString(5);
+			String siteCustomerName = callableStmt.getString(6);
 			
 			LogManager.info(
 				new StringBuffer("RACE-AUTH: ")
@@ -467,7 +467,7 @@ public class RaceDbSession implements AuditInterface
 					.toString());
 	
 			// A LOCKED answer from RACE_AUTH_SITE therefore raises RaceSiteLockedException with
-			// empty lockedBy, priority and lockReason.
+			// empty lockedBy, contactNumber and contactLocation.
 			processReturnValues(
 				returnValue, siteId, "", "", ""	);
 
@@ -494,37 +494,37 @@ public class RaceDbSession implements AuditInterface
 			// Every RACE_DIAL_OUT output goes through emptyStringForNull. A null status therefore
 			// falls to RaceUnknownReturnValueException, and dialOutDetailMissing can compare with
 			// equals without a null check.
-			String VOIPSeverityLevel = emptyStringForNull(callableStmt.getString(1));
-			String dialUpNumber2 = emptyStringForNull(callableStmt.getString(11));
+			String dialOutStatus = emptyStringForNull(callableStmt.getString(1));
+			String lockedBy = emptyStringForNull(callableStmt.getString(11));
 			
 			String dialType = emptyStringForNull(callableStmt.getString(5));
-			String phoneNumber1 = emptyStringForNull(callableStmt.getString(6));
-			String cpeUserName = emptyStringForNull(callableStmt.getString(7));
+			String dialNumber = emptyStringForNull(callableStmt.getString(6));
+			String passwordLevel = emptyStringForNull(callableStmt.getString(7));
 			// Null has already become "" here, so convertPasswordChange yields false for a missing
 			// flag rather than taking its null-as-YES path.
-			String highLevelPasswordChange = emptyStringForNull(callableStmt.getString(8));
-			String passwordLevel = emptyStringForNull(callableStmt.getString(9));
-			String cpeSerialNumber = emptyStringForNull(callableStmt.getString(10));
-			String recdQuantity = emptyStringForNull(callableStmt.getString(12));
-			String capType = emptyStringForNull(callableStmt.getString(13));
+			String passwordChange = emptyStringForNull(callableStmt.getString(8));
+			String accessMethod = emptyStringForNull(callableStmt.getString(9));
+			String contactName = emptyStringForNull(callableStmt.getString(10));
+			String contactNumber = emptyStringForNull(callableStmt.getString(12));
+			String contactLocation = emptyStringForNull(callableStmt.getString(13));
 			
 			LogManager.info(
 				new StringBuffer("RACE-AUTH: ")
 					.append("Getting dialing info for : ").append(siteId)
 					.append(". Returned value is: ")
-					.append(VOIPSeverityLevel)
+					.append(dialOutStatus)
 					.toString());
 	
-			// The arguments map by position. dialUpNumber2 becomes lockedBy, recdQuantity becomes
-			// priority and capType becomes lockReason in a RaceSiteLockedException.
+			// The arguments map by position to the parameters of the same names, which are carried
+			// into a RaceSiteLockedException.
 			processReturnValues(
-				VOIPSeverityLevel, siteId, dialUpNumber2, recdQuantity, capType	);
+				dialOutStatus, siteId, lockedBy, contactNumber, contactLocation	);
 
 			try
 			{
 				// This runs only after the status passed, so missing fields are reported only for
 				// a site RACE accepted.
-				dialOutDetailMissing(dialType, cpeUserName, passwordLevel);
+				dialOutDetailMissing(dialType, passwordLevel, accessMethod);
 			}
 			catch(RaceInsufficientDialoutInfoException e)
 			{
@@ -543,16 +543,16 @@ public class RaceDbSession implements AuditInterface
 			RaceDialInfo dialInfo =  
 				new RaceDialInfo(
 					dialType, 
-					phoneNumber1,
-					cpeUserName,
-					convertPasswordChange(highLevelPasswordChange),
+					dialNumber,
 					passwordLevel,
-					cpeSerialNumber,
-					dialUpNumber2,
-					recdQuantity,
-					capType,
-					lockReason,
-					priority);
+					convertPasswordChange(passwordChange),
+					accessMethod,
+					contactName,
+					lockedBy,
+					contactNumber,
+					contactLocation,
+					siteCustomerName,
+					siteAddress);
 					
 			LogManager.debug(new StringBuffer("Dial Info Details: ").append(dialInfo.toString()).toString());
 			
@@ -649,8 +649,8 @@ public class RaceDbSession implements AuditInterface
 	 * 
 	 * @param siteId siteId of the site being accessed.
 	 * @param lockedBy userName of the CHM having locked the site.
-	 * @param priority priority level for the site being accessed.
-	 * @param lockReason reason for locking the site.
+	 * @param contactNumber contact number for the site lock.
+	 * @param contactLocation contact location for the site lock.
 	 * 
 	 * @exception RaceSiteLockedException Thrown when the site is locked.
 	 * @exception RaceBadSiteException Thrown when site id contains an error.
@@ -667,8 +667,8 @@ public class RaceDbSession implements AuditInterface
 	private void processReturnValues(String returnValue,
 									String siteId,
 									String lockedBy,
-									String priority,
-									String lockReason
+									String contactNumber,
+									String contactLocation
 									)
 								throws	RaceSiteLockedException,
 										RaceBadSiteException,
@@ -707,10 +707,10 @@ public class RaceDbSession implements AuditInterface
 					.append(" unable to access it.")
 					.toString());							
 			
-			// The constructor takes lockedBy, siteId, lockReason, priority, which is not this
-			// method's parameter order.
+			// The constructor takes lockedBy, siteId, contactLocation, contactNumber, which is not
+			// this method's parameter order.
 			throw new RaceSiteLockedException(
-				lockedBy, siteId, lockReason, priority);
+				lockedBy, siteId, contactLocation, contactNumber);
 		}
 		else if (returnValue.equals("INVALID_PERM"))
 		{
@@ -753,8 +753,8 @@ public class RaceDbSession implements AuditInterface
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);	
 			callableStmt.setString(2, siteId);	
 			callableStmt.execute();
-			String lockReason = callableStmt.getString(1);
-			System.out.println("Result of attempting to unlock site: " + siteId + ":" + lockReason);		
+			String result = callableStmt.getString(1);
+			System.out.println("Result of attempting to unlock site: " + siteId + ":" + result);		
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -788,7 +788,7 @@ public class RaceDbSession implements AuditInterface
 	 * Hashes a challenge string retrieved from the CPE in order for the CPE to
 	 * be authenticated with RACE.
 	 * 
-	 * @param channelString A string sent from the CPE that RACE will encrypt.
+	 * @param challengeString A string sent from the CPE that RACE will encrypt.
 	 * @param passwordLevel Password level to use in authentication with RACE.
 	 * 
 	 * @return an encrypted form of the challenge string as returned by RACE.
@@ -805,7 +805,7 @@ public class RaceDbSession implements AuditInterface
 	 * connection database interactions throws a SQLException. The
 	 * SQLException is encased within the RaceConnectionException.
 	 */
-	public byte[] hashChallengeString(byte[] channelString, String passwordLevel)
+	public byte[] hashChallengeString(byte[] challengeString, String passwordLevel)
 									throws	RaceBadCpeUserException,
 											RaceBadSiteException,
 											RaceInterfaceErrorException,
@@ -816,8 +816,8 @@ public class RaceDbSession implements AuditInterface
 		// charset, as does the value sent as parameter 4.
 		LogManager.info(
 			new StringBuffer("RACE-AUTH: Challenge from CPE: ")
-				.append(new String(channelString))
-				.append("Hex: ").append(ByteArrayUtils.toHexString(channelString))
+				.append(new String(challengeString))
+				.append("Hex: ").append(ByteArrayUtils.toHexString(challengeString))
 				.toString());
 		try
 		{	
@@ -831,14 +831,14 @@ public class RaceDbSession implements AuditInterface
 			System.out.println("Pass level : " + passwordLevel);
 			System.out.println("Current site id : " + currentSiteId_);
 			callableStmt.setString(3, currentSiteId_);
-			callableStmt.setString(4, new String(channelString));
+			callableStmt.setString(4, new String(challengeString));
 						
 			// The binary out parameter below uses -2, which is java.sql.Types.BINARY, so parameter
 			// 5 is read back with getBytes.
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 			
 			//binary out parameter
-			callableStmt.registerOutParameter(5, -2);
+			callableStmt.registerOutParameter(5, java.sql.Types.BINARY);
 			
 			callableStmt.execute();
 			
@@ -927,7 +927,7 @@ public class RaceDbSession implements AuditInterface
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 			
 			//binary out parameter
-			callableStmt.registerOutParameter(4, -2);
+			callableStmt.registerOutParameter(4, java.sql.Types.BINARY);
 			
 			callableStmt.execute();
 			

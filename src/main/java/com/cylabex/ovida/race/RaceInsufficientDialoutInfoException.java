@@ -1,12 +1,12 @@
 package com.cylabex.ovida.race;
 
 /**
- * Checked exception; param becomes the text returned by getMessage.
+ * Checked exception; message becomes the text returned by getMessage.
  */
 public class RaceInsufficientDialoutInfoException extends Exception
 {
-    public RaceInsufficientDialoutInfoException(String param)
+    public RaceInsufficientDialoutInfoException(String message)
     {
-        super(param);
+        super(message);
     }
 }

@@ -39,8 +39,8 @@ public abstract class Session
     /**
      * Setter overload that shares the getter's name; final, so subclasses cannot change it.
      */
-    public final void isEstablished(boolean param)
+    public final void isEstablished(boolean established)
     {
-        established = param;
+        this.established = established;
     }
 }

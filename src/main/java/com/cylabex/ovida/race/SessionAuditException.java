@@ -21,9 +21,9 @@ public class SessionAuditException extends Exception
 
     private int reason = UNKNOWN;
 
-    public SessionAuditException(String param, int reasonCode)
+    public SessionAuditException(String message, int reasonCode)
     {
-        super(param);
+        super(message);
         reason = reasonCode;
     }
 
@@ -32,9 +32,9 @@ public class SessionAuditException extends Exception
      * cause must not be null because toString is called on it. Its text is folded into the
      * message, and getCause does not return it.
      */
-    public SessionAuditException(String param, Throwable cause, int reasonCode)
+    public SessionAuditException(String message, Throwable cause, int reasonCode)
     {
-        super(param + "(cause: " + cause.toString() + ")");
+        super(message + "(cause: " + cause.toString() + ")");
         reason = reasonCode;
     }
 

@@ -30,7 +30,7 @@ public class SessionAuditor
     /**
      * Counts writes since start or reset; hasAudited compares it with CHANGES_MADE.
      */
-    private static long hasAudited = 0;
+    private static long auditedWriteCount = 0;
 
     //Minimum number of audited writes for hasAudited() to return true.
     private static long CHANGES_MADE = 3;
@@ -47,11 +47,11 @@ public class SessionAuditor
 
     /**
      * Allows the setting of the session to which records will be written.
-     * @param param an instance of Session describing the session object of choice.
+     * @param session an instance of Session describing the session object of choice.
      */
-    public static void setSession(final Session param)
+    public static void setSession(final Session session)
     {
-        session_ = param;
+        session_ = session;
     }
 
     /**
@@ -61,7 +61,7 @@ public class SessionAuditor
     public static void start() throws SessionAuditException
     {
         // Cleared before the checks below, so even a start that fails zeroes the count.
-        hasAudited = 0;
+        auditedWriteCount = 0;
         LogManager.debug("SESSION-AUDIT: Session auditing started");
 
         if (session_ == null)
@@ -115,10 +115,10 @@ public class SessionAuditor
 
     /**
      * Writes a message to the session.
-     * @param param the record to write.
+     * @param record the record to write.
      * @exception SessionAuditException
      */
-    public static void write(final SessionRecord param) throws SessionAuditException
+    public static void write(final SessionRecord record) throws SessionAuditException
     {
         // With no session every write is a silent no-op. With a session, writes before start
         // throw.
@@ -128,7 +128,7 @@ public class SessionAuditor
             return;
         }
 
-        if (param == null)
+        if (record == null)
         {
             throw new SessionAuditException("SessionAuditor.write; null record; the record param cannot be null.", SessionAuditException.NULL_POINTER_EXCEPTION);
         }
@@ -142,18 +142,18 @@ public class SessionAuditor
          * Ask the session to write itself.  The session object will know where it
          * should write to.
          */
-        session_.write(param);
+        session_.write(record);
 
         // Counted only after session_.write returns, so a failed write is not counted.
-        hasAudited++;
+        auditedWriteCount++;
     }
 
     /**
      * Writes a message to the session.
-     * @param param the message to write.
+     * @param message the message to write.
      * @exception SessionAuditException
      */
-    public static void write(final String param) throws SessionAuditException
+    public static void write(final String message) throws SessionAuditException
     {
         if (session_ == null)
         {
@@ -163,21 +163,21 @@ public class SessionAuditor
 
         // Unlike write(SessionRecord), there is no null or established check, so the shared record
         // reaches the session even before start.
-        record.setMessage(param);
+        record.setMessage(message);
 
         session_.write(record);
 
-        hasAudited++;
+        auditedWriteCount++;
     }
 
     /**
      * Passes each record of the array to the "write" method to
      * persist. It is a similar contract to the previous write method.
      *
-     * @param param the array of records to write.
+     * @param records the array of records to write.
      * @exception SessionAuditException
      */
-    public static void write(final SessionRecord[] param) throws SessionAuditException
+    public static void write(final SessionRecord[] records) throws SessionAuditException
     {
         if (session_ == null)
         {
@@ -187,24 +187,24 @@ public class SessionAuditor
 
         // A null array throws NullPointerException. A failing element stops the loop, and earlier
         // elements stay written.
-        for (int i = 0; i < param.length; i++)
+        for (int i = 0; i < records.length; i++)
         {
-            write(param[i]);
+            write(records[i]);
         }
 
         // Adds one on top of one per element: two records raise the count by 3, which alone
         // reaches CHANGES_MADE. An empty array still adds 1.
-        hasAudited++;
+        auditedWriteCount++;
     }
 
     /**
      * Passes each message of the array to the "write" method to
      * persist. It is a similar contract to the other write method.
      *
-     * @param param the messages to write.
+     * @param messages the messages to write.
      * @exception SessionAuditException
      */
-    public static void write(final String[] param) throws SessionAuditException
+    public static void write(final String[] messages) throws SessionAuditException
     {
         if (session_ == null)
         {
@@ -212,13 +212,13 @@ public class SessionAuditor
             return;
         }
 
-        for (int i = 0; i < param.length; i++)
+        for (int i = 0; i < messages.length; i++)
         {
-            write(param[i]);
+            write(messages[i]);
         }
 
         // Same counting as the record batch: two messages add 3, an empty array adds 1.
-        hasAudited++;
+        auditedWriteCount++;
     }
 
     /**
@@ -234,25 +234,25 @@ public class SessionAuditor
 
         // After this, setSession must be called again before start.
         session_ = null;
-        hasAudited = 0;
+        auditedWriteCount = 0;
     }
 
     public static boolean isEstablished()
     {
-        boolean param = false;
+        boolean established = false;
 
         if (session_ != null)
         {
-            param = session_.isEstablished();
+            established = session_.isEstablished();
         }
 
-        return param;
+        return established;
     }
 
     public static boolean hasAudited()
     {
         // True after 3 or more counted writes, e.g. three single writes or one batch of two.
-        return hasAudited >= CHANGES_MADE;
+        return auditedWriteCount >= CHANGES_MADE;
     }
 
     /**

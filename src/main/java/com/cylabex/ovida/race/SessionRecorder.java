@@ -28,11 +28,11 @@ public class SessionRecorder
 
     /**
      * Allows the setting of the session to which records will be written.
-     * @param param an instance of Session describing the session object of choice.
+     * @param session an instance of Session describing the session object of choice.
      */
-    public static void setSession(final Session param)
+    public static void setSession(final Session session)
     {
-        session_ = param;
+        session_ = session;
     }
 
     /**
@@ -89,11 +89,11 @@ public class SessionRecorder
 
     /**
      * Writes a message to the session.
-     * @param param the record to write.
+     * @param record the record to write.
      * @exception Exception
      * @exception NullPointerException
      */
-    public static void write(final SessionRecord param)
+    public static void write(final SessionRecord record)
        throws Exception,
               NullPointerException
     {
@@ -103,7 +103,7 @@ public class SessionRecorder
             return;
         }
 
-        if (param == null)
+        if (record == null)
         {
             throw new NullPointerException("SessionRecorder.write; null record; the record param cannot be null.");
         }
@@ -117,17 +117,17 @@ public class SessionRecorder
          * Ask the session to write itself.  The session object will know where it
          * should write to.
          */
-        session_.write(param);
+        session_.write(record);
 
     }
 
     /**
      * Writes a message to the session.
-     * @param param the message to write.
+     * @param message the message to write.
      * @exception Exception
      * @exception NullPointerException
      */
-    public static void write(final String param)
+    public static void write(final String message)
        throws Exception,
               NullPointerException
     {
@@ -139,7 +139,7 @@ public class SessionRecorder
 
         // There is no null or established check here. The shared record's previous message is
         // overwritten and handed to the session, even before start.
-        record.setMessage(param);
+        record.setMessage(message);
 
         session_.write(record);
 
@@ -149,11 +149,11 @@ public class SessionRecorder
      * Passes each record of the array to the "write" method to
      * persist. It is a similar contract to the previous write method.
      *
-     * @param param the array of records to write.
+     * @param records the array of records to write.
      * @exception Exception
      * @exception NullPointerException
      */
-    public static void write(final SessionRecord[] param)
+    public static void write(final SessionRecord[] records)
        throws Exception,
               NullPointerException
     {
@@ -165,9 +165,9 @@ public class SessionRecorder
 
         // A null array throws NullPointerException. A failing element stops the loop, and earlier
         // elements stay written.
-        for (int i = 0; i < param.length; i++)
+        for (int i = 0; i < records.length; i++)
         {
-            write(param[i]);
+            write(records[i]);
         }
 
     }
@@ -176,11 +176,11 @@ public class SessionRecorder
      * Passes each message of the array to the "write" method to
      * persist. It is a similar contract to the other write method.
      *
-     * @param param the messages to write.
+     * @param messages the messages to write.
      * @exception Exception
      * @exception NullPointerException
      */
-    public static void write(final String[] param)
+    public static void write(final String[] messages)
        throws Exception,
               NullPointerException
     {
@@ -190,9 +190,9 @@ public class SessionRecorder
             return;
         }
 
-        for (int i = 0; i < param.length; i++)
+        for (int i = 0; i < messages.length; i++)
         {
-            write(param[i]);
+            write(messages[i]);
         }
 
     }
@@ -216,14 +216,14 @@ public class SessionRecorder
 
     public static boolean isEstablished()
     {
-        boolean param = false;
+        boolean established = false;
 
         if (session_ != null)
         {
-            param = session_.isEstablished();
+            established = session_.isEstablished();
         }
 
-        return param;
+        return established;
     }
 
     public String toString()

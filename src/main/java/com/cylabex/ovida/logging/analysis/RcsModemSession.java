@@ -128,36 +128,36 @@ public class RcsModemSession {
         RcsModemSession comPort_0_404 = new RcsModemSession();
         comPort_0_404.setStrings(strings_0_404);
 
-        ArrayList returnStrings = new ArrayList();
+        ArrayList sessions = new ArrayList();
 
         // Every session above received a non-null array, so none of these checks skips a device.
         // The result always holds ten sessions, some possibly empty.
         if (comPort_0_662.getStrings() != null)
-            returnStrings.add(comPort_0_662);
+            sessions.add(comPort_0_662);
         if (comPort_0_663.getStrings() != null)
-            returnStrings.add(comPort_0_663);
+            sessions.add(comPort_0_663);
         if (comPort_0_664.getStrings() != null)
-            returnStrings.add(comPort_0_664);
+            sessions.add(comPort_0_664);
         if (comPort_0_665.getStrings() != null)
-            returnStrings.add(comPort_0_665);
+            sessions.add(comPort_0_665);
         if (comPort_0_661.getStrings() != null)
-            returnStrings.add(comPort_0_661);
+            sessions.add(comPort_0_661);
         if (comPort_0_400.getStrings() != null)
-            returnStrings.add(comPort_0_400);
+            sessions.add(comPort_0_400);
         if (comPort_0_401.getStrings() != null)
-            returnStrings.add(comPort_0_401);
+            sessions.add(comPort_0_401);
         if (comPort_0_402.getStrings() != null)
-            returnStrings.add(comPort_0_402);
+            sessions.add(comPort_0_402);
         if (comPort_0_403.getStrings() != null)
-            returnStrings.add(comPort_0_403);
+            sessions.add(comPort_0_403);
         if (comPort_0_404.getStrings() != null)
-            returnStrings.add(comPort_0_404);
-        RcsModemSession[] returnStrings2 = new RcsModemSession[returnStrings.size()];
+            sessions.add(comPort_0_404);
+        RcsModemSession[] sessionArray = new RcsModemSession[sessions.size()];
         teller = 0;
-        for (Object aReturnStrings : returnStrings) {
-            returnStrings2[teller++] = (RcsModemSession) aReturnStrings;
+        for (Object session : sessions) {
+            sessionArray[teller++] = (RcsModemSession) session;
         }
-        return returnStrings2;
+        return sessionArray;
     }
 
     /**

@@ -52,12 +52,11 @@ public class RcsOvidaSession {
     public void setSoftwareVersion(String softwareVersion_) {
         if (softwareVersion_ != null) {
             int start = softwareVersion_.indexOf("0x3a 0x3a 0x20");
-            String softwareString1 = softwareVersion_.substring(start + 14, start + 29);
-            String softwareString3 = softwareString1.trim();
-            if (softwareString3.equalsIgnoreCase("0x32 0x35 0x36")) {
+            String versionBytes = softwareVersion_.substring(start + 14, start + 29).trim();
+            if (versionBytes.equalsIgnoreCase("0x32 0x35 0x36")) {
                 softwareVersion_ = "256";
             }
-            if (softwareString3.equalsIgnoreCase("0x33 0x34 0x36")) {
+            if (versionBytes.equalsIgnoreCase("0x33 0x34 0x36")) {
                 softwareVersion_ = "346";
             }
         }
@@ -70,7 +69,7 @@ public class RcsOvidaSession {
      * having sent its disconnect packet.
      */
     public static RcsOvidaSession[] buildRcsOvidaSessions(RcsModemSession modemSession) {
-        ArrayList returnStrings = new ArrayList();
+        ArrayList sessions = new ArrayList();
         String workingString;
         int sentPacketsLocal = 0;
         int receivedPacketsLocal = 0;
@@ -104,7 +103,7 @@ public class RcsOvidaSession {
                     sentPacketsLocal = 0;
                     disconnectPacketSent = false;
                     softwareVersion = null;
-                    returnStrings.add(rcsOvidaSession);
+                    sessions.add(rcsOvidaSession);
                     inSession = true;
                 } else {
                     inSession = true;
@@ -147,7 +146,7 @@ public class RcsOvidaSession {
                 numberDialedLocal = null;
                 receivedPacketsLocal = 0;
                 sentPacketsLocal = 0;
-                returnStrings.add(rcsOvidaSession);
+                sessions.add(rcsOvidaSession);
                 inSession = false;
                 disconnectPacketSent = false;
                 softwareVersion = null;
@@ -186,12 +185,12 @@ public class RcsOvidaSession {
                 }
             }
         }
-        RcsOvidaSession[] returnStrings2 = new RcsOvidaSession[returnStrings.size()];
+        RcsOvidaSession[] sessionArray = new RcsOvidaSession[sessions.size()];
         int teller = 0;
-        for (Object returnString : returnStrings) {
-            returnStrings2[teller++] = (RcsOvidaSession) returnString;
+        for (Object session : sessions) {
+            sessionArray[teller++] = (RcsOvidaSession) session;
         }
-        return returnStrings2;
+        return sessionArray;
     }
 
     private RcsOvidaSession() {

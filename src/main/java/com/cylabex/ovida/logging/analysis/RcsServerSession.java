@@ -49,8 +49,8 @@ public class RcsServerSession {
         }
         String[] strings = new String[arrayList.size()];
         int teller = 0;
-        for (Object anArrayList : arrayList) {
-            strings[teller++] = (String) anArrayList;
+        for (Object line : arrayList) {
+            strings[teller++] = (String) line;
         }
 
         RcsPstnSession pstnSession = RcsPstnSession.buildPstnSession(strings);
@@ -65,8 +65,8 @@ public class RcsServerSession {
         }
         RcsOvidaSession[] rcsOvidaSessions = new RcsOvidaSession[rcsOvidaSessionArrayList.size()];
         teller = 0;
-        for (Object aRcsOvidaSessionArrayList : rcsOvidaSessionArrayList) {
-            rcsOvidaSessions[teller++] = (RcsOvidaSession) aRcsOvidaSessionArrayList;
+        for (Object session : rcsOvidaSessionArrayList) {
+            rcsOvidaSessions[teller++] = (RcsOvidaSession) session;
         }
         RcsServerSession rcsServerSession = new RcsServerSession();
         rcsServerSession.setAllSessions(rcsOvidaSessions);
@@ -99,10 +99,10 @@ public class RcsServerSession {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (Object anExcelStatArrayList : excelStatArrayList) {
-            ExcelStat anExcelStatArrayList1 = (ExcelStat) anExcelStatArrayList;
-            System.out.println("Stat number: " + anExcelStatArrayList1.getPhoneNumber());
-            System.out.println("Stat version: " + anExcelStatArrayList1.getVersion());
+        for (Object entry : excelStatArrayList) {
+            ExcelStat excelStatEntry = (ExcelStat) entry;
+            System.out.println("Stat number: " + excelStatEntry.getPhoneNumber());
+            System.out.println("Stat version: " + excelStatEntry.getVersion());
         }
 
 
@@ -122,10 +122,10 @@ public class RcsServerSession {
         RcsOvidaSession[] allSessions = new RcsOvidaSession[rcsOvidaSessionArrayList.size()];
         int teller = 0;
         RcsOvidaSession rcsOvidaSession;
-        for (Object aRcsOvidaSessionArrayList : rcsOvidaSessionArrayList) {
-            rcsOvidaSession = (RcsOvidaSession) aRcsOvidaSessionArrayList;
-            for (Object anExcelStatArrayList : excelStatArrayList) {
-                excelStat = (ExcelStat) anExcelStatArrayList;
+        for (Object session : rcsOvidaSessionArrayList) {
+            rcsOvidaSession = (RcsOvidaSession) session;
+            for (Object entry : excelStatArrayList) {
+                excelStat = (ExcelStat) entry;
                 // This is a substring match, so a short list number can match a longer dialed
                 // string. When several entries match, the last one in list order sets the version.
                 if (rcsOvidaSession.getNumberDiaed_() != null && rcsOvidaSession.getNumberDiaed_().indexOf(excelStat.getPhoneNumber()) != -1) {
@@ -256,8 +256,8 @@ public class RcsServerSession {
         public RcsOvidaSession[] getConnections() {
             RcsOvidaSession[] allSessions = new RcsOvidaSession[connections_.size()];
             int teller = 0;
-            for (Object aRcsOvidaSessionArrayList : connections_) {
-                allSessions[teller++] = (RcsOvidaSession) aRcsOvidaSessionArrayList;
+            for (Object session : connections_) {
+                allSessions[teller++] = (RcsOvidaSession) session;
             }
             return allSessions;
         }

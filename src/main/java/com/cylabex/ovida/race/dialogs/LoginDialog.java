@@ -64,7 +64,7 @@ public class LoginDialog extends JDialog {
     private final int limit_          = 3;
 
     // Warning messages
-    private final String WARNING_010 = 
+    private final String CONTACT_SUPERVISOR_WARNING = 
         "Please contact your supervisor for assistance.";
 
     private javax.swing.JPanel buttonPanel;
@@ -96,7 +96,7 @@ public class LoginDialog extends JDialog {
     private void addActionListenerToOkButton() {
         okButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent evt) {
                 
                 // Cleared on every attempt, so the flags only ever describe the latest attempt.
                 bad_username = false;
@@ -123,7 +123,7 @@ public class LoginDialog extends JDialog {
                     attempt_++;
                     JOptionPane.showMessageDialog(
                             LoginDialog.this, 
-                            "Bad username. " + (limitReached() ? WARNING_010 : ""));
+                            "Bad username. " + (limitReached() ? CONTACT_SUPERVISOR_WARNING : ""));
                     LogManager.error("RACE bad user name.", e);
                     
                 } catch (RaceBadPasswordException e) {
@@ -131,7 +131,7 @@ public class LoginDialog extends JDialog {
                     attempt_++;
                     JOptionPane.showMessageDialog(
                             LoginDialog.this, 
-                            "Bad password. " + (limitReached() ? WARNING_010 : ""));
+                            "Bad password. " + (limitReached() ? CONTACT_SUPERVISOR_WARNING : ""));
                     LogManager.error("RACE bad password.", e);
                     
                 } catch (RaceInterfaceErrorException e) {

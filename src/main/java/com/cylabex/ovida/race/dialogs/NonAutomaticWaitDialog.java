@@ -309,7 +309,7 @@ public class NonAutomaticWaitDialog extends javax.swing.JDialog
     private void initNonAutomaticDialog() {
         // Each getString below throws MissingResourceException if its key is absent from the
         // bundle. That would abort construction of the dialog.
-        ResourceBundle defBundle = Localiser.getBundle(4);
+        ResourceBundle defBundle = Localiser.getBundle(Localiser.RACE_STRINGS_BUNDLE);
         lblContactName_.setText(defBundle.getString("contact_name"));
         lblContactNumber_.setText(defBundle.getString("contact_number"));
         lblContactLocation_.setText(defBundle.getString("contact_location"));
