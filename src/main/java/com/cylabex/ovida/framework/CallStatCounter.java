@@ -43,8 +43,7 @@ public class CallStatCounter extends DiagnosticCounter
 					countObjects.add(st.nextToken());
 			}
 			
-			Object counters [] = countObjects.toArray();
-			counters_ =  Utilities.castToStringArray(counters);
+			counters_ =  Utilities.castToStringArray(countObjects.toArray());
 		}	
 	    catch(Exception e)
 	    {

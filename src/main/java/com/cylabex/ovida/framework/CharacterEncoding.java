@@ -27,33 +27,33 @@ public class CharacterEncoding
 
   public static String convertPbxToAscii( String aString )
   {
-    char[] a = aString.toCharArray();
-    for (int i = 0; i < a.length; i++)
+    char[] chars = aString.toCharArray();
+    for (int i = 0; i < chars.length; i++)
     {
-      char theCharacter = a[i];
+      char theCharacter = chars[i];
 
       // A '\0' entry means no mapping, so the character is kept. Characters at 256 or above always
       // pass through unchanged.
       if (theCharacter < pbxToAsciiTable.length && pbxToAsciiTable[theCharacter] != '\0')
       {
-        a[i] = pbxToAsciiTable[theCharacter];
+        chars[i] = pbxToAsciiTable[theCharacter];
       }
     }
-    return new String(a);
+    return new String(chars);
   }
 
   public static String convertUnicodetoPbx( String aString )
   {
-    char[] a = aString.toCharArray();
-    for (int i = 0; i < a.length; i++)
+    char[] chars = aString.toCharArray();
+    for (int i = 0; i < chars.length; i++)
     {
-      char theCharacter = a[i];
+      char theCharacter = chars[i];
       if (theCharacter < asciiToPbxTable.length && asciiToPbxTable[theCharacter] != '\0')
       {
-        a[i] = asciiToPbxTable[theCharacter];
+        chars[i] = asciiToPbxTable[theCharacter];
       }
     }
-    return new String(a);
+    return new String(chars);
   }
 
   public static void addCharacterConversion( char anAsciiCharacter, char aPbxCharacter )

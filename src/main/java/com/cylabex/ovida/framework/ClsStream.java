@@ -25,7 +25,7 @@ public class ClsStream
     super( aStreamValueArray );
     
     // The length is checked only after the superclass constructor has taken the array.
-    if ( aStreamValueArray.length != 7 )
+    if ( aStreamValueArray.length != Stream.CLS_TOKEN_COUNT )
     {
       throw new Stream.StreamException( "Wrong number of tokens; expected 7, but received " + aStreamValueArray.length +
           ", for the stream: " + Utilities.stringArrayToString( aStreamValueArray ) );

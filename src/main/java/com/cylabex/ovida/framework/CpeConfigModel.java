@@ -14,6 +14,7 @@ import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.CriticalSection;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.io.File;
@@ -288,7 +289,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       // get the configuration version from the xml file
       Element modelRoot = modelDoc_.getRootElement();
       // The instance version is read from the first element carrying nodeID 0.
-      Element instance = findNode(0);
+      Element instance = findNode(NodeConstants.CPE_NODE);
       // is the version value set in the database
       String tmp = modelRoot.getAttributeValue("version");
       if (tmp != null) {
@@ -346,7 +347,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
     }
     // The old instance is read with its own model. The current instance is then regenerated from
     // defaults and the old leaf values are copied over it.
-    Element altInstance = altModel.findNode(0);
+    Element altInstance = altModel.findNode(NodeConstants.CPE_NODE);
     // generate a new instance
     generateDomInstance();
     // copy the old to the new according to the rules here.
@@ -471,8 +472,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
   }
 
   private void createSearchStartPoints() {
-    Document doc = instanceDoc_;
-    Element root = doc.getRootElement();
+    Element root = instanceDoc_.getRootElement();
     startSearchingHere_.clear();
     try {
       searchStartPointsRecursion(root);
@@ -533,7 +533,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
         // The check uses the parent's nodeID, so every child subtree of node 285 is dropped when
         // includeVM is false. Read-only children are skipped together with everything under them.
         if (nodeId != null && !nodeId.equals("")) {
-          skip = Integer.parseInt(nodeId) == 285;
+          skip = Integer.parseInt(nodeId) == NodeConstants.VOICE_BOX_SETTINGS_NODE;
         }
         if (!isReadOnly && !(skip && !includeVM)) {
           // Traverse children
@@ -594,26 +594,26 @@ public class CpeConfigModel implements ModelInterface, Runnable {
         }
         ConfigUiCommand aCommand = new ConfigUiCommand('S', node, indices, null, value);
         // notify any listening ports after a conversion of extension name values.
-        if (node == 2)
+        if (node == NodeConstants.EXTENSION_NAME_NODE)
           // set the label to the new value (don't worry about returned value).
           ExtensionsTableModel.convertName(value, indices[0]);
         // make sure we don't generate a call plan if this is the call plan column
         boolean processNode = true;
         // node 4 with a blank node 5 is the temp call plan place holder.
         // If we are trying to generate it, bomb out
-        if (node == 4) {
-          Element calledNumberNode = findNode(5, indices);
+        if (node == NodeConstants.SPEED_DIAL_NAME_NODE) {
+          Element calledNumberNode = findNode(NodeConstants.SPEED_DIAL_NUMBER_NODE, indices);
           String val = calledNumberNode.getText();
           if ((val.equals("")) == true) {
             processNode = false;
           }
         }
         // don't process these nodes if no vm is fitted
-        if ((node == 43) || (node == 181) || (node == 226)) {
+        if ((node == NodeConstants.VOICE_MESSAGING_NODE) || (node == NodeConstants.PHANTOM_VOICE_BOX_ENABLED_NODE) || (node == NodeConstants.PHANTOM_VOICE_BOX_PASSWORD_NODE)) {
           if (!cpeEquipmentHandle_.isVoiceModuleEquipped())
             processNode = false;
         }
-        if ((node == 50) || (node == 51)) {
+        if ((node == NodeConstants.DATE_NODE) || (node == NodeConstants.TIME_NODE)) {
           processNode = false;
         }
         // If we generated a id 43 (call forward cancel)
@@ -622,16 +622,16 @@ public class CpeConfigModel implements ModelInterface, Runnable {
         // A node 43 command is followed by a node 9 command for the same indices, and a node 180
         // command by a node 194 command, each carrying that node's current text. The pair is sent
         // only when the primary is.
-        if (node == 43) {
+        if (node == NodeConstants.VOICE_MESSAGING_NODE) {
           // make a NEW command on the heap and send this out to the CPE
           int[] newIndices = aCommand.getIndices();
-          String str = findNode(9, newIndices).getText();
-          indStatusChange = new ConfigUiCommand('S', 9, newIndices, str, str);
+          String str = findNode(NodeConstants.DIVERT_ON_NO_ANSWER_NODE, newIndices).getText();
+          indStatusChange = new ConfigUiCommand('S', NodeConstants.DIVERT_ON_NO_ANSWER_NODE, newIndices, str, str);
         }
-        if (node == 180) {
+        if (node == NodeConstants.GROUP_VOICE_BOX_NODE) {
           int[] newIndices = aCommand.getIndices();
-          String str = findNode(194, newIndices).getText();
-          indStatusChange = new ConfigUiCommand('S', 194, newIndices, str, str);
+          String str = findNode(NodeConstants.GROUP_DIVERT_ON_NO_ANSWER_NODE, newIndices).getText();
+          indStatusChange = new ConfigUiCommand('S', NodeConstants.GROUP_DIVERT_ON_NO_ANSWER_NODE, newIndices, str, str);
         }
         if (processNode) {
           builder.notifyListenersCommand(aCommand);
@@ -729,7 +729,6 @@ public class CpeConfigModel implements ModelInterface, Runnable {
    * whether they changed.
    */
   public void generateDomInstance() {
-    Document instanceDoc = null;
     if (modelDoc_ != null) {
       Element modelRoot = modelDoc_.getRootElement();
       Element instance = null;
@@ -739,8 +738,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       initialise();
       buildInstance(modelRoot, instance);
       // set the instance document
-      instanceDoc = new Document(instance);
-      instanceDoc_ = instanceDoc;
+      instanceDoc_ = new Document(instance);
       // set up the search stuff just in case we want to use it in some other task.
       buildNodeCount();
       buildModelData(modelRoot);
@@ -1085,13 +1083,13 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       {
         // ignore certain nodes
         int node = Integer.parseInt(nodeId);
-        if (!((node == 246) ||
-            (node == 247) ||
-            (node == 261) ||
-            (node == 260) ||
-            (node == 258) ||
-            (node == 259) ||
-            (node == 263))
+        if (!((node == NodeConstants.RING_BACK_EXTENSION_NODE) ||
+            (node == NodeConstants.RING_BACK_LINE_NODE) ||
+            (node == NodeConstants.VB_MESSAGE_DURATION_NODE) ||
+            (node == NodeConstants.VB_MESSAGE_COPIES_NODE) ||
+            (node == NodeConstants.VB_NUM_MESSAGES_NODE) ||
+            (node == NodeConstants.V_B_NUM_NEW_MESSAGES_NODE) ||
+            (node == NodeConstants.VM_MESSAGES_NODE))
         )
           LogManager.error("buildInstance::" + "No defaultVal for node: " + modelNode.getName());
       }
@@ -1484,26 +1482,26 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       outputter.setNewlines(true);
       outputter.setTextNormalize(true);
 
-      Writer tester = null;
+      Writer writer = null;
       try {
-        tester = new OutputStreamWriter(new FileOutputStream(saveFile_), "ISO-8859-1");
+        writer = new OutputStreamWriter(new FileOutputStream(saveFile_), "ISO-8859-1");
       } catch (IOException e) {
         LogManager.error(e, e);
         throw new NoDefaultSaveFileException("could not open save file in CpeConfigFile");
       }
       try {
         outputter.setEncoding("ISO-8859-1");
-        outputter.output(instanceDoc_, tester);
+        outputter.output(instanceDoc_, writer);
         // If we have not bombed out yet then update the
         // instance filename to be the save file. This is so that comparison
         // of two xml files works for databases saved over the comms port.
-        tester.close();
+        writer.close();
         currentInstanceFile_ = saveFile_.getPath();
       } catch (IOException e) {
         LogManager.error(e, e);
       } finally {
         try {
-          tester.close();
+          writer.close();
         } catch (IOException e) {
           LogManager.error(e, e);
         }
@@ -2024,8 +2022,8 @@ public class CpeConfigModel implements ModelInterface, Runnable {
   // takes a string of "first last default" triples separated by spaces or commas,
   // eg. "0 20 1000, 30 30 2000",
   // and an index and returns the default value for the range containing it.
-  public String getDefaultForIndex(String rangerange, int index) {
-    StringTokenizer tok = new StringTokenizer(rangerange, " ,");
+  public String getDefaultForIndex(String rangeDefaults, int index) {
+    StringTokenizer tok = new StringTokenizer(rangeDefaults, " ,");
 
     String ranges;
     String def;
@@ -2324,13 +2322,13 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       {
         // ignore certain nodes
         int node = Integer.parseInt(nodeId);
-        if (!((node == 246) ||
-            (node == 247) ||
-            (node == 261) ||
-            (node == 260) ||
-            (node == 258) ||
-            (node == 259) ||
-            (node == 263))
+        if (!((node == NodeConstants.RING_BACK_EXTENSION_NODE) ||
+            (node == NodeConstants.RING_BACK_LINE_NODE) ||
+            (node == NodeConstants.VB_MESSAGE_DURATION_NODE) ||
+            (node == NodeConstants.VB_MESSAGE_COPIES_NODE) ||
+            (node == NodeConstants.VB_NUM_MESSAGES_NODE) ||
+            (node == NodeConstants.V_B_NUM_NEW_MESSAGES_NODE) ||
+            (node == NodeConstants.VM_MESSAGES_NODE))
         )
           LogManager.error("matchInstance::" + "No defaultVal for node: " + modelNode.getName());
       }
@@ -2379,7 +2377,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       int node = Integer.parseInt(nodeIDTmp);
 
       // Node 227 is looked up anywhere in the instance rather than only under attachTo.
-      if (node == 227) {
+      if (node == NodeConstants.FLEXIBLE_NUMBERING_NODE) {
         // node 227 is now unique so its a separate node ... strange case but true.
         // get the node in the main tree
         test = findNode(node);
@@ -2404,21 +2402,21 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       String str = instanceNode.getAttributeValue(XML_NODE_ID);
       if (str != null) {
         int nodeNum = Integer.parseInt(str);
-        if (nodeNum == 227) {
+        if (nodeNum == NodeConstants.FLEXIBLE_NUMBERING_NODE) {
           // call scale numbering at this node
           String text = instanceNode.getText();
           String resultText = FlexibleNumberingTableModel.scaleNumbering(text);
           instanceNode.setText(resultText);
-        } else if (nodeNum == 201) {
+        } else if (nodeNum == NodeConstants.MANAGER_SECRETARY_NODE) {
           // call manager secretary.
           String text = instanceNode.getText();
           String resultText = ManagerSecretaryTableModel.scaleManagerSecretary(text);
           instanceNode.setText(resultText);
-        } else if (nodeNum == 45) {
+        } else if (nodeNum == NodeConstants.PHYSICAL_PORT_NODE) {
           String text = instanceNode.getText();
           String resultText = PhysicalPortMappingTableModel.scalePortMapping(text);
           instanceNode.setText(resultText);
-        } else if (nodeNum == 492) {
+        } else if (nodeNum == NodeConstants.EXTN_PAIRING_NODE) {
           String text = instanceNode.getText();
           String resultText = ExtnPairingTableModel.scaleExtnPairing(text);
           instanceNode.setText(resultText);
@@ -2874,19 +2872,19 @@ public class CpeConfigModel implements ModelInterface, Runnable {
   // the ranges are in the bottom 65 lines. For conference and park however
   // there might be a problem.
   public String scaleLogicalNumberToCurrentValue(String originalNumberStr) {
-    String origFirstGroup = getOriginalDatabaseValue("FIRST_LOGICAL_WIRED_EXTENSION");
-    String origLastGroup = getOriginalDatabaseValue("LAST_LOGICAL_WIRED_EXTENSION");
+    String origFirstWiredExtension = getOriginalDatabaseValue("FIRST_LOGICAL_WIRED_EXTENSION");
+    String origLastWiredExtension = getOriginalDatabaseValue("LAST_LOGICAL_WIRED_EXTENSION");
     String origFirstISDNLine = getOriginalDatabaseValue("FIRST_LOGICAL_ISDN_EXTENSION");
     String origLastISDNLine = getOriginalDatabaseValue("LAST_LOGICAL_ISDN_EXTENSION");
     String origFirstGroupNumber = getOriginalDatabaseValue("FIRST_RING_GROUP_NUMBER");
 
     String returnValue;
-    int origFirst = Integer.parseInt(origFirstGroup);
-    int origLast = Integer.parseInt(origLastGroup);
+    int origFirst = Integer.parseInt(origFirstWiredExtension);
+    int origLast = Integer.parseInt(origLastWiredExtension);
     int origISDNFirst = Integer.parseInt(origFirstISDNLine);
     int origISDNLast = Integer.parseInt(origLastISDNLine);
     int origFirstGroupNo = Integer.parseInt(origFirstGroupNumber);
-    int userFirst = 1;
+    int userFirst = CpeEquipment.FIRST_LOGICAL_WIRED_EXTENSION;
     int userISDNFirst = CpeEquipment.FIRST_LOGICAL_ISDN_EXTENSION;
     int userFirstGroupNo = CpeEquipment.FIRST_RING_GROUP_NUMBER;
 
@@ -2902,7 +2900,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
       returnValue = Integer.toString(userISDNFirst + offset);
     }
     // test if we're in the ring group range.
-    else if ((originalVal >= origFirstGroupNo) && (originalVal <= (origFirstGroupNo + 20))) {
+    else if ((originalVal >= origFirstGroupNo) && (originalVal <= (origFirstGroupNo + CpeEquipment.RING_GROUP_COUNT))) {
       int offset = originalVal - origFirstGroupNo;
       returnValue = Integer.toString(userFirstGroupNo + offset);
     }
@@ -2919,7 +2917,7 @@ public class CpeConfigModel implements ModelInterface, Runnable {
    * gives "123".
    */
   private String getOvidaBuildNo() {
-    String versionString = Localiser.getBundle(12).getString("ovida_software_build");
+    String versionString = Localiser.getBundle(Localiser.ABOUT_BUNDLE).getString("ovida_software_build");
     String buildNo = "";
     if (versionString == null) {
       LogManager.warning("CpeConfigModel::getOvidaBuildNo(): Could not obtain build number!");

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.FlexibleNumberingTableModel;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import org.jdom.output.XMLOutputter;
 public class CpeEquipment implements ModelAccess, ModelInterface
 {
     private Element jdomElement_;
-    private static ResourceBundle miscBundle = Localiser.getBundle(2);
+    private static ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
     
     // Unique properties
     private String OPTIONAL_PROPERTIES_KEY = "optional_properties";
@@ -705,9 +706,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
         final int RING_GROUP_BASE = FIRST_RING_GROUP_NUMBER;
         // Two inclusive ranges as consecutive pairs: [1, LAST_LOGICAL_ISDN_EXTENSION] and [first
         // ring group, last ring group], 66..85 with defaults.
-        final int[] RANGE = new int[]{1, LAST_LOGICAL_ISDN_EXTENSION, RING_GROUP_BASE, RING_GROUP_BASE + RING_GROUP_COUNT - 1};
-        
-        return RANGE;
+        return new int[]{1, LAST_LOGICAL_ISDN_EXTENSION, RING_GROUP_BASE, RING_GROUP_BASE + RING_GROUP_COUNT - 1};
     }
   
     private int getModuleAtHardwarePosition(int hwPos)
@@ -1065,8 +1064,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
         
     	for (int index = 0; index < count; index++)
         {
-            int temp = index + 1;
-            result[index] = Integer.toString(temp);
+            result[index] = Integer.toString(index + 1);
         }
        
         return result;
@@ -1352,9 +1350,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 			    LogManager.info("CpeEquipment.translateDirectoryToLogical; there wasn't any extension type associated with the base extension number " + stringDir);
 			}
 			
-			int logicalValue = translateDirectoryToLogical(intDir);
-			
-			return "" + logicalValue;
+			return "" + translateDirectoryToLogical(intDir);
 		}
 		catch (NumberFormatException err)
   		{
@@ -1400,13 +1396,13 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 			modValue = FIRST_ISDN_DIRNUM - FIRST_LOGICAL_ISDN_EXTENSION + 6;
 			returnValue = directoryNumber - modValue; 			
 		}	
-		else if(100 <= directoryNumber && directoryNumber <= 109)
+		else if(FIRST_PHANTOM_DIR_NUM <= directoryNumber && directoryNumber <= 109)
 		{
-		    returnValue = directoryNumber + FIRST_PHANTOM_EXTENSION - 100;
+		    returnValue = directoryNumber + FIRST_PHANTOM_EXTENSION - FIRST_PHANTOM_DIR_NUM;
 		}
-		else if (180 <= directoryNumber && directoryNumber <= 200)
+		else if (FIRST_RING_GROUP_DIR_NUM <= directoryNumber && directoryNumber <= 200)
 		{
-		    returnValue = directoryNumber - 180 + FIRST_RING_GROUP_NUMBER;
+		    returnValue = directoryNumber - FIRST_RING_GROUP_DIR_NUM + FIRST_RING_GROUP_NUMBER;
 		}
 		
 		// Numbers outside every known range return -1.
@@ -1434,10 +1430,10 @@ public class CpeEquipment implements ModelAccess, ModelInterface
             // FIRST_LOGICAL_ISDN_EXTENSION at 34, logical 43 gives diff 9, so 110 + 1*10 + 1 =
             // 121.
             int diff = logicalNumber - FIRST_LOGICAL_ISDN_EXTENSION;
-            int sub0 = diff / 8;
-            int sub1 = diff % 8;
+            int decade = diff / 8;
+            int decadePosition = diff % 8;
             
-            returnValue = FIRST_ISDN_DIRNUM + sub0 * 10 + sub1;
+            returnValue = FIRST_ISDN_DIRNUM + decade * 10 + decadePosition;
         }
         else if (FIRST_RING_GROUP_NUMBER <= logicalNumber && logicalNumber < FIRST_RING_GROUP_NUMBER + RING_GROUP_COUNT )
         {
@@ -1455,8 +1451,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 	{
  		try
 		{		
-			int dirInt = translateLogicalToDirectory(Integer.parseInt(logicalNumber));
-			return "" + dirInt;
+			return "" + translateLogicalToDirectory(Integer.parseInt(logicalNumber));
 		}
 		catch (NumberFormatException err)
 		{
@@ -1834,7 +1829,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 	        	// getExtensionBoardPortinfo shows as not communicating rather than as no module.
 	        	if (hardwareModuleSlots_[hardwareSlot] == ModuleType)
 	        	{
-	        		hardwareModuleSlots_[hardwareSlot] = 0;
+	        		hardwareModuleSlots_[hardwareSlot] = NO_NETWORK_CARD_PRESENT;
 	        	}
 				
 	            for(int i=0;i<2;i++)
@@ -2502,9 +2497,9 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 		{
 			doc = builder.build(new File(filename));
 		}
-		catch(Exception a)
+		catch(Exception e)
 		{
-		    LogManager.error("Couldn't load a CPE Equipment file", a);
+		    LogManager.error("Couldn't load a CPE Equipment file", e);
 		    return;
 		}
 		jdomElement_ = doc.getRootElement().getChild(ANCESTOR_NODE_NAME);
@@ -3173,19 +3168,19 @@ public class CpeEquipment implements ModelAccess, ModelInterface
     
     public void onDataReceivedFromCpe(final int command, final int[] data, final String dataString)
     {
-        if(command == 227)
+        if(command == NodeConstants.FLEXIBLE_NUMBERING_NODE)
         {
             flexibleNode_ = FlexibleNumberingTableModel.getFlexibleExtensionNumbers(dataString);   
             miscExtension_ = FlexibleNumberingTableModel.getMiscExtension(dataString);
             featureCode_ = FlexibleNumberingTableModel.getFeatureCode(dataString);
         }
-        else if (command == 317)
+        else if (command == NodeConstants.PRI_B_CHANNEL_COUNT_NODE)
         {
             // These overwrite statics, so the new PRI values apply to every instance. A
             // non-numeric payload throws NumberFormatException to the caller.
             PRI_MAX_EQUIPPED_LINE_COUNT = Integer.parseInt(dataString);
         }
-        else if (command == 359)
+        else if (command == NodeConstants.PRI_FIRST_BACKUP_LINE_NODE)
         {
             PRI_FIRST_BACKUP_LINE = Integer.parseInt(dataString);
         }
@@ -3321,9 +3316,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 	
     public String[] nameV24BaudRates()
     {
-        final String array[] = {"115200", "38400", "19200", "9600", "4800"};
-        
-        return array;
+        return new String[]{"115200", "38400", "19200", "9600", "4800"};
     }
     
     public String[] translateV24BaudRates(String[] data)
@@ -3510,9 +3503,7 @@ public class CpeEquipment implements ModelAccess, ModelInterface
 	
     public String[] nameLineGainOptions()
     {
-        String result[] = new String[]{"Low", "Medium", "High"};
-        
-        return result;
+        return new String[]{"Low", "Medium", "High"};
     }
     
     public String[] translateLineGainOptions(String[] options)

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.framework;
 
 import com.cylabex.ovida.logging.LogManager;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Records which node ids have arrived and lets callers block, with a timeout, until a given one
@@ -34,38 +35,38 @@ public class CpeEquipmentListenerListener implements ModelInterface {
 				ConfigUiCommand cmd = (ConfigUiCommand)command;
 				// The ids below are matched exactly as they stand. An id matching none is logged
 				// but still wakes a waiter.
-				if(cmd.getNodeId() == 45) {
+				if(cmd.getNodeId() == NodeConstants.PHYSICAL_PORT_NODE) {
 					this.portCommandReceived_ = true;
 				}
-				else if(cmd.getNodeId() == 57) {
+				else if(cmd.getNodeId() == NodeConstants.PROGRAMMING_POSITION_NODE) {
 					this.programmingPositionReceived_ = true;
 				}
-				else if(cmd.getNodeId() == 208 ) {
+				else if(cmd.getNodeId() == NodeConstants.HOTEL_SYSTEM_NODE ) {
 					this.hotelReceived = true;
 				}
-				else if(cmd.getNodeId() == 250) {
+				else if(cmd.getNodeId() == NodeConstants.RACE_COMMISSIONING_NODE) {
 					this.raceCommissioned = true;
 				}
-				else if(cmd.getNodeId() == 68) {
+				else if(cmd.getNodeId() == NodeConstants.DOOR_PHONE_NODE) {
 					this.doorPhoneReceived = true;
 				}
-				else if(cmd.getNodeId() == 58) {
+				else if(cmd.getNodeId() == NodeConstants.PA_POSITION_NODE) {
 					this.paPositionReceived_ = true;
 				}
-				else if(cmd.getNodeId() == 227) {
+				else if(cmd.getNodeId() == NodeConstants.FLEXIBLE_NUMBERING_NODE) {
 					this.flexibleNumberingReceived_ = true;
 				}
-				else if(cmd.getNodeId() == 494) {
+				else if(cmd.getNodeId() == NodeConstants.LINE_GRP_2_NODE) {
 					this.flexibleNumberingMoreReceived_ = true;
 				}
 				
-				else if(cmd.getNodeId() == 333) {
+				else if(cmd.getNodeId() == NodeConstants.PRI_T1_OR_ISDN_NODE) {
 					this.priModeReceived_ = true;
 				}	
-				else if(cmd.getNodeId() == 317) {
+				else if(cmd.getNodeId() == NodeConstants.PRI_B_CHANNEL_COUNT_NODE) {
 					this.priLineCountReceived_ = true;
 				}				
-				else if(cmd.getNodeId() == 359) {
+				else if(cmd.getNodeId() == NodeConstants.PRI_FIRST_BACKUP_LINE_NODE) {
 					this.priFirstBackupReceived_ = true;
 				}
 				else {

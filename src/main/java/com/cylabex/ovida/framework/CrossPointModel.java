@@ -92,24 +92,24 @@ public class CrossPointModel extends Thread implements DiagnosticFrameListener {
 					// currentMap_ must already have been chosen by requestNewCpMap. A value of 12
 					// looks up the child "index_12", and a missing child leaves the text
 					// "Unknown".
-					Element f = this.currentMap_.getChild("index_" + from);
-					Element t = this.currentMap_.getChild("index_" + to);
+					Element fromElement = this.currentMap_.getChild("index_" + from);
+					Element toElement = this.currentMap_.getChild("index_" + to);
 					
 					String fromText = "Unknown";
 					String category = null, toCategory = null, fromTransString = null;
 				
-					if(f != null) {
-						fromText = f.getAttributeValue("from");
-						category = f.getAttributeValue("category");
-						fromTransString = f.getAttributeValue("translator");
+					if(fromElement != null) {
+						fromText = fromElement.getAttributeValue("from");
+						category = fromElement.getAttributeValue("category");
+						fromTransString = fromElement.getAttributeValue("translator");
 					}
 					
 					String toText = "Unknown", toTransString = null;
 					
-					if(t != null) {						
-						toText = t.getAttributeValue("to");					
-						toCategory = t.getAttributeValue("category");
-						toTransString = t.getAttributeValue("translator");						
+					if(toElement != null) {						
+						toText = toElement.getAttributeValue("to");					
+						toCategory = toElement.getAttributeValue("category");
+						toTransString = toElement.getAttributeValue("translator");						
 					}
 					
 					// the translator attribute names a CpeEquipment method taking and returning a String
@@ -269,15 +269,15 @@ public class CrossPointModel extends Thread implements DiagnosticFrameListener {
 		int currentMax = 0;
 		
 		// use the last element whose "version" is not above the revision reported by the system
-		List l = this.crossPointMap_.getRootElement().getChildren();
+		List maps = this.crossPointMap_.getRootElement().getChildren();
 		
 		// Every child needs an integer "version" attribute, or parseInt throws. The last
 		// qualifying child in document order wins, not the highest: versions 3, 5, 4 with revision
 		// 6 select 4. If none qualify, the previous map stays.
-		for(Iterator iterator = l.iterator(); iterator.hasNext();) {
+		for(Iterator iterator = maps.iterator(); iterator.hasNext();) {
 			Element element = (Element) iterator.next();
-			int i = Integer.parseInt(element.getAttributeValue("version"));
-			if(ver >= i) {	
+			int mapVersion = Integer.parseInt(element.getAttributeValue("version"));
+			if(ver >= mapVersion) {	
 				currentMap_ = element;
 			}
 		}

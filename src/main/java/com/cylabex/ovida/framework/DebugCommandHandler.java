@@ -50,7 +50,7 @@ public class DebugCommandHandler
     * The time, in milliseconds, to wait before giving up on the CPE for
     * a response.
     */
-    private int timeout_ = 20000;
+    private int timeout_ = SHORT_TIMEOUT;
 
     /**
      * Stream names used to filter received text; null or empty keeps every line.

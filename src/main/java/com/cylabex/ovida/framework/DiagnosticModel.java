@@ -1,5 +1,6 @@
 package com.cylabex.ovida.framework;
 
+import com.cylabex.ovida.comms.ConnectionManager;
 import com.cylabex.ovida.comms.DebugApe;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
@@ -225,7 +226,7 @@ public class DiagnosticModel {
     int directoryNumber = 0;
     DebugUiCommand command;
     String cmdString;
-    int doorPhoneCount = 1;
+    int doorPhoneCount = CpeEquipment.DOOR_PHONE_EXTENSIONS;
     String[] results;
     String result;
 
@@ -245,7 +246,7 @@ public class DiagnosticModel {
       }
       result = results[0];
       // The door phone's logical number starts at 4.
-      logicalNumber = 4 + i;
+      logicalNumber = CpeEquipment.DOOR_PHONE_LOGICAL_POSITION + i;
       directoryNumber = cpeEquipment_.translateLogicalToDirectory(
 	  logicalNumber);
       String state = getState(result);
@@ -361,12 +362,10 @@ public class DiagnosticModel {
    * For example, "x IDLE 12" gives " IDLE".
    */
   private String getState(String result) {
-    String state;
     result = result.trim();
-    int openBrace = result.indexOf(" ");
-    int closeBrace = result.lastIndexOf(" ");
-    state = result.substring(openBrace, closeBrace);
-    return state;
+    int firstSpace = result.indexOf(" ");
+    int lastSpace = result.lastIndexOf(" ");
+    return result.substring(firstSpace, lastSpace);
   }
 
   public boolean pabxWarmReset() {
@@ -516,8 +515,8 @@ public class DiagnosticModel {
     // Takes the text from the last space to the end, leading space included. For example, "x IDLE
     // 12" gives " 12".
     result = result.trim();
-    int closeBrace = result.lastIndexOf(" ");
-    return result.substring(closeBrace, result.length());
+    int lastSpace = result.lastIndexOf(" ");
+    return result.substring(lastSpace, result.length());
   }
 
   public String[] getResetHistory() {
@@ -584,9 +583,9 @@ public class DiagnosticModel {
 	// Each byte is two hex characters, so the byte offset is doubled to cut characters. For
 	// example, object address 1004 in a row whose address reads 0x1000 gives offset 4, and the
 	// first 8 characters of the first data column are dropped.
-	int endAddress = offset;
-	endAddress *= 2;
-	results[0][1] = results[0][1].substring(endAddress);
+	int charOffset = offset;
+	charOffset *= 2;
+	results[0][1] = results[0][1].substring(charOffset);
 
 	// i counts filled phones, not columns, so the loop can stop partway through a row. col starts
 	// at 1 to skip the address column.
@@ -746,13 +745,11 @@ public class DiagnosticModel {
   // return: Diagnosticresult representing the counter on the PABX.
 
   public DiagnosticResult getDiagnosticResult(String counter) {
-    String[] strResult = readCounter(counter);
-    return new DiagnosticResult(strResult);
+    return new DiagnosticResult(readCounter(counter));
   } // getDiagnosticResults
 
   public CallStatCounter getCallStatistic(String counter) {
-    String[] strResult = readCounter(counter);
-    return new CallStatCounter(strResult);
+    return new CallStatCounter(readCounter(counter));
   }
 
   /*
@@ -783,7 +780,7 @@ public class DiagnosticModel {
     // Test runs wait for "Report End" and get 90000 instead of the configured timeout. Both are
     // restored before the outcome is checked, so a failed run also leaves the handler on its
     // configured settings.
-    debugHandler_.setTimeout(90000);
+    debugHandler_.setTimeout(DebugCommandHandler.LONG_TIMEOUT);
 
     boolean result = (debugHandler_.sendCommand(command));
     debugHandler_.setSignal("Ok");
@@ -864,8 +861,7 @@ public class DiagnosticModel {
       } // for
 
       String[] result = Utilities.castToStringArray(allResults.toArray());
-      DiagnosticResult diagResult = new DiagnosticResult(result);
-      return diagResult;
+      return new DiagnosticResult(result);
     } else {
       LogManager.error("DiagnosticModel::readCounterDifference Failed to " +
 		       "send subtraction command");
@@ -1225,13 +1221,13 @@ public class DiagnosticModel {
     // Each known connection type selects the byte sent as the address. Any other type sends an
     // empty address field.
     switch (CURRENT_TYPE) {
-      case 1:
+      case ConnectionManager.V24_CONNECTION:
       type = Utilities.transformByte((byte) 3);
       break;
-      case 0:
+      case ConnectionManager.ISDN_CONNECTION:
       type = Utilities.transformByte((byte) 1);
       break;
-      case 2:
+      case ConnectionManager.PSTN_CONNECTION:
       type = Utilities.transformByte((byte) 11);
       break;
     } // switch

@@ -422,7 +422,6 @@ public class Error
     public static String format( String patternString, Object[] args )
     {
         // Pattern syntax errors surface here as IllegalArgumentException.
-        String message = MessageFormat.format( patternString, args );
-        return message;
+        return MessageFormat.format( patternString, args );
     }
 }

@@ -34,7 +34,7 @@ public class GetCommand extends AbstractCommand
      */
     public static final String PERL5_REGEX = "$g|G( \\d{1,5}){1,}";
 
-    private ResourceBundle errorBundle_ = Localiser.getBundle(3);
+    private ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ERROR_BUNDLE);
 
     /**
      * Constructs a new GetCommand without a cpe model.

@@ -57,7 +57,7 @@ public class LlsStream extends Stream
 		super( streamTokens );
 		 // Requiring exactly 8 tokens keeps every position constant, 0 to 7, in range; positions 1
 		 // and 6 have no name here.
-		 if( streamTokens.length != 8 )
+		 if( streamTokens.length != Stream.LLS_TOKEN_COUNT )
 		 {
 			throw new StreamException( "Wrong number of tokens; expected 8, but " +
 										"received " + streamTokens.length + ", for " +

@@ -17,19 +17,19 @@ public final class RemoteCommsEventListener_Skel
     {
     }
 
-    public void dispatch(java.rmi.Remote remote, java.rmi.server.RemoteCall remotecall, int i, long l)
+    public void dispatch(java.rmi.Remote remote, java.rmi.server.RemoteCall remotecall, int opnum, long hash)
         throws java.lang.Exception
     {
-        if(i < 0)
+        if(opnum < 0)
         {
-            if(l != 2144485268093150466L)
+            if(hash != 2144485268093150466L)
                 throw new UnmarshalException("invalid method hash");
-            i = 0;
+            opnum = 0;
         } else
-        if(l != interfaceHash)
+        if(hash != interfaceHash)
             throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
         RemoteCommsEventListener remotecommseventlistener = (RemoteCommsEventListener)remote;
-        switch(i)
+        switch(opnum)
         {
         case 0:
             CommsEvent commsevent;

@@ -72,14 +72,14 @@ public class SetCommand extends AbstractCommand {
      * Layout: command letter, two bytes per index, then the value bytes in the platform default
      * charset.
      */
-    private static byte[] getBytes(String get_, String indices_, String value_) {
-        byte[] get_bytes_, value_bytes_, indices_bytes_;
+    private static byte[] getBytes(String command_, String indices_, String value_) {
+        byte[] command_bytes_, value_bytes_, indices_bytes_;
         
-        get_bytes_ = get_.getBytes();
+        command_bytes_ = command_.getBytes();
         indices_bytes_ = getBytes(indices_);
         value_bytes_ = value_.getBytes();
         
-        return ByteArrayUtils.appendBytes(ByteArrayUtils.appendBytes(get_bytes_, indices_bytes_), value_bytes_);
+        return ByteArrayUtils.appendBytes(ByteArrayUtils.appendBytes(command_bytes_, indices_bytes_), value_bytes_);
     }
 
     ////////////////////////////////////////////////////////////////////
@@ -123,25 +123,25 @@ public class SetCommand extends AbstractCommand {
         // Layout: byte 0 is the command letter, bytes 1-2 the first index, then
         // getIndexCount(first index) further two-byte indices, and the rest is the value. With one
         // extra index, the value starts at byte 5.
-        String get_, indices_, value_, unparsedString_;
+        String command_, indices_, value_, unparsedString_;
         byte[] indices_bytes_, value_bytes_;
-        int getByteCnt_ = 1;
-        int numIndices_ = 2;
+        int commandByteCnt_ = 1;
+        int indexByteCnt_ = 2;
         int start_ = 0;
         
-        get_ = String.valueOf((char)buffer_[start_]);
-        start_ += getByteCnt_;
+        command_ = String.valueOf((char)buffer_[start_]);
+        start_ += commandByteCnt_;
         
-        indices_bytes_ = ByteArrayUtils.getBytesFromOffset(buffer_, start_, numIndices_);
+        indices_bytes_ = ByteArrayUtils.getBytesFromOffset(buffer_, start_, indexByteCnt_);
         indices_ = ByteArrayUtils.convertUnsignedTwoByteArrayToString(indices_bytes_);
-        start_ += numIndices_;
+        start_ += indexByteCnt_;
         
-        unparsedString_ = get_ + " " + indices_;
+        unparsedString_ = command_ + " " + indices_;
         int numIndexes_ = super.getIndexCount(indices_);
         for(int i = 0; i < numIndexes_; i++) {
-            indices_bytes_ = ByteArrayUtils.getBytesFromOffset(buffer_, start_, numIndices_);
+            indices_bytes_ = ByteArrayUtils.getBytesFromOffset(buffer_, start_, indexByteCnt_);
             unparsedString_ += " " + ByteArrayUtils.convertUnsignedTwoByteArrayToString(indices_bytes_);
-            start_ += numIndices_;
+            start_ += indexByteCnt_;
         }
         
         int numValues_ = buffer_.length - start_;

@@ -43,9 +43,7 @@ public class StreamMap {
     protected static String[] parseStream(String stream_) throws ParseException {
         // Empty fields between delimiters are kept, so "a||b" gives 3 tokens; trailing empty
         // fields are dropped.
-        String[] stream_array_ = stream_.split(Pattern.quote(DELIMITER));
-        
-        return stream_array_;
+        return stream_.split(Pattern.quote(DELIMITER));
     }
     
     protected static void buildMap(HashMap map_, String[] input_, Class clazz_) 

@@ -104,7 +104,7 @@ public class UserSession implements UiCommandExecutive,
 	private static String nfs_path;
 
 	private static final ResourceBundle errorBundle = Localiser
-			.getBundle(3);
+			.getBundle(Localiser.ERROR_BUNDLE);
 
 	/**
 	 * Static initialisers run in textual order, so errorBundle must stay above this block. A
@@ -1084,7 +1084,7 @@ public class UserSession implements UiCommandExecutive,
 						StatLogger.logMessage("Starting Flash Upload");
 						time = System.currentTimeMillis();
 
-						if (!upload(file, 1, (byte) 0, resetType))
+						if (!upload(file, DownloadImage.SYSTEM_SOFTWARE, (byte) 0, resetType))
 						{
 							StatLogger.logMessage("Flash Upload failed");
 
@@ -1817,10 +1817,10 @@ public class UserSession implements UiCommandExecutive,
 		
 		StringTokenizer st = new StringTokenizer(filterSpec, ",");
 
-		int sp = st.countTokens();
-		LogManager.debug("Parsing Node Filter: " + sp + " entries.");
+		int entryCount = st.countTokens();
+		LogManager.debug("Parsing Node Filter: " + entryCount + " entries.");
 
-		for (int i = 0; i < sp; i++)
+		for (int i = 0; i < entryCount; i++)
 		{
 			String entry = st.nextToken();
 			int min = 0;

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.framework.router.proxies;
 
 import com.cylabex.ovida.comms.lcs.LcsLocalManager;
+import com.cylabex.ovida.comms.lcs.LcsPlatforms;
 import com.cylabex.ovida.comms.lcs.LcsServiceListener;
 import com.cylabex.ovida.comms.lcs.LogicalChannel;
 import com.cylabex.ovida.comms.lcs.messages.LcsDataMessage;
@@ -104,8 +105,7 @@ public class SocketProxy extends Thread
 	
 	public void clearAllSocketHandlers()
 	{
-		Vector tempVector=new Vector(allocatedSocketHandlers_);
-		Iterator vectorIterator=tempVector.iterator();
+		Iterator vectorIterator=new Vector(allocatedSocketHandlers_).iterator();
 		SocketHandler socketHandler; 
 		while (vectorIterator.hasNext())
 		{
@@ -215,7 +215,7 @@ public class SocketProxy extends Thread
 	        	socket_.setSoTimeout(socketproxy.socketThreadWaitTime_);
                 socketInputStream_ = socket_.getInputStream();
                 socketOutputStrem_ = socket_.getOutputStream();
-                socketproxy.lcsLocalManager_.requestService((byte) 2, this, 
+                socketproxy.lcsLocalManager_.requestService(LcsPlatforms.ROUTER_PLATFORM, this, 
                 		socketproxy.destinationApplication_);
             }
             catch(IOException ioexception)
@@ -271,7 +271,7 @@ public class SocketProxy extends Thread
 	        }
 	    }
 
-	    public void dataSent(int i) { }
+	    public void dataSent(int bytesSent) { }
 
 	    public void run()
 	    {
@@ -280,23 +280,23 @@ public class SocketProxy extends Thread
 	        	byte[] inputBytes = new byte[399];
 	            while(commsOpen_) 
 	            {	
-	                int i=0; 
+	                int bytesRead=0; 
 	                try
 	                {
-	                	i = socketInputStream_.read(inputBytes);
+	                	bytesRead = socketInputStream_.read(inputBytes);
 	                }
 	                catch(SocketTimeoutException ste)
 	                {
 	                	
 	                }
-	                if (i > 0)	
+	                if (bytesRead > 0)	
 	                {
 	                	socketInactivityTime=0;
 	                	byte inputByteArray[]=null; 
-	                	inputByteArray = new byte[i];
+	                	inputByteArray = new byte[bytesRead];
 	                    System.arraycopy(inputBytes, 0,
 	                                     inputByteArray, 0,
-	                                     i);
+	                                     bytesRead);
 	                    LogManager.debug("SocketProxy Received from browser [ports "+
 	                    		socket_.getLocalPort()+"|"+socket_.getPort()+"]\n"+new String(inputByteArray));	                    
 	                    if (proxyChannel_ !=null)
@@ -307,7 +307,7 @@ public class SocketProxy extends Thread
 	                    }
 	                    inputByteArray=null;
 	                }
-	                else if (i == 0)
+	                else if (bytesRead == 0)
 	                {
 	                	//check the inactivity timer
 	                	if (this.socketProxy.socketTimeOut>0)
