@@ -105,7 +105,7 @@ class RCSServerOptions
               + ", defaulting to port " + 1099;
           Log.rcs.error(s, nfe);
           System.out.println(s);
-          RemoteCommsServer.PORT = 1099;
+          RemoteCommsServer.PORT = RemoteCommsServer.DEFAULT_PORT;
         }
         
         String uo[] = null;

@@ -30,7 +30,7 @@ public final class RemoteCommsIsdnObjectFactoryImpl_Skel
         throw new UnmarshalException("invalid method hash");
       opnum = 0;
     }
-    else if (hash != -1135399599941247497L)
+    else if (hash != interfaceHash)
     {
       throw new SkeletonMismatchException("interface hash mismatch");
     }

@@ -162,8 +162,7 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 			// A missing modem counts as a fault on that port. The exception still reaches the
 			// caller.
 			incrementFaultCount(portName);
-			String s = listFaults();
-			log.warning(s);
+			log.warning(listFaults());
 			log.warning("Failed to create a Pstn device on : " + portName, e);
 			throw e;
 		} catch (CommsInitialisationFailedException e) {
@@ -172,8 +171,7 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 			// are just logged and rethrown.
 			if (e.reason.equals(CommsExceptionType.NoModemOnPort)) {
 				incrementFaultCount(portName);
-				String s = listFaults();
-				log.warning(s);
+				log.warning(listFaults());
 			}
 			throw e;
 		} catch (RuntimeException e) {
@@ -415,8 +413,7 @@ public class RemoteCommsPstnObjectFactoryImpl extends UnicastRemoteObject implem
 				} catch (Throwable t) {
 					// leave device alone - add fault count.
 					incrementFaultCount(portName);
-					String s = listFaults();
-					log.warning(s);
+					log.warning(listFaults());
 
 					log.warning("Failed to create a Pstn device on : " + portName, t);
 

@@ -30,7 +30,7 @@ public final class RemoteCommsPstnObjectFactoryImpl_Skel
         throw new UnmarshalException("invalid method hash");
       opnum = 0;
     }
-    else if (hash != -8683719528270112656L)
+    else if (hash != interfaceHash)
     {
       throw new SkeletonMismatchException("interface hash mismatch");
     }
@@ -38,12 +38,12 @@ public final class RemoteCommsPstnObjectFactoryImpl_Skel
     switch (opnum)
     {
     case 0:
-      String str;
+      String portName;
       RemoteCommsDataInEventListener listener;
       try
       {
         ObjectInput in = call.getInputStream();
-        str = (String)in.readObject();
+        portName = (String)in.readObject();
         listener = (RemoteCommsDataInEventListener)in.readObject();
       }
       catch (IOException e)
@@ -58,7 +58,7 @@ public final class RemoteCommsPstnObjectFactoryImpl_Skel
       {
         call.releaseInputStream();
       }
-      RemotePstnCommsDeviceHandler handler = server.createPstnCommsDeviceHandler(str, listener);
+      RemotePstnCommsDeviceHandler handler = server.createPstnCommsDeviceHandler(portName, listener);
       try
       {
         ObjectOutput out = call.getResultStream(true);

@@ -31,24 +31,24 @@ public class RemoteIsdnCommsDeviceHandlerImpl extends UnicastRemoteObject
 	private Logger log = Log.rcs;
 	private String deviceName=null;
 	protected IsdnPortPair portPair=null;
-	public RemoteIsdnCommsDeviceHandlerImpl(IsdnPortPair p, RemoteDataInEventListener rdiel)
+	public RemoteIsdnCommsDeviceHandlerImpl(IsdnPortPair portPair, RemoteDataInEventListener rdiel)
 	throws RemoteException, CommsInitialisationFailedException{
 		
 		if (Log.debugOn)
 		{
-			log.debug("Creating  isdn device:"+p.javaPort+
-						", driver port:"+p.nativePort);
+			log.debug("Creating  isdn device:"+portPair.javaPort+
+						", driver port:"+portPair.nativePort);
 		}
 		
 		
-		this.portPair=p;
+		this.portPair=portPair;
 		
 		try
 		{
 			// The listener is bound to this device before the delegate is built, so it already
 			// refers to this device when the delegate receives it.
 			rdiel.setBoundingDevice(this);
-			delegate=new IsdnCommsDeviceHandler(RCSServerConfig.LIB_CAPI_COMMAND, p.javaPort,p.nativePort, rdiel);
+			delegate=new IsdnCommsDeviceHandler(RCSServerConfig.LIB_CAPI_COMMAND, portPair.javaPort,portPair.nativePort, rdiel);
 			deviceName=delegate.getLogName();
 			if (Log.debugOn)
 			{
@@ -322,10 +322,7 @@ public class RemoteIsdnCommsDeviceHandlerImpl extends UnicastRemoteObject
 		{
 			// The remote listener is wrapped in a RemoteCommsEventListenerImpl. The delegate gets
 			// the wrapper, not the remote reference.
-			RemoteCommsEventListenerImpl rceli=
-				new RemoteCommsEventListenerImpl(remoteCommsEventListener);	
-			
-			delegate.registerCommsEventListener( rceli);
+			delegate.registerCommsEventListener( new RemoteCommsEventListenerImpl(remoteCommsEventListener));
 			
 			
 			if (Log.debugOn)

@@ -45,7 +45,7 @@ public final class RemoteIsdnCommsDeviceHandlerImpl_Skel
       else
         throw new UnmarshalException("invalid method hash");
     }
-    else if (hash != 5502271720784730072L)
+    else if (hash != interfaceHash)
     {
       throw new SkeletonMismatchException("interface hash mismatch");
     }

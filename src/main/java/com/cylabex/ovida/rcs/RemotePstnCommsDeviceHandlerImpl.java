@@ -285,9 +285,7 @@ implements  RemotePstnCommsDeviceHandler, Unreferenced {
 	 */
 	public void registerCommsEventListener(RemoteCommsEventListenerInterface remoteCommsEventListener) throws RemoteException {
 	
-		RemoteCommsEventListenerImpl rceli = 
-			new RemoteCommsEventListenerImpl(remoteCommsEventListener);
-		delegate.registerCommsEventListener(rceli);
+		delegate.registerCommsEventListener(new RemoteCommsEventListenerImpl(remoteCommsEventListener));
 
 	}
 

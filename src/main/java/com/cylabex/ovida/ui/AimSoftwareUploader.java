@@ -292,9 +292,7 @@ public class AimSoftwareUploader
         // Success is decided only by the last page fetched. It must be a 200 reply containing
         // "Update Installed". If no poll ran and the post was not answered with 200, body is ""
         // and the result is false.
-        boolean rv = ((body != null) && (updateResponse.getResponseCode() == 200) && (SUCCESS.matcher(body).find()));
-
-        return rv;
+        return ((body != null) && (updateResponse.getResponseCode() == 200) && (SUCCESS.matcher(body).find()));
     }
 
     /**
@@ -302,15 +300,14 @@ public class AimSoftwareUploader
      */
     private static void doDelay(int delay)
     {
-        // The value is in seconds despite the name; the multiplication below turns it into
-        // milliseconds.
-        int delayMs = Math.min(delay, MAX_DELAY);
-        LogManager.debug("AimSoftwareUploader.doDelay: delaying " + delayMs + " seconds before next status query.");
+        // The value is in seconds; the multiplication below turns it into milliseconds.
+        int delaySeconds = Math.min(delay, MAX_DELAY);
+        LogManager.debug("AimSoftwareUploader.doDelay: delaying " + delaySeconds + " seconds before next status query.");
 
         try
         {
             // An interrupt is swallowed, so the wait may end early without any notice.
-            Thread.sleep(delayMs * 1000);
+            Thread.sleep(delaySeconds * 1000);
         }
         catch (InterruptedException e)
         {

@@ -1,6 +1,8 @@
 package com.cylabex.ovida.ui;
 
+import com.cylabex.ovida.comms.lcs.LcsApplications;
 import com.cylabex.ovida.comms.lcs.LcsLocalManager;
+import com.cylabex.ovida.comms.lcs.LcsPlatforms;
 import com.cylabex.ovida.comms.lcs.LcsServiceListener;
 import com.cylabex.ovida.comms.lcs.LogicalChannel;
 import com.cylabex.ovida.comms.lcs.messages.LcsDataMessage;
@@ -111,7 +113,7 @@ public class HttpRequestHandler implements LcsServiceListener
     public void start()
     {
         // request a logical channel; sending starts in serviceGranted()
-        manager_.requestService((byte) 2, this, (byte) 3);
+        manager_.requestService(LcsPlatforms.ROUTER_PLATFORM, this, LcsApplications.HTTP_PROXY);
     }
 
     public byte[] getResponseHeaders()

@@ -170,7 +170,7 @@ public class OvidaMenu extends JMenuBar {
      * The Exit item's event, set once the user chooses Exit; a non-null value ends OvidaUi's
      * continual-mode loop. Written on the event thread and read by the loop's thread.
      */
-    volatile ActionEvent exitListeners_ = null;
+    volatile ActionEvent exitEvent_ = null;
 
     private ResourceBundle misc_;
 
@@ -178,13 +178,13 @@ public class OvidaMenu extends JMenuBar {
      * Initialised before the constructor body runs, so it is ready when ovidaSetupMenu reads it.
      */
     private ResourceBundle menuBundle_ = Localiser
-        .getBundle(9);
+        .getBundle(Localiser.OVIDA_MENU_BUNDLE);
 
     //  Constructor
     public OvidaMenu(OvidaUi ui) {
         // Must be assigned before any menu method runs, as all of them take their titles from this
         // bundle.
-        misc_ = Localiser.getBundle(2);
+        misc_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
         // Save the OvidaUi
         ovidaUi_ = ui;
 
@@ -453,7 +453,7 @@ public class OvidaMenu extends JMenuBar {
         // asks about unsaved data.
         exitItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                exitListeners_ = e;
+                exitEvent_ = e;
             }
         });
         fileMenu_.add(exitItem);

@@ -73,6 +73,7 @@ import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.InactivityTimer;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.ThreadPool;
 import com.cylabex.ovida.util.TimeoutListener;
 import com.cylabex.ovida.util.Utilities;
@@ -152,7 +153,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     public void uploadAIM()
 
     {
-        final ResourceBundle bundle = Localiser.getBundle(2);
+        final ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         // Pause timeout whilst flash is downloading
         LogManager.debug("IDLE_TIMEOUT: Timeout deactivated for flash download");
         if (inactivityTimer != null)
@@ -436,7 +437,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 switch (e.getCommsEvent())
                 {
-                case 1:
+                case CommsEvent.CONNECTION_ESTABLISHED:
                     // dialog_ belongs to the latest connect call and is null if no connection
                     // dialog was ever opened, hence the check in each branch.
                     if (dialog_ != null)
@@ -448,7 +449,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                     distributeUiEvent(new UiEvent("Establishing Session"));
                     break;
 
-                case 2:
+                case CommsEvent.CONNECTION_FAILED:
                     // During a RACE retry the dialog stays open with cancel enabled, so the user
                     // can stop the retry; otherwise it is closed. This branch sends no
                     // Disconnected event.
@@ -464,14 +465,14 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                     }
                     break;
 
-                case 3:
+                case CommsEvent.CONNECTION_CANCELLED:
                     if (dialog_ != null)
                     {
                         dialog_.closeWindow();
                     }
                     break;
 
-                case 5:
+                case CommsEvent.SESSION_ESTABLISHED:
                     if (userSession_.isConnected())
                     {
                         // not disconnected
@@ -488,14 +489,14 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                     }
                     break;
 
-                case 6:
+                case CommsEvent.EXAMINING_SYSTEM:
                     if (userSession_.isConnected())
                     {
                         OvidaUi.this.distributeUiEvent(new UiEvent("Examining System"));
                     }
                     break;
 
-                case 9:
+                case CommsEvent.SESSION_FAILED:
                     if (connectionManager.isRaceRetry())
                     {
                         // don't dispose of the dialog, it will be re-used for the next connection attempt.
@@ -511,7 +512,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                     OvidaUi.this.distributeUiEvent(new UiEvent("Disconnected"));
                     break;
 
-                case 10:
+                case CommsEvent.CONNECTION_COMPLETE:
                     if (userSession_.isConnected())
                     {
                         UiEvent connectedEvent = new UiEvent("Connected");
@@ -519,15 +520,15 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                         // Only connection types 0, 1 and 2 get a description; any other type sends
                         // Connected with no info set.
-                        if (connectionType == 0)
+                        if (connectionType == ConnectionManager.ISDN_CONNECTION)
                         {
                             connectedEvent.setInfo("Connected Via ISDN");
                         }
-                        else if (connectionType == 1)
+                        else if (connectionType == ConnectionManager.V24_CONNECTION)
                         {
                             connectedEvent.setInfo("Connection Via V24");
                         }
-                        else if (connectionType == 2)
+                        else if (connectionType == ConnectionManager.PSTN_CONNECTION)
                         {
                             connectedEvent.setInfo("Connected Via PSTN");
                         }
@@ -539,7 +540,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         }
 
                         // warn the user if the CPE has the hotel feature enabled
-                        Element hotelElement = userSession_.getCpeConfigModel().cloneNode(208);
+                        Element hotelElement = userSession_.getCpeConfigModel().cloneNode(NodeConstants.HOTEL_SYSTEM_NODE);
                         // The warning appears only when the node holds exactly "1" and this frame
                         // has not already recorded the hotel feature as enabled. A missing node or
                         // any other text gives no warning.
@@ -733,7 +734,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
         }
 
         ConfigUiCommand[] command = new ConfigUiCommand[]
-        { new ConfigUiCommand(0) };
+        { new ConfigUiCommand(NodeConstants.CPE_NODE) };
 
         // This frame registers and the model is told the get-all started before the command is
         // queued, so the model's completion reaches getAllComplete.
@@ -822,7 +823,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 try
                 {
-                    failureMessage = Localiser.getBundle(3).getString("saveas_failure");
+                    failureMessage = Localiser.getBundle(Localiser.ERROR_BUNDLE).getString("saveas_failure");
                 }
                 catch (Exception e2)
                 {
@@ -1082,7 +1083,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     public void getAllCommands(byte peerId)
     {
         ConfigUiCommand[] command = new ConfigUiCommand[]
-        { new ConfigUiCommand(0) };
+        { new ConfigUiCommand(NodeConstants.CPE_NODE) };
         sendCommandsToUserSession(command);
         distributeUiEvent(new UiEvent("Receiving"));
         saveOnEdg_ = true;
@@ -1215,9 +1216,9 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
         final byte reseReceiverNo;
         int isRouter = 0;
 
-        final ResourceBundle bundle = Localiser.getBundle(2);
+        final ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         reseReceiverNo = tei;
-        if (reseReceiverNo == (byte) 5)
+        if (reseReceiverNo == Message.RTR_APPS_TEI)
         {
             isRouter = 1;
         }
@@ -1268,7 +1269,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             {
                 chooser.setDialogTitle(bundle.getString("flash_choose_system_software"));
 
-                if (reseReceiverNo == 0)
+                if (reseReceiverNo == Message.PBX_APPS_TEI)
                 {
                     // PABX Flash
                     eff.addExtension("olp");
@@ -1287,7 +1288,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             {
                 chooser.setDialogTitle(bundle.getString("flash_choose_system_patch"));
 
-                if (reseReceiverNo == 0)
+                if (reseReceiverNo == Message.PBX_APPS_TEI)
                 {
                     eff.addExtension("pop");
                     eff.setDescription(bundle.getString("flash_pbx_patch_description"));
@@ -1693,12 +1694,12 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 switch (response)
                 {
-                case 0: // yes pressed
+                case JOptionPane.YES_OPTION: // yes pressed
                     this.ovidaActionContainer_.saveAction_.actionPerformed(new ActionEvent(this, 1, "none"));
                     break;
-                case 1: // no pressed
+                case JOptionPane.NO_OPTION: // no pressed
                     break;
-                case 2: // cancel pressed
+                case JOptionPane.CANCEL_OPTION: // cancel pressed
                     cancel = true;
                 }
             }
@@ -1874,10 +1875,10 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 switch (response)
                 {
-                case 0: // yes pressed
+                case JOptionPane.YES_OPTION: // yes pressed
                     ovidaActionContainer_.saveAction_.actionPerformed(new ActionEvent(this, 1, "none"));
                     break;
-                case 2: // cancel pressed
+                case JOptionPane.CANCEL_OPTION: // cancel pressed
                     cancel = true;
                     break;
                 default:
@@ -1908,7 +1909,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
         if (connected_ && debugStreamTaken_)
         {
             DebugUiCommand command = new DebugUiCommand("ssd:03:15");
-            new DebugCommandHandler(getUsersession().getCommunicationsStack().getDebugApe((byte) 0), 20000).sendCommand(command);
+            new DebugCommandHandler(getUsersession().getCommunicationsStack().getDebugApe((byte) 0), DebugCommandHandler.SHORT_TIMEOUT).sendCommand(command);
             debugStreamTaken_ = false;
         }
     } // releaseDebugStreams
@@ -2201,7 +2202,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
             // this is for the test override if needed on site id passed on from
             // properties.
-            properties = setUpTestOverride1(properties, dbSession);
+            properties = setUpTestOverride(properties, dbSession);
 
             // The DB session stays marked not connected until postRaceCommsConnection has logged
             // in to the CPE.
@@ -2213,7 +2214,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             // Check if we have obtained the dial out details successfully
             if (dialInfo == null)
             {
-                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(2));
+                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
                 return false;
             }
 
@@ -2238,7 +2239,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 // A return status of 0 from the wait dialog stops the connection; only
                 // non-AUTOMATIC sites see this dialog.
-                if (waitDialog.getReturnStatus() == 0)
+                if (waitDialog.getReturnStatus() == NonAutomaticWaitDialog.RET_CANCEL)
                 {
                     continueConnection = false;
                 }
@@ -2312,7 +2313,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                 // site access not allowed
                 dbSession.audit("AUD_VCE_F", "");
 
-                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(2));
+                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
 
                 return false;
             }// else
@@ -2332,7 +2333,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             if (raceCpeConnect(cpeSession, dbSession, passwordLevel, alarmedSite, siteId, connectionType))
             {
                 // logging in to the CPE failed
-                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(2));
+                userSession_.getCommunicationsStack().notifyCommsEventListeners(new CommsEvent(CommsEvent.CONNECTION_FAILED));
                 return;
             }
 
@@ -2361,7 +2362,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
                 // Status 1 means a change was requested. Whether the high or the low level
                 // password changes depends on the dialog, not on passwordLevel.
-                if (overrideDialog.getReturnStatus() == 1)
+                if (overrideDialog.getReturnStatus() == PasswordOverrideDialog.RET_OK)
                 {
                     postStatusMessage("Changing the password on the CPE.\n");
                     String newPassword = overrideDialog.getPassword();
@@ -2629,7 +2630,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             return retryWaitTime;
         } // getRetryWaitTime
 
-        private Properties setUpTestOverride1(Properties properties, RaceDbSession dbSession)
+        private Properties setUpTestOverride(Properties properties, RaceDbSession dbSession)
         {
             // Releases the sites listed in the race properties and resets the
             // password of a RACE test user; useful when testing against a
@@ -2973,17 +2974,17 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     {
         // The first two nodes are read without a null check, so the model must contain them. The
         // hotel and PRI nodes are optional.
-        Element DEVIVE_CAPABILITIES = userSession_.getCpeConfigModel().cloneNode(57);
+        Element DEVIVE_CAPABILITIES = userSession_.getCpeConfigModel().cloneNode(NodeConstants.PROGRAMMING_POSITION_NODE);
         String programmingPosition = DEVIVE_CAPABILITIES.getText();
         userSession_.getCpeEquipment().setProgrammingPosition(programmingPosition);
 
-        // feed in the download month and year from the model
-        Element CCM_YEAR_MONTH = userSession_.getCpeConfigModel().cloneNode(227);
+        // feed in the flexible numbering data from the model
+        Element flexibleNumberingElement = userSession_.getCpeConfigModel().cloneNode(NodeConstants.FLEXIBLE_NUMBERING_NODE);
         // An empty array is passed; the value travels only as text.
-        int monthAndYear[] = new int[] {};
-        userSession_.getCpeEquipment().onDataReceivedFromCpe(227, monthAndYear, CCM_YEAR_MONTH.getText());
+        int flexibleNumberingData[] = new int[] {};
+        userSession_.getCpeEquipment().onDataReceivedFromCpe(NodeConstants.FLEXIBLE_NUMBERING_NODE, flexibleNumberingData, flexibleNumberingElement.getText());
 
-        Element CCM_HOTEL_FEATURE_ENABLED = userSession_.getCpeConfigModel().cloneNode(208);
+        Element CCM_HOTEL_FEATURE_ENABLED = userSession_.getCpeConfigModel().cloneNode(NodeConstants.HOTEL_SYSTEM_NODE);
         BooleanType hotelEnabled = null;
         if (CCM_HOTEL_FEATURE_ENABLED != null)
         {
@@ -2991,13 +2992,13 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             userSession_.getCpeEquipment().setHotelEnabled(hotelEnabled.booleanValue(), false);
         }
         // PRI
-        Element CCM_WANRELATED_PRI_MODE = userSession_.getCpeConfigModel().cloneNode(333);
+        Element CCM_WANRELATED_PRI_MODE = userSession_.getCpeConfigModel().cloneNode(NodeConstants.PRI_T1_OR_ISDN_NODE);
         if (CCM_WANRELATED_PRI_MODE != null)
         {
             userSession_.getCpeEquipment().setPriMode(CCM_WANRELATED_PRI_MODE.getText());
         }
 
-        Element CCM_WANRELATED_PRI_TOTAL_B_CHANNELS = userSession_.getCpeConfigModel().cloneNode(317);
+        Element CCM_WANRELATED_PRI_TOTAL_B_CHANNELS = userSession_.getCpeConfigModel().cloneNode(NodeConstants.PRI_B_CHANNEL_COUNT_NODE);
 
         if (CCM_WANRELATED_PRI_TOTAL_B_CHANNELS != null)
             try
@@ -3011,7 +3012,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                 LogManager.error("Could not parse PRI B Channel count", e);
             }
 
-        Element CCM_WANRELATED_PRI_FIRST_BACKUP_LINE = userSession_.getCpeConfigModel().cloneNode(359);
+        Element CCM_WANRELATED_PRI_FIRST_BACKUP_LINE = userSession_.getCpeConfigModel().cloneNode(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE);
 
         if (CCM_WANRELATED_PRI_FIRST_BACKUP_LINE != null)
             try
@@ -3402,8 +3403,8 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                         // never reached here, so equals never sees null.
                         if (((attemptTry <= maxTry) && attemptTry > 0) || maxTry < 0 || customData.equals(continual_mode_statics.GETALLANDSEND))
                         {
-                            // A non-null exitListeners_ on the menu ends the loop.
-                            if ((OvidaUi.this.ovidaMenu_.getMenu().exitListeners_) == null)
+                            // A non-null exitEvent_ on the menu ends the loop.
+                            if ((OvidaUi.this.ovidaMenu_.getMenu().exitEvent_) == null)
                             {
                                 // Unlock comms
                                 getUsersession().getCommunicationsStack().doNotReset();
@@ -3489,7 +3490,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
      */
     public void routerCommsLostAction()
     {
-        final ResourceBundle bundle = Localiser.getBundle(1);
+        final ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         String module = null;
         String message = null;
         try
@@ -3518,7 +3519,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
 
     public void routerResetAction()
     {
-        final ResourceBundle bundle = Localiser.getBundle(1);
+        final ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         String module = null;
         String message = null;
         try
@@ -3602,7 +3603,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     {
         cfgMgr_ = ConfigurationManager.getInstance();
 
-        ResourceBundle bundle = Localiser.getBundle(12);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ABOUT_BUNDLE);
 
         // Check built in configuration manager to see if title was given
         if (cfgMgr_.getProperty(TITLE_KEY) != null)
@@ -3689,7 +3690,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     private boolean uiIdleFlag_ = false;
     private long idleTimeout_ = -1;
 
-    private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+    private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
     private ConfigPanelEventNotification isChangedListener_;
 

@@ -40,8 +40,7 @@ public class ByteArrayUtils {
 				// Masking stops negative bytes sign-extending, so (byte)-1 prints as 0xff. Single
 				// digits are not padded here, so 10 prints as 0xa.
 				int j = 0x000000FF & array[i];
-				String s = "0x" + Integer.toHexString(j) + SPACE;
-				strBuf.append( s );
+				strBuf.append( "0x" + Integer.toHexString(j) + SPACE );
 
 			}
 
@@ -174,8 +173,7 @@ public class ByteArrayUtils {
     public static String invertEndian(String s) {
         String returnValue = "65535";
 
-        int newIntValue = stringToInvertedEndianInt(s);
-        returnValue = String.valueOf(newIntValue);
+        returnValue = String.valueOf(stringToInvertedEndianInt(s));
 
         return returnValue;
     }
@@ -345,6 +343,6 @@ public class ByteArrayUtils {
 	}
 
 
-	public static String toString(String[] m_byte) {
+	public static String toString(String[] strings) {
         return null;	}
 }

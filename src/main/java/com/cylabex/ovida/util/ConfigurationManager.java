@@ -369,8 +369,7 @@ public class ConfigurationManager {
 			{
 				String key = (String)e.nextElement();
 				result += key + "=";
-				String value =prop.getProperty(key);
-				result += value;
+				result += prop.getProperty(key);
 				if( e.hasMoreElements() ) {
 					result += ", "; 
 				}
@@ -426,18 +425,5 @@ public class ConfigurationManager {
 	}
 
 
-
-	static Class class$com$cylabex$ovida$util$ConfigurationManager;
-
-	/**
-	 * Loads the named class, rethrowing a missing class as an error.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
-	}
 
 } // end of class

@@ -8,23 +8,23 @@ package com.cylabex.ovida.util;
 public class CustomTokenizer {
 	
 	private String str = null;
-	private String token = null;
+	private String delimiter = null;
 	private boolean valid = true;
 	private int start = 0;
 	private int index = -1;
 	
-	public CustomTokenizer(String str, String token) {
+	public CustomTokenizer(String str, String delimiter) {
 		this.str =  str;
-		this.token = token;
+		this.delimiter = delimiter;
 		
 		// A null or blank string or delimiter makes the tokenizer invalid, and nextToken() then
 		// always returns null.
-		if( (str == null) || (token == null) || 
-			(str.trim().length() <= 0) || (token.trim().length() <= 0) ) {
+		if( (str == null) || (delimiter == null) || 
+			(str.trim().length() <= 0) || (delimiter.trim().length() <= 0) ) {
 			valid = false;
 		} else {	
 			start = 0;
-			index = str.indexOf( token, start );
+			index = str.indexOf( delimiter, start );
 		}
 	}
 
@@ -39,9 +39,9 @@ public class CustomTokenizer {
 				s = str.substring( start, index );
 				start = index;
 				if( start== index ) {
-					start += token.length();
+					start += delimiter.length();
 				}
-				index = str.indexOf(token, start);
+				index = str.indexOf(delimiter, start);
 			
 				return s;
 			} 
@@ -59,14 +59,14 @@ public class CustomTokenizer {
 		} else {
 			// Counts delimiter occurrences. Each search restarts one character past the previous
 			// match.
-			int pos = s.indexOf(token,i);
+			int pos = s.indexOf(delimiter,i);
 			while(pos >= 0) {
 				tokenCount++;
 				i = pos;
 				if( i == pos ) {
 					i++;
 				}
-				pos = s.indexOf(token, i);
+				pos = s.indexOf(delimiter, i);
 			}
 		}
 		return tokenCount;

@@ -395,12 +395,12 @@ public class LocalisationCodeGenerator {
 
 		// Actions.
 
-		public static String generateClass(final String n, final String e, final String views) {
-			// An empty e omits the extends clause. e must not be null.
+		public static String generateClass(final String className, final String superclassName, final String views) {
+			// An empty superclassName omits the extends clause. superclassName must not be null.
 			String str = "";
 
-			str += "public class " + n;
-			str += !e.equalsIgnoreCase("") ? " extends " + e : "";
+			str += "public class " + className;
+			str += !superclassName.equalsIgnoreCase("") ? " extends " + superclassName : "";
 			str += " {\n";
 			str += views;
 			str += "\n}";
@@ -735,11 +735,9 @@ public class LocalisationCodeGenerator {
 			tmp += generateConfigureMethod(m);
 
 			// Generate a class for our lcg.code.
-			final String str = com.cylabex.ovida.util.LocalisationCodeGenerator.Class.generateClass(cl.getName(),
+			LocalisationCodeGenerator.OUT.println(com.cylabex.ovida.util.LocalisationCodeGenerator.Class.generateClass(cl.getName(),
 			                                                                                                   "LocalisationManager",
-			                                                                                                   tmp);
-
-			LocalisationCodeGenerator.OUT.println(str);
+			                                                                                                   tmp));
 		}
 		catch (final Throwable t) {
 			t.printStackTrace(LocalisationCodeGenerator.OUT);

@@ -9,7 +9,7 @@ import java.util.Properties;
 public class ProcessManager {
     public static final String PROCESS_MANAGER_PORT = "process_manager_port";
     private ServerSocket serverSocket_ = null;
-    private int port_ = 19999;
+    private int port_ = DEFAULT_PORT;
     public static final int DEFAULT_PORT = 19999;
 
     /**

@@ -303,7 +303,7 @@ public class Utilities {
   /**
    * Converts a delimited String into a String array.
    *
-   * @param stringArray
+   * @param delimitedString
    *            The String to be converted to a String array.
    * @param separator
    *            The String separator character(s) to be used to delimit the
@@ -312,11 +312,11 @@ public class Utilities {
    *            Whether or not to trim the string tokens using .trim().
    * @return The String array contents of the delimited String.
    */
-  public static String[] splitString(final String stringArray, final String separator,
+  public static String[] splitString(final String delimitedString, final String separator,
       final boolean trimTokens) {
     // This works like stringToStringArray: consecutive separators yield no empty tokens, but
     // trimming is optional here.
-    final StringTokenizer stringTokenizer = new StringTokenizer(stringArray, separator);
+    final StringTokenizer stringTokenizer = new StringTokenizer(delimitedString, separator);
     final ArrayList<String> list = new ArrayList<>();
 
     while (stringTokenizer.hasMoreTokens()) {

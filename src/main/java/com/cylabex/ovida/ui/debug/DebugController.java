@@ -94,10 +94,9 @@ public class DebugController implements KeyListener {
 	}
 
 	public String toString() {
-		String str = "(" + getClass().getName() + ") " +
+		return "(" + getClass().getName() + ") " +
 					 "model: " + ((model_ == null) ? "null" : model_.toString()) + ", " +
 					 "view: " + ((view_ == null) ? "null" : view_.toString());
-		return str;
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class DebugPanelView extends DebugView implements DebugViewInterface {
 		for (int i = 0; i < numTypes; i++) {
 			textAreas[i] = new JTextArea();
 			// Style 0 is Font.PLAIN.
-			textAreas[i].setFont(new Font(DebugPanel.FONTNAME, 0, DebugPanel.FONTSIZE));
+			textAreas[i].setFont(new Font(DebugPanel.FONTNAME, Font.PLAIN, DebugPanel.FONTSIZE));
 		}
 
 		return textAreas;

@@ -48,7 +48,6 @@ public abstract class StreamComponentWrapper {
 	}	
 
 	public String toString() {
-		String str = "(" + getClass().getName() + ") ";
-		return str;
+		return "(" + getClass().getName() + ") ";
 	}	
 }

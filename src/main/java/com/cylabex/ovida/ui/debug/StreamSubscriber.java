@@ -163,8 +163,7 @@ public class StreamSubscriber extends StreamComponentWrapper
   }
 
 	public String toString() {
-		String str = "(" + getClass().getName() + ") " +
+		return "(" + getClass().getName() + ") " +
 					 "name: " + ((getName() == null) ? "null" : getName());		
-		return str;
 	}
 }
