@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.AccessSettingsTableModel;
 import com.cylabex.ovida.ui.panels.AccessSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import javax.swing.Action;
@@ -14,9 +15,9 @@ public class AccessSettingsAction extends GenericTableAction
    private AccessSettingsTableModel accessSettingsTableModel_;
    private AccessSettingsTablePanel accessSettingsTablePanel_;
    /**
-    * Passed to initialiseTable together with the literal 33.
+    * Passed to initialiseTable together with ACCESS_SETTINGS_NODE (33).
     */
-   private int configNode = 114;
+   private int configNode = NodeConstants.ISDN_SETTINGS_NODE;
    static Class accessSettingsTableModelClass;
    static Class accessSettingsTablePanelClass;
    	
@@ -27,7 +28,7 @@ public class AccessSettingsAction extends GenericTableAction
       // all instances. A missing class surfaces as NoClassDefFoundError.
       super.initialiseTable( (accessSettingsTableModelClass == null ? (accessSettingsTableModelClass = classForName("com.cylabex.ovida.ui.models.AccessSettingsTableModel")) : accessSettingsTableModelClass),
 			     (accessSettingsTablePanelClass == null ? (accessSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.AccessSettingsTablePanel")) : accessSettingsTablePanelClass),
-			      33, configNode);	 
+			      NodeConstants.ACCESS_SETTINGS_NODE, configNode);	 
    }
 	
    public AccessSettingsAction()

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 import javax.swing.Action;
@@ -12,9 +14,9 @@ public class AlarmSettingsAction extends GenericTableAction
    public static final String DESCRIPTION_KEY = "alarm_settings_description";
    
    /**
-    * Passed to initialiseTable together with the literal 158.
+    * Passed to initialiseTable together with ALARM_SETTINGS_NODE (158).
     */
-   int configNode = 158;
+   int configNode = NodeConstants.ALARM_SETTINGS_NODE;
    
    static Class alarmSettingsTableModelClass;
    static Class alarmSettingsTablePanelClass;
@@ -24,7 +26,7 @@ public class AlarmSettingsAction extends GenericTableAction
       // Both classes are looked up on the first click and cached statically for all instances.
       super.initialiseTable( (alarmSettingsTableModelClass == null ? (alarmSettingsTableModelClass = classForName("com.cylabex.ovida.ui.models.AlarmSettingsTableModel")) : alarmSettingsTableModelClass),
 			     (alarmSettingsTablePanelClass == null ? (alarmSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.AlarmSettingsTablePanel")) : alarmSettingsTablePanelClass),
-			     158, configNode);
+			     NodeConstants.ALARM_SETTINGS_NODE, configNode);
    }
 
    /**

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.AlternateRoutingTableModel;
 import com.cylabex.ovida.ui.panels.AlternateRoutingTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import javax.swing.Action;
@@ -23,9 +24,9 @@ public class AlternateRoutingAction extends GenericTableAction
    public static final String DESCRIPTION_KEY = "alternate_routing_description";
    
    /**
-    * Passed to initialiseTable together with the literal 94.
+    * Passed to initialiseTable together with ALTERNATE_ROUTING_NODE (94).
     */
-   int configNode = 94;
+   int configNode = NodeConstants.ALTERNATE_ROUTING_NODE;
    static Class alternateRoutingTableModelClass;
    static Class alternateRoutingTablePanelClass;
    
@@ -35,7 +36,7 @@ public class AlternateRoutingAction extends GenericTableAction
       // fields shared by every instance.
       super.initialiseTable( (alternateRoutingTableModelClass == null ? (alternateRoutingTableModelClass = classForName("com.cylabex.ovida.ui.models.AlternateRoutingTableModel")) : alternateRoutingTableModelClass),
 			     (alternateRoutingTablePanelClass == null ? (alternateRoutingTablePanelClass = classForName("com.cylabex.ovida.ui.panels.AlternateRoutingTablePanel")) : alternateRoutingTablePanelClass),
-			     94, configNode);
+			     NodeConstants.ALTERNATE_ROUTING_NODE, configNode);
    }
    
    /**

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.actions;
 import com.cylabex.ovida.ui.models.AnalogueSettingsTableModel;
 import com.cylabex.ovida.ui.panels.AnalogueFeaturesTablePanel;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
@@ -11,7 +12,7 @@ import javax.swing.Action;
 public class AnalogueFeaturesAction extends GenericTableAction{
   private AnalogueSettingsTableModel analogFeaturesTableModel_;
   private AnalogueFeaturesTablePanel analogFeaturesTablePanel_;
-  private int configNode = 39;
+  private int configNode = NodeConstants.ANALOGUE_EXTENSION_SETTINGS_NODE;
   public static String NAME = "Non-ISDN features";
   public static String DESCRIPTION = "Settings for the analogue extensions.";
 
@@ -22,19 +23,19 @@ public class AnalogueFeaturesAction extends GenericTableAction{
     // Runs once when the class loads. ResourceBundle.getString throws MissingResourceException
     // rather than returning null, so a missing key fails class initialisation. Later uses of the
     // class then get NoClassDefFoundError.
-    ResourceBundle bundle = Localiser.getBundle(2);
-    String temp, temp2;
-    temp = bundle.getString("analogueName");
-    temp2 = bundle.getString("analogueDescription");
-    if (temp != null) NAME = temp;
-    if (temp2 != null) DESCRIPTION = temp2;
+    ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
+    String name, description;
+    name = bundle.getString("analogueName");
+    description = bundle.getString("analogueDescription");
+    if (name != null) NAME = name;
+    if (description != null) DESCRIPTION = description;
   }
 
   public void actionPerformed(ActionEvent e){
-    // Passes the literal 36 together with configNode 39.
+    // Passes ANALOGUE_FEATURES_NODE (36) together with configNode 39.
     super.initialiseTable( (analogueSettingsTableModelClass == null ? (analogueSettingsTableModelClass = classForName("com.cylabex.ovida.ui.models.AnalogueSettingsTableModel")) : analogueSettingsTableModelClass),
 			   (analogueFeaturesTablePanelClass == null ? (analogueFeaturesTablePanelClass = classForName("com.cylabex.ovida.ui.panels.AnalogueFeaturesTablePanel")) : analogueFeaturesTablePanelClass),
-			   36, configNode);
+			   NodeConstants.ANALOGUE_FEATURES_NODE, configNode);
 
   }
 

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.panels.CallChargesTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -14,7 +15,7 @@ public class CallChargesAction extends GenericTableAction
    /**
     * Used for both integer arguments of initialiseTable, so changing it changes both.
     */
-   private int configNode = 243;
+   private int configNode = NodeConstants.CALL_CHARGES_NODE;
    public static  String DESCRIPTION_KEY = "call_charges_description";
    private CallChargesTablePanel callChargesTablePanel_;
    

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 import javax.swing.Action;
@@ -7,7 +9,7 @@ import javax.swing.Action;
 public class CallHandlingAction extends GenericTableAction 
 {
 
-   private int configNode = 6;
+   private int configNode = NodeConstants.CALL_HANDLING_NODE;
 public static final String NAME_KEY = "call_handling_name";
    public static final String DESCRIPTION_KEY = "call_handling_description";
      
@@ -16,11 +18,11 @@ public static final String NAME_KEY = "call_handling_name";
    
    public void actionPerformed(ActionEvent e ) 
    {
-      // The classes are resolved on the first click and cached statically. The literal 1 is passed
+      // The classes are resolved on the first click and cached statically. EXTENSION_NODE (1) is passed
       // with configNode 6.
       super.initialiseTable( (callHandlingTableModelClass == null ? (callHandlingTableModelClass = classForName("com.cylabex.ovida.ui.models.CallHandlingTableModel")) : callHandlingTableModelClass),
 			     (callHandlingTablePanelClass == null ? (callHandlingTablePanelClass = classForName("com.cylabex.ovida.ui.panels.CallHandlingTablePanel")) : callHandlingTablePanelClass),
-			      1, configNode);
+			      NodeConstants.EXTENSION_NODE, configNode);
    }
 	
    /**

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.ChargeBandsTablePanel;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
@@ -14,14 +15,14 @@ import javax.swing.Action;
  */
 public class ChargeBandsAction extends GenericTableAction {
     
-    private int configNode = 244;
+    private int configNode = NodeConstants.CHARGE_BANDS_NODE;
     public static String NAME = "Call Charges";
     public static String SHORT_DESCRIPTION = "Categorises phone numbers for charge rates";
     
     static {    
         // Runs once when the class loads, so the bundle text replaces the literal NAME and
         // SHORT_DESCRIPTION before any constructor reads them.
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String msg = bundle.getString("chargeBandsName");
         if ( msg != null ) 
             NAME = msg;        

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -7,7 +9,7 @@ import javax.swing.Action;
 
 public class ClassOfServiceAction extends GenericTableAction {
     
-    private int configNode = 84;
+    private int configNode = NodeConstants.COS_EXCEPTIONS_RESTRICTIONS_NODE;
     
     public static final String NAME_KEY = "class_of_service_name";
     public static final String DESCRIPTION_KEY = "class_of_service_description";
@@ -35,9 +37,9 @@ public class ClassOfServiceAction extends GenericTableAction {
     		classOfServiceTableModelClass = classForName("com.cylabex.ovida.ui.models.ClassOfServiceTableModel");
     	if (classOfServiceTablePanelClass == null)
     		classOfServiceTablePanelClass = classForName("com.cylabex.ovida.ui.panels.ClassOfServiceTablePanel");
-    	// The first node argument is the literal 84, so changing configNode alone changes only the
-    	// second argument.
-    	super.initialiseTable(classOfServiceTableModelClass, classOfServiceTablePanelClass, 84, configNode);
+    	// The first node argument is COS_EXCEPTIONS_RESTRICTIONS_NODE (84), so changing configNode
+    	// alone changes only the second argument.
+    	super.initialiseTable(classOfServiceTableModelClass, classOfServiceTablePanelClass, NodeConstants.COS_EXCEPTIONS_RESTRICTIONS_NODE, configNode);
     }
     
 	/**

@@ -1,12 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
 import javax.swing.Action;
 
 public class CliAction extends GenericTableAction {
-    private int configNode = 157;
+    private int configNode = NodeConstants.CLI_DIAL_UP_NUMBERS_NODE;
     
     public static String NAME_KEY = "cli_routing_name";
     public static String DESCRIPTION_KEY = "cli_routing_description";
@@ -34,9 +36,9 @@ public class CliAction extends GenericTableAction {
     		cliTableModelClass = classForName("com.cylabex.ovida.ui.models.CliTableModel");
     	if (cliTablePanelClass == null)
     		cliTablePanelClass = classForName("com.cylabex.ovida.ui.panels.CliTablePanel");
-    	// The first node is the literal 157 and the second is configNode, also 157. Keep them in
-    	// step if either changes.
-    	super.initialiseTable(cliTableModelClass, cliTablePanelClass, 157, configNode);
+    	// The first node is CLI_DIAL_UP_NUMBERS_NODE (157) and the second is configNode, also 157.
+    	// Keep them in step if either changes.
+    	super.initialiseTable(cliTableModelClass, cliTablePanelClass, NodeConstants.CLI_DIAL_UP_NUMBERS_NODE, configNode);
     }
     
 	/**

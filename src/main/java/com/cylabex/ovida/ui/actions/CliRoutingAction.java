@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.CliRoutingTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -15,7 +16,7 @@ public class CliRoutingAction extends GenericTableAction {
     public static final String SHORT_DESCRIPTION = "caller_id_routing_desc";
     
     private CliRoutingTablePanel cliRoutingTablePanel_;
-    private int configNode = 90;
+    private int configNode = NodeConstants.CALLER_ID_ROUTING_NODE;
     
     /**
      * Resolved on the first action and cached for all instances.
@@ -38,8 +39,8 @@ public class CliRoutingAction extends GenericTableAction {
     		cliRoutingTableModelClass = classForName("com.cylabex.ovida.ui.models.CliRoutingTableModel");
     	if (cliRoutingTablePanelClass == null)
     		cliRoutingTablePanelClass = classForName("com.cylabex.ovida.ui.panels.CliRoutingTablePanel");
-    	// The node arguments are the literal 90 and configNode, which is also 90.
-    	super.initialiseTable(cliRoutingTableModelClass, cliRoutingTablePanelClass, 90, configNode);
+    	// The node arguments are CALLER_ID_ROUTING_NODE (90) and configNode, which is also 90.
+    	super.initialiseTable(cliRoutingTableModelClass, cliRoutingTablePanelClass, NodeConstants.CALLER_ID_ROUTING_NODE, configNode);
 
     }
     

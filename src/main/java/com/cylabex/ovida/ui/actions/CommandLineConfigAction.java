@@ -18,7 +18,7 @@ public class CommandLineConfigAction extends AbstractAction {
      * Field initialisers run before the constructor body, so bundle_ is ready when the labels are
      * read.
      */
-    ResourceBundle bundle_ = Localiser.getBundle(9);
+    ResourceBundle bundle_ = Localiser.getBundle(Localiser.OVIDA_MENU_BUNDLE);
     
     /**
      * The Constructor

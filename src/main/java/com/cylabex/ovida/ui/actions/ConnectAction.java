@@ -12,7 +12,7 @@ public class ConnectAction extends AbstractAction {
     /**
      * Initialised before the constructor body runs, which reads it.
      */
-    private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+    private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
     
     /**
      * Perform this action.

@@ -36,7 +36,7 @@ public class CpeStateAction extends PasswordProtectedAction {
         // Every construction overwrites the static NAME and DESCRIPTION. The literal defaults last
         // only until the first instance is built, and after that every reader sees the bundle
         // text.
-        ResourceBundle bundle = Localiser.getBundle(2);        
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);        
         String msg = bundle.getString("cpeStateName");
         if ( msg != null )
             NAME = msg;

@@ -1,13 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
 public class DSSExtensionSettingsAction extends GenericTableAction {
-    private int configNode = 248;
+    private int configNode = NodeConstants.DSS_SETTINGS_NODE;
     
     /**
      * The Constructor
@@ -27,7 +28,7 @@ public class DSSExtensionSettingsAction extends GenericTableAction {
     	if (dssExtensionTablePanelClass == null)
     		dssExtensionTablePanelClass = classForName("com.cylabex.ovida.ui.panels.DSSExtensionTablePanel");
     	// Unlike most table actions here, the two node arguments differ: 248 and 249.
-    	super.initialiseTable(dssExtensionTableModelClass, dssExtensionTablePanelClass, 248, 249);
+    	super.initialiseTable(dssExtensionTableModelClass, dssExtensionTablePanelClass, NodeConstants.DSS_SETTINGS_NODE, NodeConstants.DSS_EXTENSION_NODE);
     }
     
 	/**

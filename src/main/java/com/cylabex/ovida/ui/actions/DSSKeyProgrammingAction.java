@@ -1,11 +1,13 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
 public class DSSKeyProgrammingAction extends GenericTableAction {
-    private int configNode = 248;
+    private int configNode = NodeConstants.DSS_SETTINGS_NODE;
     
     /**
      * The Constructor
@@ -29,7 +31,7 @@ public class DSSKeyProgrammingAction extends GenericTableAction {
     		dssKeysTablePanelClass = classForName("com.cylabex.ovida.ui.panels.DSSKeysTablePanel");
     	// The node arguments are 248 and 229. The first matches the one DSSExtensionSettingsAction
     	// passes.
-    	super.initialiseTable(dssKeysTableModelClass, dssKeysTablePanelClass, 248, 229);
+    	super.initialiseTable(dssKeysTableModelClass, dssKeysTablePanelClass, NodeConstants.DSS_SETTINGS_NODE, NodeConstants.DSS_KEYS_NODE);
     }
     
 	/**

@@ -30,7 +30,7 @@ public class DefaultValuesAction extends GenericTableAction {
      */
     public DefaultValuesAction() throws MissingResourceException {
         super(NAME_KEY, DESCRIPTION_KEY);
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         // These literals are overwritten by the bundle text two lines below. A missing key throws
         // out of the constructor before the properties are read.
         message_ = "Reset current pane to default?";

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
@@ -11,7 +12,7 @@ import javax.swing.Action;
  * Opens the Directory Service table. Labels come from bundle 2, with English text as the fallback.
  */
 public class DirectoryServiceAction extends GenericTableAction {
-    private static final int parentNode = 307 ;
+    private static final int parentNode = NodeConstants.DIRECTORY_SERVICE_PARENT_NODE ;
     public static String NAME = "Directory Service" ;
     public static String DESCRIPTION = "Set names for Directory Service." ;
     static Class directoryServiceTableModelClass;
@@ -20,7 +21,7 @@ public class DirectoryServiceAction extends GenericTableAction {
     static {
         // Runs once, when the class is loaded, so the localised text is in NAME and DESCRIPTION
         // before any constructor reads them.
-        ResourceBundle miscBundle = Localiser.getBundle(2) ;
+        ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE) ;
         String name = miscBundle.getString("directoryServiceName") ;
         String desc = miscBundle.getString("directoryServiceDescription") ;
         // The English defaults are kept only if the bundle returns null. A missing key throws

@@ -22,7 +22,7 @@ public class DisconnectAction extends AbstractAction {
     public DisconnectAction() {
     	// A missing key throws MissingResourceException from this constructor and the action is
     	// not built.
-    	miscBundle_ = Localiser.getBundle(2);
+    	miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
         putValue(Action.NAME, miscBundle_.getString("Disconnect"));
         putValue(Action.SHORT_DESCRIPTION, miscBundle_.getString("disconnect_description"));
     } // end of DisconnectAction ctor

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.DoorPhoneSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -13,7 +14,7 @@ public class DoorPhoneSettingsAction extends GenericTableAction {
     public static final String NAME = "Door Phone Settings"; //$NON-NLS-1$
     public static final String NAME_KEY = "door_phone_settings_name"; //$NON-NLS-1$
     public static final String DESCRIPTION_KEY = "door_phone_settings_description"; //$NON-NLS-1$
-    private int configNode = 183;
+    private int configNode = NodeConstants.DOOR_PHONE_SETTINGS_NODE;
     public static final String SHORT_DESCRIPTION = "Door Phone Settings"; //$NON-NLS-1$
     private DoorPhoneSettingsTablePanel doorPhoneSettingsTablePanel_;
     static Class doorPhoneSettingsTableModelClass;
@@ -43,7 +44,7 @@ public class DoorPhoneSettingsAction extends GenericTableAction {
                                                                doorPhoneSettingsTableModelClass), (doorPhoneSettingsTablePanelClass==null?
                 (doorPhoneSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.DoorPhoneSettingsTablePanel")):
                                                                                                   doorPhoneSettingsTablePanelClass)
-                ,183, configNode);
+                ,NodeConstants.DOOR_PHONE_SETTINGS_NODE, configNode);
     } // End of actionPerformed
 
     /**

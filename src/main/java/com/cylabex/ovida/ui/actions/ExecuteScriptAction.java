@@ -29,9 +29,7 @@ public class ExecuteScriptAction extends GenericTableAction {
 	JFileChooser chooser = new JFileChooser() ;
         chooser.setDialogTitle("Execute Script") ;
         // The chooser opens in the directory held by the "user.dir" configuration property.
-        String s = ConfigurationManager.getInstance().getProperty("user.dir") ;
-        File f = new File(s) ;
-        chooser.setCurrentDirectory(f) ;
+        chooser.setCurrentDirectory(new File(ConfigurationManager.getInstance().getProperty("user.dir"))) ;
         chooser.setApproveButtonText("Execute") ;
 
         // Only files with the bsh extension are listed by the filter.

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -11,7 +13,7 @@ import javax.swing.Action;
 public class ExtensionClassOfServiceAction extends GenericTableAction {
     public static final String NAME_KEY = "class_of_service_exceptions_restrictions_name" ;
     public static final String DESCRIPTION_KEY = "class_of_service_exceptions_restrictions_description";
-    private int configNode = 11;
+    private int configNode = NodeConstants.CLASS_OF_SERVICE_NODE;
     static Class extensionClassOfServiceTableModelClass;
     static Class extensionClassOfServiceTablePanelClass;
 
@@ -24,7 +26,7 @@ public class ExtensionClassOfServiceAction extends GenericTableAction {
                                                                extensionClassOfServiceTableModelClass), (extensionClassOfServiceTablePanelClass==null?
                 (extensionClassOfServiceTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.ExtensionClassOfServiceTablePanel")):
                                                                                                   extensionClassOfServiceTablePanelClass)
-                ,1, configNode);
+                ,NodeConstants.EXTENSION_NODE, configNode);
     } // end of actionPerformed
 
 

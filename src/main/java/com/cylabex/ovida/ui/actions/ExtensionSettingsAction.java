@@ -1,12 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
 public class ExtensionSettingsAction extends GenericTableAction {
     public static final String NAME_KEY = "extension_settings_name" ;
     public static final String DESCRIPTION_KEY = "extension_settings_description";
-    private int configNode = 1;
+    private int configNode = NodeConstants.EXTENSION_NODE;
     static Class extensionsTableModelClass;
     static Class extensionsTablePanelClass;
 
@@ -17,7 +19,7 @@ public class ExtensionSettingsAction extends GenericTableAction {
                                                                extensionsTableModelClass), (extensionsTablePanelClass==null?
                 (extensionsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.ExtensionsTablePanel")):
                                                                                                   extensionsTablePanelClass)
-                ,1, configNode);
+                ,NodeConstants.EXTENSION_NODE, configNode);
     } // end of actionPerformed
 
     /**

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -8,21 +10,21 @@ import java.util.MissingResourceException;
  */
 
 public class ExtnPairingAction extends GenericTableAction {
-    private int configNode = 492;
+    private int configNode = NodeConstants.EXTN_PAIRING_NODE;
     public final static String NAME_KEY = "extn_pairing_name";
     public final static String SHORT_DESCRIPTION_KEY = "extn_pairing_description" ;
     static Class extnPairingTableModelClass;
     static Class extnPairingTablePanelClass;
 
     public void actionPerformed(ActionEvent ae) {
-        // The literal 492 is the root node and configNode is the group node. They are equal now
+        // EXTN_PAIRING_NODE (492) is the root node and configNode is the group node. They are equal now
         // but are held separately.
         super.initialiseTable((extnPairingTableModelClass==null?
                                                                (extnPairingTableModelClass=loadClass("com.cylabex.ovida.ui.models.ExtnPairingTableModel")):
                                                                extnPairingTableModelClass), (extnPairingTablePanelClass==null?
                 (extnPairingTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.ExtnPairingTablePanel")):
                                                                                                   extnPairingTablePanelClass)
-                ,492, configNode);
+                ,NodeConstants.EXTN_PAIRING_NODE, configNode);
     } // end of actionPerformed
 
 

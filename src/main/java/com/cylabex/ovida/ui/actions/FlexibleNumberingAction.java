@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.framework.CpeEquipment;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -10,7 +11,7 @@ public class FlexibleNumberingAction extends GenericTableAction {
     /**
      * Replaced on every actionPerformed, so this initial value matters only before the first call.
      */
-    private int[] configNodes = {227} ;
+    private int[] configNodes = {NodeConstants.FLEXIBLE_NUMBERING_NODE} ;
     public static String NAME_KEY = "flexible_numbering_name" ;
     public static String DESCRIPTION_KEY = "flexible_numbering_description" ;
     static Class flexibleNumberingTableModelClass;
@@ -21,10 +22,10 @@ public class FlexibleNumberingAction extends GenericTableAction {
         if (CpeEquipment.IP_PHONE_COUNT > 0) {
             // For example, with IP_PHONE_COUNT 3 the model listens to children of 227 and 493;
             // with 0 it listens only to 227.
-            configNodes = new int[] {227,
-                                     493} ;
+            configNodes = new int[] {NodeConstants.FLEXIBLE_NUMBERING_NODE,
+                                     NodeConstants.FLEXNO_MORE_NODE} ;
         } else {
-            configNodes = new int[] {227} ;
+            configNodes = new int[] {NodeConstants.FLEXIBLE_NUMBERING_NODE} ;
         } // end of if-else
         // The root is always 227, whichever group nodes were chosen above.
         super.initialiseTable((flexibleNumberingTableModelClass==null?
@@ -32,7 +33,7 @@ public class FlexibleNumberingAction extends GenericTableAction {
                                                                flexibleNumberingTableModelClass), (flexibleNumberingTablePanelClass==null?
                 (flexibleNumberingTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.FlexibleNumberingTablePanel")):
                                                                                                   flexibleNumberingTablePanelClass)
-                ,227, configNodes);
+                ,NodeConstants.FLEXIBLE_NUMBERING_NODE, configNodes);
     } // end of actionPerformed
 
     /**

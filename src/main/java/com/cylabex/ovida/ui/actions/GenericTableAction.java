@@ -30,7 +30,7 @@ public abstract class GenericTableAction extends AbstractAction {
     static {
         // The configuration manager is created before misc_ is loaded; this order is kept.
         ConfigurationManager.getInstance() ;
-        misc_ = Localiser.getBundle(2) ;
+        misc_ = Localiser.getBundle(Localiser.MISC_BUNDLE) ;
     } // end of static initialisation
 
     /** the model in use by the last table created */

@@ -1,12 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
 public class GuestExtensionSettingsAction extends GenericTableAction {
     public static final String NAME_KEY = "guest_extension_settings_name" ;
     public static final String DESCRIPTION_KEY = "guest_extension_settings_description";
-    private int configNode = 219;
+    private int configNode = NodeConstants.GUEST_EXTENSION_SETTINGS_NODE;
     static Class guestExtensionSettingsTableModelClass;
     static Class guestExtensionSettingsTablePanelClass;
 
@@ -19,14 +21,14 @@ public class GuestExtensionSettingsAction extends GenericTableAction {
     } // end of GuestExtensionSettingsAction ctor
 
     public void actionPerformed(ActionEvent ae) {
-        // The literal 219 is the root node and configNode is the group node. They are equal now
-        // but held separately. The model and panel classes are cached after the first load.
+        // GUEST_EXTENSION_SETTINGS_NODE (219) is the root node and configNode is the group node. They
+        // are equal now but held separately. The model and panel classes are cached after the first load.
         super.initialiseTable((guestExtensionSettingsTableModelClass==null?
                                                                (guestExtensionSettingsTableModelClass=loadClass("com.cylabex.ovida.ui.models.GuestExtensionSettingsTableModel")):
                                                                guestExtensionSettingsTableModelClass), (guestExtensionSettingsTablePanelClass==null?
                 (guestExtensionSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.GuestExtensionSettingsTablePanel")):
                                                                                                   guestExtensionSettingsTablePanelClass)
-                ,219, configNode);
+                ,NodeConstants.GUEST_EXTENSION_SETTINGS_NODE, configNode);
     } // end of actionPerformed
 
     /**

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.HotelSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -8,7 +9,7 @@ import javax.swing.Action;
 
 public class HotelSettingsAction extends GenericTableAction {
 
-    private int configNode = 218;
+    private int configNode = NodeConstants.HOTEL_SETTINGS_NODE;
     
     public static final String NAME = "Hotel Settings";
 
@@ -27,7 +28,7 @@ public class HotelSettingsAction extends GenericTableAction {
         // Both classes are looked up by name on first use and cached in the static fields, so
         // later clicks reuse them. A class missing at run time shows up here as
         // NoClassDefFoundError.
-        super.initialiseTable((hotelSettingsTableModelClass == null) ? (hotelSettingsTableModelClass = loadClass("com.cylabex.ovida.ui.models.HotelSettingsTableModel")) : hotelSettingsTableModelClass,(hotelSettingsTablePanelClass == null) ? (hotelSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.HotelSettingsTablePanel")) : hotelSettingsTablePanelClass,217, configNode);
+        super.initialiseTable((hotelSettingsTableModelClass == null) ? (hotelSettingsTableModelClass = loadClass("com.cylabex.ovida.ui.models.HotelSettingsTableModel")) : hotelSettingsTableModelClass,(hotelSettingsTablePanelClass == null) ? (hotelSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.HotelSettingsTablePanel")) : hotelSettingsTablePanelClass,NodeConstants.HOTEL_NODE, configNode);
     }
 
     /**

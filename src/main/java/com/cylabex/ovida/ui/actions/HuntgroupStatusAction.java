@@ -1,12 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
 public class HuntgroupStatusAction extends GenericTableAction {
 
 
-    private int configNode = 184;
+    private int configNode = NodeConstants.GROUPS_NODE;
     public static final String NAME_KEY = "group_login_name";
     public static final String DESCRIPTION_KEY = "group_login_description";
     static Class huntgroupStatusTableModelClass;

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.IncomingRingTableModel;
 import com.cylabex.ovida.ui.panels.IncomingRingingTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -13,7 +14,7 @@ import javax.swing.Action;
  */
 public class IncomingRingingAction extends GenericTableAction {
 
-    private int configNode = 185;
+    private int configNode = NodeConstants.INCOMING_RINGING_NODE;
     public static final String NAME = "Incoming Ringing";
     public static final String SHORT_DESCRIPTION = "incoming ringing settings";
     
@@ -31,7 +32,7 @@ public class IncomingRingingAction extends GenericTableAction {
         // Model and panel classes are loaded by name on first use and cached in the static fields.
         // The check and assignment are not synchronized, so two first calls may both do the
         // lookup. Class.forName returns the same Class for the same loader.
-        super.initialiseTable((incomingRingTableModelClass == null) ? (incomingRingTableModelClass = loadClass("com.cylabex.ovida.ui.models.IncomingRingTableModel")) : incomingRingTableModelClass,(incomingRingingTablePanelClass == null) ? (incomingRingingTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.IncomingRingingTablePanel")) : incomingRingingTablePanelClass,87, configNode);
+        super.initialiseTable((incomingRingTableModelClass == null) ? (incomingRingTableModelClass = loadClass("com.cylabex.ovida.ui.models.IncomingRingTableModel")) : incomingRingTableModelClass,(incomingRingingTablePanelClass == null) ? (incomingRingingTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.IncomingRingingTablePanel")) : incomingRingingTablePanelClass,NodeConstants.LINES_NODE, configNode);
     }
     
     /**

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.LineAccessRestrictionsTableModel;
 import com.cylabex.ovida.ui.panels.LineAccessRestrictionsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -15,7 +16,7 @@ public class LineAccessRestrictionsAction extends GenericTableAction {
 
 
 
-	private int configNode = 89;
+	private int configNode = NodeConstants.LINE_ACCESS_RESTRICTION_NODE;
     
     private LineAccessRestrictionsTableModel lineAccessRestrictionsTableModel_;
     
@@ -30,7 +31,7 @@ public class LineAccessRestrictionsAction extends GenericTableAction {
     public void actionPerformed(ActionEvent actionEvent) {
         // The model and panel classes are resolved on first use and then reused from the static
         // fields.
-        super.initialiseTable((lineAccessRestrictionsTableModelClass == null) ? (lineAccessRestrictionsTableModelClass = loadClass("com.cylabex.ovida.ui.models.LineAccessRestrictionsTableModel")) : lineAccessRestrictionsTableModelClass,(lineAccessRestrictionsTablePanelClass == null) ? (lineAccessRestrictionsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.LineAccessRestrictionsTablePanel")) : lineAccessRestrictionsTablePanelClass,87, configNode);
+        super.initialiseTable((lineAccessRestrictionsTableModelClass == null) ? (lineAccessRestrictionsTableModelClass = loadClass("com.cylabex.ovida.ui.models.LineAccessRestrictionsTableModel")) : lineAccessRestrictionsTableModelClass,(lineAccessRestrictionsTablePanelClass == null) ? (lineAccessRestrictionsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.LineAccessRestrictionsTablePanel")) : lineAccessRestrictionsTablePanelClass,NodeConstants.LINES_NODE, configNode);
     }
 
     /**

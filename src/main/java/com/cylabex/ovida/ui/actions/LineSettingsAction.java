@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.LineSettingsTableModel;
 import com.cylabex.ovida.ui.panels.LineSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -13,7 +14,7 @@ import javax.swing.Action;
  */
 public class LineSettingsAction extends GenericTableAction {
 
-    private int configNode = 99;
+    private int configNode = NodeConstants.LINE_SETTINGS_NODE;
     
     public static final String NAME = "Line Settings";
     public static final String SHORT_DESCRIPTION = "Line Settings";
@@ -31,7 +32,7 @@ public class LineSettingsAction extends GenericTableAction {
     public void actionPerformed(ActionEvent actionEvent) {
         // Class lookups run once and are cached statically. configNode is passed as the last
         // argument.
-        super.initialiseTable((lineSettingsTableModelClass == null) ? (lineSettingsTableModelClass = loadClass("com.cylabex.ovida.ui.models.LineSettingsTableModel")) : lineSettingsTableModelClass,(lineSettingsTablePanelClass == null) ? (lineSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.LineSettingsTablePanel")) : lineSettingsTablePanelClass,87, configNode);
+        super.initialiseTable((lineSettingsTableModelClass == null) ? (lineSettingsTableModelClass = loadClass("com.cylabex.ovida.ui.models.LineSettingsTableModel")) : lineSettingsTableModelClass,(lineSettingsTablePanelClass == null) ? (lineSettingsTablePanelClass=loadClass("com.cylabex.ovida.ui.panels.LineSettingsTablePanel")) : lineSettingsTablePanelClass,NodeConstants.LINES_NODE, configNode);
     }
     
     /**

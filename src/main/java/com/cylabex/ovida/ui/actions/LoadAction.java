@@ -20,7 +20,7 @@ public class LoadAction extends AbstractAction {
 
 	
     public LoadAction() {
-        ResourceBundle rb = Localiser.getBundle(2);
+        ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         String name = rb.getString("open");
         String shortDescription = rb.getString("openDescription");

@@ -32,7 +32,7 @@ public class LoadAndSendAllAction extends AbstractAction {
         putValue(Action.NAME, GenericTableAction.getString("load_and_send_all_name")); 
         putValue(Action.SHORT_DESCRIPTION, GenericTableAction.getString("load_and_send_all_description"));
 
-        ResourceBundle rb = Localiser.getBundle(2);
+        ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
         // English defaults are kept if the bundle lookup throws. If only the title lookup fails,
         // the localised message stays with the English title.
         message_ = "This will upload all system settings.  Proceed?";

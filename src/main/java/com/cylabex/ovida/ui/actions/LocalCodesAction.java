@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -9,7 +11,7 @@ import java.util.MissingResourceException;
 public class LocalCodesAction extends GenericTableAction {
 
 
-    private int configNode = 281;
+    private int configNode = NodeConstants.LOCAL_CODES_NODE;
 
     /**
      * These keys are mutable statics. Changing them affects only actions constructed afterwards.
@@ -35,7 +37,7 @@ public class LocalCodesAction extends GenericTableAction {
     {
         // 281 is passed alongside configNode, which starts at the same value. The class lookups
         // are cached after the first call.
-        super.initialiseTable((localCodesTableModelClass == null) ? (localCodesTableModelClass = loadClass("com.cylabex.ovida.ui.models.LocalCodesTableModel")) : localCodesTableModelClass, (localCodesTablePanelClass == null) ? (localCodesTablePanelClass = loadClass("com.cylabex.ovida.ui.panels.LocalCodesTablePanel")) : localCodesTablePanelClass, 281, configNode);
+        super.initialiseTable((localCodesTableModelClass == null) ? (localCodesTableModelClass = loadClass("com.cylabex.ovida.ui.models.LocalCodesTableModel")) : localCodesTableModelClass, (localCodesTablePanelClass == null) ? (localCodesTablePanelClass = loadClass("com.cylabex.ovida.ui.panels.LocalCodesTablePanel")) : localCodesTablePanelClass, NodeConstants.LOCAL_CODES_NODE, configNode);
     }
 
     static Class loadClass(java.lang.String className) {

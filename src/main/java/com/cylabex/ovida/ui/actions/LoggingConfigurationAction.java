@@ -19,7 +19,7 @@ public class LoggingConfigurationAction extends AbstractAction {
      * The bundle and both labels are resolved when the class initialises. A missing key fails
      * there with ExceptionInInitializerError, and the class cannot be used.
      */
-    private static ResourceBundle menuBundle_ = Localiser.getBundle(9);
+    private static ResourceBundle menuBundle_ = Localiser.getBundle(Localiser.OVIDA_MENU_BUNDLE);
 
     public static final String NAME = menuBundle_.getString("logging_configuration");
     public static final String SHORT_DESCRIPTION = menuBundle_.getString("logging_configuration_desc");

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -11,7 +13,7 @@ import java.util.MissingResourceException;
 public class ManagerSecretaryAction extends GenericTableAction {
 
 
-    private int configNode = 201;
+    private int configNode = NodeConstants.MANAGER_SECRETARY_NODE;
     public static final String NAME_KEY = "manager_secretary_name";
     public static final String SHORT_DESCRIPTION_KEY = "manager_secretary_description";
     static Class managerSecretaryTableModelClass;
@@ -22,7 +24,7 @@ public class ManagerSecretaryAction extends GenericTableAction {
     {
         // 201 matches configNode's initial value. The model and panel classes are loaded once and
         // kept in the static fields.
-        super.initialiseTable((managerSecretaryTableModelClass == null) ? (managerSecretaryTableModelClass = loadClass("com.cylabex.ovida.ui.models.ManagerSecretaryTableModel")) : managerSecretaryTableModelClass, (managerSecretaryTablePanelClass == null) ? (managerSecretaryTablePanelClass = loadClass("com.cylabex.ovida.ui.panels.ManagerSecretaryTablePanel")) : managerSecretaryTablePanelClass, 201, configNode);
+        super.initialiseTable((managerSecretaryTableModelClass == null) ? (managerSecretaryTableModelClass = loadClass("com.cylabex.ovida.ui.models.ManagerSecretaryTableModel")) : managerSecretaryTableModelClass, (managerSecretaryTablePanelClass == null) ? (managerSecretaryTablePanelClass = loadClass("com.cylabex.ovida.ui.panels.ManagerSecretaryTablePanel")) : managerSecretaryTablePanelClass, NodeConstants.MANAGER_SECRETARY_NODE, configNode);
     }
 
 

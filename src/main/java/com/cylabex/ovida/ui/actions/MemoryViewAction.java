@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.ConnectionManager;
 import com.cylabex.ovida.framework.DebugCommandHandler;
 import com.cylabex.ovida.framework.DebugUiCommand;
 import com.cylabex.ovida.framework.DiagnosticModel;
@@ -59,15 +60,15 @@ public class MemoryViewAction extends PasswordProtectedAction {
             String transformedString = "";
             // Any connection type other than 0, 1 or 2 leaves the module part of the command
             // empty.
-            if(connection_channel == 1)
+            if(connection_channel == ConnectionManager.V24_CONNECTION)
             {
             	transformedString = Utilities.transformByte((byte) 3);
             }
-            else if(connection_channel == 0)
+            else if(connection_channel == ConnectionManager.ISDN_CONNECTION)
             {
             	transformedString = Utilities.transformByte((byte) 1);
             }
-            else if(connection_channel == 2)
+            else if(connection_channel == ConnectionManager.PSTN_CONNECTION)
             {
             	transformedString = Utilities.transformByte((byte) 11);
             }

@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.CpeConfigModel;
 import com.cylabex.ovida.ui.models.MsnRoutingTableModel;
 import com.cylabex.ovida.ui.panels.MsnRoutingTablePanel;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
@@ -26,7 +27,7 @@ public class MsnRoutingAction extends GenericTableAction {
     private MsnRoutingTablePanel msnRoutingTablePanel_;
 
     private CpeConfigModel cpeConfigModel_;
-    private int configNode = 182;
+    private int configNode = NodeConstants.MSN_ROUTING_NODE;
 
     public static String NAME = "DDI Routing";
     public static String DESCRIPTION = "Allows definition of routing paths by DDI numbers";
@@ -37,7 +38,7 @@ public class MsnRoutingAction extends GenericTableAction {
     static {
         // ResourceBundle.getString throws MissingResourceException for an absent key, so a missing
         // key stops this class from initialising.
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String name = bundle.getString("msnRoutingName");
         String description = bundle.getString("msnRoutingDescription");
         if(name != null) {
@@ -57,7 +58,7 @@ public class MsnRoutingAction extends GenericTableAction {
         (
             msnRoutingTableModelClass == null ? (msnRoutingTableModelClass = classForName("com.cylabex.ovida.ui.models.MsnRoutingTableModel")) : msnRoutingTableModelClass,
             msnRoutingTablePanelClass == null ? (msnRoutingTablePanelClass = classForName("com.cylabex.ovida.ui.panels.MsnRoutingTablePanel")) : msnRoutingTablePanelClass,
-            182, configNode
+            NodeConstants.MSN_ROUTING_NODE, configNode
         );
         
     }

@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.MsnToIgnoreTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +10,7 @@ import javax.swing.Action;
 
 public class MsnToIgnoreAction extends GenericTableAction 
 {
-  private int configNode = 172;
+  private int configNode = NodeConstants.MSN_TO_IGNORE_NODE;
 
   public static final String NAME = "Setup MSNs to Ignore";
   public static final String SHORT_DESCRIPTION = "screening of MSN numbers";
@@ -26,7 +27,7 @@ public class MsnToIgnoreAction extends GenericTableAction
                            classForName("com.cylabex.ovida.ui.models.MsnToIgnoreTableModel")) : msnToIgnoreTableModelClass,
                           msnToIgnoreTablePanelClass == null ? (msnToIgnoreTablePanelClass =
                            classForName("com.cylabex.ovida.ui.panels.MsnToIgnoreTablePanel")) : msnToIgnoreTablePanelClass,
-                          172, configNode);
+                          NodeConstants.MSN_TO_IGNORE_NODE, configNode);
   }
 
   /**

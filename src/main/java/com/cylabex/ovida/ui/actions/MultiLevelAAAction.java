@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -9,7 +11,7 @@ import javax.swing.Action;
 public class MultiLevelAAAction extends GenericTableAction 
 {
 
-  private int configNode = 466;
+  private int configNode = NodeConstants.MULTI_LEVEL_AA_PARENT_NODE;
   
   public static final String NAME_KEY = "multi_level_aa_name";
   public static final String DESCRIPTION_KEY = "multi_level_aa_desc";

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.OutgoingCalledPartyNumberTableModel;
 import com.cylabex.ovida.ui.panels.OutgoingCalledPartyNumberTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -16,7 +17,7 @@ public class OutgoingCalledPartyNumberAction extends GenericTableAction {
   public static final String NAME = "outgoing_called_number_name";
   public static final String SHORT_DESCRIPTION = "outgoing_called_number_desc";  
 
-  private int configNode = 468;
+  private int configNode = NodeConstants.CALLED_PARTY_NUMBER_PARENT_NODE;
 
   private OutgoingCalledPartyNumberTableModel outgoingCalledPartyNumberTableModel;
   private OutgoingCalledPartyNumberTablePanel outgoingCalledPartyNumberTablePanel;
@@ -26,12 +27,12 @@ public class OutgoingCalledPartyNumberAction extends GenericTableAction {
 
   public void actionPerformed(ActionEvent e) {
     // Caches both classes in static fields after the first lookup. Both node arguments are 468,
-    // the literal matching configNode.
+    // CALLED_PARTY_NUMBER_PARENT_NODE, matching configNode.
     super.initialiseTable(outgoingCalledPartyNumberTableModelClass == null ? (outgoingCalledPartyNumberTableModelClass =
     							     classForName("com.cylabex.ovida.ui.models.OutgoingCalledPartyNumberTableModel")) : outgoingCalledPartyNumberTableModelClass,
 							  outgoingCalledPartyNumberTablePanelClass == null ? (outgoingCalledPartyNumberTablePanelClass =
 										classForName("com.cylabex.ovida.ui.panels.OutgoingCalledPartyNumberTablePanel")) : outgoingCalledPartyNumberTablePanelClass,
-							  468, configNode);
+							  NodeConstants.CALLED_PARTY_NUMBER_PARENT_NODE, configNode);
   }// actionPerformed
 
   public OutgoingCalledPartyNumberAction() {

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.OutgoingGroupPropertiesTableModel;
 import com.cylabex.ovida.ui.panels.OutgoingGroupPropertiesTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -17,7 +18,7 @@ public class OutgoingGroupPropertiesAction extends GenericTableAction
   public static final String NAME = "pabx_access";
   public static final String SHORT_DESCRIPTION = "pabx_access_desc";
 
-  private int configNode = 202;
+  private int configNode = NodeConstants.OUTGOING_GROUP_PROPERTIES_NODE;
 
   private OutgoingGroupPropertiesTableModel outgoingGroupPropertiesTableModel_;
   private OutgoingGroupPropertiesTablePanel outgoingGroupPropertiesTablePanel_;
@@ -33,7 +34,7 @@ public class OutgoingGroupPropertiesAction extends GenericTableAction
                                classForName("com.cylabex.ovida.ui.models.OutgoingGroupPropertiesTableModel")) : outgoingGroupPropertiesTableModelClass,
                       outgoingGroupPropertiesTablePanelClass == null ? (outgoingGroupPropertiesTablePanelClass =
                                classForName("com.cylabex.ovida.ui.panels.OutgoingGroupPropertiesTablePanel")) : outgoingGroupPropertiesTablePanelClass,
-                          202, configNode);
+                          NodeConstants.OUTGOING_GROUP_PROPERTIES_NODE, configNode);
   }
 
   public OutgoingGroupPropertiesAction()

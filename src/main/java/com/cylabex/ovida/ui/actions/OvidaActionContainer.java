@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.ConnectionManager;
+import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.OvidaUi;
 import com.cylabex.ovida.util.ConfigurationManager;
@@ -190,7 +192,7 @@ public class OvidaActionContainer
 	private int priMode=-1;
 	
 	/** Connection type; 3 while not connected */
-	private int connType_ = 3;
+	private int connType_ = ConnectionManager.NO_CONNECTION;
 
 	/**
 	 * Key in optional_properties holding the minimum flash version for voicemail configuration.
@@ -231,7 +233,7 @@ public class OvidaActionContainer
 		this.routerAvailable_ = false;
 		// Type 0 matches neither 1 nor 2, so classic and advanced router actions start disabled.
 		// Router configuration is the exception, since it is enabled while disconnected.
-		this.routerType_ = 0;  
+		this.routerType_ = CpeEquipment.ROUTER_NONE;  
 		this.hotel = false;
 		
 		// Create all actions
@@ -378,17 +380,17 @@ public class OvidaActionContainer
 	{
 		// While disconnected this action is enabled for any router type; once connected, only
 		// router type 1 keeps it.
-		routerConfigurationAction_.setEnabled((routerType_ == 1) || (this.connected == false));
+		routerConfigurationAction_.setEnabled((routerType_ == CpeEquipment.ROUTER_BASIC) || (this.connected == false));
 		// The VoIP line tables depend only on router type 2, not on connection or router
 		// availability.
-		advRtrvoipAccsRestictAction_.setEnabled(routerType_ == 2);
-		advRtrvoipIncRingAction_.setEnabled(routerType_ == 2);
-		advRtrvoipLineAction_.setEnabled(routerType_ == 2);
+		advRtrvoipAccsRestictAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
+		advRtrvoipIncRingAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
+		advRtrvoipLineAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
 		// Advanced router actions need type 2, a router reported available, a connection and an
 		// idle link.
-		advancedRouterAction_.setEnabled(routerType_ == 2 && routerAvailable_ && this.connected && !this.communicating_);
-		advancedRouterCommandLineAction_.setEnabled(routerType_ == 2 && routerAvailable_ && this.connected && !this.communicating_);
-		routerWarmResetAction_.setEnabled((routerType_ == 1) && this.connected);
+		advancedRouterAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM && routerAvailable_ && this.connected && !this.communicating_);
+		advancedRouterCommandLineAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM && routerAvailable_ && this.connected && !this.communicating_);
+		routerWarmResetAction_.setEnabled((routerType_ == CpeEquipment.ROUTER_BASIC) && this.connected);
 		connectAction_.setEnabled(this.connected == false);
 		disconnectAction_.setEnabled(this.connected && !this.communicating_);	
 		closeCurrentPaneAction_.setEnabled(this.panesOpen);
@@ -405,10 +407,10 @@ public class OvidaActionContainer
 		pbxPatchUpload_.setEnabled(this.connected && !this.communicating_);
 		pbxSystemUpload_.setEnabled(this.connected && !this.communicating_);
 		// Router uploads apply only to router type 1.
-		routerPatchUpload_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
-		routerSystemUpload_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
+		routerPatchUpload_.setEnabled(this.connected && !this.communicating_ && routerType_ == CpeEquipment.ROUTER_BASIC);
+		routerSystemUpload_.setEnabled(this.connected && !this.communicating_ && routerType_ == CpeEquipment.ROUTER_BASIC);
 		// AIM upload is gated like the advanced router actions, not like the other uploads.
-		aimSystemUpload_.setEnabled(routerType_ == 2 && routerAvailable_ && this.connected && !this.communicating_);
+		aimSystemUpload_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM && routerAvailable_ && this.connected && !this.communicating_);
 		
 		memoryViewAction_.setEnabled(this.connected && !this.communicating_);
 		systemPhoneHealthAction_.setEnabled(this.connected && !this.communicating_);
@@ -418,7 +420,7 @@ public class OvidaActionContainer
 		diffAction_.setEnabled(this.connected && !this.communicating_);
 		phoneStatusAction_.setEnabled(this.connected && !this.communicating_);
 		vmConfigurationAction_.setEnabled(this.connected && !this.communicating_ && vmModule);
-		routerWarmResetAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
+		routerWarmResetAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == CpeEquipment.ROUTER_BASIC);
 		
 		// Hotel mode disables these two actions whether or not a connection exists.
 		physicalPortAction_.setEnabled(!hotel);
@@ -426,8 +428,8 @@ public class OvidaActionContainer
 		
 		crossPointAction_.setEnabled(this.connected);
 		
-		routerModuleTestAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
-		routerISDNCallLogAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == 1);
+		routerModuleTestAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == CpeEquipment.ROUTER_BASIC);
+		routerISDNCallLogAction_.setEnabled(this.connected && !this.communicating_ && routerType_ == CpeEquipment.ROUTER_BASIC);
 		
 		// Receiving everything needs an open configuration pane in focus; sending all below needs
 		// pending changes instead.
@@ -483,7 +485,7 @@ public class OvidaActionContainer
 		t1CasStatesAction_.setEnabled(this.connected && !this.communicating_&&this.pri&&priMode==PRI_MODE_CAS);
 		t1StatusAction_.setEnabled(this.connected && !this.communicating_&&this.pri);
 		// Besides PRI and an idle link, loopback needs connection type 1.
-		t1LoopBackAction_.setEnabled(this.connected && !this.communicating_&&this.pri && connType_ == 1);
+		t1LoopBackAction_.setEnabled(this.connected && !this.communicating_&&this.pri && connType_ == ConnectionManager.V24_CONNECTION);
 		t1TimersAction_.setEnabled(!this.connected||(this.pri));
 		dChannelSignallingAction_.setEnabled(this.connected&&!this.communicating_&&this.pri&&priMode!=PRI_MODE_CAS);
 		// Resetting PRI does not check the communicating flag.
@@ -523,7 +525,7 @@ public class OvidaActionContainer
 			this.communicating_=false;
 			// connType_ goes back to 3 whenever the link drops, so the T1 loopback action, which
 			// needs type 1, is disabled.
-			connType_ = 3;
+			connType_ = ConnectionManager.NO_CONNECTION;
 		}
 		else
 		{

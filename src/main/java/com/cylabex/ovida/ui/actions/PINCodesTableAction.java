@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -11,7 +13,7 @@ public class PINCodesTableAction extends GenericTableAction {
   /**
    * This value is passed for both integer arguments of initialiseTable.
    */
-  private int configNode = 346;
+  private int configNode = NodeConstants.PIN_CODES_PARENT_NODE;
   public PINCodesTableAction() throws MissingResourceException {
     super(NAME_KEY, DESCRIPTION_KEY);
 

@@ -34,7 +34,7 @@ public class PasswordOverrideAction extends PasswordProtectedAction
          // setVisible blocks until the dialog closes.
          overrideDialog.setVisible(true);
          // 1 means the dialog was confirmed
-         if (overrideDialog.getReturnStatus() == 1)
+         if (overrideDialog.getReturnStatus() == PasswordOverrideDialog.RET_OK)
          {
             String password = overrideDialog.getPassword();
             // The level chosen in the dialog decides which indicator goes with the new password.

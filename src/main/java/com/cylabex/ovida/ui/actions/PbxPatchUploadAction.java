@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.commshandlers.Message;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -12,7 +14,7 @@ public class PbxPatchUploadAction extends AbstractAction {
      */
     public void actionPerformed(ActionEvent e) {
           // 2 identifies a software patch upload
-          OvidaActionContainer.ovidaUi.upload(2,(byte)0);
+          OvidaActionContainer.ovidaUi.upload(2,Message.PBX_APPS_TEI);
     }
     
 

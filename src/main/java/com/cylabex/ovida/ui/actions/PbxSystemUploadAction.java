@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.commshandlers.Message;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -11,7 +13,7 @@ public class PbxSystemUploadAction extends GenericTableAction {
      */
     public void actionPerformed(ActionEvent e) {
           // 1 identifies a system software upload
-          OvidaActionContainer.ovidaUi.upload(1,(byte)0);
+          OvidaActionContainer.ovidaUi.upload(1,Message.PBX_APPS_TEI);
     }
     
 

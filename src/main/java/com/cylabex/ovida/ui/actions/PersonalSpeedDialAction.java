@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.PersonalSpeedDialTableModel;
 import com.cylabex.ovida.ui.panels.PersonalSpeedDialTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -11,13 +12,13 @@ public class PersonalSpeedDialAction extends GenericTableAction {
 	public static final String DESCRIPTION_KEY =
 		"personal_speed_dials_description";
 
-	private PersonalSpeedDialTableModel extensionsTableModel_;
-	private PersonalSpeedDialTablePanel extensionsTablePanel_;
+	private PersonalSpeedDialTableModel personalSpeedDialTableModel_;
+	private PersonalSpeedDialTablePanel personalSpeedDialTablePanel_;
 	/**
-	 * Used only as the last integer argument of initialiseTable. The argument before it is the
-	 * literal 1.
+	 * Used only as the last integer argument of initialiseTable. The argument before it is
+	 * EXTENSION_NODE (1).
 	 */
-	private int configNode = 3;
+	private int configNode = NodeConstants.SPEED_DIAL_NODE;
 
 	static Class personalSpeedDialTableModelClass = null;
 	static Class personalSpeedDialTablePanelClass = null;
@@ -44,7 +45,7 @@ public class PersonalSpeedDialAction extends GenericTableAction {
 					loadClass(
 						"com.cylabex.ovida.ui.panels.PersonalSpeedDialTablePanel"))
 				: personalSpeedDialTablePanelClass,
-			1,
+			NodeConstants.EXTENSION_NODE,
 			configNode);
 
 	}

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -8,10 +10,10 @@ import javax.swing.Action;
 public class PhantomVoiceBoxesAction extends GenericTableAction {
 
 	/**
-	 * Holds the same value as the literal 28 passed to initialiseTable. The two are not linked, so
-	 * changing one leaves the other as it was.
+	 * Holds the same value as PHANTOM_VOICEBOXES_NODE (28) passed to initialiseTable. The two are not
+	 * linked, so changing one leaves the other as it was.
 	 */
-	private int configNode = 28;
+	private int configNode = NodeConstants.PHANTOM_VOICEBOXES_NODE;
 	public static final String NAME_KEY = "phantom_voice_boxes_name";
 	public static final String DESCRIPTION_KEY =
 		"phantom_voice_boxes_description";
@@ -41,7 +43,7 @@ public class PhantomVoiceBoxesAction extends GenericTableAction {
 					loadClass(
 						"com.cylabex.ovida.ui.panels.PhantomVoiceBoxesTablePanel"))
 				: phantomVoiceBoxesTablePanelClass,
-			28,
+			NodeConstants.PHANTOM_VOICEBOXES_NODE,
 			configNode);
 	}
 

@@ -46,7 +46,7 @@ public class PhoneStatusAction extends GenericTableAction {
   public PhoneStatusAction(){
   	// The static NAME and DESCRIPTION fields are overwritten here. After the first construction,
   	// every reader of those fields sees the bundle text.
-  	ResourceBundle bundle = Localiser.getBundle(2);
+  	ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
   	String name = bundle.getString("PhoneStatusActionName");
   	String description = bundle.getString("PhoneStatusActionDescription");

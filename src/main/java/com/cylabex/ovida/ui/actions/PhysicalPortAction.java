@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -10,9 +12,9 @@ public class PhysicalPortAction extends GenericTableAction {
 		"physical_port_swapping_description";
 
 	/**
-	 * Holds the same value as the literal 45 passed to initialiseTable. The two are not linked.
+	 * Holds the same value as PHYSICAL_PORT_NODE (45) passed to initialiseTable. The two are not linked.
 	 */
-	private int configNode = 45;
+	private int configNode = NodeConstants.PHYSICAL_PORT_NODE;
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
@@ -32,7 +34,7 @@ public class PhysicalPortAction extends GenericTableAction {
 					loadClass(
 						"com.cylabex.ovida.ui.panels.PhysicalPortTablePanel"))
 				: physicalPortTablePanelClass,
-			45,
+			NodeConstants.PHYSICAL_PORT_NODE,
 			configNode);
 
 	}

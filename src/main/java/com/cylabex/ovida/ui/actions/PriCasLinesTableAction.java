@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -13,7 +15,7 @@ public class PriCasLinesTableAction extends GenericTableAction {
 	 * This value is passed for both integer arguments of initialiseTable.
 	 */
 	private int configNode =
-		362;
+		NodeConstants.PRI_CAS_LINES_PARENT_NODE;
 
 	public PriCasLinesTableAction() throws MissingResourceException {
 		super(NAME_KEY, DESCRIPTION_KEY);

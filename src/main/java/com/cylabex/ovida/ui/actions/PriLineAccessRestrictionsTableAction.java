@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -9,7 +11,7 @@ public class PriLineAccessRestrictionsTableAction extends GenericTableAction {
 	/**
 	 * This value is passed for both integer arguments of initialiseTable.
 	 */
-	private int configNode = 364;
+	private int configNode = NodeConstants.PRI_LINE_ACCESS_RESTRICTIONS_PARENT_NODE;
 
 	/**
 	 * Button clicked.

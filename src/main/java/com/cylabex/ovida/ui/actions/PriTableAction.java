@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -11,7 +13,7 @@ public class PriTableAction extends GenericTableAction {
 	/**
 	 * This value is passed for both integer arguments of initialiseTable.
 	 */
-	private int configNode = 330;
+	private int configNode = NodeConstants.PRI_SETTINGS_PARENT_NODE;
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -1,12 +1,14 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
 public class ProgramKeysAction extends GenericTableAction {
 
-    private int configNode = 38;
+    private int configNode = NodeConstants.PROGRAM_KEY_NODE;
 
     static Class programKeysTableModelClass;
     static Class programKeysTablePanelClass;
@@ -28,7 +30,7 @@ public class ProgramKeysAction extends GenericTableAction {
                               (programKeysTablePanelClass == null ?
                                (programKeysTablePanelClass = classForName("com.cylabex.ovida.ui.panels.ProgramKeysTablePanel")) : programKeysTablePanelClass),
 
-                              36, configNode);
+                              NodeConstants.ANALOGUE_FEATURES_NODE, configNode);
     }
 
     /**Auxillary method for calculating the Class objects for the Classes specified by the

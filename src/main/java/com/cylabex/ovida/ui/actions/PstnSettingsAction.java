@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.PstnSettingsTableModel;
 import com.cylabex.ovida.ui.panels.PstnSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -18,7 +19,7 @@ public class PstnSettingsAction extends GenericTableAction {
     public static final String NAME = "pstn_settings";
     public static final String SHORT_DESCRIPTION = "pstn_settings_desc";
 
-    private int configNode = 107;
+    private int configNode = NodeConstants.PSTN_SETTINGS_NODE;
 
     private PstnSettingsTableModel pstnSettingsTableModel_;
     private PstnSettingsTablePanel pstnSettingsTablePanel_;
@@ -42,7 +43,7 @@ public class PstnSettingsAction extends GenericTableAction {
                                   (pstnSettingsTableModelClass = classForName("com.cylabex.ovida.ui.models.PstnSettingsTableModel")) : pstnSettingsTableModelClass,
                                   (pstnSettingsTablePanelClass == null ?
                                    (pstnSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.PstnSettingsTablePanel")) : pstnSettingsTablePanelClass),
-                                  87, configNode);
+                                  NodeConstants.LINES_NODE, configNode);
     }
 
     /**Auxillary method for calculating the Class objects for the Classes specified by the

@@ -16,7 +16,7 @@ public class RaceV24ConfigAction extends AbstractAction {
      * Static initialisers run in textual order, so the bundle must be declared before NAME and
      * SHORT_DESCRIPTION, which read from it.
      */
-    private static ResourceBundle menuBundle_ = Localiser.getBundle(9);
+    private static ResourceBundle menuBundle_ = Localiser.getBundle(Localiser.OVIDA_MENU_BUNDLE);
     public static final String NAME = menuBundle_.getString("racev24connection");
     public static final String SHORT_DESCRIPTION = menuBundle_.getString("racev24connection");
 

@@ -31,7 +31,7 @@ public class ReceiveAllAction extends AbstractAction {
     public ReceiveAllAction() {
         super();
 
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         String name = bundle.getString("receiveAllName");
         String desc = bundle.getString("receiveAllDescription");

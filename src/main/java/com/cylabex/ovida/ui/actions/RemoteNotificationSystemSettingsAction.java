@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -14,9 +16,9 @@ public class RemoteNotificationSystemSettingsAction extends GenericTableAction {
     public static final String DESCRIPTION_KEY = "rn_system_settings_description";
 
     /**
-     * Holds the same value as the literal 459 passed beside it to initialiseTable.
+     * Holds the same value as RN_SYSSETTINGS_PARENT_NODE (459) passed beside it to initialiseTable.
      */
-    private int configNode = 459;
+    private int configNode = NodeConstants.RN_SYSSETTINGS_PARENT_NODE;
 
     static Class rnSystemSettingsTableModelClass;
     static Class rnSystemSettingsTablePanelClass;
@@ -43,7 +45,7 @@ public class RemoteNotificationSystemSettingsAction extends GenericTableAction {
             rnSystemSettingsTablePanelClass == null ?
             (rnSystemSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.RemoteNotificationSystemSettingsTablePanel")) :
             rnSystemSettingsTablePanelClass,
-            459,
+            NodeConstants.RN_SYSSETTINGS_PARENT_NODE,
             configNode);
     }
 

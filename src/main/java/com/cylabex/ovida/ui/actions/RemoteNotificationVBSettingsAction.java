@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
@@ -22,12 +23,12 @@ public class RemoteNotificationVBSettingsAction extends GenericTableAction {
     static Class rnVbSettingsTableModelClass;
     static Class rnVbSettingsTablePanelClass;
 
-    private static final int parentNode = 449;
+    private static final int parentNode = NodeConstants.RN_VBSETTINGS_PARENT_NODE;
 
     static {
         // Runs once at class load, before any constructor reads NAME and DESCRIPTION, so every
         // instance shows the same labels.
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         String name = bundle.getString("rnVbName");
         String desc = bundle.getString("rnVbDescription");

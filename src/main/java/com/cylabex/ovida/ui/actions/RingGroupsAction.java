@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -11,9 +13,9 @@ import javax.swing.Action;
 public class RingGroupsAction extends GenericTableAction {
 
    /**
-    * Holds the same value as the literal 184 passed with it to initialiseTable.
+    * Holds the same value as GROUPS_NODE (184) passed with it to initialiseTable.
     */
-   private int configNode = 184;
+   private int configNode = NodeConstants.GROUPS_NODE;
 
    public static final String NAME_KEY = "ring_groups_name";
    public static final String DESCRIPTION_KEY = "ring_groups_description";
@@ -35,7 +37,7 @@ public class RingGroupsAction extends GenericTableAction {
                             (ringGroupsTableModelClass = classForName("com.cylabex.ovida.ui.models.RingGroupsTableModel")) : ringGroupsTableModelClass,
                             (ringGroupsTablePanelClass == null ?
                              (ringGroupsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.RingGroupsTablePanel")) : ringGroupsTablePanelClass),
-                            184, configNode);
+                            NodeConstants.GROUPS_NODE, configNode);
    }
 
    /**Auxillary method for calculating the Class objects for the Classes specified by the

@@ -31,7 +31,7 @@ public class RouterConfigurationAction extends GenericTableAction {
 
         // Used for the reset and cancel button labels and the confirmation text. The menu labels
         // come from getString instead.
-        diagnosticsBundle_ = Localiser.getBundle(8);
+        diagnosticsBundle_ = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
         putValue(Action.NAME, getString(NAME));
         putValue(Action.SHORT_DESCRIPTION, getString(SHORT_DESCRIPTION));
         this.ovidaUi_ = OvidaActionContainer.ovidaUi;

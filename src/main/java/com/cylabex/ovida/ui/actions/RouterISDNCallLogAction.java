@@ -36,7 +36,7 @@ public class RouterISDNCallLogAction extends GenericTableAction {
 
     public RouterISDNCallLogAction() {
         super();
-        diagnosticsBundle_ = Localiser.getBundle(8);
+        diagnosticsBundle_ = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
 
         putValue(Action.NAME, getString(NAME));
         putValue(Action.SHORT_DESCRIPTION, getString(SHORT_DESCRIPTION));
@@ -122,7 +122,7 @@ public class RouterISDNCallLogAction extends GenericTableAction {
                                 LogManager.error("RouterISDNCallLogAction::Actionperformed() Failed to save. ",ex);
                                 String mode = null;
                                 try {
-                                mode = Localiser.getBundle(3).getString("saveas_failure");
+                                mode = Localiser.getBundle(Localiser.ERROR_BUNDLE).getString("saveas_failure");
                                 }catch (Exception exc){
                                 LogManager.error("RouterISDNCallLogAction::Actionperformed()",exc);
                                 }

@@ -12,7 +12,7 @@ import javax.swing.Action;
 
 public class RouterModuleTestAction extends AbstractAction {
     /**Load Resource bundle of type DIAGNOSTICS_ID*/
-    private static ResourceBundle diagnosticsBundle_ = Localiser.getBundle(8);
+    private static ResourceBundle diagnosticsBundle_ = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
 
     /**Name of the Diagnostic Menu*/
     public static final String NAME = diagnosticsBundle_.getString("router_diagnostics");

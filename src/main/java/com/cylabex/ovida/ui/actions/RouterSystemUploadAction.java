@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.commshandlers.Message;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -26,6 +28,6 @@ public class RouterSystemUploadAction extends AbstractAction {
 	public void actionPerformed(final ActionEvent actionEvent) {
 		// This differs from RouterPatchUploadAction only in the first argument, 1 here against 2
 		// there.
-		OvidaActionContainer.ovidaUi.upload(1, (byte) 5);
+		OvidaActionContainer.ovidaUi.upload(1, Message.RTR_APPS_TEI);
 	}
 }

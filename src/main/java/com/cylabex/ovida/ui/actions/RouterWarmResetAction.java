@@ -40,7 +40,7 @@ public class RouterWarmResetAction extends AbstractAction {
      * Bundle 8 is fetched when the instance is created, not each time the action runs.
      */
     private ResourceBundle diagnosticsBundle_ = Localiser
-            .getBundle(8);
+            .getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
 
     /**
      * The constructor.

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -20,10 +22,10 @@ public class SmsAllocationAction extends GenericTableAction {
 	public static final String DESCRIPTION_KEY = "sms_alloc_description";
 
 	/**
-	 * This holds the same value as the literal 489 passed next to it in initialiseTable. Keep both
+	 * This holds the same value as SMS_ALLOC_NODE (489) passed next to it in initialiseTable. Keep both
 	 * equal if either changes.
 	 */
-	private int configNode = 489;
+	private int configNode = NodeConstants.SMS_ALLOC_NODE;
 
 	/**
 	 * The action delegate's callback method.
@@ -39,7 +41,7 @@ public class SmsAllocationAction extends GenericTableAction {
 				: smsAllocTableModelClass, smsAllocTablePanelClass == null
 				? (smsAllocTablePanelClass = classForName("com.cylabex.ovida.ui.panels.SmsAllocTablePanel"))
 				: smsAllocTablePanelClass,
-				489, configNode);
+				NodeConstants.SMS_ALLOC_NODE, configNode);
 	}
 
 	/**
@@ -50,8 +52,6 @@ public class SmsAllocationAction extends GenericTableAction {
 	public SmsAllocationAction() throws MissingResourceException {
 		super(NAME_KEY, DESCRIPTION_KEY);
 	}
-
-	/* Synthetic class members */
 
 	static Class smsAllocTableModelClass;
 	static Class smsAllocTablePanelClass;

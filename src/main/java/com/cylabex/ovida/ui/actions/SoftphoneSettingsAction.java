@@ -1,6 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.panels.SoftPhoneSettingsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -22,9 +23,9 @@ public class SoftphoneSettingsAction extends GenericTableAction {
 	public static final String SHORT_DESCRIPTION = "softphone_settings_description";
 
 	/**
-	 * This equals the literal 534 passed beside it to initialiseTable. Change both together.
+	 * This equals GRIFFIN_SOFTPHONE_PARENT (534) passed beside it to initialiseTable. Change both together.
 	 */
-	private int configNode = 534;
+	private int configNode = NodeConstants.GRIFFIN_SOFTPHONE_PARENT;
 
 	private SoftPhoneSettingsTablePanel softphoneSettingsTablePanel_;
 
@@ -41,7 +42,7 @@ public class SoftphoneSettingsAction extends GenericTableAction {
 				: softPhoneSettingsTableModelClass, softPhoneSettingsTablePanelClass == null
 				? (softPhoneSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.SoftPhoneSettingsTablePanel"))
 				: softPhoneSettingsTablePanelClass,
-				534, configNode);
+				NodeConstants.GRIFFIN_SOFTPHONE_PARENT, configNode);
 	}
 
 	/**
@@ -52,8 +53,6 @@ public class SoftphoneSettingsAction extends GenericTableAction {
 		// the other table actions, not display text.
 		super(NAME, SHORT_DESCRIPTION);
 	}
-
-	/* Synthetic class members */
 
 	static Class softPhoneSettingsTableModelClass;
 	static Class softPhoneSettingsTablePanelClass;

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -21,9 +23,9 @@ public class SystemDateTimeAction extends GenericTableAction {
     public static final String DESCRIPTION_KEY = "system_date_time_description";
 
     /**
-     * This equals the literal 49 passed beside it to initialiseTable. Change both together.
+     * This equals DATE_TIME_NODE (49) passed beside it to initialiseTable. Change both together.
      */
-    private int configNode = 49;
+    private int configNode = NodeConstants.DATE_TIME_NODE;
 
     /**
      * The action delegate's callback method.
@@ -37,7 +39,7 @@ public class SystemDateTimeAction extends GenericTableAction {
                                                                    : systemDateTimeTableModelClass,
                 systemDateTimeTablePanelClass == null ? (systemDateTimeTablePanelClass = classForName("com.cylabex.ovida.ui.panels.SystemDateTimeTablePanel"))
                                                      : systemDateTimeTablePanelClass,
-                49, configNode);
+                NodeConstants.DATE_TIME_NODE, configNode);
     }
 
     /**
@@ -48,8 +50,6 @@ public class SystemDateTimeAction extends GenericTableAction {
     public SystemDateTimeAction() throws MissingResourceException {
         super(NAME_KEY, DESCRIPTION_KEY);
     }
-
-    /* Synthetic class members */
 
     static Class systemDateTimeTableModelClass;
     static Class systemDateTimeTablePanelClass;

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.ConnectionManager;
 import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.framework.DebugCommandHandler;
 import com.cylabex.ovida.framework.DebugUiCommand;
@@ -46,13 +47,13 @@ public class SystemPhoneHealthAction extends GenericTableAction {
 	        String channel = "";
 	        // For a connection type other than 0, 1 or 2 the channel stays empty, and the command
 	        // is just "ssd:03:".
-	        if(connectiontype == 1){
+	        if(connectiontype == ConnectionManager.V24_CONNECTION){
 	        	channel = Utilities.transformByte((byte) 0x03);
 	        }
-	        else if(connectiontype == 0){
+	        else if(connectiontype == ConnectionManager.ISDN_CONNECTION){
 	        	channel = Utilities.transformByte((byte) 0x01);
 	        }
-	        else if(connectiontype == 2){
+	        else if(connectiontype == ConnectionManager.PSTN_CONNECTION){
 	        	channel = Utilities.transformByte((byte) 0x0B);
 	        }
 	        

@@ -1,5 +1,7 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.util.NodeConstants;
+
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
 
@@ -22,9 +24,9 @@ public class SystemSettingsAction extends GenericTableAction {
     public static final String DESCRIPTION_KEY = "system_settings_description";
 
     /**
-     * This equals the literal 55 passed beside it to initialiseTable. Change both together.
+     * This equals SYSTEM_SETTINGS_NODE (55) passed beside it to initialiseTable. Change both together.
      */
-    private int configNode = 55;
+    private int configNode = NodeConstants.SYSTEM_SETTINGS_NODE;
 
     /**
      * The action delegate's callback method.
@@ -38,7 +40,7 @@ public class SystemSettingsAction extends GenericTableAction {
                                                                    : systemSettingsTableModelClass,
                 systemSettingsTablePanelClass == null ? (systemSettingsTablePanelClass = classForName("com.cylabex.ovida.ui.panels.SystemSettingsTablePanel"))
                                                      : systemSettingsTablePanelClass,
-                55, configNode);
+                NodeConstants.SYSTEM_SETTINGS_NODE, configNode);
     }
 
     /**
@@ -51,8 +53,6 @@ public class SystemSettingsAction extends GenericTableAction {
         putValue(Action.NAME, getString(NAME_KEY));
         putValue(Action.SHORT_DESCRIPTION, getString(DESCRIPTION_KEY));
     }
-
-    /* Synthetic class members */
 
     static Class systemSettingsTableModelClass;
     static Class systemSettingsTablePanelClass;

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.actions;
 import com.cylabex.ovida.framework.CpeConfigModel;
 import com.cylabex.ovida.ui.models.SystemSpeedDialTableModel;
 import com.cylabex.ovida.ui.panels.SystemSpeedDialTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -28,7 +29,7 @@ public class SystemSpeedDialsAction extends GenericTableAction {
 	/**
 	 * Passed as both node arguments of initialiseTable, so the two always match for this table.
 	 */
-	private int configNode = 52;
+	private int configNode = NodeConstants.SYSTEM_SPEED_DIALS_NODE;
 
 	/**
 	 * Creates a new SystemSpeedDialsAction object.

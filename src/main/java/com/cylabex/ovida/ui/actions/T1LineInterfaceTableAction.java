@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.T1LineInterfaceTableModel;
 import com.cylabex.ovida.ui.panels.T1LineInterfaceTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -21,7 +22,7 @@ public class T1LineInterfaceTableAction extends GenericTableAction {
     /**
      * ConfigNode i.e. 0x169
      */
-    private int configNode = 361;
+    private int configNode = NodeConstants.PRI_INTERFACE_PARENT_NODE;
 
     /**
        * Creates a new T1LineInterfaceTableAction object.

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.T1TimersTableModel;
 import com.cylabex.ovida.ui.panels.T1TimersTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -13,7 +14,7 @@ public class T1TimersAction extends GenericTableAction {
     /**
      * ConfigNode i.e. 0x19A
      */
-    private int configNode = 410;
+    private int configNode = NodeConstants.T1_TIMERS_PARENT_NODE;
     public static final String NAME_KEY = "t1_timers_name";
 
     /**

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.TechnicalTimersTableModel;
 import com.cylabex.ovida.ui.panels.TechnicalTimersTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -14,7 +15,7 @@ public class TechnicalTimersAction extends GenericTableAction {
     /**
      * Passed as both node arguments of initialiseTable.
      */
-    private int configNode = 156;
+    private int configNode = NodeConstants.TECHNICAL_TIMERS_NODE;
     public static final String NAME_KEY = "technical_timers_name";
     public static final String DESCRIPTION_KEY = "technical_timers_description";
 

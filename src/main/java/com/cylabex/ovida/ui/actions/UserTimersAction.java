@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.UserTimersTableModel;
 import com.cylabex.ovida.ui.panels.UserTimersTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +15,7 @@ public class UserTimersAction extends GenericTableAction {
     /**
      * ConfigNode i.e. 0x49
      */
-    private int configNode = 73;
+    private int configNode = NodeConstants.USER_TIMERS_NODE;
 
     /**
      * These hide the inherited NAME and SHORT_DESCRIPTION, so within this class the bare names

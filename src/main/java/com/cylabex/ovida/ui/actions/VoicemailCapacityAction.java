@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.VoicemailCapacityTableModel;
 import com.cylabex.ovida.ui.panels.VoicemailCapacityTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -16,7 +17,7 @@ public class VoicemailCapacityAction extends GenericTableAction {
     /**
      * Passed as both node arguments of initialiseTable, so the two always match for this table.
      */
-    private int configNode = 272;
+    private int configNode = NodeConstants.SYSTEM_VB_CAPACITY_NODE;
 
     /**
      * Creates a new VoicemailCapacityAction object.

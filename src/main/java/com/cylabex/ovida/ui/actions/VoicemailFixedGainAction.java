@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.VoicemailFixedGainTableModel;
 import com.cylabex.ovida.ui.panels.VoicemailFixedGainTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 import java.util.MissingResourceException;
@@ -23,7 +24,7 @@ public class VoicemailFixedGainAction extends GenericTableAction {
     /**
      * Config Node
      */
-    private int configNode = 48;
+    private int configNode = NodeConstants.SYSTEM_NODE;
 
     /**
        * Creates a new VoicemailFixedGainAction object.

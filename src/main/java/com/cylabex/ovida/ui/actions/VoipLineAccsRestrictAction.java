@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.VpLineAccsRestrictTableModel;
 import com.cylabex.ovida.ui.panels.VpLineAccsRestrictTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -15,7 +16,7 @@ public class VoipLineAccsRestrictAction extends GenericTableAction {
     /**
      * ConfigNode i.e., 0x17F
      */
-    private int configNode = 383;
+    private int configNode = NodeConstants.VOIP_LINE_ACCS_RESTRICT_NODE;
 
     /**
      * Creates a new Voip Line Access Restrictions Action object.

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.VpIncRingTableModel;
 import com.cylabex.ovida.ui.panels.VpIncRingingTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -17,13 +18,13 @@ public class VoipLineIncRingAction extends GenericTableAction {
      */
     public static final String NAME = "Voip Line Answering";
     public static final String SHORT_DESCRIPTION = "Voip Line Answering";
-		private VpIncRingTableModel lineSettingsTableModel_;
-		private VpIncRingingTablePanel lineSettingsTablePanel_;
+		private VpIncRingTableModel incRingTableModel_;
+		private VpIncRingingTablePanel incRingingTablePanel_;
 
     /**
      * ConfigNode i.e., 0x181
      */
-    private int configNode = 385;
+    private int configNode = NodeConstants.VOIP_INCOMING_RING_NODE;
 
     /**
      * Creates a new action object.

@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.actions;
 
 import com.cylabex.ovida.ui.models.VoipLineSetsTableModel;
 import com.cylabex.ovida.ui.panels.VoipLineSetsTablePanel;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.event.ActionEvent;
 
@@ -23,7 +24,7 @@ public class VoipLineSetsAction extends GenericTableAction {
     /**
      * ConfigNode i.e., 0x182
      */
-    private int configNode = 386;
+    private int configNode = NodeConstants.VOIP_LINE_SETS_NODE;
 
     /**
      * Creates a new action object.
@@ -39,11 +40,11 @@ public class VoipLineSetsAction extends GenericTableAction {
      * {@inheritDoc}
      */
     public void actionPerformed(ActionEvent e) {
-        // 384 is a literal, not derived from configNode. It matches the first argument of the
-        // other VoIP line actions, while 386 goes second.
+        // VOIP_LINES_NODE (384) is a constant, not derived from configNode. It matches the first
+        // argument of the other VoIP line actions, while 386 goes second.
         super.initialiseTable(VoipLineSetsTableModel.class,
                 VoipLineSetsTablePanel.class,
-                384, configNode);
+                NodeConstants.VOIP_LINES_NODE, configNode);
 
     }
 }

@@ -33,8 +33,8 @@ public class AboutDialog
     public static final int RET_CANCEL = 0;
     public static final int RET_OK = 1;
     private final String ABT_FILE_NAME = "about_file";
-    private ResourceBundle miscBundle_ = Localiser.getBundle(2);
-    private ResourceBundle aboutBundle_ = Localiser.getBundle(12);
+    private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
+    private ResourceBundle aboutBundle_ = Localiser.getBundle(Localiser.ABOUT_BUNDLE);
     private JPanel buttonPanel;
     private JTextArea aboutText_;
     private JButton okButton;

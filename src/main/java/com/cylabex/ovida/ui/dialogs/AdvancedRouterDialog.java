@@ -28,7 +28,7 @@ public class AdvancedRouterDialog extends JDialog
 
 	private CalHTMLPane displayArea;
     private static String ROUTER_URL_KEY = "advanced_router_url";
-    private URL helpURL_;
+    private URL routerUrl_;
     private String target_ = null;
     
 	/**
@@ -48,9 +48,9 @@ public class AdvancedRouterDialog extends JDialog
 
 	    target_ = target;
 
-	    helpURL_ = null;
+	    routerUrl_ = null;
 
-	    Localiser.getBundle(2);
+	    Localiser.getBundle(Localiser.MISC_BUNDLE);
 
 	    String title = "Advanced Router";
 
@@ -62,7 +62,7 @@ public class AdvancedRouterDialog extends JDialog
 	    setTitle(title);
 
 	    initComponents();
-	    initManualDisplayDialog();
+	    initRouterPageDisplay();
 	}
 
 	private void initComponents()
@@ -85,7 +85,7 @@ public class AdvancedRouterDialog extends JDialog
 	 * If the key is missing or the page cannot be reached, the error is logged and the pane stays
 	 * empty; the dialog is still built.
 	 */
-	private void initManualDisplayDialog()
+	private void initRouterPageDisplay()
 	{
 	    ConfigurationManager configMgr = ConfigurationManager.getInstance();
 	    String url = configMgr.getProperty(ROUTER_URL_KEY);
@@ -94,13 +94,13 @@ public class AdvancedRouterDialog extends JDialog
 		{
 		    try
 			{
-			    helpURL_ = new URL(url);
+			    routerUrl_ = new URL(url);
 
 			    // Connecting first makes an unreachable host fail here with an IOException that is
 			    // caught below.
-			    URLConnection conn = helpURL_.openConnection();
+			    URLConnection conn = routerUrl_.openConnection();
 			    conn.connect();
-			    displayArea.showHTMLDocument(helpURL_);
+			    displayArea.showHTMLDocument(routerUrl_);
 			}
 		    catch (IOException e)
 			{
@@ -115,12 +115,12 @@ public class AdvancedRouterDialog extends JDialog
 	}
 
 	/**
-	 * The anchor is appended verbatim to the base URL, e.g. ".../index.html" + "#setup". helpURL_
+	 * The anchor is appended verbatim to the base URL, e.g. ".../index.html" + "#setup". routerUrl_
 	 * must be non-null, so the config key must have been present.
 	 */
 	private void showAnchorUrl(String anchor)
 	{
-	    String fullurl = new StringBuffer().append(helpURL_.toString())
+	    String fullurl = new StringBuffer().append(routerUrl_.toString())
 		.append(anchor).toString();
 
 	    try

@@ -27,7 +27,7 @@ public abstract class BasePanel
     {
 	super.setName(getClass().getName());
 
-	ResourceBundle bundle = Localiser.getBundle(2);
+	ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 	String confirmString = bundle.getString(confirmText);
 	confirmButton_ = new JButton(confirmString);
 

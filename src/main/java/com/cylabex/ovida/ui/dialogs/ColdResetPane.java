@@ -82,7 +82,7 @@ public class ColdResetPane
     {
 	this.setName("Cold Reset");
 
-	ResourceBundle bundle = Localiser.getBundle(5);
+	ResourceBundle bundle = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
 
 	btnReset_.setText(bundle.getString("reset"));
 

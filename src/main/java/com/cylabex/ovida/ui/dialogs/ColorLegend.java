@@ -45,7 +45,7 @@ public class ColorLegend
     {
 	super(parent, true);
 	initComponents();
-	misc = Localiser.getBundle(2);
+	misc = Localiser.getBundle(Localiser.MISC_BUNDLE);
 	String okString = misc.getString("OK");
 	if (okString != null)
 	{

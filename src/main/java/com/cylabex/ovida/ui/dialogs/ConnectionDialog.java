@@ -40,7 +40,7 @@ public class ConnectionDialog extends JDialog
     {
     
     /** the local instance of the misc_ResourceBundle */
-  private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+  private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
   
 
     /**
@@ -192,23 +192,23 @@ public class ConnectionDialog extends JDialog
     /**
      * Constructor for the ConnectionDialog.
      * 
-     * @param iud the ConnectionInformation instance
+     * @param connectionInformation the ConnectionInformation instance
      * @param owner the parent frame 
      * @param title the dialog title
      * @param modal flag indicating a modal dialog.
      */
-    public ConnectionDialog(ConnectionInformation iud, JFrame owner, String title, boolean modal)
+    public ConnectionDialog(ConnectionInformation connectionInformation, JFrame owner, String title, boolean modal)
         {
         super(owner, title, modal);
         
         // The window close button does nothing; closing is left to closeWindow.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); 
                
-        isdnPanel_ = new IsdnPane(iud);
-        pstnPanel_ = new PstnPane(iud);
-        v24Panel_ = new V24Pane(iud);
-        udpPanel_ = new UdpPane(iud);
-        racePanel_ = new SiteConfigPane(iud);
+        isdnPanel_ = new IsdnPane(connectionInformation);
+        pstnPanel_ = new PstnPane(connectionInformation);
+        v24Panel_ = new V24Pane(connectionInformation);
+        udpPanel_ = new UdpPane(connectionInformation);
+        racePanel_ = new SiteConfigPane(connectionInformation);
         
         isdnPanel_.setPreferredSize(new Dimension(DIALOG_SIZE_X, DIALOG_SIZE_Y));
         pstnPanel_.setPreferredSize(new Dimension(DIALOG_SIZE_X, DIALOG_SIZE_Y));
@@ -239,15 +239,15 @@ public class ConnectionDialog extends JDialog
         
         v24RadioButton_ = new JRadioButton(miscBundle_.getString("v24_connect_option"));
         v24RadioButton_.setName("v24RadioButton_");
-        v24RadioButton_.setEnabled(iud.hasV24());
+        v24RadioButton_.setEnabled(connectionInformation.hasV24());
         
         isdnRadioButton_ = new JRadioButton(miscBundle_.getString("isdn_connect_option"));
         isdnRadioButton_.setName("isdnRadioButton_");
-        isdnRadioButton_.setEnabled(iud.hasIsdn());
+        isdnRadioButton_.setEnabled(connectionInformation.hasIsdn());
         
         pstnRadioButton_ = new JRadioButton(miscBundle_.getString("pstn_connect_option"));
         pstnRadioButton_.setName("pstnRadioButton_");
-        pstnRadioButton_.setEnabled(iud.hasPstn());
+        pstnRadioButton_.setEnabled(connectionInformation.hasPstn());
         
         udpRadioButton_ = new JRadioButton(miscBundle_.getString("lan_connect_option"));
         udpRadioButton_.setName("udpTestRadioButton_");
@@ -436,17 +436,17 @@ public class ConnectionDialog extends JDialog
    * bundle. Unlike the frame constructor, it never adds the RACE button to the media panel,
    * restores no last connection type and sets no opening focus.
    */
-  public ConnectionDialog(ConnectionInformation iud, JDialog owner, String title, boolean modal)
+  public ConnectionDialog(ConnectionInformation connectionInformation, JDialog owner, String title, boolean modal)
   {
       super(owner, title, modal);
       
       setDefaultCloseOperation(DO_NOTHING_ON_CLOSE); 
              
-      isdnPanel_ = new IsdnPane(iud);
-      pstnPanel_ = new PstnPane(iud);
-      v24Panel_ = new V24Pane(iud);
-      udpPanel_ = new UdpPane(iud);
-      racePanel_ = new SiteConfigPane(iud);
+      isdnPanel_ = new IsdnPane(connectionInformation);
+      pstnPanel_ = new PstnPane(connectionInformation);
+      v24Panel_ = new V24Pane(connectionInformation);
+      udpPanel_ = new UdpPane(connectionInformation);
+      racePanel_ = new SiteConfigPane(connectionInformation);
       
       isdnPanel_.setPreferredSize(new Dimension(DIALOG_SIZE_X, DIALOG_SIZE_Y));
       pstnPanel_.setPreferredSize(new Dimension(DIALOG_SIZE_X, DIALOG_SIZE_Y));
@@ -477,15 +477,15 @@ public class ConnectionDialog extends JDialog
       
       v24RadioButton_ = new JRadioButton("V24 via serial Port");
       v24RadioButton_.setName("v24RadioButton_");
-      v24RadioButton_.setEnabled(iud.hasV24());
+      v24RadioButton_.setEnabled(connectionInformation.hasV24());
       
       isdnRadioButton_ = new JRadioButton("ISDN");
       isdnRadioButton_.setName("isdnRadioButton_");
-      isdnRadioButton_.setEnabled(iud.hasIsdn());
+      isdnRadioButton_.setEnabled(connectionInformation.hasIsdn());
       
       pstnRadioButton_ = new JRadioButton("PSTN");
       pstnRadioButton_.setName("pstnRadioButton_");
-      pstnRadioButton_.setEnabled(iud.hasPstn());
+      pstnRadioButton_.setEnabled(connectionInformation.hasPstn());
       
       udpRadioButton_ = new JRadioButton("UDP Test");
       udpRadioButton_.setName("udpTestRadioButton_");

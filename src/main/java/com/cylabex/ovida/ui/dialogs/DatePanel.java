@@ -15,7 +15,7 @@ import javax.swing.JButton;
 public class DatePanel extends BasePanel {
 
     private final JCalendar calendar = new JCalendar();
-    private ResourceBundle bundle = Localiser.getBundle(2);
+    private ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
 	// selectedDate is given as ddMMyy
 	public DatePanel(String selectedDate) {

@@ -33,7 +33,7 @@ public class DialPanel extends BasePanel  {
         // The panel name is the fully qualified class name.
         super.setName(this.getClass().getName());
 
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         phoneNumberLabel_.setText(bundle.getString("phone_number"));
         confirmButton_.setSize (WIDGET_SIZE_X, WIDGET_SIZE_Y);
         cancelButton_.setSize (WIDGET_SIZE_X, WIDGET_SIZE_Y);

@@ -18,7 +18,7 @@ public class EquipmentDisplayDialog extends JPanel {
     private CpeEquipment cpeEquipment_;
 
     public EquipmentDisplayDialog(CpeEquipment equip) {
-		ResourceBundle bundle = Localiser.getBundle(2);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		String name = bundle.getString("EquipmentDialogName");
 		if(name == null ) {
 			name = "PABX Equipment status";

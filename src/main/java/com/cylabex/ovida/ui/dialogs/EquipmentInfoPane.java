@@ -28,7 +28,7 @@ public class EquipmentInfoPane
 
     public EquipmentInfoPane(final CpeEquipment equip) {
         cpeEquipment_ =equip;
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String name = bundle.getString("EquipmentDialogName");
         if (name == null ) {
             name = "PABX Equipment status";
@@ -161,18 +161,18 @@ public class EquipmentInfoPane
 
         // Index 0 is the CCU tab. Indices 1-5 are passed straight through as the slot number, so
         // the "slot_3" tab (index 3) asks for port info 3.
-        int count = tabPane_.getSelectedIndex () ;
-        if (count == 0) {
+        int selectedIndex = tabPane_.getSelectedIndex () ;
+        if (selectedIndex == 0) {
             text_.setText(cpeEquipment_.getCcuBoardInfostring());
         }
         else {
-            text_.setText(cpeEquipment_.getExtensionBoardPortinfo (count));
+            text_.setText(cpeEquipment_.getExtensionBoardPortinfo (selectedIndex));
         }
     }
 
     private void initEquipmentInfoPane()
     {
-        ResourceBundle bundle = Localiser.getBundle(5);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
         // Titles are set by index, so these six lines must follow the addTab order in
         // initComponents.
         tabPane_.setTitleAt (0, bundle.getString("ccu"));
@@ -184,7 +184,7 @@ public class EquipmentInfoPane
         text_.setEditable(false);
         // The CCU tab is selected at start, so it is filled with the CCU information.
         text_.setText(cpeEquipment_.getCcuBoardInfostring());
-        ResourceBundle dialogbundle = Localiser.getBundle(2);
+        ResourceBundle dialogbundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         refreshButton_.setText(dialogbundle.getString("software_states_refresh"));
     }
 }

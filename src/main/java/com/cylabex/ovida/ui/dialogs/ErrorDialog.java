@@ -136,7 +136,7 @@ public class ErrorDialog
     }
     private void initErrorDialog() { // set up the text called here to
       // get the correct language text
-      ResourceBundle bundle = Localiser.getBundle(2);
+      ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       if (bundle != null) {
         // If a key is missing, the error is logged and any labels not yet replaced keep their
         // English text from initComponents.

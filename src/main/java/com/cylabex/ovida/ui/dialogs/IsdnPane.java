@@ -52,7 +52,7 @@ public class IsdnPane extends BasePanel {
         detailsPane_.setLayout(new GridBagLayout());
 
         detailsPane_.setBorder(new EtchedBorder());
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         phoneNumberLbl_.setText(bundle.getString("phone_number"));
     GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
     gridBagConstraints1.insets = new Insets(5, 5, 5, 5);

@@ -93,7 +93,7 @@ public class KeyConfigDialog extends javax.swing.JDialog {
         initValue_ = value;
         programKeys_ = availableKeys;
         cpeEquipment_ = cpeEquipment;
-        misc_ = Localiser.getBundle(2);
+        misc_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
         localiseButtons();
 
         // Must run last. It needs programKeys_, cpeEquipment_ and the localised list labels, and
@@ -127,7 +127,7 @@ public class KeyConfigDialog extends javax.swing.JDialog {
 
         programKeys_ = availableKeys;
         cpeEquipment_ = cpeEquipment;
-        misc_ = Localiser.getBundle(2);
+        misc_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
         localiseButtons();
 
         loadKeyProperties();
@@ -612,7 +612,7 @@ public class KeyConfigDialog extends javax.swing.JDialog {
             {
                 lblList_.setText(groupText_);
                 // Groups are always offered as "1" to "20".
-                populateList(20);
+                populateList(ProgramKeyFeature.GROUP_COUNT);
             } else if ((key_.startsWith("E")) || (key_.startsWith("S33")))
             {
                 lblList_.setText(extensionText_);

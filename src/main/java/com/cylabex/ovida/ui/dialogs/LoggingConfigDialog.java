@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.dialogs;
 import com.cylabex.ovida.logging.Log;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.util.ConfigurationManager;
+import com.cylabex.ovida.util.Localiser;
 
 import java.util.Properties;
 
@@ -25,12 +26,12 @@ public class LoggingConfigDialog extends javax.swing.JDialog
      * Bundle for menu elements
      */
     private java.util.ResourceBundle menuBundle_
-            = com.cylabex.ovida.util.Localiser.getBundle(9);
+            = com.cylabex.ovida.util.Localiser.getBundle(Localiser.OVIDA_MENU_BUNDLE);
     /**
      * Bundle for general text
      */
     private java.util.ResourceBundle miscBundle_
-            = com.cylabex.ovida.util.Localiser.getBundle(2);
+            = com.cylabex.ovida.util.Localiser.getBundle(Localiser.MISC_BUNDLE);
     /**
      * The OK button.
      */
@@ -62,7 +63,7 @@ public class LoggingConfigDialog extends javax.swing.JDialog
     /**
      * Log manager configuration.
      */
-    private Properties logManager_ = null;
+    private Properties logManagerConfig_ = null;
     /**
      * Manager configuration filename.
      */
@@ -241,16 +242,16 @@ public class LoggingConfigDialog extends javax.swing.JDialog
         levelList_.addItem("warning".toUpperCase());
 
         // Any failure loading the configuration disables OK, so updateLoggingLevel never runs
-        // without logManager_. Cancel still closes the dialog.
+        // without logManagerConfig_. Cancel still closes the dialog.
         try
         {
             ConfigurationManager cm = ConfigurationManager.getInstance();
-            logManager_ = cm.load("logmanager.properties");
+            logManagerConfig_ = cm.load("logmanager.properties");
             logManagerPath_ = cm.getProperty(
                     "logmanager.properties");
 
             // set up currently selected level
-            currentLoggingLevel_ = (String) logManager_.get(
+            currentLoggingLevel_ = (String) logManagerConfig_.get(
                     "com.cylabex.ovida.logging.level");
             if (currentLoggingLevel_ != null)
             {
@@ -287,7 +288,7 @@ public class LoggingConfigDialog extends javax.swing.JDialog
             else
             {
                 // set new value on properties object
-                logManager_.setProperty(
+                logManagerConfig_.setProperty(
                         "com.cylabex.ovida.logging.level", lLevel);
 
                 // The order matters. The file is written first, then LogManager is reinitialised
@@ -298,7 +299,7 @@ public class LoggingConfigDialog extends javax.swing.JDialog
                     // saved modification to logmanager configuration properties
                     // file
                     ConfigurationManager.getInstance()
-                            .writeConfiguration(logManagerPath_, logManager_);
+                            .writeConfiguration(logManagerPath_, logManagerConfig_);
 
                     LogManager.initialise(ConfigurationManager.getInstance()
                             .load("logmanager.properties"));

@@ -56,7 +56,7 @@ public class MemoryPane extends JPanel implements PanelInactiveListener {
       super();
       diagnosticModel_ = model;
 
-      ResourceBundle bundle = Localiser.getBundle(2);
+      ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
       // get the text localisation strings
       String addressText   = bundle.getString("address");

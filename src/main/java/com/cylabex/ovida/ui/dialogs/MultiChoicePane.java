@@ -327,8 +327,7 @@ public class MultiChoicePane extends BasePanel {
 		deSelectedModel.ensureCapacity(deselected.length + selected.length);
 
 		for (int i = 0; i < selected.length; i++) {
-			String tempString = selected[i];
-			selectedModel.addElement(tempString);
+			selectedModel.addElement(selected[i]);
 		}
 
 		// Replaces the list created in initComponents with one backed by the model. Its listeners
@@ -337,8 +336,7 @@ public class MultiChoicePane extends BasePanel {
 		selectedOptionsPane_.setViewportView(selectedOptions_);
 
 		for (int i = 0; i < deselected.length; i++) {
-			String tempString = deselected[i];
-			deSelectedModel.addElement(tempString);
+			deSelectedModel.addElement(deselected[i]);
 		}
 
 		selectedOptions_.addMouseListener(new MouseAdapter() {

@@ -78,9 +78,9 @@ public class MultiChoicePanel extends BasePanel {
 						
 		selectedOptions_ = new JList(selectedModel);
 		selectedOptions_.setPreferredSize(new Dimension(50,400));
-		JScrollPane borsch = new JScrollPane();
-		borsch.getViewport().add(selectedOptions_);
-		borsch.setPreferredSize(new Dimension(75,400));
+		JScrollPane selectedScrollPane = new JScrollPane();
+		selectedScrollPane.getViewport().add(selectedOptions_);
+		selectedScrollPane.setPreferredSize(new Dimension(75,400));
 		
 		selectedOptions_.addMouseListener(
 				new MouseAdapter() {
@@ -91,9 +91,9 @@ public class MultiChoicePanel extends BasePanel {
 					}});
 		unselectedOptions_ = new JList(deSelectedModel);
 		unselectedOptions_.setSize(new Dimension(50,400));
-		JScrollPane borsch2 = new JScrollPane();
-		borsch2.getViewport().add(unselectedOptions_);
-		borsch2.setPreferredSize(new Dimension(75,400));
+		JScrollPane unselectedScrollPane = new JScrollPane();
+		unselectedScrollPane.getViewport().add(unselectedOptions_);
+		unselectedScrollPane.setPreferredSize(new Dimension(75,400));
 
 		unselectedOptions_.addMouseListener(
 				new MouseAdapter() {
@@ -120,49 +120,49 @@ public class MultiChoicePanel extends BasePanel {
 		setLayout(new BorderLayout());
 		
 		BorderLayout b = new BorderLayout();
-		Panel secretPanel = new Panel ();
+		Panel buttonPanel = new Panel ();
 		GridBagLayout g = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
-		secretPanel.setLayout(g);
+		buttonPanel.setLayout(g);
 		// GridBagLayout.setConstraints stores a copy, so reusing and changing c for each later
 		// component does not alter earlier ones.
 		c.gridx = 0;
 		c.gridy = 1;
 		g.setConstraints(add_, c);
-		secretPanel.add(add_);
+		buttonPanel.add(add_);
 
 		JButton spacer = new JButton("spacer...");
 		c.gridx = 1;
 		c.gridy = 1;
 		g.setConstraints(spacer, c);
-		secretPanel.add(add_);
+		buttonPanel.add(add_);
 		
 		JButton spacer2 = new JButton("spacer...");
 		c.gridx=2;
 		c.gridy=1;
 		g.setConstraints(spacer2, c);
-		secretPanel.add(add_);
+		buttonPanel.add(add_);
 
 		
 		c.gridx = 0;
 		c.gridy = 2;
 		c.insets = new Insets(15,15,15,15);
 		g.setConstraints(remove_,c);
-		secretPanel.add(remove_);
+		buttonPanel.add(remove_);
 		c.gridx = 0;
 		c.gridy = 4;
 		c.insets = new Insets(40,40,40,40);
 		g.setConstraints(cancelButton_,c);
-		secretPanel.add(cancelButton_);
+		buttonPanel.add(cancelButton_);
 		
 		c.gridx = 1;
 		c.gridy = 3;
 		g.setConstraints(confirmButton_,c);
-		secretPanel.add(confirmButton_);
+		buttonPanel.add(confirmButton_);
 		
-		add(secretPanel, BorderLayout.CENTER);
-		add(borsch, BorderLayout.EAST);
-		add(borsch2, BorderLayout.WEST);
+		add(buttonPanel, BorderLayout.CENTER);
+		add(selectedScrollPane, BorderLayout.EAST);
+		add(unselectedScrollPane, BorderLayout.WEST);
 	}
 
 	final void unChooseSelectedItems(DefaultListModel from, DefaultListModel to) {

@@ -32,7 +32,7 @@ public class OvidaManualDialog
             target_ = getHelpFileURL();
         }
         
-        title =  Localiser.getBundle(2).getString("OvidaManualDialogName");
+        title =  Localiser.getBundle(Localiser.MISC_BUNDLE).getString("OvidaManualDialogName");
         if(title == null)
         {
             title = "Ovida Manual";

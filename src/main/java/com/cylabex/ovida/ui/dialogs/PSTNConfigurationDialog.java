@@ -58,7 +58,7 @@ public class PSTNConfigurationDialog extends JDialog
 	{
 		super(OvidaActionContainer.ovidaUi);
 	
-		ResourceBundle pstnBundle = Localiser.getBundle(2);
+		ResourceBundle pstnBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		
 		// Initialise all components
 		pstnConfigModel_	= pstnConfigModel;

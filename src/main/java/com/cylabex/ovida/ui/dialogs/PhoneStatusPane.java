@@ -10,6 +10,7 @@ import com.cylabex.ovida.framework.UiCommand;
 import com.cylabex.ovida.ui.OvidaUi;
 import com.cylabex.ovida.ui.actions.PhoneStatusAction;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -110,14 +111,20 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
       
       // miscBundle_ supplies button, on/off, ring and line texts. nodeBundle_ supplies the field
       // captions.
-      miscBundle_ = Localiser.getBundle(2);
-      nodeBundle_ = Localiser.getBundle(0);     
+      miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
+      nodeBundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);     
       
       ResourceBundle mb = miscBundle_;
       // Every node id handled in update() is listed here. A node missing from this list never
       // reaches update(), so its value label stays blank.
-      final int[] registeredNodeIds = new int[] { 35, 2, 125, 7, 8, 9, 45, 44, 211, 41, 32, 212, 245, 246,
-          247 };
+      final int[] registeredNodeIds = new int[] { NodeConstants.EXTENSION_LOCK_CODE_NODE,
+          NodeConstants.EXTENSION_NAME_NODE, NodeConstants.CADENCE_REVERSE_NODE,
+          NodeConstants.DIVERT_ALL_CALLS_NODE, NodeConstants.DIVERT_ON_BUSY_NODE,
+          NodeConstants.DIVERT_ON_NO_ANSWER_NODE, NodeConstants.PHYSICAL_PORT_NODE,
+          NodeConstants.VOICE_MAIL_PASSWORD_NODE, NodeConstants.BACK_GROUND_MUSIC_FLAG_NODE,
+          NodeConstants.RINGTONE25_HZ_NODE, NodeConstants.DO_NOT_DISTURB_NODE,
+          NodeConstants.REMINDER_CALL_NODE, NodeConstants.TEXT_MESSAGE_NODE,
+          NodeConstants.RING_BACK_EXTENSION_NODE, NodeConstants.RING_BACK_LINE_NODE };
       // Starts at 1 so a port swap reply that arrives before any button press reads the first list
       // entry rather than index -1.
       currentIndex_ = 1;
@@ -156,16 +163,16 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
           int i = 0;
           
           //Reset Features
-          commands[i++] = new ConfigUiCommand('S', 7, index, "", "");
-          commands[i++] = new ConfigUiCommand('S', 8, index, "", "");
-          commands[i++] = new ConfigUiCommand('S', 9, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.DIVERT_ALL_CALLS_NODE, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.DIVERT_ON_BUSY_NODE, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.DIVERT_ON_NO_ANSWER_NODE, index, "", "");
           // Do not disturb is reset to "0", which update() shows as "off", matching the label set
           // below. The other features are reset to an empty value, which update() shows as blank.
-          commands[i++] = new ConfigUiCommand('S', 32, index, "", "0");
-          commands[i++] = new ConfigUiCommand('S', 246, index, "", "");
-          commands[i++] = new ConfigUiCommand('S', 247, index, "", "");
-          commands[i++] = new ConfigUiCommand('S', 212, index, "", "");
-          commands[i++] = new ConfigUiCommand('S', 245, index, "", ""); 
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.DO_NOT_DISTURB_NODE, index, "", "0");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.RING_BACK_EXTENSION_NODE, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.RING_BACK_LINE_NODE, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.REMINDER_CALL_NODE, index, "", "");
+          commands[i++] = new ConfigUiCommand('S', NodeConstants.TEXT_MESSAGE_NODE, index, "", ""); 
           
           //Update phone with defaults         
           doNotDisturbValue.setText(mb.getString("off"));
@@ -218,26 +225,26 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
           
           //Load generic commands.
           int i = 0; 
-          commands[i++] = new ConfigUiCommand('G', 2, index); //Ext name 
-          commands[i++] = new ConfigUiCommand('G', 32, index); //Do not disturb   
-          commands[i++] = new ConfigUiCommand('G', 7, index); //Divert all calls
-          commands[i++] = new ConfigUiCommand('G', 8, index); //Divert on busy 
-          commands[i++] = new ConfigUiCommand('G', 9, index); //Divert on no answer 
-          commands[i++] = new ConfigUiCommand('G', 212, index); //Extension reminder
-          commands[i++] = new ConfigUiCommand('G', 35, index); //Extension lock code
-          commands[i++] = new ConfigUiCommand('G', 246, index); //Extension ringback
-          commands[i++] = new ConfigUiCommand('G', 247, index); //Line ringback
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.EXTENSION_NAME_NODE, index); //Ext name 
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.DO_NOT_DISTURB_NODE, index); //Do not disturb   
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.DIVERT_ALL_CALLS_NODE, index); //Divert all calls
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.DIVERT_ON_BUSY_NODE, index); //Divert on busy 
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.DIVERT_ON_NO_ANSWER_NODE, index); //Divert on no answer 
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.REMINDER_CALL_NODE, index); //Extension reminder
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.EXTENSION_LOCK_CODE_NODE, index); //Extension lock code
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.RING_BACK_EXTENSION_NODE, index); //Extension ringback
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.RING_BACK_LINE_NODE, index); //Line ringback
           
           //If the hardware is wired and the feature exists, add it the status command array for update if successful.
           if(index >= 1 && index <= CpeEquipment.LAST_LOGICAL_WIRED_EXTENSION)
           {
-            commands[i++] = new ConfigUiCommand('G', 44, index); //Voicemail password
-            commands[i++] = new ConfigUiCommand('G', 41, index); //Ringtone
-            commands[i++] = new ConfigUiCommand('G', 211, index); //Background music
+            commands[i++] = new ConfigUiCommand('G', NodeConstants.VOICE_MAIL_PASSWORD_NODE, index); //Voicemail password
+            commands[i++] = new ConfigUiCommand('G', NodeConstants.RINGTONE25_HZ_NODE, index); //Ringtone
+            commands[i++] = new ConfigUiCommand('G', NodeConstants.BACK_GROUND_MUSIC_FLAG_NODE, index); //Background music
             // Built with only the node id and no extension index. update() picks this extension's
             // entry from the reply using currentIndex_.
-            commands[i++] = new ConfigUiCommand(45); //Port swapping
-            commands[i++] = new ConfigUiCommand('G', 245, index); //Text active
+            commands[i++] = new ConfigUiCommand(NodeConstants.PHYSICAL_PORT_NODE); //Port swapping
+            commands[i++] = new ConfigUiCommand('G', NodeConstants.TEXT_MESSAGE_NODE, index); //Text active
           }
           else //Hardware does not support these features, set phone panel to NA display.
           {
@@ -256,7 +263,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
           }
           
           //Reverse Cadence.
-          commands[i++] = new ConfigUiCommand('G', 125, index);
+          commands[i++] = new ConfigUiCommand('G', NodeConstants.CADENCE_REVERSE_NODE, index);
           ui.sendCommandsToUserSession(commands);  
         }
       });  
@@ -605,25 +612,25 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
   {
     String on = miscBundle_.getString("on");
     String off = miscBundle_.getString("off");
-    String f5 = miscBundle_.getString("ring50Hz");
-    String f2 = miscBundle_.getString("ring25Hz");
-    String a = miscBundle_.getString("ringAuto");
+    String ring50HzText = miscBundle_.getString("ring50Hz");
+    String ring25HzText = miscBundle_.getString("ring25Hz");
+    String ringAutoText = miscBundle_.getString("ringAuto");
     ConfigUiCommand c = (ConfigUiCommand)command;
     int nodeId = c.getNodeId();
 
     switch(nodeId)
     {           
-      case 2:
+      case NodeConstants.EXTENSION_NAME_NODE:
       {
         extensionNameValue.setText(c.getValueAfter());
         break;
       }
-      case 44:
+      case NodeConstants.VOICE_MAIL_PASSWORD_NODE:
       {
         voiceMailPasswordValue.setText(c.getValueAfter());
         break;
       }
-      case 32:
+      case NodeConstants.DO_NOT_DISTURB_NODE:
       {
         String response = c.getValueAfter();
         // Only "0" shows as off. Any other value, including an empty one, shows as on.
@@ -637,22 +644,22 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         }
         break;
       }
-      case 8:
+      case NodeConstants.DIVERT_ON_BUSY_NODE:
       {
         divertOnBusyValue.setText(c.getValueAfter());
         break;
       }
-      case 7:
+      case NodeConstants.DIVERT_ALL_CALLS_NODE:
       {
         divertAllCallsValue.setText(c.getValueAfter());
         break;
       }
-      case 9:
+      case NodeConstants.DIVERT_ON_NO_ANSWER_NODE:
       {
         divertNoAnswerValue.setText(c.getValueAfter());
         break;
       }
-      case 212:
+      case NodeConstants.REMINDER_CALL_NODE:
       {
         String response = c.getValueAfter();
         if(!response.equals(""))
@@ -664,7 +671,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         reminderCallValue.setText(response);
         break;
       }
-      case 125:
+      case NodeConstants.CADENCE_REVERSE_NODE:
       {
         String response = c.getValueAfter();
         if(response.equals("0"))
@@ -677,35 +684,35 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         }
         break;
       }
-      case 245:
+      case NodeConstants.TEXT_MESSAGE_NODE:
       {
         textMessageActiveValue.setText(c.getValueAfter());
         break;
       }
-      case 35:
+      case NodeConstants.EXTENSION_LOCK_CODE_NODE:
       {
         extensionLockValue.setText(c.getValueAfter());
         break;
       }
-      case 41:
+      case NodeConstants.RINGTONE25_HZ_NODE:
       {
         String response = c.getValueAfter();
         // "0" is 50 Hz and "1" is 25 Hz. Any other value is shown as automatic.
         if(response.equals("0")) //Default
         {
-          hertzRingingValue.setText(f5);
+          hertzRingingValue.setText(ring50HzText);
         }
         else if(response.equals("1"))
         {
-          hertzRingingValue.setText(f2);
+          hertzRingingValue.setText(ring25HzText);
         }
         else //Auto
         {
-          hertzRingingValue.setText(a);
+          hertzRingingValue.setText(ringAutoText);
         }
         break;
       }
-      case 211:
+      case NodeConstants.BACK_GROUND_MUSIC_FLAG_NODE:
       {
         String response = c.getValueAfter();
         if(response.equals("0")) //Default
@@ -718,7 +725,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         }
         break;
       }
-      case 45:
+      case NodeConstants.PHYSICAL_PORT_NODE:
       {
         String response = c.getValueAfter();
         // StringTokenizer skips empty tokens, so "3||1" yields two names, not three, and shifts
@@ -741,7 +748,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         portSwappingValue.setText(swapped);
         break;
       }
-      case 246:
+      case NodeConstants.RING_BACK_EXTENSION_NODE:
       {
         String response = c.getValueAfter();
         if(!response.equals(""))
@@ -756,7 +763,7 @@ public PhoneStatusPane(final DiagnosticModel diagnosticModel, final CpeConfigMod
         }
         break;
       }
-      case 247:
+      case NodeConstants.RING_BACK_LINE_NODE:
       {
         String response = c.getValueAfter();
         if(!response.equals(""))

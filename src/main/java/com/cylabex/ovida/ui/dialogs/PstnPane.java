@@ -77,7 +77,7 @@ public class PstnPane extends BasePanel
 		detailsPane_.setLayout(new GridBagLayout());
 
 		detailsPane_.setBorder(new EtchedBorder());
-		ResourceBundle resources = Localiser.getBundle(2);
+		ResourceBundle resources = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		phoneNumberLbl_.setText(resources.getString("phone_number"));
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;

@@ -36,7 +36,7 @@ public class PstnPanel extends BasePanel
 		super.setName(this.getClass().getName());
 
 		commPortBox_ = new JComboBox ( connectionInformation.getPstnPorts() );
-		ResourceBundle resources = Localiser.getBundle(2);	
+		ResourceBundle resources = Localiser.getBundle(Localiser.MISC_BUNDLE);	
 		phoneNumberLabel_.setText(resources.getString("phone_number"));					
 		commPortBox_.setName("commPortBox_");
 		commPortBox_.setSize(WIDGET_SIZE_X, WIDGET_SIZE_Y);

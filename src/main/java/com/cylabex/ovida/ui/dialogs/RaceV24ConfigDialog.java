@@ -42,7 +42,7 @@ public class RaceV24ConfigDialog extends JDialog
 	/** A return status code */
 	public static final int RET_OK = 1;
 	/** Will hold the misc localisation resources */
-	private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+	private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
 	private ButtonGroup connectionOptionsGroup_;
 	private JPanel buttonPanel;
 	private JButton okButton;
@@ -63,7 +63,7 @@ public class RaceV24ConfigDialog extends JDialog
 	 * This holds the choice last loaded or saved. It stays NONE_ (-1) when neither flag is true or
 	 * loading failed.
 	 */
-	private int currentState_ = -1;
+	private int currentState_ = NONE_;
 	private ConfigurationManager manager_ = null;
 
 	private static final int RACE_ = 0;

@@ -38,7 +38,7 @@ public class ResetHistoryDialog extends JPanel
 	throws MissingResourceException
 	{
 		diagnosticModel_ = diagnosticModel;
-		String name = Localiser.getBundle (2).getString(NAME_KEY);
+		String name = Localiser.getBundle (Localiser.MISC_BUNDLE).getString(NAME_KEY);
 
 		if (name == null)
 		{
@@ -47,7 +47,7 @@ public class ResetHistoryDialog extends JPanel
 
 		super.setName(name);			
 		initComponents();
-		initEquipmentDisplayDialog();			
+		initResetHistoryDisplay();			
 	}
 
 
@@ -85,11 +85,10 @@ public class ResetHistoryDialog extends JPanel
 	}
 
 	/** Fills the display area with the reset history */
-	private void initEquipmentDisplayDialog()
+	private void initResetHistoryDisplay()
 	{
 		// Display the reset history.
-		String s = Utilities.stringArrayToString(diagnosticModel_.getResetHistory(), "\n");
-		displayArea.setText(s);
+		displayArea.setText(Utilities.stringArrayToString(diagnosticModel_.getResetHistory(), "\n"));
 
 	}
 }

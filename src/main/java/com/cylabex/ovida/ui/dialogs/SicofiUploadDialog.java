@@ -345,7 +345,7 @@ public class SicofiUploadDialog extends JDialog
             // "W " lines until the next "R ". MAX_VALUE marks success and MIN_VALUE marks an
             // abort; either one stops the loop.
             int state = 0;
-            String tmp;
+            String line;
             String RValues;
             // REGISTER_MAP yields at most 11 commands (nine single registers plus three for filter
             // 1), so 11 is only an initial size.
@@ -354,19 +354,19 @@ public class SicofiUploadDialog extends JDialog
            
             // If the file ends while still in state 1 or 2, the block is treated as incomplete and
             // null is returned.
-            for (tmp = in.readLine(); tmp != null && state != Integer.MIN_VALUE && state != Integer.MAX_VALUE; tmp = in.readLine())
+            for (line = in.readLine(); line != null && state != Integer.MIN_VALUE && state != Integer.MAX_VALUE; line = in.readLine())
             {
                 switch (state)
                 {
                     case 0:
-                        if (tmp.trim().endsWith(testString))
+                        if (line.trim().endsWith(testString))
                         {
                             state = 1;
                         }
                         break;
 
                     case 1:
-                        if (tmp.startsWith("R "))
+                        if (line.startsWith("R "))
                         {
                             state = 2;
                         }
@@ -374,7 +374,7 @@ public class SicofiUploadDialog extends JDialog
 
                     case 2:
                         // End of the channel programmed values.
-                        if (tmp.startsWith("R "))
+                        if (line.startsWith("R "))
                         {
                             // The "R " line that closes the block is the only way to reach
                             // success.
@@ -384,12 +384,12 @@ public class SicofiUploadDialog extends JDialog
                         // Starts with "W ", there are ten such sets. Parse each
                         // one and split it into 11 lines for the MISS but set
                         // the values to that of this set.
-                        else if (tmp.startsWith("W "))
+                        else if (line.startsWith("W "))
                         {
                             // Drops the first four characters of the trimmed line, then joins the
                             // remaining space-separated fields with no separator, e.g. fields "12
                             // 34" become "1234".
-                            RValues = Utilities.stringArrayToString(Utilities.stringToStringArray(tmp.trim().substring(4), " "), "");
+                            RValues = Utilities.stringArrayToString(Utilities.stringToStringArray(line.trim().substring(4), " "), "");
 
                             // Each "W " line consumes the next row of REGISTER_MAP in file order.
                             // The tenth row is empty, so that line emits nothing, and lines after
@@ -418,7 +418,7 @@ public class SicofiUploadDialog extends JDialog
                             }
                             else
                             {
-                                LogManager.warning(new StringBuffer().append("SICOFI Line skipped:").append(tmp).toString());
+                                LogManager.warning(new StringBuffer().append("SICOFI Line skipped:").append(line).toString());
                             }
                         }
                         break;
@@ -478,9 +478,9 @@ public class SicofiUploadDialog extends JDialog
 
         for (int i = 0; i < commands.length; i++)
         {
-            String tmp = commands[i];
-            DebugUiCommand command = new DebugUiCommand(tmp);
-            LogManager.info(new StringBuffer().append("SICOFI Command: ").append(tmp).toString());
+            String commandText = commands[i];
+            DebugUiCommand command = new DebugUiCommand(commandText);
+            LogManager.info(new StringBuffer().append("SICOFI Command: ").append(commandText).toString());
             
             // Sending stops at the first failure. Commands already sent are not undone.
             if (!handler.sendCommand(command))

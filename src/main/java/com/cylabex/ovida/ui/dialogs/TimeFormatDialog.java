@@ -213,7 +213,7 @@ public class TimeFormatDialog  extends javax.swing.JDialog
        
     private void initTimeFormatDialog()
     {
-        ResourceBundle rb = Localiser.getBundle(2);
+        ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         setTitle(rb.getString("time_format_dialog_title"));
         hoursPane_.setBorder(new TitledBorder( null,rb.getString("time_format_dialog_time_panel_title"),TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
@@ -228,12 +228,12 @@ public class TimeFormatDialog  extends javax.swing.JDialog
         // Minutes are zero-padded ("00" to "59") because setTime selects items by exact string.
         for(int i = 0; i <= 59; i++)
         {
-            String hour = null;
+            String minute = null;
             if(i <= 9)
-                hour = new String("0" + i);
+                minute = new String("0" + i);
             else
-                hour = String.valueOf(i);
-            minList_.addItem(hour);
+                minute = String.valueOf(i);
+            minList_.addItem(minute);
         }
         minList_.setSelectedIndex(0);
 

@@ -21,7 +21,7 @@ import javax.swing.border.TitledBorder;
  */
 public class V24Pane extends BasePanel {
 
-    private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+    private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
     private JComboBox portList_;
     private JComboBox speedList_;

@@ -14,6 +14,7 @@ import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.editors.DateType;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.awt.BorderLayout;
@@ -115,19 +116,19 @@ public class VMManagerDialog extends javax.swing.JDialog
     /**  flag to indicate whether a database restore is to be performed or not */
     private boolean restoreDatabase_ = false;
 
-    private ResourceBundle bundle = Localiser.getBundle(2);
+    private ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
     private boolean saveOnReceive_ = true;
     
     /**
      * Nodes that make up the VM database. backupDatabase requests each one and restoreDatabase
      * rebuilds each from the loaded file. Node 50, the date, is handled separately from them.
      */
-    private final int[] VM_NODE_IDS = {285};
+    private final int[] VM_NODE_IDS = {NodeConstants.VOICE_BOX_SETTINGS_NODE};
     
     /**
      * The correct bundle for exception messages
      */
-    ResourceBundle errorBundle_ = Localiser.getBundle(3);
+    ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ERROR_BUNDLE);
 
     /** Creates new form VMManagerDialog */
     public VMManagerDialog(Frame parent, boolean modal)
@@ -601,9 +602,9 @@ public class VMManagerDialog extends javax.swing.JDialog
         fileFilter.setDescription("xml files");
         fileChooser.setFileFilter(fileFilter);
         // start in the working directory
-        String config = ConfigurationManager.getInstance().getProperty("user.dir");
+        String userDir = ConfigurationManager.getInstance().getProperty("user.dir");
 
-        fileChooser.setCurrentDirectory(new File(config));
+        fileChooser.setCurrentDirectory(new File(userDir));
         int result = fileChooser.showOpenDialog(this);
         if (result == JFileChooser.APPROVE_OPTION)
         {
@@ -632,8 +633,8 @@ public class VMManagerDialog extends javax.swing.JDialog
             if (filepath.indexOf(File.separatorChar) == -1)
             {
                 // no directory given, use the working directory
-                String config = ConfigurationManager.getInstance().getProperty("user.dir");
-                filepath = config + File.separatorChar + filepath;
+                String userDir = ConfigurationManager.getInstance().getProperty("user.dir");
+                filepath = userDir + File.separatorChar + filepath;
             }
             // Uses indexOf, not endsWith, so a name such as "vm.xml.old" gets no extension added.
             // Save As uses endsWith instead.
@@ -695,8 +696,8 @@ public class VMManagerDialog extends javax.swing.JDialog
         fileFilter.setDescription("xml files");
         fileChooser.setFileFilter(fileFilter);
         // start in the working directory
-        String config = ConfigurationManager.getInstance().getProperty("user.dir");
-        fileChooser.setCurrentDirectory(new File(config));
+        String userDir = ConfigurationManager.getInstance().getProperty("user.dir");
+        fileChooser.setCurrentDirectory(new File(userDir));
         int result = fileChooser.showSaveDialog(this);
         if (result == JFileChooser.APPROVE_OPTION)
         {
@@ -1456,7 +1457,7 @@ public class VMManagerDialog extends javax.swing.JDialog
                 {
                     // Node 50 is read as a ddmmyy date. If it is missing, fileDate_ keeps its
                     // previous value.
-                    Element fileDateE = cpeConfigModel_.findNode(50);
+                    Element fileDateE = cpeConfigModel_.findNode(NodeConstants.DATE_NODE);
                     fileDate_ = new DateType(fileDateE.getText());
                 }
                 catch (Exception ex)
@@ -1466,7 +1467,7 @@ public class VMManagerDialog extends javax.swing.JDialog
                 // now retrieve PABX date setting
                 new ReceiveCommand(VMManagerDialog.this,
                         OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack().getDbaseApe((byte) 0),
-                        50,
+                        NodeConstants.DATE_NODE,
                         new ReceiveCommandCompleteListener()
                         {
                             public void commandComplete()
@@ -1475,7 +1476,7 @@ public class VMManagerDialog extends javax.swing.JDialog
                                 try
                                 {
                                     // By now node 50 holds the device's date from the reply.
-                                    Element systemDateE = cpeConfigModel_.findNode(50);
+                                    Element systemDateE = cpeConfigModel_.findNode(NodeConstants.DATE_NODE);
                                     systemDate_ = new DateType(systemDateE.getText());
                                     // reset the system date to the file date
                                     systemDateE.setText(fileDate_.toString());
@@ -1567,7 +1568,7 @@ public class VMManagerDialog extends javax.swing.JDialog
 
         // Node 50, the date, is sent ahead of every VM command. The dialog's own explanation says
         // a wrong date may delete messages unexpectedly.
-        ConfigUiCommand send = new ConfigUiCommand('S', 50, null, theDate);
+        ConfigUiCommand send = new ConfigUiCommand('S', NodeConstants.DATE_NODE, null, theDate);
 
         int moduleId = -1;
         for (int i = 0; i < VM_NODE_IDS.length; i++)
@@ -1686,7 +1687,7 @@ public class VMManagerDialog extends javax.swing.JDialog
         // later offers as the backup date.
         receiveThread = new ReceiveCommand(this,
                 OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack().getDbaseApe((byte) 0),
-                50, this);
+                NodeConstants.DATE_NODE, this);
         receiveThreads.add(receiveThread);
 
         for (int i = 0; i < VM_NODE_IDS.length; i++)

@@ -39,10 +39,10 @@ class DateButtonListener
                  substring(0, 2)).append(initialDate.substring(4)).toString();
     }
 
-    final DatePanel d = new DatePanel(initialDate);
+    final DatePanel datePanel = new DatePanel(initialDate);
 
-    d.setLocale(Locale.getDefault());
-    dialog.getContentPane().add(d);
+    datePanel.setLocale(Locale.getDefault());
+    dialog.getContentPane().add(datePanel);
     dialog.setModal(true);
     dialog.setSize(280, 250);
     dialog.setLocation(300, 200);
@@ -51,13 +51,13 @@ class DateButtonListener
     // This listener is handed to DateDialogWindowListener, which reaches the editor through the
     // editor field.
     dialog.addWindowListener(new DateDialogWindowListener(this));
-    d.registerConfirmActionListener(new ActionListener() {
+    datePanel.registerConfirmActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
         // The US display value is M/D/Y. Each part is padded to two digits and reassembled day
         // first. For example "7/3/1999" is stored as "03071999".
         if (Locale.getDefault().getCountry().equals("US")) {
-          final String selectedDate = d.getSelectedDate();
+          final String selectedDate = datePanel.getSelectedDate();
           final String displayValue = new DateType(selectedDate).
               getDisplayValue();
           final StringTokenizer tokenizer = new StringTokenizer(displayValue,
@@ -77,7 +77,7 @@ class DateButtonListener
                                            append(month).append(year).
                                            toString());
         } else {
-          editor.currentDateType_.setValue(d.getSelectedDate());
+          editor.currentDateType_.setValue(datePanel.getSelectedDate());
         }
         dialog.hide();
         editor.stopCellEditing();
@@ -87,7 +87,7 @@ class DateButtonListener
 
     // Cancel still stops editing, but currentDateType_ is unchanged, so the original date is
     // committed.
-    d.registerCancelActionListener(new ActionListener() {
+    datePanel.registerCancelActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
         dialog.hide();

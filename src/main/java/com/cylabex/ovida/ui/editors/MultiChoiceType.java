@@ -89,11 +89,11 @@ public class MultiChoiceType implements Cloneable, Serializable, Clipboardable
 		if (choices_.size() == 0) return null;
 
 		String[] choices = new String[choices_.size()];
-		Choice[] ttt = cast(Utilities.toArray(choices_));
+		Choice[] allChoices = cast(Utilities.toArray(choices_));
 
 		for (int i=0; i<choices.length; i++) {
-      Choice choice = ttt[i];
-			choices[i] = ttt[i].getChoice();
+      Choice choice = allChoices[i];
+			choices[i] = allChoices[i].getChoice();
 		}	// for (int i=0; i<choices.length; i++) {
 
 		return choices;
@@ -227,13 +227,13 @@ public class MultiChoiceType implements Cloneable, Serializable, Clipboardable
 		// The deselected count is taken first so that the array can be sized before the map is
 		// walked.
 		String[] unselected = null;
-		Choice ttt[] = null;
+		Choice allChoices[] = null;
     Iterator i = choices_.entrySet().iterator();
 
 		// catch cast exception
 		try {
-			ttt = cast(Utilities.toArray(choices_));
-			unselected = new String[countDeselected(ttt)];
+			allChoices = cast(Utilities.toArray(choices_));
+			unselected = new String[countDeselected(allChoices)];
 		}
 		catch (ClassCastException ce) {
 			LogManager.error(toString() + ".getSelectedChoices; ", ce);

@@ -70,7 +70,7 @@ public class ProgramKeysType implements Clipboardable
         LogManager.error("ProgramKeysType.static();unable to load keyconfig.properties");
       }
 
-      ResourceBundle localizedResourceBundle = Localiser.getBundle(6);
+      ResourceBundle localizedResourceBundle = Localiser.getBundle(Localiser.PROGRAMMING_KEYS_BUNDLE);
 
 
       if (configProperties != null)
@@ -109,12 +109,12 @@ public class ProgramKeysType implements Clipboardable
           }
 
           Boolean bool = null;
-          String line = tokenizer.nextToken();
+          String extraInfoText = tokenizer.nextToken();
           boolean extraInfo=false;
-          if (line != null)
+          if (extraInfoText != null)
           {
             // Only "true", in any case, gives true; any other text gives false.
-            bool = new Boolean(line);
+            bool = new Boolean(extraInfoText);
             extraInfo = bool.booleanValue();
           }
 

@@ -325,7 +325,7 @@ public class TableTextFieldEditor
           dlg.setVisible(true);
           // Only status 1 commits; any other status cancels the edit. Reset clears the selected
           // option instead of storing the dialog's key.
-          if (dlg.getReturnStatus() == 1) {
+          if (dlg.getReturnStatus() == KeyConfigDialog.RET_OK) {
             if (dlg.isReset()) {
               currentProgramKeyType_.setSelectedOption(null, null);
             } else {
@@ -519,8 +519,7 @@ public class TableTextFieldEditor
         MultiChoiceType multiChoice = (MultiChoiceType) val;
         jLabelRenderer_.setBackground(Color.white);
         jLabelRenderer_.setOpaque(true);
-        MultiChoiceType mct = MultiChoiceType.cast(multiChoice);
-        jLabelRenderer_.setText(mct.toString());
+        jLabelRenderer_.setText(MultiChoiceType.cast(multiChoice).toString());
         renderer = jLabelRenderer_;
       } else {
         LogManager.error("The value instance type was unknown: " +

@@ -47,7 +47,7 @@ public class ClipboardAdapter implements ActionListener {
 	public ClipboardAdapter(JTable table, int allowPaste) {
 		this(table);
 		// The accepted range 0 to 4 matches the ALLOW_PASTE constants.
-		if ((allowPaste < 0) || (allowPaste > 4)) throw new java.lang.IllegalArgumentException("AllowPaste is not a legal value: " + allowPaste);
+		if ((allowPaste < ALLOW_PASTE_NONE) || (allowPaste > ALLOW_PASTE_ALL_ONLY)) throw new java.lang.IllegalArgumentException("AllowPaste is not a legal value: " + allowPaste);
 		allowPaste_ = allowPaste;
 	}
 
@@ -92,21 +92,21 @@ public class ClipboardAdapter implements ActionListener {
    */
     private void doCopy() {
           StringBuffer sbf = new StringBuffer();
-          int[] numrows = getSelectedRows();
-          int[] numcols = getSelectedColumns();
-          int numcol = numcols.length;
-          int numrow = numrows.length;
+          int[] selectedRows = getSelectedRows();
+          int[] selectedColumns = getSelectedColumns();
+          int numcol = selectedColumns.length;
+          int numrow = selectedRows.length;
           for (int i=0; i<numrow; i++) {
         	  for (int j=0; j<numcol; j++) {
-        		  Object cell = table_.getValueAt(numrows[i], numcols[j]);
+        		  Object cell = table_.getValueAt(selectedRows[i], selectedColumns[j]);
           		// Cells that are not TableData add no text but still get their tab separator, so
           		// column positions are kept.
           		if (cell instanceof TableData) {
-	        		  Object obj = ((TableData)cell).getValue();
-	        		  if (obj instanceof Clipboardable) {
+	        		  Object cellValue = ((TableData)cell).getValue();
+	        		  if (cellValue instanceof Clipboardable) {
 	        			  // Clipboardable values supply their own clip text; other TableData cells
 	        			  // use their toString. A 2x3 selection gives "a\tb\tc\nd\te\tf\n".
-	        			  sbf.append(((Clipboardable)obj).getClipValue());
+	        			  sbf.append(((Clipboardable)cellValue).getClipValue());
 	        		  } else sbf.append(cell.toString());
 	        	  }
         		  if (j<numcol-1) sbf.append("\t");

@@ -32,13 +32,13 @@ public class ContinualModeManager implements CommsEventListener {
 	public void eventOccured(CommsEvent commsEvent) {
 		 // Events 2, 9 and 10 all end a connection attempt. Only 10 triggers the follow-up work.
 		 switch( commsEvent.getCommsEvent() ) {
-				case 2 :
+				case CommsEvent.CONNECTION_FAILED :
 					connecting_ = false;
 				break;
-				case 9 :
+				case CommsEvent.SESSION_FAILED :
 					connecting_ = false;
 				break;
-			   case 10 :
+			   case CommsEvent.CONNECTION_COMPLETE :
 			      	connecting_ = false;
 			      	if (userSession_.isConnected()) {
 			  	        if (getAllUsed_){

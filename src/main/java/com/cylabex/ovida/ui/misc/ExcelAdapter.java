@@ -78,17 +78,17 @@ public class ExcelAdapter implements ActionListener
           if (e.getActionCommand().compareTo("Copy")==0)
            {
              StringBuffer sbf=new StringBuffer();
-             int[] numrows=getSelectedRows();
-             int[] numcols=getSelectedColumns();
-             for(int i=0;i<numrows.length;i++)
+             int[] selectedRows=getSelectedRows();
+             int[] selectedColumns=getSelectedColumns();
+             for(int i=0;i<selectedRows.length;i++)
              {
-                for(int j=0;j<numcols.length;j++)
+                for(int j=0;j<selectedColumns.length;j++)
                 {
                     // The separating tab is appended only after included cells.
-                    if (numcols[j] < maxCol_){
+                    if (selectedColumns[j] < maxCol_){
                    	 // StringBuffer.append(Object) writes "null" for an empty cell.
-                   	 sbf.append(table_.getValueAt(numrows[i],numcols[j]));
-                    if(j<numcols.length-1) sbf.append("\t");
+                   	 sbf.append(table_.getValueAt(selectedRows[i],selectedColumns[j]));
+                    if(j<selectedColumns.length-1) sbf.append("\t");
                    }
                 }
  		 sbf.append("\n");

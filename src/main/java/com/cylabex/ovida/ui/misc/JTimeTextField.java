@@ -72,14 +72,14 @@ public class JTimeTextField extends JTextField
       super ();
 
       // Set the document of this text field to the length limited document
-      setDocument (fiveDigitDocument);
+      setDocument (lengthLimitedDocument);
 
       // Display a default time of __:__ in the text field
       setTextLocal (currentTime_);
 
       // Add Listeners
       addMouseListener (mouseListener_);
-      // Instance initializers for fiveDigitDocument and the listener fields run right after
+      // Instance initializers for lengthLimitedDocument and the listener fields run right after
       // super() returns, so they are already built when the constructor body uses them.
       addKeyListener (keyListener_);
       addFocusListener (focusListener_);
@@ -281,7 +281,7 @@ public class JTimeTextField extends JTextField
    /**
     * Document which limits the text to COLUMNS characters
     */
-   private final PlainDocument fiveDigitDocument = new PlainDocument () {
+   private final PlainDocument lengthLimitedDocument = new PlainDocument () {
       public void insertString (int offset, String s, AttributeSet attributeSet)
          throws
          BadLocationException {
@@ -295,7 +295,7 @@ public class JTimeTextField extends JTextField
          }
       }
 
-   }; // End fiveDigitDocument
+   }; // End lengthLimitedDocument
 
    /**
     * Listener which receives notification of the component obtaining the focus
@@ -549,7 +549,7 @@ public class JTimeTextField extends JTextField
          // Only return status 1 keeps the chosen time and ends editing in the config panel in
          // focus; the time is stored without the 12-hour conversion. Any other status cancels the
          // edit.
-         if (dlg.getReturnStatus () == 1) {
+         if (dlg.getReturnStatus () == TimeFormatDialog.RET_OK) {
             JTimeTextField.this.setTextWithoutValidation (dlg.getTime ());
 
             //stop the cell updates

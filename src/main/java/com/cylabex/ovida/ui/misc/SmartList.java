@@ -497,11 +497,8 @@ public class SmartList {
              data.isChanged () &&
              data.isComplete ()) {
 
-            // get the command
-            ConfigUiCommand command = data.getChangeCommand ();
-
             // add
-            commandList.add (command);
+            commandList.add (data.getChangeCommand ());
 
             // If command should be cleared
             if (removeCommand)
