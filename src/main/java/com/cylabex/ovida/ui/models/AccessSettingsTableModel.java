@@ -51,7 +51,7 @@ public class AccessSettingsTableModel extends GenericModel
         String name;
         boolean priBackupLine = false;
 
-        ResourceBundle bundle         = Localiser.getBundle(2);
+        ResourceBundle bundle         = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String accessString           = bundle.getString("access");
         String priDisabledBackupString = bundle.getString("disabledByPri");
 
@@ -122,7 +122,7 @@ public class AccessSettingsTableModel extends GenericModel
                 boolean isEditable = false;
 
                 // Only equip states 1 and 4 allow editing.
-                if ((equipState == 1)
+                if ((equipState == CpeEquipment.BRI_MODULE_PRESENT)
                         || (equipState == 4))
                 {
                     isEditable = true;
@@ -178,7 +178,7 @@ public class AccessSettingsTableModel extends GenericModel
 
     public void buildColumnHeaders(Element areaParentNode)
     {
-        ResourceBundle bundle = Localiser.getBundle(0);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
         Iterator areaIt;
         int i, nodeId;

@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +40,7 @@ public class AlarmSettingsTableModel extends GenericModel
         Element alarmSettingNode = dataElement;
         String name;
 
-        ResourceBundle bundle = Localiser.getBundle(0);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
         int row = 0;
         int i = 0;
 
@@ -78,7 +79,7 @@ public class AlarmSettingsTableModel extends GenericModel
 
             // When the equipment is commissioned, node ID 250 gets no cell and row does not
             // advance.
-            if ((nodeId == 250)
+            if ((nodeId == NodeConstants.RACE_COMMISSIONING_NODE)
                 && getCpeEquipment().getCommissioned())
             {
                 continue; //don't show...

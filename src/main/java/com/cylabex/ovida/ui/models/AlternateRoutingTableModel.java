@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -127,10 +128,10 @@ public class AlternateRoutingTableModel extends GenericModel
                         // editable.
                         if (
                             //Even-numbered line with equip state 1
-                            ((equipState == 1)
+                            ((equipState == CpeEquipment.BRI_MODULE_PRESENT)
                             && (k % 2 == 0))
                             //If this line is unequipped
-                            || (equipState == 0))
+                            || (equipState == CpeEquipment.NO_NETWORK_CARD_PRESENT))
                         {
                             isEditable = false;
                         }
@@ -189,7 +190,7 @@ public class AlternateRoutingTableModel extends GenericModel
                     boolean isEditable = true;
 
                     // Node ID 322 is editable only when the equipment has PRI.
-                    if (nodeId == 322)
+                    if (nodeId == NodeConstants.PRI_ALTERNATE_ROUTING_NODE)
                     {
                         isEditable = getCpeEquipment().hasPri();
                     }
@@ -206,7 +207,7 @@ public class AlternateRoutingTableModel extends GenericModel
         } //end while
 
         String[] rowHeaders = new String[alternateRoutingCount_];
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String indexString = bundle.getString("index");
 
         // Headers are numbered 1 to N by position, not by the index attribute. Three entries give
@@ -257,11 +258,11 @@ public class AlternateRoutingTableModel extends GenericModel
 
     public void buildColumnHeaders(Element alternateRoutingNode)
     {
-        ResourceBundle labelBundle = Localiser.getBundle(0);
-        ResourceBundle b2 = Localiser.getBundle(2);
-        String pstnString             = b2.getString("PSTN");
-        String isdnString             = b2.getString("ISDN");
-        String lineOutOfServiceString = b2.getString("disabledByPri");
+        ResourceBundle labelBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+        ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
+        String pstnString             = miscBundle.getString("PSTN");
+        String isdnString             = miscBundle.getString("ISDN");
+        String lineOutOfServiceString = miscBundle.getString("disabledByPri");
 
         int m, k, nodeId;
         List altChildren = alternateRoutingNode.getChildren();
@@ -354,18 +355,18 @@ public class AlternateRoutingTableModel extends GenericModel
                     altNodeValue = Integer.toString(counter);
                     equipState = getCpeEquipment().isLineEquipped(k);
 
-                    if (equipState == 1)
+                    if (equipState == CpeEquipment.BRI_MODULE_PRESENT)
                     {
                         // The '|' separates the line label from its ISDN or PSTN type.
-                        altNodeValue = b2.getString("line") + " " + altNodeValue + '|' + isdnString;
+                        altNodeValue = miscBundle.getString("line") + " " + altNodeValue + '|' + isdnString;
                     }
-                    else if (equipState == 3)
+                    else if (equipState == CpeEquipment.PSTN_MODULE_PRESENT)
                     {
-                        altNodeValue = b2.getString("line") + " " + altNodeValue + '|' + pstnString;
+                        altNodeValue = miscBundle.getString("line") + " " + altNodeValue + '|' + pstnString;
                     }
                     else
                     {
-                        altNodeValue = b2.getString("line") + " " + altNodeValue;
+                        altNodeValue = miscBundle.getString("line") + " " + altNodeValue;
                     }
 
                     // This overrides any label built above, so a PRI backup line always shows the

@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.BooleanType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +54,7 @@ public class AnalogueSettingsTableModel extends GenericModel
     public void configure(Element element)
 	{
 		// @CONSIDER: should be abstract method for populating rows/columns
-		ResourceBundle localiser = Localiser.getBundle(0);
+		ResourceBundle localiser = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		analogueNodeParent_ = "analogueFeatures";
 		analogueNode_ = "analogueExtensionSettings";
@@ -155,7 +156,7 @@ public class AnalogueSettingsTableModel extends GenericModel
 				// clear it.
 				boolean equipped = getCpeEquipment().isExtensionEquipped(logicalIndex);
 				
-				if(nodeId == 43 && !getCpeEquipment().isVoiceModuleEquipped())
+				if(nodeId == NodeConstants.VOICE_MESSAGING_NODE && !getCpeEquipment().isVoiceModuleEquipped())
 				{
 					equipped = false;
 				}
@@ -164,8 +165,8 @@ public class AnalogueSettingsTableModel extends GenericModel
 				// support unified messaging.
 				final boolean UM_ENABLE_DISABLE = false;
 				if(!getCpeEquipment().supportUnifiedMessaging() && 
-					(nodeId == 499 ||
-					nodeId == 503))
+					(nodeId == NodeConstants.UM_EXTN_VB_ENABLE ||
+					nodeId == NodeConstants.UM_EXTN_VB_EMAIL))
 				{	
 					equipped = UM_ENABLE_DISABLE;
 				}
@@ -214,7 +215,7 @@ public class AnalogueSettingsTableModel extends GenericModel
 		int[] index = data.getIndex();
 		
 		// these cannot be set for the system programming position
-		if(nodeId == 10)
+		if(nodeId == NodeConstants.HOTLINE_NODE)
 		{
 			// Node 10 is flagged incomplete only in the programming position's column; in every
 			// other column it is marked complete.
@@ -231,30 +232,30 @@ public class AnalogueSettingsTableModel extends GenericModel
 			else
 				data.setComplete(true);
 		}
-		else if(nodeId == 43) // hotline enable/disable
+		else if(nodeId == NodeConstants.VOICE_MESSAGING_NODE) // voice messaging enable/disable
 		{
-			boolean setHotline = false;
+			boolean voiceMessagingOn = false;
 			
 			if(value instanceof BooleanType)
-				setHotline = ((BooleanType)value).booleanValue();
+				voiceMessagingOn = ((BooleanType)value).booleanValue();
 				
 			CpeEquipment equipment = super.getCpeEquipment();
 			
 			// craft a change command for enabling
 			ConfigUiCommand on = new ConfigUiCommand('S',
-			9, index, "",
+			NodeConstants.DIVERT_ON_NO_ANSWER_NODE, index, "",
 			equipment.getFeatureCode()+"10");
 
 			// craft a change command for disabling
 			ConfigUiCommand off = new ConfigUiCommand('S',
-			9, index, "", "");
+			NodeConstants.DIVERT_ON_NO_ANSWER_NODE, index, "", "");
 
 			// Enabling sends node 9 set to the feature code plus "10", ahead of the cell's own
 			// command. Disabling also sends node 9, cleared, but only when its model value is the
 			// feature code plus "20"; otherwise only the cell's own command is sent.
 			ConfigUiCommand changeCommand = data.getChangeCommand();
 
-			if(setHotline)
+			if(voiceMessagingOn)
 				data.setChangeCommands(new ConfigUiCommand[]{on, changeCommand});
 			else
 			{
@@ -263,7 +264,7 @@ public class AnalogueSettingsTableModel extends GenericModel
 				// turning off of hotline can be completed w/o the hotline value
 				// being resent.
 				Element cloned = super.getCpeConfigModel()
-				.cloneNode(9, index);
+				.cloneNode(NodeConstants.DIVERT_ON_NO_ANSWER_NODE, index);
 				
 				data.setChangeCommands(null);
 				
@@ -275,27 +276,27 @@ public class AnalogueSettingsTableModel extends GenericModel
 			
 			// Keeps the node 293 cell of the same extension in step. That cell is flagged
 			// incomplete while this cell is off and it is on. Both values must be BooleanType.
-			TableData hotlineValueData = 
-			dataList_.get(293, index);
-			if(hotlineValueData != null)
+			TableData vmInformationOnlyData = 
+			dataList_.get(NodeConstants.VM_INFORMATION_ONLY_NODE, index);
+			if(vmInformationOnlyData != null)
 			{
 				BooleanType current = (BooleanType)data.getValue();
 				BooleanType previous = 
-				(BooleanType)hotlineValueData.getValue();
+				(BooleanType)vmInformationOnlyData.getValue();
 				
 				if(current.booleanValue() == false && 
 					previous.booleanValue() == true)
-					hotlineValueData.setComplete(false);
+					vmInformationOnlyData.setComplete(false);
 				else
-					hotlineValueData.setComplete(true);
+					vmInformationOnlyData.setComplete(true);
 			}
 		}
-		else if(nodeId == 293)
+		else if(nodeId == NodeConstants.VM_INFORMATION_ONLY_NODE)
 		{
 			// This is the same rule applied from the node 293 side, using the node 43 cell at the
 			// same index.
 			BooleanType enable = (BooleanType)dataList_
-			.get(43, index).getValue();
+			.get(NodeConstants.VOICE_MESSAGING_NODE, index).getValue();
 
 			BooleanType current = (BooleanType)data.getValue();
 						

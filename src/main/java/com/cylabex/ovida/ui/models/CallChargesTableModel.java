@@ -27,8 +27,8 @@ public class CallChargesTableModel extends GenericModel
 	/**
 	 * This bundle is static and shared by all instances; configure reassigns it.
 	 */
-	private static ResourceBundle bundle_ = Localiser.getBundle(0);
-	private static ResourceBundle misc_ = Localiser.getBundle(2);
+	private static ResourceBundle bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+	private static ResourceBundle misc_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
 	
 	/**
 	 *	Constructor
@@ -71,7 +71,7 @@ public class CallChargesTableModel extends GenericModel
 		// @CONSIDER: End nodes could all be known, in which case a table could be read from an
 		// @flat file.
 		
-		ResourceBundle bundle = Localiser.getBundle(0);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		List chargeBands = element.getChildren();
 		Iterator iterator = chargeBands.iterator();
@@ -83,9 +83,9 @@ public class CallChargesTableModel extends GenericModel
 		for(int r=0;r<rowCount_;r++)
 		{
 			Element node = (Element)iterator.next();
-			int nodeIndex = getNodeId(node);
+			int nodeId = getNodeId(node);
 		 	// Each row's node type is registered from the model's copy of that node.
-		 	registerNodeType(getCpeConfigModel().findNodeOnModel(nodeIndex),nodeIndex);
+		 	registerNodeType(getCpeConfigModel().findNodeOnModel(nodeId),nodeId);
 
 			String key = node.getName(); // the key to the localiser
 			String header = null;
@@ -137,7 +137,7 @@ public class CallChargesTableModel extends GenericModel
 	{
 		Element chargeBands = element;
 
-		ResourceBundle protocol = bundle_ = Localiser.getBundle(0);
+		ResourceBundle nodeNamesBundle = bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 	
 		// The null checks only log; configure still continues, and any later failure is caught and
 		// logged below.
@@ -150,7 +150,7 @@ public class CallChargesTableModel extends GenericModel
 			Assertions.assertNotNull(chargeBands, METH+
 			"the Call Charges element was null.");
 			
-			Assertions.assertNotNull(protocol, METH+
+			Assertions.assertNotNull(nodeNamesBundle, METH+
 			"; the bundle returned from the localiser was null.");
 		}
 		catch(NullPointerException npe)

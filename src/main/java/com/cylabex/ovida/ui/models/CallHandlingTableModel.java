@@ -38,7 +38,7 @@ public class CallHandlingTableModel extends GenericModel
 	@Override
     public void configure(Element parent)
 	{		
-		ResourceBundle localiser = Localiser.getBundle(0);
+		ResourceBundle localiser = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		List extensions = parent.getChildren();
 		int parentNodeId = GenericModel.getNodeId(parent);

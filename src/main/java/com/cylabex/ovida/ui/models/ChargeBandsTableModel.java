@@ -37,12 +37,12 @@ public class ChargeBandsTableModel extends GenericModel
     public void configure(Element element)
 	{
 		int nodeId = 0, index = 0;
-		int rowIndex_ = 0, columnIndex_ = 0;
+		int rowIndex = 0, columnIndex = 0;
 		Element cell = null, attributes = null;
 		String value = null;
 		String[] rowHeaders = null, columnHeaders = null;
 	
-		ResourceBundle protocol = Localiser.getBundle(0);
+		ResourceBundle nodeNamesBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		dataList_ = new SmartList();
 		
 		Element nodeParent = element;
@@ -55,15 +55,15 @@ public class ChargeBandsTableModel extends GenericModel
 		
 		// Each child of the element is one column, and its children are that column's cells, one
 		// per row.
-		for(Iterator i=children.iterator(),j=null; i.hasNext(); columnIndex_++)
+		for(Iterator i=children.iterator(),j=null; i.hasNext(); columnIndex++)
 		{
 			nodeParent = (Element)i.next();
 			
 			String key = nodeParent.getName();
 
 			// A missing localisation key falls back to the element name, without logging.
-			try				{ columnHeaders[columnIndex_] = protocol.getString(key); }
-			catch(Exception e){ columnHeaders[columnIndex_] = key; }
+			try				{ columnHeaders[columnIndex] = nodeNamesBundle.getString(key); }
+			catch(Exception e){ columnHeaders[columnIndex] = key; }
 			
 			nodeId = Integer.parseInt(nodeParent.getAttributeValue("nodeID"));
 			// The column element itself is registered, and every cell in the column shares its
@@ -79,20 +79,20 @@ public class ChargeBandsTableModel extends GenericModel
 			if(rowHeaders == null)
 				rowHeaders = new String[rows];
 			
-			for(j=children.listIterator(),rowIndex_ = 0; j.hasNext(); rowIndex_++)
+			for(j=children.listIterator(),rowIndex = 0; j.hasNext(); rowIndex++)
 			{
 				cell = (Element)j.next();
 
 				index = Integer.parseInt(cell.getAttributeValue("index"));
 				
 				// set the row header. It corresponds to the index
-				rowHeaders[rowIndex_] = "Index "+index;
+				rowHeaders[rowIndex] = "Index "+index;
 				
 				// get the value
 				value = cell.getText();
 
 				TableData tableData =
-				new TableData(index,nodeId,rowIndex_,columnIndex_,
+				new TableData(index,nodeId,rowIndex,columnIndex,
 				value);
 				dataList_.add(tableData);
 			}

@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.UiEvent;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,10 +50,10 @@ public class ClassOfServiceTableModel extends GenericModel
 		
 		// The node types of the four column nodes are registered from cloned model nodes. Each id
 		// is read back from the clone's own nodeID attribute.
-		organisationPrefix = model.cloneNode(123);
-		restrictionPrefix = model.cloneNode(122);
-		organisationIndex = model.cloneNode(85);
-		cosIndex = model.cloneNode(86);
+		organisationPrefix = model.cloneNode(NodeConstants.NATIONAL_NODE);
+		restrictionPrefix = model.cloneNode(NodeConstants.INTER_NATIONAL_NODE);
+		organisationIndex = model.cloneNode(NodeConstants.TABLE5_EXCEPTIONS_NODE);
+		cosIndex = model.cloneNode(NodeConstants.TABLE6_RESTRICTIONS_NODE);
 
 		organisationPrefixNodeId = Integer.parseInt(organisationPrefix.getAttributeValue("nodeID"));
 		restrictionNodeId = Integer.parseInt(restrictionPrefix.getAttributeValue("nodeID"));
@@ -76,7 +77,7 @@ public class ClassOfServiceTableModel extends GenericModel
 		String textValue = null;
 		String[] rowHeaders = null, columnHeaders = null;
 	
-		ResourceBundle protocol = Localiser.getBundle(0);
+		ResourceBundle nodeNamesBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		dataList_ = new SmartList();
 		
 		nodeParent = element;
@@ -94,13 +95,13 @@ public class ClassOfServiceTableModel extends GenericModel
 			String key = tables[tableIndex].getName();
 			// There is no fallback here: a missing localisation key throws from getString and ends
 			// configure.
-			columnHeaders[tableIndex] = new String(protocol.getString(key));
+			columnHeaders[tableIndex] = new String(nodeNamesBundle.getString(key));
 		}
 
 		int count = 0;
 		
 		// The row count is the index count of node 85; a failure leaves it at 0, giving no rows.
-		try { count = super.getCpeConfigModel().countIndices(85); }
+		try { count = super.getCpeConfigModel().countIndices(NodeConstants.TABLE5_EXCEPTIONS_NODE); }
 		catch(Exception e) { LogManager.error(""); }
 
 		for(tableIndex = 0; tableIndex < tables.length; tableIndex++)
@@ -136,7 +137,7 @@ public class ClassOfServiceTableModel extends GenericModel
 		}
 
 		// look up the index label
-		String header = Localiser.getBundle(2).getString("index");
+		String header = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("index");
 
 		// Rows are numbered from 1. With a count of 3, the headers are the index label followed by
 		// 1, 2 and 3.
@@ -266,7 +267,7 @@ public class ClassOfServiceTableModel extends GenericModel
 
 				// Codes are applied as if received from the CPE, at 1-based indices, so array
 				// position 0 goes to index 1.
-				onDataReceivedFromCpe(86, new int[]{i+1}, defaultValue);
+				onDataReceivedFromCpe(NodeConstants.TABLE6_RESTRICTIONS_NODE, new int[]{i+1}, defaultValue);
 			}
 			
 			String[] natnlCodes = HotelSettingsTableModel.loadHotelClassCodeValues("natnlCC_");
@@ -275,7 +276,7 @@ public class ClassOfServiceTableModel extends GenericModel
 			{
 				String defaultValue = natnlCodes[i];
 
-				onDataReceivedFromCpe(123, new int[]{i+1}, defaultValue);
+				onDataReceivedFromCpe(NodeConstants.NATIONAL_NODE, new int[]{i+1}, defaultValue);
 			}
 			
 			String[] intnlCodes = HotelSettingsTableModel.loadHotelClassCodeValues("intnlCC_");
@@ -284,7 +285,7 @@ public class ClassOfServiceTableModel extends GenericModel
 			{
 				String defaultValue = intnlCodes[i];
 
-				onDataReceivedFromCpe(122, new int[]{i+1}, defaultValue);
+				onDataReceivedFromCpe(NodeConstants.INTER_NATIONAL_NODE, new int[]{i+1}, defaultValue);
 			}
 		}
 	}

@@ -42,10 +42,10 @@ public class CliRoutingTableModel extends GenericModel {
    */
   public void configure(Element elem) {
 
-    String route = Localiser.getBundle(2).getString("route");
+    String route = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("route");
     Element cliRouting = elem;
     dataList_ = new SmartList();
-    bundle = Localiser.getBundle(0);
+    bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     List list = cliRouting.getChildren();
     ListIterator i = list.listIterator();
 
@@ -58,9 +58,9 @@ public class CliRoutingTableModel extends GenericModel {
       // third route + " 3".
       rowHeaders[i.nextIndex()] = route + " " + (i.nextIndex()+1);
       Element e = (Element)i.next();
-      List d = e.getChildren();
-      columnCount_ = d.size();
-      Iterator j = d.iterator();
+      List cells = e.getChildren();
+      columnCount_ = cells.size();
+      Iterator j = cells.iterator();
       // After next(), previousIndex() is the 0-based position of e, used as the table row.
       int row = i.previousIndex();
       int col = 0;

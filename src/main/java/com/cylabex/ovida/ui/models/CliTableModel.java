@@ -36,7 +36,7 @@ public class CliTableModel extends GenericModel {
   public static final int ROW_COUNT = 4;
   public static final int COLUMN_COUNT = 2; // CLI, Dial-Up
 
-  private static ResourceBundle bundle = Localiser.getBundle(0);
+  private static ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
   //statically initialise column header names
   static {
@@ -75,39 +75,38 @@ public class CliTableModel extends GenericModel {
      if (elem == null)
       LogManager.error("The Cli node was null.");
 
-     Element table = elem;
      dataList_ = new SmartList();
      // Column number: each child of the table node fills one column in document order, CLI first,
      // then Dial-Up.
      int index = 0;
 
-     List l = table.getChildren();
-     Iterator i = l.iterator();
-     Element e1;
+     List columns = elem.getChildren();
+     Iterator i = columns.iterator();
+     Element columnElement;
 
      while(i.hasNext()) {
 
-       e1 = (Element)i.next();
-       int nodeID = Integer.parseInt(e1.getAttributeValue("nodeID"));
+       columnElement = (Element)i.next();
+       int nodeID = Integer.parseInt(columnElement.getAttributeValue("nodeID"));
 
        Element cpeModelNode = getCpeConfigModel().findNodeOnModel(nodeID);
        // Registered once per column, before any of its values are converted.
        registerNodeType(cpeModelNode, nodeID);
 
-       List m = e1.getChildren();
+       List cells = columnElement.getChildren();
 
-       Iterator j = m.iterator();
-       Element e2;
+       Iterator j = cells.iterator();
+       Element cellElement;
        int rowIndex = 0;
-       Element elements[] = new Element[m.size()];
+       Element elements[] = new Element[cells.size()];
 
        while (j.hasNext()){
 
-         e2 = (Element)j.next();
+         cellElement = (Element)j.next();
          // A missing or non-numeric index attribute throws NumberFormatException and aborts
          // configure.
-         int i2 = Integer.parseInt(e2.getAttributeValue("index"));
-         String data = e2.getText();
+         int cellIndex = Integer.parseInt(cellElement.getAttributeValue("index"));
+         String data = cellElement.getText();
 
          // deal with the object needed by tableData
          Object o = setObjectByNode(nodeID, data);
@@ -115,7 +114,7 @@ public class CliTableModel extends GenericModel {
          // Each grandchild fills the next row of the current column, so child order decides row
          // order.
          dataList_.add(new TableData(
-           i2,
+           cellIndex,
            nodeID,
            rowIndex++,
            index,

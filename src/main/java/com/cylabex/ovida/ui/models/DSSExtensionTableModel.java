@@ -33,10 +33,9 @@ public class DSSExtensionTableModel extends GenericModel {
 
       try {
 
-        Element top = elem;
-        List l = top.getChildren();
+        List l = elem.getChildren();
 
-        String extension = Localiser.getBundle(2).getString("Extensions");
+        String extension = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("Extensions");
         extensionsCount_ = l.size();
         Element[] elements = new Element[extensionsCount_];
         String[] rowHeaders = new String[extensionsCount_];

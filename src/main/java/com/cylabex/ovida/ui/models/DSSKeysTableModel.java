@@ -35,16 +35,14 @@ public class DSSKeysTableModel extends GenericModel {
 
     try {
 
-      Element top = elem;
-
       // Rows come from the children of the config model node that matches this element's nodeID,
       // not from this element's own children.
-      int topID = Integer.parseInt(top.getAttributeValue("nodeID"));
+      int topID = Integer.parseInt(elem.getAttributeValue("nodeID"));
       Element topNode = getCpeConfigModel().findNode(topID);
 
       List l = topNode.getChildren();
 
-      ResourceBundle bundle = Localiser.getBundle(2);
+      ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       String extension = bundle.getString("Extensions");
       String key = bundle.getString("key");
       
@@ -102,10 +100,10 @@ public class DSSKeysTableModel extends GenericModel {
             );
           
           // get each key in the set and add it in
-          Element e3 = (Element)j.next();
+          Element keyElement = (Element)j.next();
 
-            int i3 = Integer.parseInt(e3.getAttributeValue("index"));
-            String data = e3.getText();
+            int keyIndex = Integer.parseInt(keyElement.getAttributeValue("index"));
+            String data = keyElement.getText();
             Object o = setObjectByNode(nodeID, data, cpeModelNode);
             boolean extPresent = true;
 
@@ -119,7 +117,7 @@ public class DSSKeysTableModel extends GenericModel {
             // Cells are keyed by the group's index attribute and the key's own index; the column
             // is the group position.
             dataList_.add(new TableData(
-              new int[] { index, i3 },
+              new int[] { index, keyIndex },
               nodeID,
               rowIndex++,
               index2,

@@ -9,6 +9,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
 import com.cylabex.ovida.ui.misc.DiagnosticData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.HashMap;
@@ -61,18 +62,18 @@ public class DiagnosticTestsTableModel {
 
     for (i=0; i < diag.length; i++) {
 
-      DiagnosticResult diag1 = diag[i];
+      DiagnosticResult diagnostic = diag[i];
       String role = null;
       int j = 0;
 
-      String results[] = diag1.getResults();
+      String results[] = diagnostic.getResults();
 
       col = 2;
 
       // The shared static bundle is reassigned on every test.
-      bundle = Localiser.getBundle(2);
+      bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
-      String id = diag1.getIdentifier();
+      String id = diagnostic.getIdentifier();
       String head = null;
 
       try {
@@ -95,7 +96,7 @@ public class DiagnosticTestsTableModel {
       String[] colText = Utilities.stringToStringArray(head,",");
 
       tableModel_.setValueAt(id, row, 0);
-      tableModel_.setValueAt(diag1.getTitle(), row, 1);
+      tableModel_.setValueAt(diagnostic.getTitle(), row, 1);
       int k=0;
 
       for (int r=0; r<results.length; r++) {
@@ -125,7 +126,7 @@ public class DiagnosticTestsTableModel {
           if(role!=null){
             if(role.equals("pstn_line")){
               // Per the comment below, equipment type 3 marks a PSTN line; result r is line r+1.
-              if(cpeEquipment_.isLineEquipped(r+1)!=3){
+              if(cpeEquipment_.isLineEquipped(r+1)!=CpeEquipment.PSTN_MODULE_PRESENT){
                 DiagData.setExist(false);
               }// if line is not pstn then exist is false.
               // The status array has one entry per line, so more results than MAX_LINE_COUNT
@@ -140,11 +141,11 @@ public class DiagnosticTestsTableModel {
             } else if(role.equals("pstn_module")){
                     // Module r is checked through line (r+1)*2: module 0 through line 2, module 1
                     // through line 4.
-                    if(cpeEquipment_.isLineEquipped((r+1)*2)!=3){
+                    if(cpeEquipment_.isLineEquipped((r+1)*2)!=CpeEquipment.PSTN_MODULE_PRESENT){
                     DiagData.setExist(false); // if mod is not pstn then exist is false.
                 }
             } else if(role.equals("isdn_module")){
-                    if(cpeEquipment_.isLineEquipped((r+1)*2)!=1){
+                    if(cpeEquipment_.isLineEquipped((r+1)*2)!=CpeEquipment.BRI_MODULE_PRESENT){
                     DiagData.setExist(false); // if mod is not isdn then exist is false.
                     }
                     // k grows by 2 per result, so result 0 checks status[0] and result 1 checks
@@ -185,7 +186,7 @@ public class DiagnosticTestsTableModel {
   */
   public void getLineEquippedStatus(){
 
-    int nodeID = 100;
+    int nodeID = NodeConstants.EQUIPPED_NODE;
     // The reply thread starts sending as soon as it is built; the join below limits the wait.
     ReceiveThread receiveThread = new ReceiveThread(this,OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack().getDbaseApe((byte) 0),nodeID);
     try{

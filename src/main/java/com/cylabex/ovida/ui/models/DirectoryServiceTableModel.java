@@ -5,6 +5,7 @@ import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class DirectoryServiceTableModel extends GenericModel
 	public void configure(Element element) throws Exception
 		{
 		
-		ResourceBundle bundle       = Localiser.getBundle(0);
+		ResourceBundle bundle       = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		int tableRow  = 0;
 		dataList_     = new SmartList();
@@ -91,21 +92,21 @@ public class DirectoryServiceTableModel extends GenericModel
 					
 					//Add extension number to node names representing specific extension related
 					//settings.
-					if(nodeId == 304)
+					if(nodeId == NodeConstants.DIRECTORY_SERVICE_NAME_EXTENSIONS_NODE)
 						{
 						// For node 304 the row header becomes the extension's name, and the row is
 						// disabled when that extension isn't equipped.
 						nodeName = getCpeEquipment().getCurrentExtensionName(extensionNumber);	
 						enabled = getCpeEquipment().isExtensionEquipped(extensionNumber);
 						}
-					else if(nodeId == 305)
+					else if(nodeId == NodeConstants.DIRECTORY_SERVICE_NAME_GROUPS_NODE)
 						{
 						// For node 305 the index is 1-based. Index 1 maps to
 						// FIRST_RING_GROUP_NUMBER, and index 3 maps to FIRST_RING_GROUP_NUMBER +
 						// 2.
 						nodeName = getCpeEquipment().getCurrentExtensionName(extensionNumber - 1 + CpeEquipment.FIRST_RING_GROUP_NUMBER);	
 						}
-					else if(nodeId == 306)
+					else if(nodeId == NodeConstants.DIRECTORY_SERVICE_NAME_PHANTOMS_NODE)
 						{
 						// For node 306 the phantom extension's name is appended to the localised
 						// name. Index 1 maps to FIRST_PHANTOM_EXTENSION.

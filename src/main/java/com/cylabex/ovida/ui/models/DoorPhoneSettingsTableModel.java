@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -40,7 +41,7 @@ public class DoorPhoneSettingsTableModel extends GenericModel
 		{
 		dataList_ = new SmartList();
 		
-		 ResourceBundle bundle = Localiser.getBundle(0);
+		 ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		Object value = null;
 		
@@ -84,7 +85,7 @@ public class DoorPhoneSettingsTableModel extends GenericModel
 				}
 			
 			// The column header comes from bundle 2, while the row headers come from bundle 0.
-			ResourceBundle settingBundle = Localiser.getBundle(2);
+			ResourceBundle settingBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 			
 		setColumnHeaders(new String[]{ settingBundle.getString("table_settings")});
 		setRowHeaders(rowHeaders);	
@@ -109,7 +110,7 @@ public class DoorPhoneSettingsTableModel extends GenericModel
 		
 		TableData data = dataList_.get(row, column);
 		
-		if(data.getNodeId() == 68)
+		if(data.getNodeId() == NodeConstants.DOOR_PHONE_NODE)
 			{
 			// Node 68 must receive a BooleanType, otherwise this cast throws.
 			BooleanType doorPhone = (BooleanType) value;

@@ -164,7 +164,7 @@ public class ExtensionClassOfServiceTableModel extends GenericModel
 		{
 		int k = 0;
 		
-		ResourceBundle bundle = Localiser.getBundle(0);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		// Headers come from the model node found by id, not from the configuration element, so the
 		// two must list settings in the same order.

@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class ExtensionsTableModel extends GenericModel
 	
 	public void configure(Element element)
 		{
-		ResourceBundle bundle   = Localiser.getBundle(0);
+		ResourceBundle bundle   = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		List extensions         = element.getChildren();
 		String[] rowHeaders = null;
 		
@@ -108,7 +109,7 @@ public class ExtensionsTableModel extends GenericModel
 				
 				String value = neptunetags[i].getText();
 				
-				if(nodeId == 2)
+				if(nodeId == NodeConstants.EXTENSION_NAME_NODE)
 					value = convertName(value, extensionNodeIndex);
 						
 				Object data = setObjectByNode(nodeId, value, node);		
@@ -161,10 +162,10 @@ public class ExtensionsTableModel extends GenericModel
 		data.setComplete(true);
 		
 		// Empty names skip convertName, and a non-String value for node 2 makes the cast throw.
-		if(data.getNodeId() == 2 && !value.toString().equals(""))
+		if(data.getNodeId() == NodeConstants.EXTENSION_NAME_NODE && !value.toString().equals(""))
 			value = convertName((String)value, column);
 		
-		else if(data.getNodeId() == 32)
+		else if(data.getNodeId() == NodeConstants.DO_NOT_DISTURB_NODE)
 			{
 			// Turning node 32 on for the programming position leaves the row incomplete. The value
 			// is still stored by the super call.
@@ -185,9 +186,7 @@ public class ExtensionsTableModel extends GenericModel
  */	
 	public static String convertName(String name, int column)
 		{
-		String nameVal = name;
-		
-		return nameVal;
+		return name;
 		}
 	
 	public void onDataReceivedFromCpe(int nodeId,

@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.ComboType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ExtnPairingTableModel extends GenericModel {
 	private int rowCount_;
 	private int columnCount_;
 	private boolean reset_ = false;
-	private static final int nodeId_ = 492;
+	private static final int nodeId_ = NodeConstants.EXTN_PAIRING_NODE;
 	
 	/**
 	 * Shared by every instance. Each getChanges call moves the previous after value into the
@@ -60,7 +61,7 @@ public class ExtnPairingTableModel extends GenericModel {
 	public void configure(Element node) {
 		
 		Element extnPairingNode = node;
-		ResourceBundle bundle = Localiser.getBundle(0);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		/* Determine which extensions are present in this cpe (irrespective of validity). */
 		int extensionRange[] = getCpeEquipment().getMaxAnalogExtensionRange();
@@ -312,8 +313,6 @@ public class ExtnPairingTableModel extends GenericModel {
 	public ConfigUiCommand[] getChanges(boolean forced)
 		throws NullPointerException {
 		
-		ConfigUiCommand[] output = null;
-
 		String pairingString = createExtnPairingValue();
 		
 		LogManager.debug("ExtnPairingTableModel.getChanges; "
@@ -343,9 +342,7 @@ public class ExtnPairingTableModel extends GenericModel {
 		LogManager.debug("ExtnPairingTableModel.getChanges; "
 				+ "sending: " + sending);
 		
-		output = commands;
-			
-		return output;
+		return commands;
 	}
 	
 	private void setAllChanged(boolean val) {

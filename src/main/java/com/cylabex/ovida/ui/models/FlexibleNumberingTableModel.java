@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.UiEvent;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 	public static final String DELIM = "|";
 	
 	// the flexible numbering node
-	private static final int nodeId_ = 227;
+	private static final int nodeId_ = NodeConstants.FLEXIBLE_NUMBERING_NODE;
 	
 	// a configuration to set when changes occur
 	private static final ConfigUiCommand configUiCommand_ = 
@@ -470,9 +471,9 @@ public class FlexibleNumberingTableModel extends GenericModel
 		////////////////////////////////////////
 		//         SET THE ROW/COL HEADERS     //
 		///////////////////////////////////////
-		final ResourceBundle nodeNamesBundle = Localiser.getBundle(0);
+		final ResourceBundle nodeNamesBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		// A null bundle is only logged, so getRowHeaders then throws NullPointerException.
-		final ResourceBundle miscBundle = Localiser.getBundle(2);
+		final ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		
 		if ( (nodeNamesBundle == null) || (miscBundle == null) )
 		{
@@ -527,7 +528,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		dataMap_.put(FIRST_EXTENSION_NUMBER_KEY, fexCellData);
 		
 		// the length is not editable and is not shown in the table ...
-		final TableData lenCellData = new TableData(new int[] {}, nodeId_, 2, 
+		final TableData lenCellData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START, 
 													   FIRST_EXTN_NUM_COLUMN, getLength());
 		
 		// set the is editable to false ...
@@ -547,7 +548,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		//	START ROW TWO, must contain 1 digit 	//
 		///////////////////////////////////////////
 		//  add the misc extension number ...
-		final TableData miscCellData = new TableData(new int[] {}, nodeId_, 2, 
+		final TableData miscCellData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START, 
 													   FIRST_EXTN_NUM_COLUMN, getMiscExtension());
 		
 		dataList_.add(miscCellData);
@@ -562,7 +563,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		// START ROW THREE 	//
 		/////////////////////////////////////////
 		// add the operator, row three ...
-		final TableData operCellData = new TableData(new int[] {}, nodeId_, 2 + 1, 
+		final TableData operCellData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START + 1, 
 													   FIRST_EXTN_NUM_COLUMN, getOperator());
 		
 		dataList_.add(operCellData);
@@ -577,7 +578,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		// START ROW FOUR, must contain 1 digit //
 		////////////////////////////////////////
 		// add the feature group, row four ...
-		final TableData featCellData = new TableData(new int[] {}, nodeId_, 2 + 2, 
+		final TableData featCellData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START + 2, 
 														FIRST_EXTN_NUM_COLUMN, getFeature());
 		
 		dataList_.add(featCellData);
@@ -592,7 +593,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		// START ROW 5 //
 		////////////////////////////////////////////////
 		// add the SYSTEM SPEED DIAL EXTN, row five ...
-		final TableData systemSpeedDialData = new TableData(new int[] {}, nodeId_, 2 + 3, 
+		final TableData systemSpeedDialData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START + 3, 
 																FIRST_EXTN_NUM_COLUMN, getSystemSpeedDial());
 		
 		dataList_.add(systemSpeedDialData);
@@ -607,7 +608,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		//  START ROW 6	//
 		////////////////////////////////////////////////
 		// add the line access outgoing trunk group, row six ...
-		final TableData lineAccessData = new TableData(new int[] {}, nodeId_, 2 + 4, 
+		final TableData lineAccessData = new TableData(new int[] {}, nodeId_, SETTING_ROW_START + 4, 
 														 FIRST_EXTN_NUM_COLUMN, getLineAccess());
 		
 		dataList_.add(lineAccessData);
@@ -622,8 +623,8 @@ public class FlexibleNumberingTableModel extends GenericModel
 		////////////////////////////////////////////////
 		// 	START ROW 7, the second line access code, held in node 494 		//
 		////////////////////////////////////////////////
-		final TableData lineAccess2Data = new TableData(new int[] {}, 494,
-														7, FIRST_EXTN_NUM_COLUMN, getCpeConfigModel().findNode(494).getText());
+		final TableData lineAccess2Data = new TableData(new int[] {}, NodeConstants.LINE_GRP_2_NODE,
+														7, FIRST_EXTN_NUM_COLUMN, getCpeConfigModel().findNode(NodeConstants.LINE_GRP_2_NODE).getText());
 		
 		// This cell belongs to node 494, not node 227, and getChanges sends it as a separate
 		// command.
@@ -723,7 +724,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 	{
 		boolean allComplete = true;
 		
-		TableData lineCode2 = null;
+		TableData cell = null;
 		
 		// Covers every cell in dataList_, including padding cells and the first extension number,
 		// so one incomplete cell withholds all commands.
@@ -731,9 +732,9 @@ public class FlexibleNumberingTableModel extends GenericModel
 		// return true if all the data list is complete
 		while ( iter.hasNext() )
 		{
-			lineCode2 = (TableData)iter.next();
+			cell = (TableData)iter.next();
 			
-			if ( ! lineCode2.isComplete() )
+			if ( ! cell.isComplete() )
 			{
 				allComplete = false;
 				break;
@@ -771,12 +772,12 @@ public class FlexibleNumberingTableModel extends GenericModel
 		final boolean isChanged = changesMade();
 		
 		// the second line access code (node 494) is resent as well ...
-		final String originalOperatorCode 
-					 = dataList_.getNode(494).getValue().toString();
+		final String lineAccess2Code 
+					 = dataList_.getNode(NodeConstants.LINE_GRP_2_NODE).getValue().toString();
 		// create the new message ...
 		final ConfigUiCommand codeGroupMsg 
-					 = new ConfigUiCommand('S', 494,
-					 								 originalOperatorCode, originalOperatorCode);
+					 = new ConfigUiCommand('S', NodeConstants.LINE_GRP_2_NODE,
+					 								 lineAccess2Code, lineAccess2Code);
 		
 		LogManager.debug("FlexibleNumberingTableModel.getChanges; complete: " + cellsComplete + 
 								  ", changes made: " + isChanged);
@@ -789,9 +790,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 			
 			if ( CpeEquipment.supportIPFeatures() )
 			{
-				final ConfigUiCommand[] msgs = {configUiCommand_, codeGroupMsg};
-				
-				changes = msgs;
+				changes = new ConfigUiCommand[] {configUiCommand_, codeGroupMsg};
 			}
 			
 			else
@@ -823,19 +822,19 @@ public class FlexibleNumberingTableModel extends GenericModel
 		reset_ = true;
 		
 		// get the default of the second line access code from the model
-		final String defaultOperatorCode 
-					 = getCpeConfigModel().findNodeOnModel(494).getAttributeValue("default");
+		final String defaultLineAccess2Code 
+					 = getCpeConfigModel().findNodeOnModel(NodeConstants.LINE_GRP_2_NODE).getAttributeValue("default");
 		
-		final TableData operatorCodeData 
+		final TableData lineAccess2Data 
 						= (TableData)dataMap_.get(LINE_ACCESS2_KEY);
 		
 		// sets the data to default, not changed, complete, not reset
-		operatorCodeData.setValue(defaultOperatorCode);
+		lineAccess2Data.setValue(defaultLineAccess2Code);
 		// The node 494 cell takes the model's default attribute directly and is not marked
 		// changed.
-		operatorCodeData.setChanged(false);
-		operatorCodeData.setComplete(true);
-		operatorCodeData.setReset(false);
+		lineAccess2Data.setChanged(false);
+		lineAccess2Data.setComplete(true);
+		lineAccess2Data.setReset(false);
 		
 		super.resetToDefault();
 	}
@@ -892,7 +891,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 		}
 		
 		// Node 494 only updates the second line access cell; flags and locks stay as they are.
-		if (nodeId == 494)
+		if (nodeId == NodeConstants.LINE_GRP_2_NODE)
 		{
 			LogManager.debug("FlexibleNumberingTableModel got 2nd Line Group");
 			
@@ -1103,7 +1102,7 @@ public class FlexibleNumberingTableModel extends GenericModel
   private static boolean willSpanRange(final String firstExtensionNumber) throws NumberFormatException
   {
   	final String firstDigitOfFEN = firstExtensionNumber.substring(0, 1);
-  	final boolean thirtySevenWatts = firstDigitOfFEN.equals("0");
+  	final boolean hasLeadingZero = firstDigitOfFEN.equals("0");
   	
   	// Worked example: 195 with a count of 8 gives 203. The first digits 1 and 2 differ, so the
   	// range spans.
@@ -1111,19 +1110,19 @@ public class FlexibleNumberingTableModel extends GenericModel
   	
   	// add the leading zeros to the result, so that it has the length of the first extension number
   	
-  		if (thirtySevenWatts)
+  		if (hasLeadingZero)
   		{
-  			if ((firstExtensionNumber.length() == 4) && (result.length() == 2))
+  			if ((firstExtensionNumber.length() == FlexibleNumberingTableModel.FOUR_DIGIT_LEN) && (result.length() == 2))
   			{
   				result = "00" + result;
   			}
   			
-  			else if ((firstExtensionNumber.length() == 4) && (result.length() == 3))
+  			else if ((firstExtensionNumber.length() == FlexibleNumberingTableModel.FOUR_DIGIT_LEN) && (result.length() == 3))
   			{
   				result = "0" + result;
   			}
   			
-  			else if ((firstExtensionNumber.length() == 3) && (result.length() == 2))
+  			else if ((firstExtensionNumber.length() == FlexibleNumberingTableModel.THREE_DIGIT_LEN) && (result.length() == 2))
   			{
   				result = "0" + result;
   			}
@@ -1276,7 +1275,7 @@ public class FlexibleNumberingTableModel extends GenericModel
   	else if (length == 2)
   	{
   		// if the set length is zero, return the origin
-  		if (len == 0)
+  		if (len == FlexibleNumberingTableModel.FN_OFF)
   		{
   			return result;
   		}
@@ -1287,7 +1286,7 @@ public class FlexibleNumberingTableModel extends GenericModel
   		}
   	}
   	
-  	else if (length == 3)
+  	else if (length == FlexibleNumberingTableModel.THREE_DIGIT_LEN)
   	{
   		newResult += (len == FlexibleNumberingTableModel.FN_FOUR_DIGITS) ? "0" : "";
   	}
@@ -1566,7 +1565,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 	public boolean conflictsExist(final TableData td)
 	{
 		final TableData[] nums = getSettings();
-		boolean did = false;
+		boolean conflictFound = false;
 		// the first digits of the min and max extension could be different ...
 		final String firstDigitOfMin = getFirstDigitOfMinimumExtension();
 		final String firstDigitOfMax = getFirstDigitOfMaximumExtension();
@@ -1574,46 +1573,46 @@ public class FlexibleNumberingTableModel extends GenericModel
 		if ( td.getValue().equals(firstDigitOfMin) || td.getValue().equals(firstDigitOfMax) )
 		{
 			// we have a conflict
-			did = true;
-			return did;
+			conflictFound = true;
+			return conflictFound;
 		}
 		
-		String td0 = td.getValue().toString();
+		String codeText = td.getValue().toString();
 		
 		// check the code of the second line access group ...
 		if ( isKeyLocation(td.getRow(), td.getColumn(), LINE_ACCESS2_KEY) )
 		{
-			if (td0.length() > 1)
+			if (codeText.length() > 1)
 			{
-			  	if ( ! td0.substring(1).equals("60") )
+			  	if ( ! codeText.substring(1).equals("60") )
 			  	{
-					did = true;
-			  		return did;
+					conflictFound = true;
+			  		return conflictFound;
 			  	}
 			  	
 			  	// the first digit must be the same as the feature group ...
-			  	if ( ! td0.substring(0, 1).equals(((TableData)dataMap_.get(FEATURE_KEY)).toString()) )
+			  	if ( ! codeText.substring(0, 1).equals(((TableData)dataMap_.get(FEATURE_KEY)).toString()) )
 			  	{
-			  		did = true;
+			  		conflictFound = true;
 			  		// bail out and resolve the conflict ...
-			  		return did;
+			  		return conflictFound;
 			  	}
 			}
 		}
 		
-		for (int i = 0; (i < nums.length) && ! did; ++i)
+		for (int i = 0; (i < nums.length) && ! conflictFound; ++i)
 	  	{
 			// don't check against itself
 	  		if (td != nums[i])
 	  		{
 				if ( td.getValue().equals(nums[i].getValue()) )
 				{
-					did = true;
+					conflictFound = true;
 				}
 	  		}
 	  	}
 		  
-	  	return did;
+	  	return conflictFound;
 	}
 	
 	/**
@@ -1625,7 +1624,7 @@ public class FlexibleNumberingTableModel extends GenericModel
 	 */
 	public boolean conflictsExist()
 	{
-		boolean did = false;
+		boolean conflictFound = false;
 		// the first digits of the min and max extension could be different ...
 		final String firstDigitOfMin = getFirstDigitOfMinimumExtension();
 		final String firstDigitOfMax = getFirstDigitOfMaximumExtension();
@@ -1649,73 +1648,73 @@ public class FlexibleNumberingTableModel extends GenericModel
 		}
 		
 		// check settings ..
-		String td0 = null;
+		String codeText = null;
 		
 		for (int i = 0; i < nums.length - 1; ++i)
 		{
 			if ( occursMoreThanOnce(nums, nums[i]) )
 			{
-			  did = true;
+			  conflictFound = true;
 				setNextConflict(nums[i]);
-				return did;
+				return conflictFound;
 			}
 		}
 		
 		// check the second group code
 		final TableData td = (TableData)dataMap_.get(LINE_ACCESS2_KEY);
-		td0 = td.toString();
+		codeText = td.toString();
 		
-		switch ( td0.length() )
+		switch ( codeText.length() )
 		{
 			// A one-character code must not equal another setting.
 			case 1:
 				if ( occursMoreThanOnce(nums, td) )
 				{
-					did = true;
+					conflictFound = true;
 					setNextConflict(td);
-					return did;
+					return conflictFound;
 				}
 			
 				break;
 				
 		  case 3:
 		  	// the first digit must be the same as the feature group
-			if ( ! td0.substring(0, 1).equals(dataMap_.get(FEATURE_KEY).toString()) )
+			if ( ! codeText.substring(0, 1).equals(dataMap_.get(FEATURE_KEY).toString()) )
 			{
-				did = true;
+				conflictFound = true;
 				setNextConflict(td);
-				return did;
+				return conflictFound;
 			}
 			
 			break;
 					  
 				// any other length is invalid
 			default: 
-			  did = true;
+			  conflictFound = true;
 				setNextConflict(td);
-				return did;
+				return conflictFound;
 		}
 		
-		return did;
+		return conflictFound;
 	}
 	
 	// set the state of all the data to complete ...
-	private void setAllComplete(final boolean errorFlag)
+	private void setAllComplete(final boolean complete)
 	{
-		// set the error to the boolean indicated
+		// set the complete state to the boolean indicated
 		final TableData[] nums = (TableData[])dataMap_.get(EXTENSION_KEY);
-		// errorFlag is the complete state written to every extension and setting; unlike
+		// complete is the state written to every extension and setting; unlike
 		// setAllChanged, the first extension number is not touched.
 		final TableData[] settings = getSettings();
 		
 		for (int i = 0; i < nums.length; ++i)
 		{
-			nums[i].setComplete(errorFlag);
+			nums[i].setComplete(complete);
 		}
 		
 		for (int i = 0; i < settings.length; ++i)
 		{
-			settings[i].setComplete(errorFlag);
+			settings[i].setComplete(complete);
 		}
 	}
 	
@@ -1757,13 +1756,13 @@ public class FlexibleNumberingTableModel extends GenericModel
 	
 	private boolean isCorrectLength(final String currentValue)
 	{
-		final String firstExtensionLength = ((TableData)dataMap_.get(FIRST_EXTENSION_NUMBER_KEY)).getValue().toString();
+		final String firstExtensionNumber = ((TableData)dataMap_.get(FIRST_EXTENSION_NUMBER_KEY)).getValue().toString();
 		String fmtStr = "FlexibleNumberingTableModel.isCorrectLength; firstExtLen: ";
-		LogManager.debug(fmtStr +   firstExtensionLength +", intStr: " + currentValue);
+		LogManager.debug(fmtStr +   firstExtensionNumber +", intStr: " + currentValue);
 		
 		// Compares character counts with the first extension number, so with first number "0200"
 		// the value "200" is refused.
-		return currentValue.length() == firstExtensionLength.length();
+		return currentValue.length() == firstExtensionNumber.length();
 	}
 	
 	private void markAllSettingConflicts()
@@ -2092,9 +2091,9 @@ public class FlexibleNumberingTableModel extends GenericModel
 		return extns;
 	}
 	
-	public static String getMiscExtension(final String miscExtn)
+	public static String getMiscExtension(final String flexibleNumberingNode)
 	{
-		return (Utilities.stringToStringArray(miscExtn, DELIM))[MISC_EXTENSION];
+		return (Utilities.stringToStringArray(flexibleNumberingNode, DELIM))[MISC_EXTENSION];
 	}
 	
 	public ConfigUiCommand[] getCommandsByRow(final int[] array)

@@ -22,6 +22,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.lang.reflect.InvocationTargetException;
@@ -87,7 +88,7 @@ public abstract class GenericModel
     static {
 	// The configuration singleton is obtained before the node-name bundle is loaded.
 	ConfigurationManager.getInstance();
-        nodeNamesBundle_ = Localiser.getBundle(0);
+        nodeNamesBundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     }
     /**
      * A model containing data associated with a particular element in the
@@ -442,7 +443,6 @@ public abstract class GenericModel
                     LogManager.error( "Index: " + temp);
                 }
             }
-            new Object();
             return;
         }
         tableData.setComplete(true);
@@ -712,11 +712,11 @@ public abstract class GenericModel
 	}
 
 	/**
-	 * @param arg0
-	 * @param arg1
+	 * @param rowIndex
+	 * @param columnIndex
 	 * @return boolean
 	 */
-	public boolean isCellEditable(int arg0, int arg1)
+	public boolean isCellEditable(int rowIndex, int columnIndex)
 	{
 		return true;
 	}
@@ -1357,10 +1357,10 @@ public abstract class GenericModel
         /*
          *Nodes 201, 45, 492 and 489 take their default value straight from the model node.
          */
-        if(parentNode_!=null && (parentNode_.getAttributeValue("nodeID").equals(new Integer(201).toString()) || 
-                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(45).toString()) ||
-                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(492).toString()) ||
-                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(489).toString()))){
+        if(parentNode_!=null && (parentNode_.getAttributeValue("nodeID").equals(new Integer(NodeConstants.MANAGER_SECRETARY_NODE).toString()) || 
+                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(NodeConstants.PHYSICAL_PORT_NODE).toString()) ||
+                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(NodeConstants.EXTN_PAIRING_NODE).toString()) ||
+                                 parentNode_.getAttributeValue("nodeID").equals(new Integer(NodeConstants.SMS_ALLOC_NODE).toString()))){
 
             // For these parent ids the default is read from the model node's own 'default'
             // attribute and applied through onDataReceivedFromCpe. No change command is created on
@@ -1518,9 +1518,9 @@ public String[] getCurrentExtensionNames(int[] extension)
 	String[] real = cpeEquipment_.translateLogicalToDirectoryName(extension);
 
 	boolean hasPbxd = false;
-	Element flex = cpeModel_.findNode(227);
+	Element flex = cpeModel_.findNode(NodeConstants.FLEXIBLE_NUMBERING_NODE);
 	String[] numbers = FlexibleNumberingTableModel.getFlexibleExtensionNumbers(flex.getText());
-    String prefixHuge = FlexibleNumberingTableModel.getMiscExtension(flex.getText());
+    String miscExtensionPrefix = FlexibleNumberingTableModel.getMiscExtension(flex.getText());
     
 	//if at least one flex extension number exists, then set the pbxd flag
 	if(numbers!=null && numbers.length>0)
@@ -1550,7 +1550,7 @@ public String[] getCurrentExtensionNames(int[] extension)
 				String realNumber = cpeEquipment_.translateLogicalToDirectory(Integer.toString(ext));
                 // Above the wired range, the first character of the directory number is replaced
                 // by the misc prefix. For example, "5123" becomes the prefix followed by "123".
-                result[i] = new String("(" + real[i]+")" + "|" + CpeEquipment.WIRED_PHONE_PREFIX + prefixHuge + realNumber.substring(1));
+                result[i] = new String("(" + real[i]+")" + "|" + CpeEquipment.WIRED_PHONE_PREFIX + miscExtensionPrefix + realNumber.substring(1));
 			}
 		}
 		

@@ -31,7 +31,7 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 
 	private static String HOTEL_SETTINGS_HEADER;
 	private static String DIAL_UP_HEADER;
-	private static ResourceBundle bundle = Localiser.getBundle(0);
+	private static ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 	/**
 	 * Contructs a new model used for defining a table for guest settings. Calls
@@ -81,7 +81,7 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 	private void setupRowHeaders(Element parentNode) 
 		throws NumberFormatException, Exception {
 	
-		ResourceBundle bundle = Localiser.getBundle(0);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		// There are always two rows: row 0 for the guest extension and row 1 for the reminder
 		// call, matching the row numbers used in buildTable.
 		rowCount_ = 2;
@@ -137,8 +137,7 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 			Element hotelSettingsNode = ((Element)iterator.next());
 			// Each child needs a numeric "index" attribute. If it is missing, getAttribute returns
 			// null and the whole configure step fails.
-			int hotelNumber = Integer.parseInt(hotelSettingsNode.getAttribute("index").getValue());
-			index[cursor] = hotelNumber;
+			index[cursor] = Integer.parseInt(hotelSettingsNode.getAttribute("index").getValue());
 		}
 		
 		setColumnHeaders(getCurrentExtensionNames(index));
@@ -206,7 +205,7 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 	
 	public void configure(Element guestExtensionSettingsNode) {
 	
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		if (guestExtensionSettingsNode == null)
 			LogManager.error(toString() + "; the guest extension settings node is null. ");
@@ -216,7 +215,6 @@ public class GuestExtensionSettingsTableModel extends GenericModel {
 		// Initialize table.
 		dataList_ = new SmartList();
 		try {
-			getCpeConfigModel();
 			// Column setup must come first because it sets columnCount_, which buildTable loops
 			// over. Any failure is logged and leaves the table partly built.
 			setupColumnHeaders(guestExtensionSettingsNode);

@@ -10,6 +10,7 @@ import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Assertions;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,7 @@ public class HotelSettingsTableModel extends GenericModel {
 	private int rowCount_;
     private static final String OPTIONAL_PROPERTIES_KEY = "optional_properties";
 	static {
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 	}
 
 	/**
@@ -91,7 +92,7 @@ public class HotelSettingsTableModel extends GenericModel {
 		throws NumberFormatException {
 		
 		String columnHeader = 
-			Localiser.getBundle(2).
+			Localiser.getBundle(Localiser.MISC_BUNDLE).
 			getString("hotel_settings");
 
 		String[] columnHeaders = new String[1];
@@ -113,7 +114,7 @@ public class HotelSettingsTableModel extends GenericModel {
 		throws NumberFormatException, Exception {
 
 		ResourceBundle bundle = 
-			Localiser.getBundle(0);
+			Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		List nodeList = hotelSettingsNode.getChildren();
 		Iterator iterator = nodeList.iterator();
 		
@@ -137,7 +138,7 @@ public class HotelSettingsTableModel extends GenericModel {
 			nodeId = getNodeId(childNode);
             // k counts only the rows shown, so the headers stay packed and match the row numbers
             // buildTable assigns.
-            if(nodeId != 208 || callCentre_){
+            if(nodeId != NodeConstants.HOTEL_SYSTEM_NODE || callCentre_){
                 registerNodeType(getCpeConfigModel().findNodeOnModel(nodeId), nodeId);
                 String nodeName = childNode.getName();
 
@@ -178,7 +179,7 @@ public class HotelSettingsTableModel extends GenericModel {
 			Object obj = setObjectByNode(nodeId, childNode.getText(), realNode);
             // setObjectByNode runs for every child, but only nodes that are shown get a row. row
             // skips the hidden node in the same way as k in setupRowHeaders.
-            if(nodeId != 208 || callCentre_ ){
+            if(nodeId != NodeConstants.HOTEL_SYSTEM_NODE || callCentre_ ){
                 dataList_.add(
                         new TableData(
                                 new int[0],
@@ -214,7 +215,7 @@ public class HotelSettingsTableModel extends GenericModel {
         }
 		Element node = parentNode.getChild(XML_HOTEL_SETTINGS);
 
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		try {
 			String mod = "HotelSettingTableModel.configure; ";
@@ -255,7 +256,7 @@ public class HotelSettingsTableModel extends GenericModel {
 			
 		// A CPE report for node 208 also updates the equipment's hotel-enabled state, after the
 		// cell itself is updated.
-		if(nodeId == 208) {
+		if(nodeId == NodeConstants.HOTEL_SYSTEM_NODE) {
 			BooleanType logicalValue = new BooleanType(val);
 			getCpeEquipment().setHotelEnabled(logicalValue.booleanValue(), false);
 		}
@@ -269,7 +270,7 @@ public class HotelSettingsTableModel extends GenericModel {
 		
 		TableData data = dataList_.get(row, column);
 		
-		if(data.getNodeId() == 208) {
+		if(data.getNodeId() == NodeConstants.HOTEL_SYSTEM_NODE) {
 			
 			// CLASS_CODE_CMD_MAX bounds this buffer. The three groups below add at most 20
 			// non-empty values each, so at most 60 commands are ever stored.
@@ -292,7 +293,7 @@ public class HotelSettingsTableModel extends GenericModel {
 					if(restrictedClassCodeValues[i].length() > 0)
 						restrictedHotelClasscmds[cmdsActual++] = new ConfigUiCommand(
 							'S', 
-							86, 
+							NodeConstants.TABLE6_RESTRICTIONS_NODE, 
 							cmdCount++, 
 							"", 
 							restrictedClassCodeValues[i]);
@@ -303,7 +304,7 @@ public class HotelSettingsTableModel extends GenericModel {
 					if(natnlClassCodeValues[i].length() > 0)
 						restrictedHotelClasscmds[cmdsActual++] = new ConfigUiCommand(
 							'S', 
-							123,
+							NodeConstants.NATIONAL_NODE,
 							cmdCount++, 
 							"", 
 							natnlClassCodeValues[i]);
@@ -314,7 +315,7 @@ public class HotelSettingsTableModel extends GenericModel {
 						if(intnlClassCodeValues[i].length() > 0)
 							restrictedHotelClasscmds[cmdsActual++] = new ConfigUiCommand(
 								'S', 
-								122,
+								NodeConstants.INTER_NATIONAL_NODE,
 								cmdCount++, 
 								"", 
 								intnlClassCodeValues[i]);
@@ -334,7 +335,7 @@ public class HotelSettingsTableModel extends GenericModel {
 	 */
 	public static String[] loadHotelClassCodeValues(String keyPrefix) {
 		
-		ResourceBundle bundle = Localiser.getBundle(2);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		// Keys run from prefix1 to prefix20, for example natnlCC_1 to natnlCC_20. A missing key
 		// gives "", which callers skip.
 		String classCodeValues[] = new String[20];

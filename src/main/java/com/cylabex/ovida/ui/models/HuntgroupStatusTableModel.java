@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class HuntgroupStatusTableModel extends GenericModel {
     public void configure(Element el) {
         // Kept in a field because getStatus reads the loggedin/loggedout texts from it. configure
         // must therefore run before getStatus or onDataReceivedFromCpe.
-        misc = Localiser.getBundle(2);
+        misc = Localiser.getBundle(Localiser.MISC_BUNDLE);
         String groupHeader = misc.getString("shortRingGroup");
         ArrayList columnHeaders = new ArrayList();
         this.dataList_ = new SmartList();
@@ -159,7 +160,7 @@ public class HuntgroupStatusTableModel extends GenericModel {
         dt.setComplete(true);
         // configure builds every entry with node id 0, so this branch applies only to entries
         // created elsewhere.
-        if (dt.getNodeId() == 2) { // the name node is the only special case that is requested.
+        if (dt.getNodeId() == NodeConstants.EXTENSION_NAME_NODE) { // the name node is the only special case that is requested.
             if (!value.toString().equals("")) {
                 value = convertName((String)value,colIndex);
             }
@@ -188,14 +189,14 @@ public class HuntgroupStatusTableModel extends GenericModel {
         String members = null;
         // A change to either the status or the member node is combined with the other node at the
         // same address. This lets the column be recomputed from both lists together.
-        if (nodeId == 484) {
+        if (nodeId == NodeConstants.HUNTGROUP_STATUS_NODE) {
             status = newValue;
-            Element memberEl = this.getCpeConfigModel().findNode(154,address);
+            Element memberEl = this.getCpeConfigModel().findNode(NodeConstants.GROUP_MEMBERS_NODE,address);
             if (memberEl != null) {
                 members = memberEl.getText();
             }
-        } else if (nodeId == 154) {
-            Element statusEl = this.getCpeConfigModel().findNode(484,address);
+        } else if (nodeId == NodeConstants.GROUP_MEMBERS_NODE) {
+            Element statusEl = this.getCpeConfigModel().findNode(NodeConstants.HUNTGROUP_STATUS_NODE,address);
             if (statusEl != null) {
                 status = statusEl.getText();
             }

@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class IncomingRingTableModel extends GenericModel {
 	private void setupColumnHeaders( Element confTree ) throws NumberFormatException, Exception {
 		
 		List columnHeaders = confTree.getChildren();
-		this.bundle_ = Localiser.getBundle( 0 );
+		this.bundle_ = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 		this.columnCount_ = columnHeaders.size();
 		String[] friendlyColHdrs;
 		
@@ -78,7 +79,7 @@ public class IncomingRingTableModel extends GenericModel {
 		Iterator rowIterator = confTree.getChildren().iterator();
 		ArrayList rowHeaders = new ArrayList();
 		Element rowElement;
-		String baseName = Localiser.getBundle( 2 ).getString("line");
+		String baseName = Localiser.getBundle( Localiser.MISC_BUNDLE ).getString("line");
 		
 		while(rowIterator.hasNext()) {
 			rowElement = (Element)rowIterator.next();
@@ -97,7 +98,7 @@ public class IncomingRingTableModel extends GenericModel {
 	 */
 	private void buildTable(Element confTree) throws NumberFormatException {
 			
-		final ResourceBundle bundle = Localiser.getBundle( 2 );
+		final ResourceBundle bundle = Localiser.getBundle( Localiser.MISC_BUNDLE );
 		String colCell;
 		Element colElement;
 		int rowCount = 0;
@@ -139,17 +140,17 @@ public class IncomingRingTableModel extends GenericModel {
 				enabled = false;
 				lineEquipped = getCpeEquipment().isLineEquipped (index);
                 // perform checks to see if we need to disabled this item in the table.
-                if( lineEquipped != 0 ){
+                if( lineEquipped != CpeEquipment.NO_NETWORK_CARD_PRESENT ){
                     enabled = true;
                     // Equipped value 3 is tagged PSTN and value 1 is tagged ISDN. Any other
                     // non-zero value is enabled with no tag.
-                    if (lineEquipped == 3) {
+                    if (lineEquipped == CpeEquipment.PSTN_MODULE_PRESENT) {
                         // line is PSTN, tag the row header once per line.
                         if ( lineFrom != index) {
                             // concatenate row header if the tableData is used to setup the row
                             rowHeaders_[rowCount] = rowHeaders_[rowCount] + " " + bundle.getString("PSTN");
                         }
-                    } else if( lineEquipped == 1 ){
+                    } else if( lineEquipped == CpeEquipment.BRI_MODULE_PRESENT ){
                         // line is isdn, tag the row header once per line.
                         if (lineFrom != index) {
                             rowHeaders_[rowCount] = rowHeaders_[rowCount] + " " + bundle.getString("ISDN");
@@ -190,7 +191,7 @@ public class IncomingRingTableModel extends GenericModel {
 	 */
 	public void configure(Element confTree) {
 		
-		this.bundle_ = Localiser.getBundle( 0 );
+		this.bundle_ = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 		
 		if (confTree == null) {
 			LogManager.error( "The line settings node is null.");
@@ -203,7 +204,7 @@ public class IncomingRingTableModel extends GenericModel {
 		
 		try {
 			// do the column headers
-			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(185));	
+			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(NodeConstants.INCOMING_RINGING_NODE));	
 			// do the row headers
 			setupRowHeaders( confTree );
 			// do the table data elements.

@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -37,9 +38,9 @@ public class LineAccessRestrictionsTableModel extends GenericModel {
 	 */
 	public void configure(Element confTree) {
 		
-		Localiser.getBundle( 0 );
+		Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 		ListIterator rowIterator = confTree.getChildren().listIterator();
-		final ResourceBundle bundle = Localiser.getBundle( 2 );
+		final ResourceBundle bundle = Localiser.getBundle( Localiser.MISC_BUNDLE );
 		Iterator colIterator;
 		List rowChildren;
 		Element rowChild;
@@ -93,16 +94,16 @@ public class LineAccessRestrictionsTableModel extends GenericModel {
 			// disabled as the second row of a pair.
 			int lineEquipped = getCpeEquipment().isLineEquipped (index);
 			String rowHeaderStr ="";
-			if( lineEquipped != 0 ) {
+			if( lineEquipped != CpeEquipment.NO_NETWORK_CARD_PRESENT ) {
 				enabled = true;
 				 
-				if (lineEquipped == 3) {
+				if (lineEquipped == CpeEquipment.PSTN_MODULE_PRESENT) {
 					// line is PSTN, tag the row header.
 					if ( colCount == 0) {
 						rowHeaderStr = " "+pstn;
 					}
 				}
-				if(lineEquipped == 1) {
+				if(lineEquipped == CpeEquipment.BRI_MODULE_PRESENT) {
 					// line is isdn, every other row has its inputs disabled.
 					if (colCount == 0) {
 						// concatenate row header.
@@ -163,7 +164,7 @@ public class LineAccessRestrictionsTableModel extends GenericModel {
      */
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
         TableData dt = this.dataList_.get(rowIndex,columnIndex);
-        if (dt.getNodeId() == 2) { // the name node is the only special case that is requested.
+        if (dt.getNodeId() == NodeConstants.EXTENSION_NAME_NODE) { // the name node is the only special case that is requested.
             // this page needs to convert the string to padded version for 1st / last names.
             int mod = columnIndex % DISPLAY_NAME_COUNT;
             
@@ -188,7 +189,7 @@ public class LineAccessRestrictionsTableModel extends GenericModel {
     public void onDataReceivedFromCpe(int nodeId,
             int[] address, String value) {
         // Strips the padding added on write, so names received from the CPE show without it.
-        if (nodeId == 2) {
+        if (nodeId == NodeConstants.EXTENSION_NAME_NODE) {
             // trim the value before it is merged into tableData
             value = value.trim();
         }

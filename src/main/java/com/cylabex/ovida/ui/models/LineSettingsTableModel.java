@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class LineSettingsTableModel extends GenericModel {
 	private void setupColumnHeaders( Element confTree ) throws NumberFormatException, Exception {
 		
 		List columnHeaders = confTree.getChildren();
-		this.bundle_ = Localiser.getBundle( 0 );
+		this.bundle_ = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 		this.columnCount_ = columnHeaders.size();
 		String[] friendlyColHdrs;
 		
@@ -74,7 +75,7 @@ public class LineSettingsTableModel extends GenericModel {
 	 */
 	private void setupRowHeaders( Element confTree ) throws NumberFormatException {
 		
-		String baseName = Localiser.getBundle( 2 ).getString("line");
+		String baseName = Localiser.getBundle( Localiser.MISC_BUNDLE ).getString("line");
 		Iterator rowIterator = confTree.getChildren().iterator();
 		Element rowElement;
 		ArrayList rowHeaders = new ArrayList();
@@ -109,7 +110,7 @@ public class LineSettingsTableModel extends GenericModel {
 		int lineFrom = -1;
 		int nodeId;
 		Element node;
-		final ResourceBundle bundle = Localiser.getBundle( 2 );
+		final ResourceBundle bundle = Localiser.getBundle( Localiser.MISC_BUNDLE );
 		String pstn = bundle.getString("PSTN");
 		String isdn = bundle.getString("ISDN");
 		String disabledInfo = bundle.getString("disabledByPri");
@@ -142,15 +143,15 @@ public class LineSettingsTableModel extends GenericModel {
 				enabled = false;
 				lineEquipped = getCpeEquipment().isLineEquipped (index);
 				// perform checks to see if we need to disable this item in the table.
-                if( lineEquipped != 0 ) {
+                if( lineEquipped != CpeEquipment.NO_NETWORK_CARD_PRESENT ) {
                     enabled = true;
                     // Tags are added only while handling the first column, so each header gets at
                     // most one PSTN or ISDN suffix.
-                    if (lineEquipped == 3 && i==0) {
+                    if (lineEquipped == CpeEquipment.PSTN_MODULE_PRESENT && i==0) {
                         // line is PSTN, tag the row header.
                         rowHeaders_[rowCount] = rowHeaders_[rowCount] + " " + pstn;
                     }
-                    if(lineEquipped == 1) {
+                    if(lineEquipped == CpeEquipment.BRI_MODULE_PRESENT) {
                         // line is isdn, every other row has its inputs disabled.
                         if (i==0) {
                             // concatenate row header if the tableData is used to setup the row
@@ -192,7 +193,7 @@ public class LineSettingsTableModel extends GenericModel {
 	 */
 	public void configure(Element confTree) {
 		
-		this.bundle_ = Localiser.getBundle( 0 );
+		this.bundle_ = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 		
 		if (confTree == null) {
 			LogManager.error( "The line settings node is null.");
@@ -205,7 +206,7 @@ public class LineSettingsTableModel extends GenericModel {
 		
 		try {
 			// do the column headers
-			setupColumnHeaders(getCpeConfigModel().findNodeOnModel( 99 ));	
+			setupColumnHeaders(getCpeConfigModel().findNodeOnModel( NodeConstants.LINE_SETTINGS_NODE ));	
 			// do the row headers
 			setupRowHeaders( confTree );
 			// do the table data elements.

@@ -28,7 +28,7 @@ public class LocalCodesTableModel extends GenericModel {
 	 * Loaded when the class loads. A missing "localCodes" key is logged and leaves the header
 	 * null.
 	 */
-	private static ResourceBundle bundle = Localiser.getBundle( 0 );
+	private static ResourceBundle bundle = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
 	static {
 		try {
 				LOCAL_CODES_HEADER = bundle.getString("localCodes");
@@ -56,8 +56,8 @@ public class LocalCodesTableModel extends GenericModel {
 	 */
 	public void configure(Element config) {
 		List localCodesList = config.getChildren();
-		ResourceBundle bundle = Localiser.getBundle( 0 );
-		String indexStr = Localiser.getBundle( 2 ).getString("index");
+		ResourceBundle bundle = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
+		String indexStr = Localiser.getBundle( Localiser.MISC_BUNDLE ).getString("index");
 		this.rowCount_ = localCodesList.size();
 		this.columnCount_ = COLUMN_COUNT;
 		int rowCount = 0;

@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.ComboType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class ManagerSecretaryTableModel extends GenericModel {
     */
    private ArrayList managerSecretaryRelationships_;
    
-   private static final int nodeId_ = 201;
+   private static final int nodeId_ = NodeConstants.MANAGER_SECRETARY_NODE;
    /**
     * Static, so one command object is shared by every instance of this model. getChanges moves its
     * previous after-value into before on each call.
@@ -71,8 +72,8 @@ public class ManagerSecretaryTableModel extends GenericModel {
    public void configure(Element node) {
    	int nodeId = 0;
 
-      ResourceBundle rb = Localiser.getBundle (0);
-      Localiser.getBundle (2);
+      ResourceBundle rb = Localiser.getBundle (Localiser.NODE_NAMES_BUNDLE);
+      Localiser.getBundle (Localiser.MISC_BUNDLE);
       Element managerSecretaryNode = node;
       
       //the length of the extensions is variable so we need to get the config to see what it is.
@@ -183,17 +184,16 @@ public class ManagerSecretaryTableModel extends GenericModel {
     */
     private void parseManagerSecretaryValue(String value) {
     
-    String data = value;
     //split into slots
-   StringTokenizer semicolonList = new StringTokenizer(data, "|");
+   StringTokenizer slotList = new StringTokenizer(value, "|");
       
       //initalize the extension array list
       managerSecretaryRelationships_ = new ArrayList(CpeEquipment.MAX_WIRED_PHONE_COUNT);
 
       //loop through data recieved
-      while (semicolonList.hasMoreTokens()) {
+      while (slotList.hasMoreTokens()) {
       // StringTokenizer skips empty tokens, so a slot is never empty, and "||" adds nothing.
-      String slot = semicolonList.nextToken();
+      String slot = slotList.nextToken();
       String digit;
       //create colon list
       StringTokenizer colonList = new StringTokenizer(slot, ":");
@@ -588,13 +588,13 @@ public class ManagerSecretaryTableModel extends GenericModel {
 				// throw NumberFormatException to the caller.
 				int position = temp.indexOf(":");
 				if (position != -1) {
-					String secertary = temp.substring(0, position);
-					String manager = temp.substring(position + 1, temp.length());
-					//is the secertary or manager out of bounds?
-					int secertaryNumber = Integer.parseInt(secertary);
-					int managerNumber = Integer.parseInt(manager);
+					String managerPart = temp.substring(0, position);
+					String secretaryPart = temp.substring(position + 1, temp.length());
+					//is the manager or secretary out of bounds?
+					int managerNumber = Integer.parseInt(managerPart);
+					int secretaryNumber = Integer.parseInt(secretaryPart);
 					// With max 8, slot 3 reading "3:12" becomes "3".
-					if (managerNumber > max || secertaryNumber > max) {
+					if (secretaryNumber > max || managerNumber > max) {
 						//replace the entry with the anchor
 						resizedArray[i] = Integer.toString(i+1);
 					}

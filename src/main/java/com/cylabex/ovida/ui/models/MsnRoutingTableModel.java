@@ -40,11 +40,11 @@ public class MsnRoutingTableModel extends GenericModel {
       Element currentElement = null;
       String[] columnHeaders = null;
       
-      ResourceBundle rb = Localiser.getBundle (0);
-      ResourceBundle rbIndex = Localiser.getBundle (2);
+      ResourceBundle rb = Localiser.getBundle (Localiser.NODE_NAMES_BUNDLE);
+      ResourceBundle rbIndex = Localiser.getBundle (Localiser.MISC_BUNDLE);
       
       
-      String index_ = rbIndex.getString("index");
+      String indexLabel = rbIndex.getString("index");
       
       int counter = 0;
       String[] rowHeaders = null;
@@ -84,9 +84,9 @@ public class MsnRoutingTableModel extends GenericModel {
                
             // The index attribute must be an integer. It becomes the cell's index, while row is
             // the element's position among the children.
-            Integer y = new Integer(indexValue);
+            Integer index = new Integer(indexValue);
             //set row headers                  
-	 		rowHeaders[row] = index_ + " " + new String(indexValue);
+	 		rowHeaders[row] = indexLabel + " " + new String(indexValue);
         
       	List msnRoutingItemNodes = currentElement.getChildren();
       	//set column headers
@@ -112,7 +112,7 @@ public class MsnRoutingTableModel extends GenericModel {
 	  		Object value =  setObjectByNode(nodeId, msnItem.getText(), configModelNode);
             //add to the grid
          		TableData current = new TableData( 
-                  y.intValue(),
+                  index.intValue(),
                	nodeId,
                	row,
                	column++,

@@ -36,11 +36,11 @@ public class MsnToIgnoreTableModel extends GenericModel {
    public void configure(Element node) {
       
       List msnToIgnoreNodes = node.getChildren();
-      ResourceBundle rb = Localiser.getBundle (0);
-      ResourceBundle rbIndex = Localiser.getBundle (2);
+      ResourceBundle rb = Localiser.getBundle (Localiser.NODE_NAMES_BUNDLE);
+      ResourceBundle rbIndex = Localiser.getBundle (Localiser.MISC_BUNDLE);
       
       
-      String index_ = rbIndex.getString("index");   
+      String indexLabel = rbIndex.getString("index");   
       
       // One row per child element and a single column.
       rowCount_ = msnToIgnoreNodes.size();
@@ -73,7 +73,7 @@ public class MsnToIgnoreTableModel extends GenericModel {
       //loop through msn ignore into the grid
       while (msnToIgnores.hasNext()) {
       	//set  row text
-			localizedRowNames[row] = index_ + " " + (row +1);
+			localizedRowNames[row] = indexLabel + " " + (row +1);
 			
       	Element msnItem = (Element) msnToIgnores.next();
          String index = msnItem.getAttributeValue("index");

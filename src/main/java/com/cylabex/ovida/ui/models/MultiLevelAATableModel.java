@@ -58,8 +58,8 @@ public class MultiLevelAATableModel extends GenericModel
       String[] columnHeaders = null;
 
       ResourceBundle engineerBundle = Localiser.getBundle
-	 ( 2 );
-      ResourceBundle dictionary = Localiser.getBundle ( 0 );
+	 ( Localiser.MISC_BUNDLE );
+      ResourceBundle dictionary = Localiser.getBundle ( Localiser.NODE_NAMES_BUNDLE );
 
       Element multiLevelAaNode = null;
 

@@ -44,13 +44,13 @@ public class OutgoingCalledPartyNumberTableModel extends GenericModel {
       Element currentElement = null;
       List groupElementList = null;
       String[] columnHeaders = null;
-      Localiser.getBundle ( 2 );
+      Localiser.getBundle ( Localiser.MISC_BUNDLE );
       Element outgoingCalledPartyNumberNode = null;
 
       //setup grid
       outgoingCalledPartyNumberNode = node;
 
-      ResourceBundle dictionary = Localiser.getBundle ( 0 );
+      ResourceBundle dictionary = Localiser.getBundle ( Localiser.NODE_NAMES_BUNDLE );
 
       if ( outgoingCalledPartyNumberNode == null ) {
    	    LogManager.error ( "The called parrt number node was null.");
@@ -72,9 +72,9 @@ public class OutgoingCalledPartyNumberTableModel extends GenericModel {
       groupElementList = outgoingCalledPartyNumberNode.getChildren();
 
       //need to loop through the nodes in each group
-      for (Iterator forLoop1 = groupElementList.iterator(); forLoop1.hasNext() ;) {
+      for (Iterator groupIterator = groupElementList.iterator(); groupIterator.hasNext() ;) {
 
-	 currentElement = (Element) forLoop1.next();
+	 currentElement = (Element) groupIterator.next();
 
 	 //get node id
 		int nodeId = Integer.parseInt(currentElement.getAttributeValue("nodeID"));
@@ -92,8 +92,8 @@ public class OutgoingCalledPartyNumberTableModel extends GenericModel {
 		// The row counter restarts for every group, so each group's properties run down its own
 		// column.
 		int propertiesCount = 0;
- 	       for (Iterator forLoop2 = propertiesNodes.iterator(); forLoop2.hasNext() ;) { 
-				Element propertyNode = (Element) forLoop2.next();
+ 	       for (Iterator propertyIterator = propertiesNodes.iterator(); propertyIterator.hasNext() ;) { 
+				Element propertyNode = (Element) propertyIterator.next();
 		   		
 		   	    //get the object and set the display value in the cell
 		   		Object value =  setObjectByNode(nodeId,

@@ -50,9 +50,9 @@ public class OutgoingGroupPropertiesTableModel extends GenericModel {
     List groupProperties;
     Element  individualGroup;
     ListIterator instancesOfGroup;
-    String outgoingGroup = Localiser.getBundle(2).getString("outgoingGroup");
+    String outgoingGroup = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("outgoingGroup");
     Element  sourceElement = groupPropertiesRoot;
-    ResourceBundle pabxStrings = Localiser.getBundle(0);
+    ResourceBundle pabxStrings = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     int i=0;
     if(sourceElement == null) {
        LogManager.error("The outgoing group properties node was null.");
@@ -62,7 +62,7 @@ public class OutgoingGroupPropertiesTableModel extends GenericModel {
     groupPropertiesCount_ = 0;
     // A fresh list replaces anything built by an earlier configure.
     dataList_ = new SmartList();
-    int actualColumnCount = 0;
+    int groupRow = 0;
     setDefaultClass(new String());
     String[] columns = null;
     // go through each group in the XML file
@@ -103,11 +103,11 @@ public class OutgoingGroupPropertiesTableModel extends GenericModel {
         Object value = setObjectByNode(id, all[j].getText(),
                        referenceNode);
         dataList_.add(new TableData(index.intValue(),id,
-              actualColumnCount, j, value));
+              groupRow, j, value));
 
       }
       // Counts groups, so the first group's items get 0, the second's 1, and so on.
-      actualColumnCount++;
+      groupRow++;
     }
     // set column headings
     setColumnHeaders(columns);

@@ -41,8 +41,8 @@ public class OutgoingLineGroupTableModel extends GenericModel {
     List groupProperties;
     Element  individualGroup;
     ListIterator instancesOfGroup;
-    ResourceBundle labelStrings = Localiser.getBundle(2);
-    ResourceBundle pabxStrings = Localiser.getBundle(0);
+    ResourceBundle labelStrings = Localiser.getBundle(Localiser.MISC_BUNDLE);
+    ResourceBundle pabxStrings = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     int i=0;
     if(element == null) {
        LogManager.error("The outgoing group properties node was null.");
@@ -51,7 +51,7 @@ public class OutgoingLineGroupTableModel extends GenericModel {
     // Reset so a repeated configure counts rows from zero.
     rowCount_ = 0;
     dataList_ = new SmartList();
-    int actualColumnCount = 0;
+    int groupRow = 0;
     setDefaultClass(new String());
     String[] columns = null;
     // go through each group in the XML file
@@ -94,11 +94,11 @@ public class OutgoingLineGroupTableModel extends GenericModel {
         Object value = setObjectByNode(id, all[j].getText(),
                        referenceNode);
         dataList_.add(new TableData(index.intValue(),id,
-              actualColumnCount, j, value));
+              groupRow, j, value));
 
       }
       // Advances once per group, giving the first group 0, the next 1, and so on.
-      actualColumnCount++;
+      groupRow++;
     }
     // set column headings
     setColumnHeaders(columns);

@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.editors.FixedLengthType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +56,7 @@ public class PINCodesTableModel extends GenericModel {
    */
   private void setupColumnHeaders(Element pinCodesReference) throws NumberFormatException, Exception {
     List propertyList = pinCodesReference.getChildren();
-    ResourceBundle pabxStrings = Localiser.getBundle(0);
+    ResourceBundle pabxStrings = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     Iterator propertyListIterator = propertyList.iterator();
     Element individualItem;
     String[] columnHeadings;
@@ -83,7 +84,7 @@ public class PINCodesTableModel extends GenericModel {
    * Using the node on the model, set up the row headers for the table.
    */
   private void setupRowHeaders(Element pinCodesRoot) throws NumberFormatException {
-    String index = Localiser.getBundle(2).getString("index");
+    String index = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("index");
     List children = pinCodesRoot.getChildren();
     Iterator childrenIterator = children.iterator();
     Element child;
@@ -150,7 +151,7 @@ public class PINCodesTableModel extends GenericModel {
     super.setValueAt(aValue, rowIndex, columnIndex);
     int nodeID = dataList_.get(rowIndex, columnIndex).getNodeId();
     // node holding the PIN code
-    if(nodeID == 347) {
+    if(nodeID == NodeConstants.PIN_CODE_NODE) {
       // If the old value was a valid fixed-length code, other incomplete rows holding that same
       // value are marked complete again. The edited row no longer duplicates them.
       if(originalValue instanceof FixedLengthType && ((FixedLengthType)originalValue).isValid()) {

@@ -207,12 +207,12 @@ public class PSTNConfigurationModel {
     // With no underscore, indexOf gives -1, so the whole name is kept: "new_" plus the old name.
     String originalPSTN = configProperties_.getProperty("pstn.properties");
 
-    String eol = "_";
+    String separator = "_";
     if (originalPSTN!=null) {
         // identifies default file present in original pstn choice.
-        String defaultFilenameSetting = originalPSTN.substring(originalPSTN.indexOf(eol)+1,originalPSTN.length());
+        String defaultFilenameSetting = originalPSTN.substring(originalPSTN.indexOf(separator)+1,originalPSTN.length());
         // regenerate filename using custom name + default info
-        String pstnFilename = modemType+eol+defaultFilenameSetting;
+        String pstnFilename = modemType+separator+defaultFilenameSetting;
         // set property file name
         configProperties_.setProperty("pstn.properties",pstnFilename);
         // write the properties to file

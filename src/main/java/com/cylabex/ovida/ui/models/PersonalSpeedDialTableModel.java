@@ -10,6 +10,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -37,8 +38,8 @@ public class PersonalSpeedDialTableModel extends GenericModel
     {
         super(node, cpeConfigModel, cpeEquipment);
 
-        Element speedDialName = cpeConfigModel.findNodeOnModel(4);
-        Element speedDialNumber = cpeConfigModel.findNodeOnModel(5);
+        Element speedDialName = cpeConfigModel.findNodeOnModel(NodeConstants.SPEED_DIAL_NAME_NODE);
+        Element speedDialNumber = cpeConfigModel.findNodeOnModel(NodeConstants.SPEED_DIAL_NUMBER_NODE);
         int speedDialNameId = Integer.parseInt(speedDialName.getAttributeValue("nodeID"));
         int speedDialNumberId = Integer.parseInt(speedDialNumber.getAttributeValue("nodeID"));
         
@@ -72,7 +73,7 @@ public class PersonalSpeedDialTableModel extends GenericModel
         {
             // The per-extension maximum sizes the header array. For example, 4 extensions with up
             // to 10 speed dials each give 40 slots, filled in reading order.
-            maxSpeedDialCount = super.getCpeConfigModel().countIndices(3);
+            maxSpeedDialCount = super.getCpeConfigModel().countIndices(NodeConstants.SPEED_DIAL_NODE);
         }
         catch (Exception e)
         {
@@ -95,7 +96,6 @@ public class PersonalSpeedDialTableModel extends GenericModel
             ListIterator speedDialList = speedDials.getChildren().listIterator();
 
             // Loop over the speed dials
-            extension.getChild("speedDial");
             while (speedDialList.hasNext())
             {
                 Element speedDial = (Element) speedDialList.next();
@@ -145,7 +145,7 @@ public class PersonalSpeedDialTableModel extends GenericModel
 
         // The header order must match the columns set above: name is column 0 and number is column
         // 1.
-        ResourceBundle messages = Localiser.getBundle(2);
+        ResourceBundle messages = Localiser.getBundle(Localiser.MISC_BUNDLE);
         setColumnHeaders(new String[] { messages.getString("speed_dial_name"),
                 messages.getString("speed_dial_number") });
 
@@ -207,9 +207,9 @@ public class PersonalSpeedDialTableModel extends GenericModel
 
             // The name was edited, so its number cell is found through node 5 and the shared
             // index.
-            if (nodeId == 4)
+            if (nodeId == NodeConstants.SPEED_DIAL_NAME_NODE)
             {
-                String correspondingNumber = (String) dataList_.get(5, index).getValue();
+                String correspondingNumber = (String) dataList_.get(NodeConstants.SPEED_DIAL_NUMBER_NODE, index).getValue();
 
                 // The name is complete when its validator accepts it and it is either empty or has
                 // a non-empty number. "Home" with an empty number is incomplete, while a valid
@@ -236,7 +236,7 @@ public class PersonalSpeedDialTableModel extends GenericModel
             {
                 // The number was edited, and the name's completeness depends on it, so the name
                 // cell is rechecked through node 4 and the shared index.
-                TableData correspondingData = dataList_.get(4, index);
+                TableData correspondingData = dataList_.get(NodeConstants.SPEED_DIAL_NAME_NODE, index);
                 Validator v = TableTextFieldEditor.getValidator(correspondingData.getNodeId());
                 if (v != null && v.isValid(correspondingData.getValue().toString())
                         && (correspondingData.isComplete() != true))

@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.editors.BooleanType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -66,10 +67,10 @@ public class PhantomVoiceBoxTableModel extends GenericModel
         TableData tableData = dataList_.get(row, col);
 
         // check the do not disturb and mailbox nodes 
-        if(tableData.getNodeId()==181)
+        if(tableData.getNodeId()==NodeConstants.PHANTOM_VOICE_BOX_ENABLED_NODE)
         {
             // set do not disturb mode complete only if it is none, or mailbox available.
-            TableData correspondingDoNotDisturbMode = dataList_.get(295, tableData.getIndex());
+            TableData correspondingDoNotDisturbMode = dataList_.get(NodeConstants.PHANTOM_VM_INFORMATION_ONLY_NODE, tableData.getIndex());
 
             // The partner lookup may return null, in which case only the edited value is stored.
             if (null != correspondingDoNotDisturbMode)
@@ -82,9 +83,9 @@ public class PhantomVoiceBoxTableModel extends GenericModel
                     correspondingDoNotDisturbMode.setComplete(true);
             }
         }
-        else if(tableData.getNodeId()==295)
+        else if(tableData.getNodeId()==NodeConstants.PHANTOM_VM_INFORMATION_ONLY_NODE)
         {
-            TableData correspondingMailboxMode = dataList_.get(181, tableData.getIndex());
+            TableData correspondingMailboxMode = dataList_.get(NodeConstants.PHANTOM_VOICE_BOX_ENABLED_NODE, tableData.getIndex());
             if (null != correspondingMailboxMode)
             {
                 BooleanType mailboxMode = (BooleanType) correspondingMailboxMode.getValue();
@@ -110,14 +111,14 @@ public class PhantomVoiceBoxTableModel extends GenericModel
      */
     public void configure(Element extensionsNode)
     {
-    	int rowCount=0, j, part=0;
-    	ResourceBundle names = Localiser.getBundle(0);
-    	ResourceBundle messages = Localiser.getBundle(2);
+    	int rowCount=0, nodeId, part=0;
+    	ResourceBundle names = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+    	ResourceBundle messages = Localiser.getBundle(Localiser.MISC_BUNDLE);
     	if (extensionsNode == null)
     		LogManager.error("The phantom voice box node was fixin ta be null.");
   
-		j = Integer.parseInt(extensionsNode.getAttributeValue("nodeID"));
-		Element rootNode = getCpeConfigModel().findNodeOnModel(j);
+		nodeId = Integer.parseInt(extensionsNode.getAttributeValue("nodeID"));
+		Element rootNode = getCpeConfigModel().findNodeOnModel(nodeId);
 		columnHeaders_ = getNamesOfAllChildren(rootNode,names);
 		setColumnHeaders(columnHeaders_);
 		columnCount_=columnHeaders_.length;
@@ -138,27 +139,27 @@ public class PhantomVoiceBoxTableModel extends GenericModel
     		while(itor_properties.hasNext())
     		{
     			Element theProperty = (Element) itor_properties.next();
-    			j = Integer.parseInt(theProperty.getAttributeValue("nodeID"));
+    			nodeId = Integer.parseInt(theProperty.getAttributeValue("nodeID"));
 
-    			Element node = getCpeConfigModel().findNodeOnModel(j);
+    			Element node = getCpeConfigModel().findNodeOnModel(nodeId);
     			
-    			registerNodeType(node, j);
+    			registerNodeType(node, nodeId);
                 
                 // Create a TableData element for each voice box property.
                 // set the general data type for validation and returning data
                 // for editors
                 
-                Object theObject=setObjectByNode(j, theProperty.getText(), node);
+                Object theObject=setObjectByNode(nodeId, theProperty.getText(), node);
 
                 boolean exists = getCpeEquipment().isVoiceModuleEquipped();
                 
                 // UM voice box (and all voice boxes) not supported unless UM is supported
-                if (!CpeEquipment.supportUnifiedMessaging() && (j == 501 || j == 505))
+                if (!CpeEquipment.supportUnifiedMessaging() && (nodeId == NodeConstants.UM_PHANTOM_VB_ENABLE || nodeId == NodeConstants.UM_PHANTOM_VB_EMAIL))
                     exists = false;
     			
 	  			// part is the column, the position of the property within its voice box. It is
 	  			// reset to 0 for each row.
-	  			dataList_.add(new TableData(new int[]{index}, j, rowCount, part++, exists, theObject));
+	  			dataList_.add(new TableData(new int[]{index}, nodeId, rowCount, part++, exists, theObject));
     		}
             // The header number comes from the row position, padded to two digits: row 3 gives
             // "03" and row 12 gives "12".
@@ -189,15 +190,15 @@ public class PhantomVoiceBoxTableModel extends GenericModel
     		return null;
     	}
     	
-    	List methodList = parentNode.getChildren();
-    	Iterator methodNodes = methodList.iterator();
-    	String[] values = new String[methodList.size()];
+    	List children = parentNode.getChildren();
+    	Iterator childIterator = children.iterator();
+    	String[] values = new String[children.size()];
     	int i = 0;
     	
-    	while(methodNodes.hasNext())
+    	while(childIterator.hasNext())
     	{
-    		Element methodNode = (Element)methodNodes.next();
-    		values[i++] = names.getString(methodNode.getName());
+    		Element child = (Element)childIterator.next();
+    		values[i++] = names.getString(child.getName());
     	}
     	return values;
     }

@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.ComboType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class PhysicalPortMappingTableModel extends GenericModel
     */
    private boolean reset_ = false;
 
-   private static final int nodeId_ = 45;
+   private static final int nodeId_ = NodeConstants.PHYSICAL_PORT_NODE;
    
    // Shared by all instances of this model.
    private final static ConfigUiCommand configUiCommand_ = new ConfigUiCommand( 'S', nodeId_, new int[] {});
@@ -56,9 +57,9 @@ public class PhysicalPortMappingTableModel extends GenericModel
     {
     	// There is one row per extension in the analog range and a single column. The mapping text
     	// must hold at least one entry per row, because each row reads its entry by position.
-    	int count=0, j, row=0, part=0;
-    	ResourceBundle names = Localiser.getBundle(0);
-    	ResourceBundle messages = Localiser.getBundle(2);
+    	int count=0, nodeId, row=0, part=0;
+    	ResourceBundle names = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+    	ResourceBundle messages = Localiser.getBundle(Localiser.MISC_BUNDLE);
         // The range is inclusive: {1, 8} gives 8 rows, numbered 0 to 7.
         int[] maxAnalogExtensionRange = getCpeEquipment().getMaxAnalogExtensionRange();
     	
@@ -67,16 +68,16 @@ public class PhysicalPortMappingTableModel extends GenericModel
     	dataList_ = new SmartList();
     	
         String[] columnHeaders = new String[maxAnalogExtensionRange[1] - maxAnalogExtensionRange[0] + 1];
-    	int [] counts = new int[maxAnalogExtensionRange[1] - maxAnalogExtensionRange[0] + 1];
+    	int [] extensionNumbers = new int[maxAnalogExtensionRange[1] - maxAnalogExtensionRange[0] + 1];
         
     	int index=0;
-       	j = Integer.parseInt(physicalPortNode.getAttributeValue("nodeID"));
-		Element theProperty = getCpeConfigModel().findNodeOnModel(j);
+       	nodeId = Integer.parseInt(physicalPortNode.getAttributeValue("nodeID"));
+		Element theProperty = getCpeConfigModel().findNodeOnModel(nodeId);
         String physicalPortMapProfile = physicalPortNode.getText();
         // Parsed before the loop because each row preselects its entry from physicalPortMapping_.
         parsePhysicalPortValue(physicalPortMapProfile);
         	
-		registerNodeType(theProperty, j);
+		registerNodeType(theProperty, nodeId);
 
 		String name = theProperty.getName();
 		
@@ -85,7 +86,7 @@ public class PhysicalPortMappingTableModel extends GenericModel
 		
 		for (int i = maxAnalogExtensionRange[0]; i <= maxAnalogExtensionRange[1]; i++)
 		{
-      		ComboType theObject = (ComboType) setObjectByNode(j, "", theProperty);
+      		ComboType theObject = (ComboType) setObjectByNode(nodeId, "", theProperty);
       		if (physicalPortMapping_.get(row) != null)
       		{
       			theObject.setSelectedLogicalValue((String) physicalPortMapping_.get(row));
@@ -93,20 +94,20 @@ public class PhysicalPortMappingTableModel extends GenericModel
       		
       		// Collects the extension numbers so the row headers name the same extensions as the
       		// rows.
-      		counts[index++]=i;
+      		extensionNumbers[index++]=i;
 
             boolean exists = getCpeEquipment().isExtensionEquipped(i);
                   			
 	  		// The index is empty because the whole mapping is one value, so the row number alone
 	  		// identifies the port.
-	  		dataList_.add(new TableData(new int[]{}, j, row++, part, exists, theObject));
+	  		dataList_.add(new TableData(new int[]{}, nodeId, row++, part, exists, theObject));
 		}
   		
 		rowCount_=row;
 		// there is only one column
 		columnCount_=1;
 		
-		setRowHeaders(super.getCpeEquipment().getCurrentExtensionNames(counts, true));
+		setRowHeaders(super.getCpeEquipment().getCurrentExtensionNames(extensionNumbers, true));
 		
 		dataList_.sort();
     }
@@ -115,9 +116,9 @@ public class PhysicalPortMappingTableModel extends GenericModel
      * StringTokenizer skips empty tokens, so "2||1" yields ["2", "1"]. The list is rebuilt from
      * scratch on every call.
      */
-    private void parsePhysicalPortValue(String parentNode)
+    private void parsePhysicalPortValue(String mappingText)
     {
-    	StringTokenizer parser = new StringTokenizer(parentNode, "|");
+    	StringTokenizer parser = new StringTokenizer(mappingText, "|");
         physicalPortMapping_ = new ArrayList(CpeEquipment.MAX_WIRED_PHONE_COUNT);
         int i=0;
         
@@ -342,7 +343,7 @@ public class PhysicalPortMappingTableModel extends GenericModel
      * @see com.cylabex.ovida.manager.DataReceiver#onDataReceivedFromCpe(int, int[],
      *      java.lang.String)
      */
-    public void onDataReceivedFromCpe(int node, int[] parents, String data)
+    public void onDataReceivedFromCpe(int node, int[] index, String data)
     {
     	// Update the equipment details based on the new data. 
     	// This is a method in CpeEquipment.

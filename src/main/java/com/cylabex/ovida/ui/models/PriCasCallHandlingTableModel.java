@@ -58,7 +58,7 @@ public class PriCasCallHandlingTableModel extends GenericModel {
 
       List headerList = headers.getChildren();
       int currentHeader = 0;
-      ResourceBundle resourceColumnHeaders = Localiser.getBundle(0);
+      ResourceBundle resourceColumnHeaders = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
       columnCount_ = headerList.size();
 
@@ -83,7 +83,7 @@ public class PriCasCallHandlingTableModel extends GenericModel {
     */
    private void setupRowHeaders(Element template) throws NumberFormatException {
 
-      ResourceBundle localisedResourceBundle = Localiser.getBundle(2);
+      ResourceBundle localisedResourceBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       String line = localisedResourceBundle.getString("line");
       String cas = localisedResourceBundle.getString("cas");
       List lineSettingsNodeList = template.getChildren();

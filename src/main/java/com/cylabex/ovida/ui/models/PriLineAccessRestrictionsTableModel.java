@@ -17,7 +17,7 @@ import java.util.ResourceBundle;
 import org.jdom.Element;
 
 /**
- * Each template line becomes one column (group), and each cell within it one row (col counter).
+ * Each template line becomes one column (group), and each cell within it one row (cellRow counter).
  * Row headers are taken from the first line only.
  */
 public class PriLineAccessRestrictionsTableModel extends GenericModel {
@@ -27,23 +27,23 @@ public class PriLineAccessRestrictionsTableModel extends GenericModel {
    }
 
    /**
-    * Note the argument order in the TableData calls below: the running col counter goes in the row
+    * Note the argument order in the TableData calls below: the running cellRow counter goes in the row
     * position and group in the column position. This matches the column headers built from the
     * same line children.
     */
    public void configure(Element lineAccessTemplate) {
       buildColumnHeaders(lineAccessTemplate);
-      ResourceBundle resourceBundle = Localiser.getBundle(0);
-      ResourceBundle localisedResourceBundle = Localiser.getBundle(2);
+      ResourceBundle resourceBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+      ResourceBundle localisedResourceBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       String line = localisedResourceBundle.getString("line");
 
-      boolean bGetRowHeaders = false;
+      boolean rowHeadersBuilt = false;
 
       ArrayList rowHeaders = new ArrayList();
       dataList_ = new SmartList();
       int row = 0;
       int group = 0;
-      int col = 0;
+      int cellRow = 0;
       int nodeID = 0;
 
       List lineAccessList = lineAccessTemplate.getChildren();
@@ -74,30 +74,30 @@ public class PriLineAccessRestrictionsTableModel extends GenericModel {
 
                   // Every line must have the same cell layout as the first. Otherwise later lines'
                   // cells will not line up with the headers.
-                  if (!bGetRowHeaders) { // do this for each unique row once only
+                  if (!rowHeadersBuilt) { // do this for each unique row once only
                      rowHeader = (line + " " + extensionIndex);
                      rowHeaders.add(rowHeader);
                   }
 
                   dataList_.add(new TableData(new int[] {
                      lineIndex, extensionIndex
-                  }, nodeID, col++, group, getCpeEquipment().hasPri(), value));
+                  }, nodeID, cellRow++, group, getCpeEquipment().hasPri(), value));
                }
             } // is group
             else {
-               if (!bGetRowHeaders) {
+               if (!rowHeadersBuilt) {
                   rowHeader = resourceBundle.getString(group_template.getName());
                   rowHeaders.add(rowHeader);
                }
                Object value = setObjectByNode(nodeID, group_template.getText());
                dataList_.add(new TableData(new int[] {
                   lineIndex
-               }, nodeID, col++, group, getCpeEquipment().hasPri(), value));
+               }, nodeID, cellRow++, group, getCpeEquipment().hasPri(), value));
             }
          }
          group++;
-         bGetRowHeaders = true; // do not get row headers again
-         col = 0;
+         rowHeadersBuilt = true; // do not get row headers again
+         cellRow = 0;
       }
       dataList_.sort();
       setRowHeaders(Utilities.castToStringArray(rowHeaders.toArray()));

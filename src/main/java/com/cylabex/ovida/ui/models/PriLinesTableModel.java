@@ -49,7 +49,7 @@ public class PriLinesTableModel extends GenericModel {
 
       List headerList = headers.getChildren();
       int currentHeader = 0;
-      ResourceBundle resourceColumnHeaders = Localiser.getBundle(0);
+      ResourceBundle resourceColumnHeaders = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
       columnCount_ = headerList.size();
 
@@ -75,7 +75,7 @@ public class PriLinesTableModel extends GenericModel {
     */
    private void setupRowHeaders(Element template) throws NumberFormatException {
 
-      ResourceBundle localisedResourceBundle = Localiser.getBundle(2);
+      ResourceBundle localisedResourceBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       String line = localisedResourceBundle.getString("line");
       String pri = localisedResourceBundle.getString("pri");
       List lineSettingsNodeList = template.getChildren();

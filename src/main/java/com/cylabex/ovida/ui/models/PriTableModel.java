@@ -5,6 +5,7 @@ import com.cylabex.ovida.framework.CpeEquipment;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -30,8 +31,8 @@ public class PriTableModel extends GenericModel {
     */
    public void configure(Element priTemplate) throws Exception {
       int nodeID = 0;
-      ResourceBundle resourceBundle = Localiser.getBundle(0);
-      ResourceBundle localisedResourceBundle = Localiser.getBundle(2);
+      ResourceBundle resourceBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+      ResourceBundle localisedResourceBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
       setColumnHeaders(new String[] {
          localisedResourceBundle.getString("table_settings")
@@ -81,7 +82,7 @@ public class PriTableModel extends GenericModel {
       super.setValueAt(aValue, rowIndex, columnIndex);
 
       TableData data = dataList_.get(rowIndex, columnIndex);
-      if (data.getNodeId() == 320) {
+      if (data.getNodeId() == NodeConstants.PRI_EQUIPPED_LINES) {
          try {
             if (Integer.parseInt(data.getValue().toString()) > CpeEquipment.PRI_MAX_EQUIPPED_LINE_COUNT) {
                data.setComplete(false);

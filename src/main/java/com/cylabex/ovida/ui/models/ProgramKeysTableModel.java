@@ -33,7 +33,7 @@ public class ProgramKeysTableModel extends GenericModel {
    public void configure(Element programKeysTemplate) {
       List extensionList = programKeysTemplate.getChildren();
       String rowHeader = "";
-      ResourceBundle localizedBundle = Localiser.getBundle(2);
+      ResourceBundle localizedBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
       rowHeader = localizedBundle.getString("key");
       ListIterator it = extensionList.listIterator();
       int[] analoguExtensionRange = getCpeEquipment().getMaxAnalogExtensionRange();

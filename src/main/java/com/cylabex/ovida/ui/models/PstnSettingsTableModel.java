@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +52,7 @@ public class PstnSettingsTableModel extends GenericModel {
   throws NumberFormatException, Exception {
     String[] headers;
     List children = config.getChildren();
-    ResourceBundle rb = Localiser.getBundle(0);
+    ResourceBundle rb = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     
     columnCount_ = children.size();
     
@@ -77,9 +78,9 @@ public class PstnSettingsTableModel extends GenericModel {
    */
   private void setupRowHeaders(Element config) throws NumberFormatException {
     String[] rowHeaders;
-    ResourceBundle rb = Localiser.getBundle(2);
+    ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
     String MSG_LINE_ID = rb.getString("line");
-    String indexMessage = rb.getString("disabledByPri");
+    String disabledByPriText = rb.getString("disabledByPri");
     Iterator iterator;
     Element pstnNode;
     
@@ -99,7 +100,7 @@ public class PstnSettingsTableModel extends GenericModel {
         // PRI" also has disabled cells.
         if(getCpeEquipment().usePriLineNumbering() && 
            getIndex(pstnNode) > CpeEquipment.PRI_BACKUP_LINE_COUNT) {
-            rowHeaders[index] = indexMessage;
+            rowHeaders[index] = disabledByPriText;
         } else  { 
             // The shown line number is offset by the first backup line. For example, index 2 with
             // first backup line 5 gives "line 6" followed by the ISDN or PSTN suffix.
@@ -114,7 +115,7 @@ public class PstnSettingsTableModel extends GenericModel {
     
   private void buildTable(Element config) throws NumberFormatException {
     Element pstnNode;
-    ResourceBundle rb = Localiser.getBundle(2);
+    ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
     int nodeID, index;
     String ISDN = rb.getString("ISDN");
     String PSTN = rb.getString("PSTN");
@@ -153,13 +154,13 @@ public class PstnSettingsTableModel extends GenericModel {
           if( enhIndex == 0 ) {
               isdnOrPstn[i] = "";
           }
-          if( portType == 3 ) {
+          if( portType == CpeEquipment.PSTN_MODULE_PRESENT ) {
               // pstn
               enable = true;
               if( enhIndex == 0) {
                   isdnOrPstn[i] = " " + PSTN;
               }
-          } else if (portType == 1 ) {
+          } else if (portType == CpeEquipment.BRI_MODULE_PRESENT ) {
               // isdn
               enable = true;
               if( enhIndex == 0) {
@@ -189,7 +190,7 @@ public class PstnSettingsTableModel extends GenericModel {
    * @param pstnNode the PSTN settings node
    */
   public void configure(Element pstnNode) {
-    bundle_ = Localiser.getBundle(0);
+    bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
     
     // A null node is only logged. buildTable then throws, and the catch below logs that too.
     if(pstnNode == null) {
@@ -202,7 +203,7 @@ public class PstnSettingsTableModel extends GenericModel {
     dataList_ = new SmartList();
     try {                
       // Column headers come from node 107 on the config model, not from the given element.
-      setupColumnHeaders(getCpeConfigModel().findNodeOnModel(107));
+      setupColumnHeaders(getCpeConfigModel().findNodeOnModel(NodeConstants.PSTN_SETTINGS_NODE));
       buildTable(pstnNode);            
       // This must run after buildTable, which creates isdnOrPstn. Swapping the order throws, and
       // the whole build is abandoned.

@@ -33,8 +33,8 @@ public class RemoteNotificationSystemSettingsTableModel extends GenericModel {
 
   public void configure(Element xml) {
     Element systemSettingsNode = xml;
-    ResourceBundle languageBundle = Localiser.getBundle( 0 );
-    ResourceBundle guiBundle = Localiser.getBundle( 2 );
+    ResourceBundle languageBundle = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
+    ResourceBundle guiBundle = Localiser.getBundle( Localiser.MISC_BUNDLE );
     
     // A null node is only logged, so the getChildren call below then throws.
     if(systemSettingsNode == null) {

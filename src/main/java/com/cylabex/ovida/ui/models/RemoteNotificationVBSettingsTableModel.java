@@ -35,7 +35,7 @@ public class RemoteNotificationVBSettingsTableModel extends GenericModel {
   
   public void configure(Element xml) throws Exception {                          
     String columnHeader;
-    ResourceBundle languageBundle = Localiser.getBundle( 0 );
+    ResourceBundle languageBundle = Localiser.getBundle( Localiser.NODE_NAMES_BUNDLE );
     int columnIndex = 0;int rowIndex = 0;
     dataList_ = new SmartList();    
     List children = xml.getChildren();    
@@ -91,8 +91,7 @@ public class RemoteNotificationVBSettingsTableModel extends GenericModel {
    */
   public void setUpRowHeaders() {
     ArrayList rowHeaders = new ArrayList();
-    ResourceBundle r = Localiser.getBundle( 2 );
-    String phantomString = r.getString( "phantom_name" );
+    String phantomString = Localiser.getBundle( Localiser.MISC_BUNDLE ).getString( "phantom_name" );
     // This reads the equipment of the current user session, not the instance passed to the
     // constructor.
     CpeEquipment equipment = OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment();

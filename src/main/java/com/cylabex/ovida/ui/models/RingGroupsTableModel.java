@@ -10,6 +10,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -48,10 +49,10 @@ public class RingGroupsTableModel extends GenericModel {
    */
   public void configure(Element xmlRG) {
       Element ringGroupNode = xmlRG;
-      ResourceBundle lr = Localiser.getBundle(0);
+      ResourceBundle lr = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
       // This model uses bundles with different contexts and so
       // can't use lr to find the text for every element.
-      ResourceBundle otherRb = Localiser.getBundle(2);
+      ResourceBundle otherRb = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
       int nodeId, index;
       String prefix = otherRb.getString("group");
@@ -82,11 +83,11 @@ public class RingGroupsTableModel extends GenericModel {
       int col = 0;
       int rw = 0;
       while (rgIter.hasNext()){
-          Element whatever = (Element)rgIter.next();
-          cIter = whatever.getChildren().iterator();
+          Element ringGroup = (Element)rgIter.next();
+          cIter = ringGroup.getChildren().iterator();
           // The "index" attribute is the group number. It labels the row and becomes the cell
           // index.
-          String rowHeader = whatever.getAttributeValue("index");
+          String rowHeader = ringGroup.getAttributeValue("index");
           rowHeaders_[rw] = prefix + " " + rowHeader;
           index = Integer.parseInt(rowHeader);
 
@@ -95,7 +96,7 @@ public class RingGroupsTableModel extends GenericModel {
               nodeId = Integer.parseInt(ele.getAttributeValue("nodeID"));
               // Node 484 is skipped here and in getNamesOfAllChildren, so the cells stay aligned
               // with the headers. Keep both checks in step.
-              if (nodeId != 484) {
+              if (nodeId != NodeConstants.HUNTGROUP_STATUS_NODE) {
                       Element node = getCpeConfigModel().findNodeOnModel( nodeId );
                       registerNodeType(node, nodeId);
                       Object value = setObjectByNode(nodeId, ele.getText(), node);
@@ -103,14 +104,14 @@ public class RingGroupsTableModel extends GenericModel {
                       state = true;
                       // The central bell cell (111) is editable only when the options module is
                       // equipped.
-                      if( nodeId == 111 ){
+                      if( nodeId == NodeConstants.CENTRAL_BELL_NODE ){
                           state = cpe.isOptionsModuleEquipped();
                       }
 
                           // Nodes 500 and 504 are disabled whenever unified messaging is
                           // unsupported.
                           if (!CpeEquipment.supportUnifiedMessaging()) {
-                                  if (nodeId == 500 || nodeId == 504) {
+                                  if (nodeId == NodeConstants.UM_GROUP_VB_ENABLE || nodeId == NodeConstants.UM_GROUP_VB_EMAIL) {
                                           state = false;
                                   }
                           }
@@ -150,7 +151,7 @@ public class RingGroupsTableModel extends GenericModel {
 
       while(iter.hasNext()) {
               XMLElement = (Element)iter.next();
-              if (Integer.parseInt(XMLElement.getAttributeValue("nodeID")) != 484) {
+              if (Integer.parseInt(XMLElement.getAttributeValue("nodeID")) != NodeConstants.HUNTGROUP_STATUS_NODE) {
                      arr.add(lr.getString((XMLElement.getName())));
               }
   }
@@ -163,7 +164,7 @@ public class RingGroupsTableModel extends GenericModel {
     // tableData.getValue().
     super.setValueAt(value, row, column);   
     TableData tableData = dataList_.get(row, column); 
-    if(tableData.getNodeId() == 154) {
+    if(tableData.getNodeId() == NodeConstants.GROUP_MEMBERS_NODE) {
       // For node 154, an empty string marks the cell incomplete and any other value marks it
       // complete.
       if(value.equals("")) {
@@ -174,7 +175,7 @@ public class RingGroupsTableModel extends GenericModel {
       }
     }
     
-    else if(tableData.getNodeId() == 168) {
+    else if(tableData.getNodeId() == NodeConstants.GROUP_TYPE_NODE) {
         ComboType comboType = (ComboType) value;    
         ComboType groupNumberType = (ComboType) tableData.getValue();
         // A non-zero group number forces the same group's central bell off. A set command for 111
@@ -182,7 +183,7 @@ public class RingGroupsTableModel extends GenericModel {
         if( !( groupNumberType.getLogicalValue( comboType.getSelectedValue() ) ).equals("0") ) {
             // central bell
             TableData centralBellTableData = dataList_.get(
-                    111, tableData.getIndex() );
+                    NodeConstants.CENTRAL_BELL_NODE, tableData.getIndex() );
             if( centralBellTableData != null ) {
                 BooleanType centralBellValue = ( BooleanType ) centralBellTableData.getValue();
                 BooleanType newBooleanType = new BooleanType( false );
@@ -210,12 +211,12 @@ public class RingGroupsTableModel extends GenericModel {
         }
 
     }
-    else if(tableData.getNodeId() == 111 ) { 
+    else if(tableData.getNodeId() == NodeConstants.CENTRAL_BELL_NODE ) { 
  
           // Turning the central bell on while the group number is non-zero reports an error and
           // reverts the bell to false.
           ComboType groupNumberType = (ComboType)
-                dataList_.get( 168,tableData.getIndex() ).getValue();    
+                dataList_.get( NodeConstants.GROUP_TYPE_NODE,tableData.getIndex() ).getValue();    
           if( !( (groupNumberType.getLogicalValue()).equals("0") ) ) {              
               ErrorManager.sendError( ErrorManager.CENTRAL_BELL_ERROR );
             BooleanType newBooleanType = new BooleanType( false );
@@ -228,9 +229,9 @@ public class RingGroupsTableModel extends GenericModel {
           }
       
     }
-    else if(tableData.getNodeId() == 192 || 
-            tableData.getNodeId() == 193 ||
-            tableData.getNodeId() == 194) {
+    else if(tableData.getNodeId() == NodeConstants.GROUP_DIVERT_ALL_CALLS_NODE || 
+            tableData.getNodeId() == NodeConstants.GROUP_DIVERT_ON_BUSY_NODE ||
+            tableData.getNodeId() == NodeConstants.GROUP_DIVERT_ON_NO_ANSWER_NODE) {
       if(value instanceof String) {
         try {
           int divertedLine = Integer.parseInt( (String)value );
@@ -251,14 +252,14 @@ public class RingGroupsTableModel extends GenericModel {
         }
       }
     }
-    else if(tableData.getNodeId() == 180) {
+    else if(tableData.getNodeId() == NodeConstants.GROUP_VOICE_BOX_NODE) {
       // Nodes 180 and 294 share one rule: 294 is incomplete when 294 is true and 180 is false. The
       // rule is checked from whichever side was edited.
-      TableData disabledTableData = dataList_.get(294, tableData.getIndex());
+      TableData disabledTableData = dataList_.get(NodeConstants.GROUP_VM_INFORMATION_ONLY_NODE, tableData.getIndex());
       if(disabledTableData != null) {
-        BooleanType noAnswerTime = (BooleanType)tableData.getValue();
+        BooleanType voiceBoxEnabled = (BooleanType)tableData.getValue();
         BooleanType disabled = (BooleanType)disabledTableData.getValue();
-        if( !(noAnswerTime.booleanValue()) && disabled.booleanValue()) {
+        if( !(voiceBoxEnabled.booleanValue()) && disabled.booleanValue()) {
           disabledTableData.setComplete(false);
         }
         else {
@@ -266,10 +267,10 @@ public class RingGroupsTableModel extends GenericModel {
         }
       }
     }
-    else if(tableData.getNodeId() == 294) {
-      BooleanType noAnswerTime = (BooleanType)dataList_.get(180, tableData.getIndex()).getValue();
+    else if(tableData.getNodeId() == NodeConstants.GROUP_VM_INFORMATION_ONLY_NODE) {
+      BooleanType voiceBoxEnabled = (BooleanType)dataList_.get(NodeConstants.GROUP_VOICE_BOX_NODE, tableData.getIndex()).getValue();
       BooleanType disabled = (BooleanType)tableData.getValue();
-      if( !(noAnswerTime.booleanValue()) && disabled.booleanValue()) {
+      if( !(voiceBoxEnabled.booleanValue()) && disabled.booleanValue()) {
         tableData.setComplete(false);
       }
       else {

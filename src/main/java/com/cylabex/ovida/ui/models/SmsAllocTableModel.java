@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.ComboType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class SmsAllocTableModel extends GenericModel {
    private boolean reset_ = false;
    private boolean consoleOutput_ = false;
 
-   private static final int nodeId_ = 489;
+   private static final int nodeId_ = NodeConstants.SMS_ALLOC_NODE;
    private static final ConfigUiCommand configUiCommand_
            = new ConfigUiCommand('S', nodeId_, new int[] {} );
 
@@ -46,7 +47,7 @@ public class SmsAllocTableModel extends GenericModel {
     public void configure(Element node) {
         int c = 0;
         int index = 0;
-        Localiser.getBundle(0);
+        Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
         int maxPossibleExt[] = getCpeEquipment().getMaxAnalogExtensionRange();
 
@@ -127,9 +128,7 @@ public class SmsAllocTableModel extends GenericModel {
         columnCount_ = 2;
 
         // set the rows
-        String[] foo = super.getCpeEquipment().getCurrentExtensionNames(extensions, true);
-
-        setRowHeaders(foo);
+        setRowHeaders(super.getCpeEquipment().getCurrentExtensionNames(extensions, true));
 
         // Sort so that it isn't in some random order
         dataList_.sort();
@@ -151,7 +150,7 @@ public class SmsAllocTableModel extends GenericModel {
         smsNWIfaceMapping_ = new ArrayList(CpeEquipment.MAX_WIRED_PHONE_COUNT);
         smsSubAddrMapping_ = new ArrayList(CpeEquipment.MAX_WIRED_PHONE_COUNT);
 
-        int b = 0;
+        int pairIndex = 0;
         boolean isSubAddr = true;
 
         // Both lists always end up with exactly MAX_WIRED_PHONE_COUNT entries. Missing tokens
@@ -159,21 +158,21 @@ public class SmsAllocTableModel extends GenericModel {
         for(int a = 0; a < (2 * CpeEquipment.MAX_WIRED_PHONE_COUNT); a++) {
             if (a < s.length) {
                 if (isSubAddr)
-                    smsSubAddrMapping_.add(b, s[a]);
+                    smsSubAddrMapping_.add(pairIndex, s[a]);
                 else
-                    smsNWIfaceMapping_.add(b, s[a]);
+                    smsNWIfaceMapping_.add(pairIndex, s[a]);
             }
             else {
                 if (isSubAddr)
-                    smsSubAddrMapping_.add(b, "");
+                    smsSubAddrMapping_.add(pairIndex, "");
                 else
-                    smsNWIfaceMapping_.add(b, "");
+                    smsNWIfaceMapping_.add(pairIndex, "");
             }
 
             isSubAddr = !isSubAddr;
-            // The pair index advances only after the interface half, so tokens 2b and 2b+1 share
-            // index b.
-            if (isSubAddr) b++;
+            // The pair index advances only after the interface half, so tokens 2 * pairIndex and
+            // 2 * pairIndex + 1 share one pairIndex.
+            if (isSubAddr) pairIndex++;
         }
 
     } // end of parseSmsAllocValue

@@ -29,8 +29,8 @@ public class SoftPhoneSettingsTableModel extends GenericModel {
      * Initialise the model with the data in the xml node
      */
     public void configure(Element node) {
-         ResourceBundle rb = Localiser.getBundle(0);
-         ResourceBundle rbHeaders = Localiser.getBundle(2);
+         ResourceBundle rb = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+         ResourceBundle rbHeaders = Localiser.getBundle(Localiser.MISC_BUNDLE);
          
          if (node == null)
             LogManager.error("The softphone node was null.");

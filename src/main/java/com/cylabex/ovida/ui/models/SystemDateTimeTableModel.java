@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.editors.DateType;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -32,8 +33,8 @@ public class SystemDateTimeTableModel extends GenericModel {
      * Initialise the model with the data in the xml node
      */
     public void configure(Element node) {
-         ResourceBundle rb  = Localiser.getBundle(0);
-         ResourceBundle rbHeaders = Localiser.getBundle(2);
+         ResourceBundle rb  = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+         ResourceBundle rbHeaders = Localiser.getBundle(Localiser.MISC_BUNDLE);
          
          if (node == null)
             LogManager.error("The system date time node was null.");
@@ -67,7 +68,7 @@ public class SystemDateTimeTableModel extends GenericModel {
              Object myObj = setObjectByNode( nodeId, elements[c].getText(), localNode );
              
              // For node 50, the year part of the stored date is replaced with the current year.
-             if (nodeId == 50) {
+             if (nodeId == NodeConstants.DATE_NODE) {
                  Calendar cal = Calendar.getInstance();
                  
                  cal.setTime( new Date( System.currentTimeMillis() ) );

@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,8 +50,8 @@ public class SystemSettingsTableModel extends GenericModel
 	 */
 	public void configure(Element settingsRoot)
 	{
-		ResourceBundle settingsBnd = Localiser.getBundle(0);
-		ResourceBundle errorBnd = Localiser.getBundle(2);
+		ResourceBundle settingsBnd = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+		ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		if (settingsRoot == null)
 		{
 			LogManager.error("The system settings node was null.");
@@ -91,23 +92,23 @@ public class SystemSettingsTableModel extends GenericModel
 			// clear it, never set it back.
 			boolean editable = true;
 			// nodes 215 and 111 are only editable when the options module is equipped
-			if (nodeID == 215 ||
-				nodeID == 111)
+			if (nodeID == NodeConstants.CENTRAL_BELL25_HZ_NODE ||
+				nodeID == NodeConstants.CENTRAL_BELL_NODE)
 			{
 				editable = getCpeEquipment().isOptionsModuleEquipped();
 			}
 			if (!getCpeEquipment().supportUnifiedMessaging())
 			{
-				if ((nodeID == 502 ||
-					 nodeID == 506))
+				if ((nodeID == NodeConstants.UM_SYS_VB_ENABLE ||
+					 nodeID == NodeConstants.UM_SYS_VB_EMAIL))
 				{
 					editable = false;
 				}
 			}			
 			if (!getCpeEquipment().supportConfDplxVDS())
 			{
-				if ((nodeID == 510 ||
-					 nodeID == 511))
+				if ((nodeID == NodeConstants.FULL_DUPLEX_CONF_MODE ||
+					 nodeID == NodeConstants.FULL_DUPLEX_RETRAIN_MODE))
 				{
 					editable = false;
 				}
@@ -116,7 +117,7 @@ public class SystemSettingsTableModel extends GenericModel
 			// column 0.
 			dataList_.add(new TableData(new int[0], nodeID, j, 0, editable, value));				
 		}
-		setColumnHeaders(new String[] { errorBnd.getString("systemSettingsColumnHeader") });
+		setColumnHeaders(new String[] { miscBundle.getString("systemSettingsColumnHeader") });
 		setRowHeaders(names);
 		dataList_.sort();
 	}
@@ -160,18 +161,18 @@ public class SystemSettingsTableModel extends GenericModel
 		// 57: programming position, 58: PA position, 282: music-in position
 		switch (nodeId)
 		{
-			case 57:
+			case NodeConstants.PROGRAMMING_POSITION_NODE:
 				getCpeEquipment().setProgrammingPosition(((ComboType)tdata.getValue()).getLogicalValue());
 				break;
-			case 58:
+			case NodeConstants.PA_POSITION_NODE:
 				getCpeEquipment().setPaPosition(((ComboType)tdata.getValue()).getLogicalValue());
 				break;
-			case 282:
+			case NodeConstants.MUSIC_ON_HOLD_EXTENSION:
 				getCpeEquipment().setMusicInPosition(((ComboType)tdata.getValue()).getLogicalValue());
 				break;
 		}
-		if (nodeId == 57 ||
-				nodeId == 58)
+		if (nodeId == NodeConstants.PROGRAMMING_POSITION_NODE ||
+				nodeId == NodeConstants.PA_POSITION_NODE)
 		{
 			// The changed row is marked complete before the conflict checks, and the combined
 			// check further down can mark it incomplete again.
@@ -180,13 +181,13 @@ public class SystemSettingsTableModel extends GenericModel
 			TableData dat = null;
 			// A PA change is checked against the programming row, and a programming change against
 			// the PA row.
-			if (nodeId == 58)
+			if (nodeId == NodeConstants.PA_POSITION_NODE)
 			{
-				dat = dataList_.getNode(57);
+				dat = dataList_.getNode(NodeConstants.PROGRAMMING_POSITION_NODE);
 			}
 			else
 			{
-				dat = dataList_.getNode(58);
+				dat = dataList_.getNode(NodeConstants.PA_POSITION_NODE);
 				ComboType newProgPos = (ComboType)v;
 	
 				// Set equipment object values as well.		
@@ -216,32 +217,32 @@ public class SystemSettingsTableModel extends GenericModel
 		}
 		// Node 62 is included so that a change there also re-evaluates the music-in and
 		// programming rows.
-		if (nodeId == 57 ||
-			nodeId == 58 ||
-			nodeId == 282  	||
-			nodeId == 62)
+		if (nodeId == NodeConstants.PROGRAMMING_POSITION_NODE ||
+			nodeId == NodeConstants.PA_POSITION_NODE ||
+			nodeId == NodeConstants.MUSIC_ON_HOLD_EXTENSION  	||
+			nodeId == NodeConstants.MUSIC_ON_HOLD_NODE)
 		{
-			TableData prog = dataList_.getNode(57);
-			TableData pa = dataList_.getNode(58);
-			TableData mi = dataList_.getNode(282);
-			TableData pa3 = dataList_.getNode(62);
-			String pad = ((ComboType)prog.getValue()).getSelectedValue();
+			TableData prog = dataList_.getNode(NodeConstants.PROGRAMMING_POSITION_NODE);
+			TableData pa = dataList_.getNode(NodeConstants.PA_POSITION_NODE);
+			TableData mi = dataList_.getNode(NodeConstants.MUSIC_ON_HOLD_EXTENSION);
+			TableData musicOnHold = dataList_.getNode(NodeConstants.MUSIC_ON_HOLD_NODE);
+			String progValue = ((ComboType)prog.getValue()).getSelectedValue();
 			String pap = ((ComboType)pa.getValue()).getSelectedValue();
 			String mip = null;
 			if (mi != null)
 			{
 				mip = ((ComboType)mi.getValue()).getSelectedValue();
 			}
-			String pa3pp = null;
-			if(pa3 != null)
+			String musicOnHoldValue = null;
+			if(musicOnHold != null)
 			{
-				pa3pp = ((ComboType)pa3.getValue()).getLogicalValue();
+				musicOnHoldValue = ((ComboType)musicOnHold.getValue()).getLogicalValue();
 			}
-			if(nodeId == 62)
+			if(nodeId == NodeConstants.MUSIC_ON_HOLD_NODE)
 			{
 				// When node 62 is anything but logical "2", a set music-in is cleared to logical
 				// "0" with an empty selection and marked complete.
-				if(!pa3pp.equals("2") && mip != null)
+				if(!musicOnHoldValue.equals("2") && mip != null)
 				{				
 					if(!mip.equals(""))
 					{
@@ -257,7 +258,7 @@ public class SystemSettingsTableModel extends GenericModel
 	
 			// Programming is complete only when it differs from both PA and music-in, and a null
 			// music-in never matches.
-			if ((!pad.equals(pap)) && (!pad.equals(mip)))
+			if ((!progValue.equals(pap)) && (!progValue.equals(mip)))
 			{
 				if (!prog.isComplete())
 					prog.setComplete(true);
@@ -269,7 +270,7 @@ public class SystemSettingsTableModel extends GenericModel
 	
 			// An empty PA selection always counts as complete.
 			if (pap.equals("") ||
-				(!pap.equals(pad) && !pap.equals(mip)))
+				(!pap.equals(progValue) && !pap.equals(mip)))
 			{
 				if (!pa.isComplete())
 					pa.setComplete(true);			
@@ -283,9 +284,9 @@ public class SystemSettingsTableModel extends GenericModel
 				// Music-in is incomplete when it clashes with PA or programming, when node 62 is
 				// "2" with no music-in and no options module, or when node 62 is not "2" and
 				// music-in is set.
-				if ((!mip.equals("") && (mip.equals(pap) || mip.equals(pad))) ||
-					(pa3pp != null && pa3pp.equals("2") && mip.equals("") && !getCpeEquipment().isOptionsModuleEquipped()) ||
-					(pa3pp != null && !pa3pp.equals("2") && !mip.equals("")))
+				if ((!mip.equals("") && (mip.equals(pap) || mip.equals(progValue))) ||
+					(musicOnHoldValue != null && musicOnHoldValue.equals("2") && mip.equals("") && !getCpeEquipment().isOptionsModuleEquipped()) ||
+					(musicOnHoldValue != null && !musicOnHoldValue.equals("2") && !mip.equals("")))
 				{
 					mi.setComplete(false);
 				}
@@ -296,15 +297,15 @@ public class SystemSettingsTableModel extends GenericModel
 			}
 			// Node 62 mirrors the music-in row: it is incomplete while music-in is, and complete
 			// otherwise.
-			if(pa3pp != null)
+			if(musicOnHoldValue != null)
 			{
 				if(mip != null && !mi.isComplete())
 				{
-					pa3.setComplete(false);
+					musicOnHold.setComplete(false);
 				}
-				else if(!pa3.isComplete())
+				else if(!musicOnHold.isComplete())
 				{
-					pa3.setComplete(true);
+					musicOnHold.setComplete(true);
 				}
 			}
 		}

@@ -11,6 +11,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -56,12 +57,12 @@ public class SystemSpeedDialTableModel extends GenericModel
 	 */
 	public void configure(Element root)
 	{
-		ResourceBundle settingsBnd = Localiser.getBundle(0);
+		ResourceBundle settingsBnd = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		if (root == null)
 		{
 			LogManager.error("Speed dial is null");
 		}
-		ResourceBundle labelBundle = Localiser.getBundle(2);
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		Element speedDial = root;
 		ListIterator sds = speedDial.getChildren().listIterator();
 		Element[] cols = null;
@@ -186,12 +187,12 @@ public class SystemSpeedDialTableModel extends GenericModel
 					objCast.toString());
 			node.setValue(objCast);
 			node.setChangeCommand(command);
-			if (nodeId == 53)
+			if (nodeId == NodeConstants.SYS_SPEED_DIAL_NAME_NODE)
 			{
 				// Nodes 53 and 54 are a speed dial's name and number, paired through the shared
 				// indexes. A name is complete when it validates and is either empty or has a
 				// number.
-				String phno = (String) dataList_.get(54, indexes).getValue();
+				String phno = (String) dataList_.get(NodeConstants.SYS_SPEED_DIAL_NUMBER_NODE, indexes).getValue();
 				v = TableTextFieldEditor.getValidator(node.getNodeId());
 				if (v != null
 					&& v.isValid(node.getValue().toString())
@@ -204,11 +205,11 @@ public class SystemSpeedDialTableModel extends GenericModel
 					node.setComplete(false);
 				}
 			}
-			else if (nodeId == 54)
+			else if (nodeId == NodeConstants.SYS_SPEED_DIAL_NUMBER_NODE)
 			{
 				// Editing the number revisits the name: a valid name becomes complete, but a
 				// non-empty name with an empty number is marked incomplete.
-				TableData name = dataList_.get(53, indexes);
+				TableData name = dataList_.get(NodeConstants.SYS_SPEED_DIAL_NAME_NODE, indexes);
 				v = TableTextFieldEditor.getValidator(name.getNodeId());
 				if (v != null && v.isValid(name.getValue().toString()) && !name.isComplete())
 				{

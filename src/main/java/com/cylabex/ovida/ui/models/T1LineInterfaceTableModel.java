@@ -10,6 +10,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ConfigurationManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 	public void onDataReceivedFromCpe(int nodeId, int[] indexes, String value)
 	{
 		super.onDataReceivedFromCpe(nodeId, indexes, value);
-		if (nodeId == 333)
+		if (nodeId == NodeConstants.PRI_T1_OR_ISDN_NODE)
 		{
 			
 			// The equipment gets the PRI mode reported by the device before the rows are greyed to
@@ -112,12 +113,12 @@ public class T1LineInterfaceTableModel extends GenericModel
 		TableData node = dataList_.get(row, col);
 		// Only an actual PRI mode change adds reads of 317 and 359, placed after the mode's own
 		// set command.
-		if ((node.getNodeId() == 333) && node.isChanged())
+		if ((node.getNodeId() == NodeConstants.PRI_T1_OR_ISDN_NODE) && node.isChanged())
 		{
 			ConfigUiCommand extraCmd1 = 
-				new ConfigUiCommand(317);
+				new ConfigUiCommand(NodeConstants.PRI_B_CHANNEL_COUNT_NODE);
 			ConfigUiCommand extraCmd2 = 
-				new ConfigUiCommand(359);
+				new ConfigUiCommand(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE);
 			node.setChangeCommands(new ConfigUiCommand[]{node.getChangeCommand(), extraCmd1, extraCmd2});
 			applyGrey();
 		}
@@ -135,7 +136,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 		
 		if (casEnabled_)
 		{
-			TableData mode = dataList_.get(333, new int[0]);
+			TableData mode = dataList_.get(NodeConstants.PRI_T1_OR_ISDN_NODE, new int[0]);
 			// Mode "0" shows the CAS rows and hides the PRI rows, and any other mode does the
 			// reverse.
 			isIsdn = mode.getValue().toString().equals("0");
@@ -188,7 +189,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 			// if the mode row is part of this population request, then also 
 			// query nodes 317 and 359.  This check is done by comparing each 
 			// row of this request with the row of the PRI Mode node.
-			int index = dataList_.get(333,
+			int index = dataList_.get(NodeConstants.PRI_T1_OR_ISDN_NODE,
 						   new int[0]).getRow();
 			// Each requested row equal to the PRI mode row adds reads of 317 and 359, so a
 			// repeated row adds them twice.
@@ -196,8 +197,8 @@ public class T1LineInterfaceTableModel extends GenericModel
 			{
 				if(index == rows[i])
 				{
-					commandList.add(new ConfigUiCommand(317));
-					commandList.add(new ConfigUiCommand(359));
+					commandList.add(new ConfigUiCommand(NodeConstants.PRI_B_CHANNEL_COUNT_NODE));
+					commandList.add(new ConfigUiCommand(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE));
 				}
 			}
 			return ConfigUiCommand.cast(commandList.toArray());
@@ -222,7 +223,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 			{
 			}
 	
-			int index = dataList_.get(333,
+			int index = dataList_.get(NodeConstants.PRI_T1_OR_ISDN_NODE,
 						   new int[0]).getColumn();
 			// if the mode column is part of this population request, then also 
 			// query nodes 317 and 359.  This check is done by comparing each 
@@ -232,8 +233,8 @@ public class T1LineInterfaceTableModel extends GenericModel
 				// The mode sits in column 0, so any request that includes column 0 adds the reads.
 				if(index == columns[i])
 				{
-					commandList.add(new ConfigUiCommand(317));
-					commandList.add(new ConfigUiCommand(359));
+					commandList.add(new ConfigUiCommand(NodeConstants.PRI_B_CHANNEL_COUNT_NODE));
+					commandList.add(new ConfigUiCommand(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE));
 				}
 			}
 			return ConfigUiCommand.cast(commandList.toArray());
@@ -245,10 +246,10 @@ public class T1LineInterfaceTableModel extends GenericModel
 	public void configure(Element root) throws Exception
 	{
 		// The node lists are set before applyGrey runs at the end of configure.
-		casNodes_ = new int[]{336, 337, 338};
-		priNodes_ = new int[]{334, 392, 393};
-		ResourceBundle labelBundle = Localiser.getBundle(0);
-		ResourceBundle errorBundle = Localiser.getBundle(2);
+		casNodes_ = new int[]{336, 337, NodeConstants.PRI_T1_LINE_BUILD_OUT_NODE};
+		priNodes_ = new int[]{334, 392, NodeConstants.PRI_T1_ISDN_LINE_BUILD_OUT_NODE};
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+		ResourceBundle miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		int row = 0;
 		try 
 		{
@@ -262,7 +263,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 			LogManager.error("T1LineInterfaceTableModel::configure() failed to load optional.properties", e);
 		}
 
-		setColumnHeaders(new String[] { errorBundle.getString("t1_interface_header") });
+		setColumnHeaders(new String[] { miscBundle.getString("t1_interface_header") });
 		columnCount_ = 1;
 		dataList_ = new SmartList();
 
@@ -314,7 +315,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 						'S')
 					{
 						if (cmd.getNodeId() ==
-							317)
+							NodeConstants.PRI_B_CHANNEL_COUNT_NODE)
 						{
 							// Set commands on 317 and 359 update static CpeEquipment limits, and a
 							// non-numeric value throws NumberFormatException.
@@ -322,7 +323,7 @@ public class T1LineInterfaceTableModel extends GenericModel
 									Integer.parseInt(cmd.getValueAfter());
 						}
 						else if (cmd.getNodeId() ==
-							359)
+							NodeConstants.PRI_FIRST_BACKUP_LINE_NODE)
 						{
 							CpeEquipment.PRI_FIRST_BACKUP_LINE = Integer.parseInt(cmd.getValueAfter());
 						}
@@ -340,8 +341,8 @@ public class T1LineInterfaceTableModel extends GenericModel
 		};
 		getCpeConfigModel().registerChangeListener(ifc, new int[] 
 		        {
-					317,
-					359,
+					NodeConstants.PRI_B_CHANNEL_COUNT_NODE,
+					NodeConstants.PRI_FIRST_BACKUP_LINE_NODE,
 		        }
 		);
 	}

@@ -58,7 +58,7 @@ public class T1TimersTableModel extends GenericModel
 		// This sets the row count from the raw child names, and buildDataList later replaces the
 		// headers with localised ones.
 		setRowHeaders(root);
-		ResourceBundle labelBundle = Localiser.getBundle(2);
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		// COLUMN_HEADER is static, so each configure changes it for every instance.
 		COLUMN_HEADER = labelBundle.getString("technical_timers_interval");
 		setColumnHeaders(new String[] { COLUMN_HEADER });
@@ -90,7 +90,7 @@ public class T1TimersTableModel extends GenericModel
 	 */
 	private void buildDataList(Element root)
 	{
-		ResourceBundle labelBundle = Localiser.getBundle(0);
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		List list = root.getChildren();
 		String[] rowNames = new String[list.size()];
 		int row = 0;

@@ -59,7 +59,7 @@ public class TechnicalTimersTableModel extends GenericModel
 		// This must run before buildDataList: it sets rowCount_, and buildDataList then overwrites
 		// the headers with localised ones.
 		setRowHeaders(root);
-		ResourceBundle labelBundle = Localiser.getBundle(2);
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		// COLUMN_HEADER is static, so each configure changes it for every instance.
 		COLUMN_HEADER = labelBundle.getString("technical_timers_interval");
 		setColumnHeaders(new String[] { COLUMN_HEADER });
@@ -94,7 +94,7 @@ public class TechnicalTimersTableModel extends GenericModel
 	 */
 	protected void buildDataList(Element root)
 	{
-		ResourceBundle labelBundle = Localiser.getBundle(0);
+		ResourceBundle labelBundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		List list = root.getChildren();
 		String[] rowHeaders = new String[list.size()];
 		int x = 0;

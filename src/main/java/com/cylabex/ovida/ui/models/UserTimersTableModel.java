@@ -71,7 +71,7 @@ public class UserTimersTableModel extends GenericModel
 	public void configure(Element matrixElement) {
 	
 		ResourceBundle headerBundle = 
-			Localiser.getBundle(2);
+			Localiser.getBundle(Localiser.MISC_BUNDLE);
 		
 		dataList_ = new SmartList();
 
@@ -103,7 +103,7 @@ public class UserTimersTableModel extends GenericModel
 	protected void setRowHeaders(final Element userTimersElement) {
 		
 		final ResourceBundle cfgBundle = 
-			Localiser.getBundle(0);
+			Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		final List children = userTimersElement.getChildren();
 		

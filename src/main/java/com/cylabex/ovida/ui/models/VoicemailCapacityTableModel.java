@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.ErrorManager;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -78,8 +79,8 @@ public class VoicemailCapacityTableModel extends GenericModel
 		// from row 4, ring groups from row 23, phantom boxes from row 35, and the total in columns
 		// 6 and 7. Every named child must be present, since getChild returns null for a missing
 		// one.
-		final ResourceBundle bundle = Localiser.getBundle(0);
-		final ResourceBundle labelBundle = Localiser.getBundle(5);
+		final ResourceBundle bundle = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
+		final ResourceBundle labelBundle = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
 
 		dataList_ = new SmartList();
 		final Element systemVoicebox = matrixElement.getChild("systemVoicebox");
@@ -184,7 +185,6 @@ public class VoicemailCapacityTableModel extends GenericModel
 			}
 		}
 		
-		rgChildren.iterator();
 		col = 0;
 		startRow = PHAN_FIRST_ROW;
 		
@@ -260,14 +260,14 @@ public class VoicemailCapacityTableModel extends GenericModel
 		
 		// For node id 2, a non-empty value is cast to String, so these cells must receive String
 		// values.
-		if(data.getNodeId() == 2 && !value.toString().equals("")) {
+		if(data.getNodeId() == NodeConstants.EXTENSION_NAME_NODE && !value.toString().equals("")) {
 			value = VoicemailCapacityTableModel.convertName((String) value, column);
 		}
 		
 		// For node id 32 the value must be a BooleanType and the cell needs at least one index. A
 		// true value at the equipment's programming position marks the cell incomplete and sends
 		// an error, but the value is still stored below.
-		if(data.getNodeId() == 32
+		if(data.getNodeId() == NodeConstants.DO_NOT_DISTURB_NODE
 				&& getCpeEquipment().getProgrammingPosition() == (data.getIndex())[0]
 				&& ((BooleanType)value).booleanValue() ) {
 			data.setComplete(false);

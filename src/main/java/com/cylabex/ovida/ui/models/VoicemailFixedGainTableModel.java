@@ -56,7 +56,7 @@ public class VoicemailFixedGainTableModel extends GenericModel
 	 */
 	public void configure(Element matrixElement) {
 		
-		final ResourceBundle rb = Localiser.getBundle(0);
+		final ResourceBundle rb = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		final Element systemNode = matrixElement;
 		
@@ -109,7 +109,7 @@ public class VoicemailFixedGainTableModel extends GenericModel
 			
 		}
 
-		final ResourceBundle labelBundle = Localiser.getBundle(2);
+		final ResourceBundle labelBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		final String colHeader = labelBundle.getString("flexible_numbering_settings");
 		setColumnHeaders(new String[]{colHeader});
 

@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class VoipLineSetsTableModel extends GenericModel   {
 		// its element name in bundle 0. A child count of zero is only logged, and leaves an empty
 		// header array and a column count of zero.
 		List list = fromTable.getChildren();
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		//allocate the column names
 		columnCount_ = list.size();
@@ -104,7 +105,7 @@ public class VoipLineSetsTableModel extends GenericModel   {
 	 */
 	private void setupRowHeaders(Element fromTable) throws NumberFormatException
 	{
-		String rowPrefix = Localiser.getBundle(0).getString("ArVpline");
+		String rowPrefix = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE).getString("ArVpline");
 	   	Iterator i = fromTable.getChildren().iterator();
 	   	ArrayList al = new ArrayList();
 	    
@@ -140,11 +141,11 @@ public class VoipLineSetsTableModel extends GenericModel   {
 			
 			//each child represents each tele line the config supports
 			Element e = (Element) iter.next();
-			//Node info, the row
-			int nodeInfo = getIndex(e);
+			//Line index, the row
+			int lineIndex = getIndex(e);
 			
 			// The trunk flag is looked up once per line and stored in every cell of that row.
-			boolean isTrunkOpt = getCpeEquipment().ipResourceIsTrunk(nodeInfo);
+			boolean isTrunkOpt = getCpeEquipment().ipResourceIsTrunk(lineIndex);
 
 			List innerList = e.getChild(XML_VP_LINE_SETTINGS).getChildren();
 			Iterator inner = innerList.iterator();
@@ -161,7 +162,7 @@ public class VoipLineSetsTableModel extends GenericModel   {
 					
 				Object obj = setObjectByNode(node,innerElm.getText(), modelElement);
 								
-				dataList_.add(new TableData(new int[] {nodeInfo},node,loopCnt,column,isTrunkOpt,obj));
+				dataList_.add(new TableData(new int[] {lineIndex},node,loopCnt,column,isTrunkOpt,obj));
 			}
 		}
 	}
@@ -172,7 +173,7 @@ public class VoipLineSetsTableModel extends GenericModel   {
 	 */
 	public void configure(Element matrixElement) {
 	
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		if(matrixElement==null)
 			LogManager.error("The line settings node is null.");
@@ -187,7 +188,7 @@ public class VoipLineSetsTableModel extends GenericModel   {
 			// Column headers are built from model node 386 rather than from matrixElement, and
 			// before the rows. Any Throwable from these steps is logged, and configure still sorts
 			// whatever cells were added.
-			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(386));
+			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(NodeConstants.VOIP_LINE_SETS_NODE));
 			setupRowHeaders(matrixElement);
 			buildTable(matrixElement);
 			setRowHeaders(rowHeaders_);

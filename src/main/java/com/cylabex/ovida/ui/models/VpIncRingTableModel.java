@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class VpIncRingTableModel extends GenericModel   {
 		// its element name in bundle 0. A child count of zero is only logged, and leaves an empty
 		// header array and a column count of zero.
 		List list = fromTable.getChildren();
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 		
 		//allocate the column names
 		columnCount_ = list.size();
@@ -107,7 +108,7 @@ public class VpIncRingTableModel extends GenericModel   {
 	{  	
 		Iterator i = fromTable.getChildren().iterator();
 	   	ArrayList al = new ArrayList();
-		String rowPrefix = Localiser.getBundle(0).getString("ArVpline");
+		String rowPrefix = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE).getString("ArVpline");
 	   	
 	   	//build up the row label
 	  	//Note: The Row will be the index of the data
@@ -171,7 +172,7 @@ public class VpIncRingTableModel extends GenericModel   {
 	 */
 	public void configure(Element matrixElement) {
 	
-		bundle_ = Localiser.getBundle(0);
+		bundle_ = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE);
 
 		if(matrixElement==null)
 			LogManager.error("The line settings node is null.");
@@ -186,7 +187,7 @@ public class VpIncRingTableModel extends GenericModel   {
 			// Column headers are built from model node 385 rather than from matrixElement, and
 			// before the rows. Any Throwable from these steps is logged, and configure still sorts
 			// whatever cells were added.
-			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(385));
+			setupColumnHeaders(getCpeConfigModel().findNodeOnModel(NodeConstants.VOIP_INCOMING_RING_NODE));
 			setupRowHeaders(matrixElement);
 			buildTable(matrixElement);
 			setRowHeaders(rowHeaders_);

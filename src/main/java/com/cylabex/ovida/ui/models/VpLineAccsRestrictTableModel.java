@@ -6,6 +6,7 @@ import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.misc.SmartList;
 import com.cylabex.ovida.ui.misc.TableData;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class VpLineAccsRestrictTableModel extends GenericModel {
         // Column headers are built from the first line only, so every line is expected to have the
         // same restriction entries in the same order.
         boolean firstData = true;
-        String vplString = Localiser.getBundle(0).getString("ArVpline");
+        String vplString = Localiser.getBundle(Localiser.NODE_NAMES_BUNDLE).getString("ArVpline");
         TableData data;
         ArrayList<String> rowLabels = new ArrayList();
         
@@ -125,7 +126,7 @@ public class VpLineAccsRestrictTableModel extends GenericModel {
         
         TableData data = dataList_.get(row, column);
         
-        if (data.getNodeId() == 2){
+        if (data.getNodeId() == NodeConstants.EXTENSION_NAME_NODE){
             StringBuffer sValue;
             // is it a left or a right column
             int moduloOfDayAndColCount = column % DISPLAY_NAME_COUNT;
@@ -153,13 +154,13 @@ public class VpLineAccsRestrictTableModel extends GenericModel {
         
     }
     
-    public void onDataReceivedFromCpe(int registration, int[] index, String value) {
-        // Values for registration 2 are trimmed before they reach the model, so leading and
+    public void onDataReceivedFromCpe(int nodeId, int[] index, String value) {
+        // Values for node 2 are trimmed before they reach the model, so leading and
         // trailing spaces from the device are not kept.
-        if (registration == 2){
+        if (nodeId == NodeConstants.EXTENSION_NAME_NODE){
             value = value.trim();
         }
-        super.onDataReceivedFromCpe(registration, index, value);
+        super.onDataReceivedFromCpe(nodeId, index, value);
     }
     
     
