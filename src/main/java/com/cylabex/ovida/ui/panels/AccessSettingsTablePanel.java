@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -42,7 +43,7 @@ public class AccessSettingsTablePanel extends GenericPanel {
         
         // dynamic resizing is executed when the viewport is changed and resized
         getViewport().addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 
                 final int newPrefWidth = (int) getViewport().getSize().getWidth();
                 
@@ -70,7 +71,7 @@ public class AccessSettingsTablePanel extends GenericPanel {
     
     public ConfigUiCommand[] createPanelPopulationCommands() {
         ConfigUiCommand[] commands = new ConfigUiCommand[1];
-        commands[0] = new ConfigUiCommand(33);
+        commands[0] = new ConfigUiCommand(NodeConstants.ACCESS_SETTINGS_NODE);
         return commands;
     }
     

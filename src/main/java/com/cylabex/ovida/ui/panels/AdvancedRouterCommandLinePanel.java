@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.panels;
 
+import com.cylabex.ovida.comms.lcs.LcsApplications;
 import com.cylabex.ovida.comms.lcs.LcsLocalManager;
 import com.cylabex.ovida.framework.router.proxies.SocketProxy;
 import com.cylabex.ovida.logging.LogManager;
@@ -58,11 +59,11 @@ public class AdvancedRouterCommandLinePanel extends JPanel implements Runnable,P
     private JButton clearBufferHistory_;
     
     public AdvancedRouterCommandLinePanel() {
-        setName(Localiser.getBundle(2).getString("advancedroutercmdline_name"));
+        setName(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("advancedroutercmdline_name"));
         LcsLocalManager lcsManager = OvidaActionContainer.ovidaUi.getUsersession().getCommunicationsStack().getLcsLocalManager();
         
         if (telnetProxy_ == null) {
-            telnetProxy_ = new SocketProxy(23, lcsManager, (byte) 4);
+            telnetProxy_ = new SocketProxy(23, lcsManager, LcsApplications.TELNET_PROXY);
             telnetProxy_.setSocketThreadWaitTime(20);
         }
         

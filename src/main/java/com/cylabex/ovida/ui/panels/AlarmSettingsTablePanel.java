@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -44,7 +45,7 @@ public class AlarmSettingsTablePanel extends GenericPanel {
         // dynamic resizing is executed when the viewport is changed and resized
         getViewport().addChangeListener(new ChangeListener() {
             // The column header height is fixed at 50, the same as prefHeight2.
-            public void stateChanged(ChangeEvent arg0) {
+            public void stateChanged(ChangeEvent e) {
                 
                 final int newPrefWidth = (int) getViewport().getSize().getWidth();
                 
@@ -74,7 +75,7 @@ public class AlarmSettingsTablePanel extends GenericPanel {
     
     public ConfigUiCommand[] createPanelPopulationCommands() {
         ConfigUiCommand[] commands = new ConfigUiCommand[1];
-        commands[0] = new ConfigUiCommand(158);
+        commands[0] = new ConfigUiCommand(NodeConstants.ALARM_SETTINGS_NODE);
         return commands;
     }
     

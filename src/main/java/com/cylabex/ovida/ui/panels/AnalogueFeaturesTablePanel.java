@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.actions.AnalogueFeaturesAction;
 import com.cylabex.ovida.ui.misc.ClipboardAdapter;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -18,7 +19,7 @@ public class AnalogueFeaturesTablePanel extends GenericPanel {
     public AnalogueFeaturesTablePanel(GenericModel tableModel) throws NullPointerException {
         super(tableModel, new GenericTable(tableModel));
         model_ = tableModel;
-        clipAdapter_ = new ClipboardAdapter(getTable(), 2);
+        clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_VERTICAL);
     }
     
     public void configure() {
@@ -35,27 +36,27 @@ public class AnalogueFeaturesTablePanel extends GenericPanel {
         
         // The same 500 pixels are added to the table, the column header table and the header
         // viewport, so headers stay aligned with their columns.
-        final int TEST = 500;
+        final int EXTRA_WIDTH = 500;
         
         table_.setPreferredSize(
-                new Dimension((int)dim.getWidth()+TEST, (int)dim.getHeight()));
+                new Dimension((int)dim.getWidth()+EXTRA_WIDTH, (int)dim.getHeight()));
         
         dim = getColumnHeaderTable().getPreferredSize();
         
         getColumnHeaderTable().setPreferredSize(
-                new Dimension((int)dim.getWidth()+TEST, (int)dim.getHeight()));
+                new Dimension((int)dim.getWidth()+EXTRA_WIDTH, (int)dim.getHeight()));
         
         dim = getColumnHeader().getPreferredSize();
         
         // The viewport was set to 140x16 above, so it ends at 640x16.
         getColumnHeader().setPreferredSize(
-                new Dimension((int)dim.getWidth()+TEST, (int)dim.getHeight()));
+                new Dimension((int)dim.getWidth()+EXTRA_WIDTH, (int)dim.getHeight()));
         
     }
     
     public ConfigUiCommand[] createPanelPopulationCommands() {
         ConfigUiCommand[] commands = new ConfigUiCommand[1];
-        commands[0] = new ConfigUiCommand(39);
+        commands[0] = new ConfigUiCommand(NodeConstants.ANALOGUE_EXTENSION_SETTINGS_NODE);
         return commands;
     }
 }

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -55,7 +56,6 @@ public class CallChargesTablePanel extends GenericPanel {
     }
     
     public ConfigUiCommand[] createPanelPopulationCommands() {
-        ConfigUiCommand populateCmd = new ConfigUiCommand(243);
-        return new ConfigUiCommand[] {populateCmd};
+        return new ConfigUiCommand[] {new ConfigUiCommand(NodeConstants.CALL_CHARGES_NODE)};
     }
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -68,7 +69,7 @@ public class CallHandlingTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		final ConfigUiCommand[] commands = new ConfigUiCommand[1];
-		commands[0] = new ConfigUiCommand(6);
+		commands[0] = new ConfigUiCommand(NodeConstants.CALL_HANDLING_NODE);
 		return commands;
 	}
 

@@ -69,7 +69,7 @@ public class CallStatsPanel extends JPanel implements UiEventListener {
 
 		setName(OvidaActionContainer.getInstance().callStatsAction.getName());
 
-		ResourceBundle bundle = Localiser.getBundle(5);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
 
 		cpeEquipment_ = OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment();
 
@@ -216,10 +216,10 @@ public class CallStatsPanel extends JPanel implements UiEventListener {
 	}
 
 	static class CallStatsModel extends AbstractTableModel {
-		private final CallStatsPanel this$0;
+		private final CallStatsPanel panel_;
 
-		CallStatsModel(CallStatsPanel this$0) {
-			this.this$0 = this$0;
+		CallStatsModel(CallStatsPanel panel) {
+			this.panel_ = panel;
 		}
 
 		public int getRowCount() {
@@ -293,13 +293,13 @@ public class CallStatsPanel extends JPanel implements UiEventListener {
 				// Each page of 32 lines takes 18 rows. Lines 1-16 fill columns 0-3 and lines 17-32
 				// fill columns 5-8, with one blank row after the first 8 of each 16. Line 9 lands
 				// on row 10, column 0; line 17 on row 1, column 5; line 33 on row 19, column 0.
-				int k = (numbers[i] - 1) / 32; // Page
-				int m = ((numbers[i] - 1) % 32 >= 16) ? 1 : 0; // Module
-				int l = ((numbers[i] - 1) % 16 >= 8) ? 1 : 0; // Block
-				int n = ((numbers[i] - 1) % 16); // Line
-				int col = (m == 1) ? 5 : 0;
-				row = 1 + k * 18 + n;
-				if (l == 1) {
+				int page = (numbers[i] - 1) / 32; // Page
+				int module = ((numbers[i] - 1) % 32 >= 16) ? 1 : 0; // Module
+				int block = ((numbers[i] - 1) % 16 >= 8) ? 1 : 0; // Block
+				int lineInPage = ((numbers[i] - 1) % 16); // Line
+				int col = (module == 1) ? 5 : 0;
+				row = 1 + page * 18 + lineInPage;
+				if (block == 1) {
 					row = row + 1;
 				}
 				table.setValueAt(names[i], row, col++);
@@ -410,7 +410,7 @@ public class CallStatsPanel extends JPanel implements UiEventListener {
 	 * entries after that are named Line 1, Line 2 and so on.
 	 */
 	private String[] getLineNames() {
-		ResourceBundle config = Localiser.getBundle(2);
+		ResourceBundle config = Localiser.getBundle(Localiser.MISC_BUNDLE);
 		String[] names;
 
 		if (cpeEquipment_.usePriLineNumbering()) {

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -77,7 +78,7 @@ public class ChargeBandsTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		final ConfigUiCommand[] commands = new ConfigUiCommand[1];
-		commands[0] = new ConfigUiCommand(244);
+		commands[0] = new ConfigUiCommand(NodeConstants.CHARGE_BANDS_NODE);
 		return commands;
 	}
 

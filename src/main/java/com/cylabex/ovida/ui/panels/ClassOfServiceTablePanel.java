@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -66,7 +67,7 @@ public class ClassOfServiceTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		final ConfigUiCommand[] commands = new ConfigUiCommand[1];
-		commands[0] = new ConfigUiCommand(84);
+		commands[0] = new ConfigUiCommand(NodeConstants.COS_EXCEPTIONS_RESTRICTIONS_NODE);
 		return commands;
 	}
 

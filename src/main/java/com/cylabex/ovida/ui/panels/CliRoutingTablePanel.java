@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -44,7 +45,6 @@ public class CliRoutingTablePanel extends GenericPanel {
 	 * @see com.cylabex.ovida.ui.panels.GenericPanel#createPanelPopulationCommands()
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		final ConfigUiCommand cmd = new ConfigUiCommand(90);
-		return new ConfigUiCommand[] {cmd};
+		return new ConfigUiCommand[] {new ConfigUiCommand(NodeConstants.CALLER_ID_ROUTING_NODE)};
 	}
 }

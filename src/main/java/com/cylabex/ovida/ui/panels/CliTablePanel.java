@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -82,10 +83,9 @@ public class CliTablePanel extends GenericPanel {
    * id.
    */
   public ConfigUiCommand[] createPanelPopulationCommands() {
-    ConfigUiCommand[] populationCommands_ = {
-      new ConfigUiCommand(157) 
+    return new ConfigUiCommand[] {
+      new ConfigUiCommand(NodeConstants.CLI_DIAL_UP_NUMBERS_NODE) 
     };
-    return populationCommands_;
   }
 
 }

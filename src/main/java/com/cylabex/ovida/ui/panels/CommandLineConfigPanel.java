@@ -53,13 +53,13 @@ public class CommandLineConfigPanel
   private LinkedList commandBufferList_ = new LinkedList();
   private int commandPosition_ = -1;
   private final int commandBufferLimit_ = 10;
-  private ResourceBundle bundle_ = Localiser.getBundle(5);
+  private ResourceBundle bundle_ = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
 
   /**
    * Creates a new instance of CommandLineConfigPanel
    */
   public CommandLineConfigPanel() {
-    this.setName(Localiser.getBundle(9).
+    this.setName(Localiser.getBundle(Localiser.OVIDA_MENU_BUNDLE).
       getString("ovida_command_line_tab_title"));
     initComponents();
     initCommandLineConfigPanel();

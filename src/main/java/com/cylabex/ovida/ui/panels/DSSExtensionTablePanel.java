@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -52,7 +53,7 @@ public class DSSExtensionTablePanel
   public ConfigUiCommand[] createPanelPopulationCommands() {
     // A single command built from the fixed id populates the panel.
     ConfigUiCommand[] populationCommands_ = new ConfigUiCommand[1];
-    populationCommands_[0] = new ConfigUiCommand(249);
+    populationCommands_[0] = new ConfigUiCommand(NodeConstants.DSS_EXTENSION_NODE);
     return populationCommands_;
   }
 

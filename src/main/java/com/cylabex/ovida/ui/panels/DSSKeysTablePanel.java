@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.misc.ClipboardAdapter;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -44,7 +45,7 @@ public class DSSKeysTablePanel extends GenericPanel
 		super(model, new GenericTable(model));
 		model_ = model;
         /* the clipboard adapter allows us to move programming from one DSS programming position to another */
-        clipAdapter_ = new ClipboardAdapter(getTable(), 3);
+        clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_BOTH);
 
 	}
 	public void configure()
@@ -102,7 +103,7 @@ public class DSSKeysTablePanel extends GenericPanel
             commands = new ConfigUiCommand[1];
               // This is the same node id, 229, that TableMouseListener uses to look up and write
               // values.
-              commands[0] = new ConfigUiCommand(229);
+              commands[0] = new ConfigUiCommand(NodeConstants.DSS_KEYS_NODE);
 
          return commands;
       }
@@ -126,11 +127,11 @@ public class DSSKeysTablePanel extends GenericPanel
 
                popupMenu = new JPopupMenu();
                // Must stay equal to the command id in createPanelPopulationCommands.
-               nodeId = 229;
+               nodeId = NodeConstants.DSS_KEYS_NODE;
                selectedColumn = 0;
                selectedRow = 0;
 
-		bundle = Localiser.getBundle(2);
+		bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
                 final JMenuItem item = new JMenuItem(bundle.getString("context_menu_set_all"));
 
@@ -155,21 +156,21 @@ public class DSSKeysTablePanel extends GenericPanel
 
          public void actionPerformed(ActionEvent e)
          {
-            Element ele;
-            String s;
-            Object obj;
+            Element element;
+            String value;
+            Object newValue;
             int i;
 
-            ele = OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().findNodeOnModel(nodeId);
+            element = OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel().findNodeOnModel(nodeId);
 
             // The clicked cell is read as text, turned into one stored object for node 229, and
             // that object is written to every column of the row. A null cell value throws here.
-            s = dssPanel.model_.getValueAt(selectedRow, selectedColumn).toString();
-            obj = dssPanel.model_.setObjectByNode(nodeId, s, ele);
+            value = dssPanel.model_.getValueAt(selectedRow, selectedColumn).toString();
+            newValue = dssPanel.model_.setObjectByNode(nodeId, value, element);
 
             for(i=0; i < dssPanel.model_.getColumnCount(); i++)
             {
-               dssPanel.model_.setValueAt(obj,selectedRow, i);
+               dssPanel.model_.setValueAt(newValue,selectedRow, i);
             }
 
           }

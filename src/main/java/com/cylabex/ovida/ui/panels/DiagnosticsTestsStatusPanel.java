@@ -166,9 +166,8 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         // 0 turns auto-resize off. The preferred widths set below then hold, and the table scrolls
         // sideways instead of shrinking columns.
         statusTable_.setAutoResizeMode(0);
-        // The model keeps the default Object column class, so this renderer covers every cell. The
-        // Class object is looked up once and cached in objectClass_.
-        statusTable_.setDefaultRenderer(objectClass_ == null ? (objectClass_ = classForName("java.lang.Object")) : objectClass_, new TableRenderer());
+        // The model keeps the default Object column class, so this renderer covers every cell.
+        statusTable_.setDefaultRenderer(Object.class, new TableRenderer());
         // Widths are measured in the table's font, which the renderer draws in. Each data column
         // is as wide as the localised "options" text plus the spacing the table takes from every
         // cell, so that text fits whole. The first column fits the "pstn_cards_communicating"
@@ -387,21 +386,6 @@ public class DiagnosticsTestsStatusPanel extends JPanel
             columns_ = data.length;
     }
 
-    /**
-     * Converts the checked ClassNotFoundException into an error, so callers need no try block.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException x)
-        {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
-
     private JScrollPane statusScrollPane_;
     private JPanel titlePane_;
     private JLabel moduleStatusTitle_;
@@ -429,7 +413,6 @@ public class DiagnosticsTestsStatusPanel extends JPanel
     private final String NONE_;
     private final String ISDN_ENABLED = "isdn_enabled";
     private StatusTableModel tableModel_;
-    static Class objectClass_;
 
 
 
@@ -448,7 +431,7 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         extnFoundInfo_ = new String[0];
         extnTypeInfo_ = new String[0];
         columns_ = -1;
-        miscBundle = Localiser.getBundle(2);
+        miscBundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
         YES_ = miscBundle.getString("yes");
         NO_ = miscBundle.getString("no");
         moduleName_ = miscBundle.getString("module");
@@ -470,7 +453,7 @@ public class DiagnosticsTestsStatusPanel extends JPanel
          * ones. Cells are drawn in the table's font, the font the column widths are measured in.
          * The label column is dark grey; other cells are centred and drawn in their status colour.
          */
-        public Component getTableCellRendererComponent(JTable table, Object data, boolean b, boolean b1, int row, int column)
+        public Component getTableCellRendererComponent(JTable table, Object data, boolean isSelected, boolean hasFocus, int row, int column)
         {
             StatusData infoValue = (StatusData)data;
             JLabel comp = new JLabel(infoValue.getValue());
@@ -588,7 +571,7 @@ public class DiagnosticsTestsStatusPanel extends JPanel
             // blanks are added, giving a row of 1 + 8 = 9 cells to match getColumnCount.
             if(values.length < owner.columns_)
             {
-                for(int str = values.length; str < owner.columns_; str++)
+                for(int column = values.length; column < owner.columns_; column++)
                     tmp.add(owner.new StatusData(""));
 
             }

@@ -7,6 +7,7 @@ import com.cylabex.ovida.framework.UiCommand;
 import com.cylabex.ovida.framework.UserSession;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -150,10 +151,10 @@ public class DiffPanel extends JPanel
                         return;
                     }
                     // the comparitor collects every node reported back by the full config read
-                    usersession.getCpeConfigModel().registerChangeListenerChildren(comparitor, 0);
+                    usersession.getCpeConfigModel().registerChangeListenerChildren(comparitor, NodeConstants.CPE_NODE);
                     usersession.getCpeConfigModel().registerGetAllStatusListener(comparitor);
                     usersession.getCpeConfigModel().getAllStarted();
-                    usersession.execute(new ConfigUiCommand('G', 0, new int[0]));
+                    usersession.execute(new ConfigUiCommand('G', NodeConstants.CPE_NODE, new int[0]));
                     try
                     {
                         while(!comparitor.complete)

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.actions.DirectoryServiceAction;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -24,27 +25,27 @@ public class DirectoryServiceTablePanel extends GenericPanel {
     setName(DirectoryServiceAction.NAME);
 
     // Client size calculations
-    int hr = super.getTableHeight(getTable().getRowCount());
+    int tableHeight = super.getTableHeight(getTable().getRowCount());
     // The width is 250 pixels per model column, so 4 columns give 1000.
-    int wt = DirectoryServiceTablePanel.COLUMN_WIDTH * getModel().getColumnCount();
+    int tableWidth = DirectoryServiceTablePanel.COLUMN_WIDTH * getModel().getColumnCount();
 
     // The row header is 210 wide and as tall as the table, so header rows line up with table rows.
-    Dimension rowHeaderDim = new Dimension(210, hr);
-    Dimension tableDim = new Dimension(wt, hr);
+    Dimension rowHeaderDim = new Dimension(210, tableHeight);
+    Dimension tableDim = new Dimension(tableWidth, tableHeight);
 
     getTable().setPreferredSize(tableDim);
     // The column header table gets the table's own width, which keeps each header above its
     // column.
-    getColumnHeaderTable().setPreferredSize(new Dimension(wt, hr));
+    getColumnHeaderTable().setPreferredSize(new Dimension(tableWidth, tableHeight));
     getRowHeaderTable().setPreferredSize(rowHeaderDim);
 
     // Modify Text Fields - Editor
     TableTextFieldEditor ttfe = new TableTextFieldEditor(new JTextField());
-    // objectClass is resolved once and reused. Registering for Object makes this the fallback
-    // editor for any column without a more specific one.
-    getTable().setDefaultEditor(objectClass == null ? (objectClass = DirectoryServiceTablePanel.classForName("java.lang.Object")) : objectClass, ttfe);
+    // Registering for Object makes this the fallback editor for any column without a more
+    // specific one.
+    getTable().setDefaultEditor(Object.class, ttfe);
     // The same instance also renders cells, so display and editing use the same component type.
-    getTable().setDefaultRenderer(objectClass == null ? (objectClass = DirectoryServiceTablePanel.classForName("java.lang.Object")) : objectClass, ttfe);
+    getTable().setDefaultRenderer(Object.class, ttfe);
 
     // Add the row header
     getRowHeader().setPreferredSize(rowHeaderDim);
@@ -55,24 +56,9 @@ public class DirectoryServiceTablePanel extends GenericPanel {
    * @return an array of commands (currently 1)
    */
   public ConfigUiCommand[] createPanelPopulationCommands() {
-    ConfigUiCommand nodeRequest = new ConfigUiCommand(307);
-    return new ConfigUiCommand[] { nodeRequest };
+    return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.DIRECTORY_SERVICE_PARENT_NODE) };
   }
 
   
-  static Class objectClass;
-
   private static final int COLUMN_WIDTH = 250;
-
-/**
- * Turns the checked ClassNotFoundException into a NoClassDefFoundError. Only the message is kept.
- */
-static Class classForName(String x0) {
-    try {
-        return Class.forName(x0);
-    }
-    catch (ClassNotFoundException x1) {
-        throw new NoClassDefFoundError(x1.getMessage());
-    }
-}
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -41,7 +42,7 @@ public class DoorPhoneSettingsTablePanel extends GenericPanel {
    */
   public ConfigUiCommand[] createPanelPopulationCommands() {
     ConfigUiCommand[] commands = new ConfigUiCommand[1];
-    commands[0] = new ConfigUiCommand(183);
+    commands[0] = new ConfigUiCommand(NodeConstants.DOOR_PHONE_SETTINGS_NODE);
     return commands;
   }
   

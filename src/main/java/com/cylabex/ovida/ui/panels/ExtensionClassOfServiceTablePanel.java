@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -43,7 +44,7 @@ public class ExtensionClassOfServiceTablePanel extends GenericPanel {
   public ConfigUiCommand[] createPanelPopulationCommands() {
     ConfigUiCommand[] commands = new ConfigUiCommand[1];
     int count = 20;
-    commands[0] = new ConfigUiCommand(11);
+    commands[0] = new ConfigUiCommand(NodeConstants.CLASS_OF_SERVICE_NODE);
     return commands;
   }
   

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.misc.ClipboardAdapter;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -29,7 +30,7 @@ public class ExtensionsTablePanel extends GenericPanel {
     super(model, new GenericTable(model) );
     model_ = model;
     // The clipboard adapter is bound to this panel's table at construction.
-    clipAdapter_ = new ClipboardAdapter(getTable(), 2);
+    clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_VERTICAL);
   }
 
   public void configure() {
@@ -49,8 +50,7 @@ public class ExtensionsTablePanel extends GenericPanel {
     table_.setPreferredSize(new Dimension((int)tableDimension.getWidth() + 4500, (int)tableDimension.getHeight()));
     // The listener finds its target row once, when it is created, so the model must already hold
     // node 266 when configure runs.
-    TableMouseListener tml = new TableMouseListener(this);
-    table_.addMouseListener(tml);
+    table_.addMouseListener(new TableMouseListener(this));
     
     Dimension colHeaderTableDimension = getColumnHeaderTable().getPreferredSize();
     getColumnHeaderTable().setPreferredSize(new Dimension((int)colHeaderTableDimension.getWidth() + 4500, (int)colHeaderTableDimension.getHeight()));
@@ -64,7 +64,7 @@ public class ExtensionsTablePanel extends GenericPanel {
   public ConfigUiCommand[] createPanelPopulationCommands() {
     ConfigUiCommand[] commands = new ConfigUiCommand[1];
     int count = 20;
-    commands[0] = new ConfigUiCommand(20);
+    commands[0] = new ConfigUiCommand(NodeConstants.EXTENSION_SETTINGS_NODE);
     return commands;
   }
   
@@ -103,9 +103,9 @@ public class ExtensionsTablePanel extends GenericPanel {
         List children = parent.getChildren();
         Iterator iter = children.iterator();
         while (iter.hasNext()) {
-          Element news = (Element)iter.next();
+          Element sibling = (Element)iter.next();
           // The attribute is compared as text, so node 266 matches "266".
-          if (news.getAttributeValue("nodeID").equals(String.valueOf(nodeId))) {
+          if (sibling.getAttributeValue("nodeID").equals(String.valueOf(nodeId))) {
             found = true;
             break;
           }
@@ -119,7 +119,7 @@ public class ExtensionsTablePanel extends GenericPanel {
       if (!found)
         return;
       
-      ResourceBundle rb = Localiser.getBundle(2);
+      ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);
       JMenuItem item = new JMenuItem(rb.getString("context_menu_set_all"));
       item.addActionListener(this);
       popupMenu.add(item);
@@ -165,7 +165,7 @@ public class ExtensionsTablePanel extends GenericPanel {
     private JPopupMenu popupMenu;
     private boolean found;
     private int position;
-    private int nodeId = 266;
+    private int nodeId = NodeConstants.EXTENSION_LANGUAGE_NODE;
     private int selectedColumn = 0;
     private int selectedRow = 0;
     private final ExtensionsTablePanel extensionsPanel;

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -80,7 +81,7 @@ public class ExtnPairingTablePanel extends GenericPanel {
    */
   public ConfigUiCommand[] createPanelPopulationCommands() {
     ConfigUiCommand[] commands = new ConfigUiCommand[1];
-    commands[0] = new ConfigUiCommand(492);
+    commands[0] = new ConfigUiCommand(NodeConstants.EXTN_PAIRING_NODE);
     return commands;
   }
 

@@ -24,7 +24,7 @@ public class FlashOptionsPanel extends JPanel {
   public FlashOptionsPanel( final DiagnosticModel diagModel ) {
     setName("Flash Options");
     
-    ResourceBundle rb = Localiser.getBundle(2);      
+    ResourceBundle rb = Localiser.getBundle(Localiser.MISC_BUNDLE);      
     String bootOpts = null;
     String burnOpts = null;
     String[] bootVals = null;

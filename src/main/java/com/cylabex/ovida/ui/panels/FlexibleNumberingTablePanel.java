@@ -9,6 +9,7 @@ import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -38,62 +39,50 @@ public class FlexibleNumberingTablePanel extends GenericPanel  implements PanelI
     setName(FlexibleNumberingAction.NAME_KEY);
 
     // store the height required to render the table
-    int hr = (int) getTable().getPreferredSize().getHeight();
+    int tableHeight = (int) getTable().getPreferredSize().getHeight();
 
     // Get the table that retrieves the data for us
     GenericTable table = getTable();
     ColumnHeaderTable colHeaderTable = super.getColumnHeaderTable();
 
     // The width is 80 pixels per header column, so 12 columns give 960.
-    int wt = colHeaderTable.getColumnCount() * 80;
-    Dimension tableDim = new Dimension(wt, hr);
+    int tableWidth = colHeaderTable.getColumnCount() * 80;
+    Dimension tableDim = new Dimension(tableWidth, tableHeight);
 
     // Same value as ROW_HEADER_WIDTH.
-    int wr = 185;
-    Dimension rowHeaderDim = new Dimension(wr, hr);
+    int wr = ROW_HEADER_WIDTH;
+    Dimension rowHeaderDim = new Dimension(wr, tableHeight);
 
     colHeaderTable.setPreferredSize(tableDim);
     getRowHeaderTable().setPreferredSize(rowHeaderDim);
 
     // Resize the table
-    table.setPreferredSize(new Dimension(wt, hr));
+    table.setPreferredSize(new Dimension(tableWidth, tableHeight));
 
     // Modify Text Fields - Editor
     TableTextFieldEditor ttfe = new TableTextFieldEditor(new JTextField());
-    // objectClass is resolved once. The shared editor serves as the fallback for every column and
-    // also renders its cells.
-    table.setDefaultEditor(objectClass == null ? (objectClass = FlexibleNumberingTablePanel.classForName("java.lang.Object")) : objectClass, ttfe);
-    table.setDefaultRenderer(objectClass == null ? (objectClass = FlexibleNumberingTablePanel.classForName("java.lang.Object")) : objectClass, ttfe);
+    // The shared editor serves as the fallback for every column and also renders its cells.
+    table.setDefaultEditor(Object.class, ttfe);
+    table.setDefaultRenderer(Object.class, ttfe);
 
     // Add the row header
     getRowHeader().setPreferredSize(rowHeaderDim);
-    getColumnHeader().setPreferredSize(tableDim = colHeaderTable.getMaximumSize());
+    getColumnHeader().setPreferredSize(colHeaderTable.getMaximumSize());
   }
 
   /**
    * @return an array of commands (one, or two when IP phones are present)
    */
   public ConfigUiCommand[] createPanelPopulationCommands() {
-    ConfigUiCommand nodeRequest1 = new ConfigUiCommand(227);
+    ConfigUiCommand nodeRequest1 = new ConfigUiCommand(NodeConstants.FLEXIBLE_NUMBERING_NODE);
     // The second command is added only when the IP phone count is positive at the moment the
     // commands are built.
     if (CpeEquipment.IP_PHONE_COUNT > 0){
-      ConfigUiCommand nodeRequest2 = new ConfigUiCommand(493);
+      ConfigUiCommand nodeRequest2 = new ConfigUiCommand(NodeConstants.FLEXNO_MORE_NODE);
       return new ConfigUiCommand[] { nodeRequest1, nodeRequest2 };
     }else
       return new ConfigUiCommand[] { nodeRequest1 };
   }
-
-  static Class objectClass;
-
-  static Class classForName(String x0) {
-    try {
-        return Class.forName(x0);
-    }
-    catch (ClassNotFoundException x1) {
-        throw new NoClassDefFoundError(x1.getMessage());
-    }
-}
 
 public static final int ROW_HEADER_WIDTH = 185;
 

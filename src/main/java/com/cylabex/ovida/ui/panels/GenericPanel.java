@@ -326,8 +326,7 @@ public abstract class GenericPanel extends JScrollPane implements ConfigPanelCom
 		// 100 px per data row and 17 px per data column, e.g. 4 rows and 3 columns give 400 x 51.
 		int width = PIXELS_PER_ROW * dataRows;
 		int height = PIXELS_PER_COLUMN * dataCols;
-		Dimension dim = new Dimension(width,height);
-		return dim;
+		return new Dimension(width,height);
 	}
 
 	public  int getTableHeight(int rows)

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -45,23 +46,21 @@ public class GuestExtensionSettingsTablePanel extends GenericPanel {
 		int height = (int) table.getPreferredSize().getHeight();
 		// Width is 100 px per column at a fixed 32 px height, e.g. 5 columns give 500 x 32. The
 		// table gets the same size so the two stay aligned.
-		columnHeaderTable.setPreferredSize(new Dimension(100 * getModel().getColumnCount(), 32));
-		table.setPreferredSize(new Dimension(100 * getModel().getColumnCount(), 32));
+		columnHeaderTable.setPreferredSize(new Dimension(100 * getModel().getColumnCount(), TABLE_HEIGHT));
+		table.setPreferredSize(new Dimension(100 * getModel().getColumnCount(), TABLE_HEIGHT));
 		TableTextFieldEditor ttfed = new TableTextFieldEditor(new JTextField());
 		// This replaces the editor installed by GenericPanel. It is still a TableTextFieldEditor,
 		// which cancelEditing and stopCellEditing expect.
 		table.setDefaultEditor(Object.class, ttfed);
 		table.setDefaultRenderer(Object.class, ttfed);
-		rowHeaderTable.setPreferredSize(new Dimension(300, 32));
-		Dimension rhDim = new Dimension(150, 32);
+		rowHeaderTable.setPreferredSize(new Dimension(300, TABLE_HEIGHT));
+		Dimension rhDim = new Dimension(150, TABLE_HEIGHT);
 		Dimension chDim = columnHeaderTable.getMaximumSize();
 		getRowHeader().setPreferredSize(rhDim);
 		getColumnHeader().setPreferredSize(chDim);
 	}
 
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand command = new ConfigUiCommand(217);
-
-		return new ConfigUiCommand[] { command };
+		return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.HOTEL_NODE) };
 	}
 }

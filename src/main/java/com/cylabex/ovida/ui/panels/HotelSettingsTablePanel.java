@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
 import com.cylabex.ovida.util.ConfigurationManager;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 import java.util.Properties;
@@ -69,10 +70,7 @@ public class HotelSettingsTablePanel extends GenericPanel {
 	}
 
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand command = new ConfigUiCommand(217);
-
-
-		return new ConfigUiCommand[] {command};
+		return new ConfigUiCommand[] {new ConfigUiCommand(NodeConstants.HOTEL_NODE)};
 	}
 	
 }

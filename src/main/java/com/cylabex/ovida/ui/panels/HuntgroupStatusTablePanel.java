@@ -8,6 +8,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -64,8 +65,8 @@ public class HuntgroupStatusTablePanel extends GenericPanel implements PanelInac
 
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		ConfigUiCommand results[] = new ConfigUiCommand[2];
-		results[0] = new ConfigUiCommand(484);
-		results[1] = new ConfigUiCommand(154);
+		results[0] = new ConfigUiCommand(NodeConstants.HUNTGROUP_STATUS_NODE);
+		results[1] = new ConfigUiCommand(NodeConstants.GROUP_MEMBERS_NODE);
 		return results;
 	}
 

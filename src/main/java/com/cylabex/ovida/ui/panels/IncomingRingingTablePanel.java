@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -31,7 +32,7 @@ public class IncomingRingingTablePanel extends GenericPanel {
 		
 		// Built after the superclass constructor has run, because getTable() cannot be called
 		// before super().
-		clipAdapter_ = new ClipboardAdapter( getTable(), 1 );
+		clipAdapter_ = new ClipboardAdapter( getTable(), ClipboardAdapter.ALLOW_PASTE_HORIZONTAL );
 	}
 	
 	/**
@@ -95,7 +96,7 @@ public class IncomingRingingTablePanel extends GenericPanel {
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		// One population command per panel; the trailing comma still yields a one-element array.
 		return new ConfigUiCommand[] {
-				new ConfigUiCommand(185),
+				new ConfigUiCommand(NodeConstants.INCOMING_RINGING_NODE),
 		};
 	}
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -57,7 +58,7 @@ public class LineAccessRestrictionsTablePanel extends GenericPanel {
 		
 		return new ConfigUiCommand[] {
 		    /* TableModel: Line Access Restrictions */
-				new ConfigUiCommand(89)
+				new ConfigUiCommand(NodeConstants.LINE_ACCESS_RESTRICTION_NODE)
 		};
 	}
 }

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -21,7 +22,7 @@ public class LineSettingsTablePanel extends GenericPanel {
 		model_ = listModel;	
 		
 		// Created after super() so that getTable() can be called.
-		clipAdapter_ = new ClipboardAdapter( getTable(), 1 );
+		clipAdapter_ = new ClipboardAdapter( getTable(), ClipboardAdapter.ALLOW_PASTE_HORIZONTAL );
 	}
 	
 	public void configure() {
@@ -72,7 +73,7 @@ public class LineSettingsTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
-				new ConfigUiCommand(99),	
+				new ConfigUiCommand(NodeConstants.LINE_SETTINGS_NODE),	
 		};
 	}
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -49,7 +50,7 @@ public class LocalCodesTablePanel extends GenericPanel {
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
 		    /* TableModel: Local Codes */
-				new ConfigUiCommand(281)
+				new ConfigUiCommand(NodeConstants.LOCAL_CODES_NODE)
 		};
 	}
 }

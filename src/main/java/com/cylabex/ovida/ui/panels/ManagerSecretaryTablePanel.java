@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -99,7 +100,7 @@ public class ManagerSecretaryTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
-			new ConfigUiCommand(201)
+			new ConfigUiCommand(NodeConstants.MANAGER_SECRETARY_NODE)
 		};
 	}
 }

@@ -7,6 +7,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -65,7 +66,7 @@ public class MsnRoutingTablePanel extends GenericPanel {
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
-				new ConfigUiCommand(182),
+				new ConfigUiCommand(NodeConstants.MSN_ROUTING_NODE),
 		};
 	}
 }

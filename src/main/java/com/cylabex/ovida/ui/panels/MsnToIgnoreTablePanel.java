@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -42,7 +43,7 @@ public class MsnToIgnoreTablePanel extends GenericPanel {
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
 		    /* TableModel: MSNs to Ignore */
-				new ConfigUiCommand(172)
+				new ConfigUiCommand(NodeConstants.MSN_TO_IGNORE_NODE)
 		};
 	}
 }

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -63,7 +64,7 @@ public class MultiLevelAATablePanel extends GenericPanel {
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		return new ConfigUiCommand[] {
 		    /* TableModel: Multi Level Auto Attendant */
-				new ConfigUiCommand(466)
+				new ConfigUiCommand(NodeConstants.MULTI_LEVEL_AA_PARENT_NODE)
 		};
 	}
 }

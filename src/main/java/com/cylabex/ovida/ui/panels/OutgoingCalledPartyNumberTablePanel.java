@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -83,7 +84,7 @@ public class OutgoingCalledPartyNumberTablePanel extends GenericPanel {
 	public ConfigUiCommand[] createPanelPopulationCommands() {
 		// The trailing comma still yields a one-element array.
 		return new ConfigUiCommand[] {
-				new ConfigUiCommand(468),
+				new ConfigUiCommand(NodeConstants.CALLED_PARTY_NUMBER_PARENT_NODE),
 		};
 	}
 }

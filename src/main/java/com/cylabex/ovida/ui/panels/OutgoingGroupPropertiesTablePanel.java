@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Shows the properties of each outgoing line group (node 202).
@@ -25,6 +26,6 @@ public class OutgoingGroupPropertiesTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        return new ConfigUiCommand[] { new ConfigUiCommand(202) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.OUTGOING_GROUP_PROPERTIES_NODE) };
     }
 }

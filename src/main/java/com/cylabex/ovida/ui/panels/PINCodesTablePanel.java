@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Shows the PIN codes (node 346).
@@ -25,6 +26,6 @@ public class PINCodesTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        return new ConfigUiCommand[] { new ConfigUiCommand(346) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PIN_CODES_PARENT_NODE) };
     }
 }

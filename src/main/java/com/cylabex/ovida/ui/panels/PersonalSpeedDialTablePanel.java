@@ -2,6 +2,7 @@ package com.cylabex.ovida.ui.panels;
 
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Displays the personal speed dials, laid out as the system speed dials.  Copy and paste on the table is handled by the excel adapter class.
@@ -25,6 +26,6 @@ public class PersonalSpeedDialTablePanel extends SystemSpeedDialTablePanel {
      * @see com.cylabex.ovida.ui.panels.GenericPanel#createPanelPopulationCommands()
      */
     public ConfigUiCommand[] createPanelPopulationCommands() {
-        return new ConfigUiCommand[] { new ConfigUiCommand(3) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.SPEED_DIAL_NODE) };
     }
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Shows the mapping of physical ports (node 45).
@@ -25,6 +26,6 @@ public class PhysicalPortTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        return new ConfigUiCommand[] { new ConfigUiCommand(45) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PHYSICAL_PORT_NODE) };
     }
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Shows the call handling of the PRI CAS lines (node 363).
@@ -25,6 +26,6 @@ public class PriCasCallHandlingTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        return new ConfigUiCommand[] { new ConfigUiCommand(363) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PRI_CAS_CALL_HANDLING_PARENT_NODE) };
     }
 }

@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 /**
  * Shows the settings of the PRI CAS lines (node 362).
@@ -25,6 +26,6 @@ public class PriCasLinesTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        return new ConfigUiCommand[] { new ConfigUiCommand(362) };
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PRI_CAS_LINES_PARENT_NODE) };
     }
 }

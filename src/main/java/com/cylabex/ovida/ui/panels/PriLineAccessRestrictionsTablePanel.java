@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.misc.ClipboardAdapter;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -15,7 +16,7 @@ public class PriLineAccessRestrictionsTablePanel extends GenericPanel
         throws NullPointerException
     {
         super(modelIn, new GenericTable(modelIn));
-        clipAdapter_ = new ClipboardAdapter(getTable(), 3);
+        clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_BOTH);
     }
     
     public void configure()
@@ -43,7 +44,7 @@ public class PriLineAccessRestrictionsTablePanel extends GenericPanel
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
         ConfigUiCommand[] cmds = new ConfigUiCommand[1];
-        cmds[0] = new ConfigUiCommand(364);
+        cmds[0] = new ConfigUiCommand(NodeConstants.PRI_LINE_ACCESS_RESTRICTIONS_PARENT_NODE);
         return cmds;
     }
 }

@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -29,38 +30,18 @@ public class PriLinesTablePanel extends GenericPanel
         getTable().setPreferredSize(new Dimension(width, height));
         getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
         getRowHeaderTable().setPreferredSize(rowheader);
-        JTextField textfield = new JTextField();
-        TableTextFieldEditor generalEditor = new TableTextFieldEditor(textfield);
+        TableTextFieldEditor generalEditor = new TableTextFieldEditor(new JTextField());
         // The Object entry is the fallback JTable uses for any column class without a more
         // specific entry. The same TableTextFieldEditor instance serves as both editor and
-        // renderer. The class is loaded once and cached in objectClass.
-        getTable().setDefaultEditor(objectClass == null ? (objectClass = PriLinesTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
-        getTable().setDefaultRenderer(objectClass == null ? (objectClass = PriLinesTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
+        // renderer.
+        getTable().setDefaultEditor(Object.class, generalEditor);
+        getTable().setDefaultRenderer(Object.class, generalEditor);
         getRowHeader().setPreferredSize(rowheader);
         getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
     }
     
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        ConfigUiCommand pri = new ConfigUiCommand(331);
-        return new ConfigUiCommand[] { pri };
-    }
-
-    static Class objectClass;
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error, so callers need no throws
-     * clause.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PRI_LINES_SETTINGS_PARENT_NODE) };
     }
 }

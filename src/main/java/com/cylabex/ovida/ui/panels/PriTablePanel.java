@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -29,38 +30,17 @@ public class PriTablePanel extends GenericPanel
         getTable().setPreferredSize(new Dimension(width, height));
         getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
         getRowHeaderTable().setPreferredSize(rowheader);
-        JTextField textfield = new JTextField();
-        TableTextFieldEditor generalEditor = new TableTextFieldEditor(textfield);
+        TableTextFieldEditor generalEditor = new TableTextFieldEditor(new JTextField());
         // Registered for Object, so it covers every column without a more specific class entry.
-        // One TableTextFieldEditor both edits and renders cells. objectClass is loaded on first
-        // use and then reused.
-        getTable().setDefaultEditor(objectClass == null ? (objectClass = PriTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
-        getTable().setDefaultRenderer(objectClass == null ? (objectClass = PriTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
+        // One TableTextFieldEditor both edits and renders cells.
+        getTable().setDefaultEditor(Object.class, generalEditor);
+        getTable().setDefaultRenderer(Object.class, generalEditor);
         getRowHeader().setPreferredSize(rowheader);
         getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
     }
     
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        ConfigUiCommand pri = new ConfigUiCommand(330);
-        return new ConfigUiCommand[] { pri };
-    }
-
-    static Class objectClass;
-
-    /**
-     * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so the field
-     * initialisation above needs no try block.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.PRI_SETTINGS_PARENT_NODE) };
     }
 }

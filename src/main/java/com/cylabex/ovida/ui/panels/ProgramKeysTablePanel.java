@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.misc.ClipboardAdapter;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.util.Localiser;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -32,7 +33,7 @@ public class ProgramKeysTablePanel extends GenericPanel
     {
         super(model, new GenericTable(model));
         model_ = model;
-        clipAdapter_ = new ClipboardAdapter(getTable(), 3);
+        clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_BOTH);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class ProgramKeysTablePanel extends GenericPanel
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
         ConfigUiCommand[] cmds = new ConfigUiCommand[1];
-        cmds[0] = new ConfigUiCommand(38);
+        cmds[0] = new ConfigUiCommand(NodeConstants.PROGRAM_KEY_NODE);
         return cmds;
     }
 
@@ -103,10 +104,10 @@ public class ProgramKeysTablePanel extends GenericPanel
             keysPanel = panelIn;
             popupMenu = new JPopupMenu();
             // Matches the node id passed in createPanelPopulationCommands; change both together.
-            nodeId = 38;
+            nodeId = NodeConstants.PROGRAM_KEY_NODE;
             selectedColumn = 0;
             selectedRow = 0;
-            final ResourceBundle bun = Localiser.getBundle(2);
+            final ResourceBundle bun = Localiser.getBundle(Localiser.MISC_BUNDLE);
             final JMenuItem setAllItem = new JMenuItem(bun.getString("context_menu_set_all"));
             setAllItem.addActionListener(this);
             popupMenu.add(setAllItem);

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -61,7 +62,7 @@ public class PstnSettingsTablePanel extends GenericPanel
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
         ConfigUiCommand[] cmds = new ConfigUiCommand[1];
-        cmds[0] = new ConfigUiCommand(107);
+        cmds[0] = new ConfigUiCommand(NodeConstants.PSTN_SETTINGS_NODE);
         return cmds;
     }
 }

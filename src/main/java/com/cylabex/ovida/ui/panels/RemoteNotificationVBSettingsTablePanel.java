@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.actions.DirectoryServiceAction;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -30,38 +31,17 @@ public class RemoteNotificationVBSettingsTablePanel extends GenericPanel
         getTable().setPreferredSize(new Dimension(width, height));
         getColumnHeaderTable().setPreferredSize(new Dimension(width, height));
         getRowHeaderTable().setPreferredSize(rowheader);
-        JTextField textfield = new JTextField();
-        TableTextFieldEditor generalEditor = new TableTextFieldEditor(textfield);
+        TableTextFieldEditor generalEditor = new TableTextFieldEditor(new JTextField());
         // Registered for Object, the fallback class JTable uses for columns without a more
         // specific entry. One TableTextFieldEditor instance acts as both editor and renderer.
-        // objectClass is loaded once, then reused.
-        getTable().setDefaultEditor(objectClass == null ? (objectClass = RemoteNotificationVBSettingsTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
-        getTable().setDefaultRenderer(objectClass == null ? (objectClass = RemoteNotificationVBSettingsTablePanel.loadClass("java.lang.Object")) : objectClass, generalEditor);
+        getTable().setDefaultEditor(Object.class, generalEditor);
+        getTable().setDefaultRenderer(Object.class, generalEditor);
         getRowHeader().setPreferredSize(rowheader);
         getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
     }
     
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-        ConfigUiCommand pri = new ConfigUiCommand(449); 
-        return new ConfigUiCommand[] { pri };
-    }
-
-    static Class objectClass;
-
-    /**
-     * Converts the checked ClassNotFoundException into NoClassDefFoundError, so the inline calls
-     * above need no exception handling.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
+        return new ConfigUiCommand[] { new ConfigUiCommand(NodeConstants.RN_VBSETTINGS_PARENT_NODE) };
     }
 }

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -60,10 +61,9 @@ public class RingGroupsTablePanel extends GenericPanel
 		TableTextFieldEditor editor = new TableTextFieldEditor( new JTextField());
 		
 		// Registering against Object makes this editor the default for every column that has no
-		// more specific class. objectClass is resolved once and then cached, and the same editor
-		// object also serves as the renderer.
-		ringGroupTable.setDefaultEditor(((objectClass == null ) ? ( objectClass = classForName( "java.lang.Object" )) : objectClass), editor );
-		ringGroupTable.setDefaultRenderer(((objectClass == null ) ? ( objectClass = classForName( "java.lang.Object" )) : objectClass), editor );
+		// more specific class. The same editor object also serves as the renderer.
+		ringGroupTable.setDefaultEditor(Object.class, editor );
+		ringGroupTable.setDefaultRenderer(Object.class, editor );
 		
 		// The row header is 100 pixels wide and as tall as the body, so its rows line up with the
 		// body rows.
@@ -79,27 +79,6 @@ public class RingGroupsTablePanel extends GenericPanel
 	
 	public ConfigUiCommand[] createPanelPopulationCommands()
 	{
-		ConfigUiCommand rgPanel = new ConfigUiCommand( 184 );
-
-		return new ConfigUiCommand[] { rgPanel };
-	}
-	
-	/**
-	 * Static cache for the Object class, shared by all instances and filled on first use in
-	 * configure().
-	 */
-	static Class objectClass;                           
-	
-	static Class classForName( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			// ClassNotFoundException is rethrown as an Error so callers need no checked handler.
-			throw new NoClassDefFoundError( e.getMessage());
-		}
+		return new ConfigUiCommand[] { new ConfigUiCommand( NodeConstants.GROUPS_NODE ) };
 	}
 }

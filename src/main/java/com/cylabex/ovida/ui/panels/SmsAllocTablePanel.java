@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -96,7 +97,7 @@ public class SmsAllocTablePanel extends GenericPanel
 	
 	public ConfigUiCommand[] createPanelPopulationCommands()
 	{
-		return new ConfigUiCommand[] { new ConfigUiCommand( 489 )};
+		return new ConfigUiCommand[] { new ConfigUiCommand( NodeConstants.SMS_ALLOC_NODE )};
 	}
 	
 }

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -72,6 +73,6 @@ public class SoftPhoneSettingsTablePanel extends GenericPanel
 	
 	public ConfigUiCommand[] createPanelPopulationCommands()
 	{
-		return new ConfigUiCommand[] { new ConfigUiCommand( 534 )};
+		return new ConfigUiCommand[] { new ConfigUiCommand( NodeConstants.GRIFFIN_SOFTPHONE_PARENT )};
 	}
 }

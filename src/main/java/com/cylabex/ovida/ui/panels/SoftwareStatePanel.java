@@ -53,7 +53,7 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 		diagnosticsModel_ = diagnosticsModel;
 		setSize( 600,500 );
 
-		ResourceBundle bnd = Localiser.getBundle( 2 );
+		ResourceBundle bnd = Localiser.getBundle( Localiser.MISC_BUNDLE );
 
 		// Registered here and unregistered only in panelClosing().
 		OvidaActionContainer.ovidaUi.registerUiEventListener( this );
@@ -274,29 +274,29 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 
 	/**
 	 * Writes states as name and state pairs, counting entries across the whole array, with a blank
-	 * row after every 8. For extensions, hotlineFudge is the number of 8-entry blocks per column
-	 * pair. Each block takes 9 rows, so the row is rewound by hotlineFudge * 9. On the analogue
+	 * row after every 8. For extensions, blocksPerColumnPair is the number of 8-entry blocks per column
+	 * pair. Each block takes 9 rows, so the row is rewound by blocksPerColumnPair * 9. On the analogue
 	 * table (3), the 24th extension leaves the row at 27, which drops back to 0 while the column
 	 * moves to 3.
 	 */
 	public void formatData( JTable softwareStateArea, SoftwareState softwareState[])
 	{
-		ResourceBundle bundle = Localiser.getBundle( 2 );
+		ResourceBundle bundle = Localiser.getBundle( Localiser.MISC_BUNDLE );
 
 		int indRowCount = 0;
 		int indColumnCount = 0;
 
 		int currentSoftwareState = 0;
 		int softwareStatesAvailable = softwareState.length;
-		int hotlineFudge = 0;
+		int blocksPerColumnPair = 0;
 
 		if( softwareStateArea == s0Area_)
 		{
-			hotlineFudge = 2;
+			blocksPerColumnPair = 2;
 		}
 		else
 		{
-			hotlineFudge = 3;
+			blocksPerColumnPair = 3;
 		}
 		CpeEquipment cpeEquip = OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment();
 
@@ -334,12 +334,12 @@ public class SoftwareStatePanel extends JPanel implements UiEventListener, Panel
 						// The column moves only before entry 40. After the 40th extension, output
 						// returns to column 0 and skips 10 rows. On the analogue table, entries
 						// 25-40 end at row 18, so entry 41 starts at row 28.
-						if( (( currentSoftwareState+1) % ( hotlineFudge * 8 )) == 0 && currentSoftwareState < 40)
+						if( (( currentSoftwareState+1) % ( blocksPerColumnPair * 8 )) == 0 && currentSoftwareState < 40)
 						{
 							/* correct the column count */
 							indColumnCount += 3;
 							/* correct the row count */
-							indRowCount -= hotlineFudge * 9;
+							indRowCount -= blocksPerColumnPair * 9;
 						}
 						/* now check to see if we have reached the saftey line on the screen */
 						if( (currentSoftwareState+1)==40 )

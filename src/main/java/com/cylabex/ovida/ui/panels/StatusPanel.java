@@ -62,7 +62,7 @@ public class StatusPanel extends JPanel implements UiEventListener {
     public StatusPanel() {
 
 
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         disconnected_ = bundle.getString("disconnected");
         idle_ = bundle.getString("idle");

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -86,12 +87,9 @@ public class SystemDateTimeTablePanel extends GenericPanel {
     //provides the messages to get the panel information from the model
     public ConfigUiCommand[] createPanelPopulationCommands() {
         // Only one population command is sent for this panel.
-        ConfigUiCommand[] array = {
-            new ConfigUiCommand(49)
+        return new ConfigUiCommand[] {
+            new ConfigUiCommand(NodeConstants.DATE_TIME_NODE)
         };
-
-
-        return array;
     }
 
 

@@ -52,7 +52,7 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
 
         cpeEquipment_ = cpe;
 
-        bundle_ = Localiser.getBundle(2);
+        bundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         // Colours must be initialised before the getColor calls below and in the renderer.
         OvidaColors.initialise();
@@ -173,11 +173,11 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
             int connectionType = conmanager.getCurrentConnectionType();
             String temp = "";
 
-            if (connectionType == 1) {
+            if (connectionType == ConnectionManager.V24_CONNECTION) {
                 temp = Utilities.transformByte((byte) 3);
-            } else if (connectionType == 0) {
+            } else if (connectionType == ConnectionManager.ISDN_CONNECTION) {
                 temp = Utilities.transformByte((byte) 1);
-            } else if (connectionType == 2) {
+            } else if (connectionType == ConnectionManager.PSTN_CONNECTION) {
                 temp = Utilities.transformByte((byte) 11);
             }
 
@@ -218,11 +218,11 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
             int connectionType = conmanager.getCurrentConnectionType();
             String temp = "";
 
-            if (connectionType == 1) {
+            if (connectionType == ConnectionManager.V24_CONNECTION) {
                 temp = Utilities.transformByte((byte) 3);
-            } else if (connectionType == 0) {
+            } else if (connectionType == ConnectionManager.ISDN_CONNECTION) {
                 temp = Utilities.transformByte((byte) 1);
-            } else if (connectionType == 2) {
+            } else if (connectionType == ConnectionManager.PSTN_CONNECTION) {
                 temp = Utilities.transformByte((byte) 11);
             }
 
@@ -250,8 +250,8 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
     */
     public static final int OTHER = 0;
     /**
-     * These values must equal the literal types 1, 2 and 3 that the table model passes for good,
-     * intermittent and POTS. Type 0, OTHER, is used for names and blank cells.
+     * The types the table model passes for good, intermittent and POTS. Type 0, OTHER, is used
+     * for names and blank cells.
      */
     public static final int GOOD = 1;
     public static final int INTER = 2;
@@ -347,7 +347,7 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
 
             //default the value to GOOD
             for (int i = 0; i < phoneHealthValues_.length; i++) {
-                phoneHealthValues_[i] = owner.new PhoneHealthValue(GOOD, 1);
+                phoneHealthValues_[i] = owner.new PhoneHealthValue(GOOD, SystemPhoneHealth.GOOD);
                 // The default raw value is 47 + 3 = 50, above the good threshold, matching the
                 // GOOD label set above.
                 healthValues_[i] = GOOD_VALUE + 3;
@@ -435,11 +435,11 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
                 // A value of 47 or more is good, exactly 0 is POTS or no response, and anything
                 // else is intermittent, including negative values.
                 if (healthValues_[i] >= GOOD_VALUE) {
-                    phoneHealthValues_[i] = owner.new PhoneHealthValue(GOOD, 1);
+                    phoneHealthValues_[i] = owner.new PhoneHealthValue(GOOD, SystemPhoneHealth.GOOD);
                 } else if (healthValues_[i] != POTS_VALUE) {
-                    phoneHealthValues_[i] = owner.new PhoneHealthValue(INTERMITTENT, 2);
+                    phoneHealthValues_[i] = owner.new PhoneHealthValue(INTERMITTENT, SystemPhoneHealth.INTER);
                 } else {
-                    phoneHealthValues_[i] = owner.new PhoneHealthValue(POTS_OR_NO_RESPONSE, 3);
+                    phoneHealthValues_[i] = owner.new PhoneHealthValue(POTS_OR_NO_RESPONSE, SystemPhoneHealth.POTS);
                 }
 
             }
@@ -459,16 +459,16 @@ public class SystemPhoneHealth extends JPanel implements ActionListener, PanelIn
 
             //prevent going over the real number of phones
             if (index >= com.cylabex.ovida.framework.CpeEquipment.LAST_LOGICAL_WIRED_EXTENSION) {
-                value = owner.new PhoneHealthValue("", 0);
+                value = owner.new PhoneHealthValue("", SystemPhoneHealth.OTHER);
             } else {
                 //ext number displayed first
                 if (row % 3 == 0) {
-                    value = owner.new PhoneHealthValue(extensionNames_[index], 0);
+                    value = owner.new PhoneHealthValue(extensionNames_[index], SystemPhoneHealth.OTHER);
                 } else if (row % 3 == 1) {
                     value = phoneHealthValues_[index];
                 } else {
                     // The spacer row uses type OTHER so it blends into the grey table background.
-                    value = owner.new PhoneHealthValue("", 0);
+                    value = owner.new PhoneHealthValue("", SystemPhoneHealth.OTHER);
                 }
             }
 

@@ -225,7 +225,7 @@ public class SystemResetsPanel extends JPanel {
 
         // Each getString below throws MissingResourceException for an absent key, so a partial
         // bundle fails construction.
-        miscBundle_ = Localiser.getBundle(2);
+        miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
         if (miscBundle_ == null) {
             throw new NullPointerException("SystemResetsPanel.constructor; the misc bundle was null.");
         }
@@ -565,7 +565,7 @@ public class SystemResetsPanel extends JPanel {
                 && !cpeEquipment_.advancedRouterExists());
         // These localised texts replace the English labels set in initComponents. Pabx and router
         // buttons share the same keys.
-        ResourceBundle bundle = Localiser.getBundle(2);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.MISC_BUNDLE);
 
         pabxColdResetButton.setText(bundle.getString("cold_reset"));
         routerColdResetRadioButton.setText(bundle.getString("cold_reset"));

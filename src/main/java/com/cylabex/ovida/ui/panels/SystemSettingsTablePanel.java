@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -31,19 +32,19 @@ public class SystemSettingsTablePanel extends GenericPanel {
 
         setName("System settings");
         GenericTable table = super.getTable();
-        ColumnHeaderTable ssColHeadTcb = super.getColumnHeaderTable();
-        RowHeaderTable ssRowHeadTcb = super.getRowHeaderTable();
+        ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
+        RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
         // The preferred height must be read before setPreferredSize below pins it. The row header
         // then uses the same height so its rows line up with the table.
         int yMax = (int) table.getPreferredSize().getHeight();
 
-        ssColHeadTcb.setPreferredSize(new Dimension(viewportWidth, 50));
-        ssRowHeadTcb.setPreferredSize(new Dimension(rowHeadertWidth, yMax));
+        columnHeaderTable.setPreferredSize(new Dimension(viewportWidth, 50));
+        rowHeaderTable.setPreferredSize(new Dimension(rowHeadertWidth, yMax));
 
         table.setPreferredSize(new Dimension(viewportWidth, yMax));
 
         Dimension rhSize = new Dimension(rowHeadertWidth, yMax);
-        Dimension chSize = ssColHeadTcb.getMaximumSize();
+        Dimension chSize = columnHeaderTable.getMaximumSize();
         getRowHeader().setPreferredSize(rhSize);
         getColumnHeader().setPreferredSize(chSize);
 
@@ -56,7 +57,7 @@ public class SystemSettingsTablePanel extends GenericPanel {
     public ConfigUiCommand[] createPanelPopulationCommands() {
         // Always returns a single command. The id is passed unchanged to ConfigUiCommand.
         ConfigUiCommand commands[] = new ConfigUiCommand[1];
-        commands[0] = new ConfigUiCommand(55);
+        commands[0] = new ConfigUiCommand(NodeConstants.SYSTEM_SETTINGS_NODE);
         return commands;
     }
 }

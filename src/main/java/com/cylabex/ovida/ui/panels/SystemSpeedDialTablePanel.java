@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -44,13 +45,13 @@ public class SystemSpeedDialTablePanel extends GenericPanel {
 
         setName("System speed dials");
         final GenericTable ssTable_ = super.getTable();
-        final ColumnHeaderTable ssColHeadTcb = super.getColumnHeaderTable();
-        RowHeaderTable ssRowHeadTcb = super.getRowHeaderTable();
+        final ColumnHeaderTable columnHeaderTable = super.getColumnHeaderTable();
+        RowHeaderTable rowHeaderTable = super.getRowHeaderTable();
         // Captured once. Later viewport resizes keep this height, so the table height does not
         // follow rows added after configure.
         final int yMax = (int) ssTable_.getPreferredSize().getHeight();
 
-        ssColHeadTcb.setPreferredSize(new Dimension(viewPortWidth, 50));
+        columnHeaderTable.setPreferredSize(new Dimension(viewPortWidth, 50));
 
         ssTable_.setPreferredSize(new Dimension(viewPortWidth, yMax));
 
@@ -62,16 +63,16 @@ public class SystemSpeedDialTablePanel extends GenericPanel {
             public void stateChanged(ChangeEvent e) {
                 int w = (int) SystemSpeedDialTablePanel.this.getViewport().getSize().getWidth();
                 ssTable_.setPreferredSize(new Dimension(w, yMax));
-                ssColHeadTcb.setPreferredSize(new Dimension(w, 50));
+                columnHeaderTable.setPreferredSize(new Dimension(w, 50));
             }
         });
 
         // The same 100-pixel-wide size is given to the row header viewport and to the row header
         // table, so their heights stay equal.
         final Dimension rowHeaderMax = new Dimension(100, yMax);
-        final Dimension columnHeaderMax = ssColHeadTcb.getMaximumSize();
+        final Dimension columnHeaderMax = columnHeaderTable.getMaximumSize();
         getRowHeader().setPreferredSize(rowHeaderMax);
-        ssRowHeadTcb.setPreferredSize(rowHeaderMax);
+        rowHeaderTable.setPreferredSize(rowHeaderMax);
         getColumnHeader().setPreferredSize(columnHeaderMax);
     }
 
@@ -81,7 +82,7 @@ public class SystemSpeedDialTablePanel extends GenericPanel {
     public ConfigUiCommand[] createPanelPopulationCommands() {
         // Always returns a single command. The id is passed unchanged to ConfigUiCommand.
         ConfigUiCommand commands[] = new ConfigUiCommand[1];
-        commands[0] = new ConfigUiCommand(52);
+        commands[0] = new ConfigUiCommand(NodeConstants.SYSTEM_SPEED_DIALS_NODE);
         return commands;
     }
 }

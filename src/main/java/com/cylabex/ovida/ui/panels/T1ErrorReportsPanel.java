@@ -38,7 +38,7 @@ public class T1ErrorReportsPanel extends JPanel implements UiEventListener
     public T1ErrorReportsPanel(DiagnosticModel diagModel)
     {
         diagModel_ = diagModel;
-        diagBundle_ = Localiser.getBundle(5);
+        diagBundle_ = Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE);
         setLayout(new java.awt.BorderLayout());
         this.setName(OvidaActionContainer.getInstance().t1ErrorReportsAction_.getName());
         // All three tables share one size, large enough for the 24 hourly rows plus the title row.

@@ -4,6 +4,7 @@ import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.editors.TableTextFieldEditor;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -39,13 +40,12 @@ public class T1LineInterfaceTablePanel extends GenericPanel
         getRowHeaderTable().setPreferredSize(rowHeaderPanelDimension);
 
         // Configure the default cell editor.
-        JTextField textField = new JTextField();
-        TableTextFieldEditor tableTextFieldEditor = new TableTextFieldEditor(textField);
+        TableTextFieldEditor tableTextFieldEditor = new TableTextFieldEditor(new JTextField());
 
         // One editor serves as both editor and renderer for Object-typed columns, so cells look
-        // the same whether editing or not. The class is resolved once and cached in objectClass.
-        getTable().setDefaultEditor((objectClass != null? objectClass: (objectClass = lookupClass("java.lang.Object"))), tableTextFieldEditor);
-        getTable().setDefaultRenderer((objectClass != null? objectClass: (objectClass = lookupClass("java.lang.Object"))), tableTextFieldEditor);
+        // the same whether editing or not.
+        getTable().setDefaultEditor(Object.class, tableTextFieldEditor);
+        getTable().setDefaultRenderer(Object.class, tableTextFieldEditor);
 
         getRowHeader().setPreferredSize(rowHeaderPanelDimension);
         getColumnHeader().setPreferredSize(getColumnHeaderTable().getMaximumSize());
@@ -53,28 +53,11 @@ public class T1LineInterfaceTablePanel extends GenericPanel
 
     public ConfigUiCommand[] createPanelPopulationCommands()
     {
-		ConfigUiCommand cabinetReleaseEnableRequestCommand = new ConfigUiCommand(361);
-		ConfigUiCommand receiveLevelAttenuationRequestCommand = new ConfigUiCommand(317);
-		ConfigUiCommand transmitLevelAttenuationRequestCommand = new ConfigUiCommand(359);
+		ConfigUiCommand interfaceRequest = new ConfigUiCommand(NodeConstants.PRI_INTERFACE_PARENT_NODE);
+		ConfigUiCommand bChannelCountRequest = new ConfigUiCommand(NodeConstants.PRI_B_CHANNEL_COUNT_NODE);
+		ConfigUiCommand firstBackupLineRequest = new ConfigUiCommand(NodeConstants.PRI_FIRST_BACKUP_LINE_NODE);
 
         // Requests sent to fill the panel, in this order.
-        return new ConfigUiCommand[] {cabinetReleaseEnableRequestCommand, receiveLevelAttenuationRequestCommand, transmitLevelAttenuationRequestCommand};
+        return new ConfigUiCommand[] {interfaceRequest, bChannelCountRequest, firstBackupLineRequest};
 	}
-	static Class objectClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so callers need no try
-     * block.
-     */
-    static Class lookupClass(String string)
-    {
-        try
-        {
-            return Class.forName(string);
-        }
-        catch(ClassNotFoundException classNotFoundException)
-        {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
-    }
 }

@@ -11,6 +11,7 @@ import com.cylabex.ovida.ui.PanelInactiveListener;
 import com.cylabex.ovida.ui.UiEvent;
 import com.cylabex.ovida.ui.UiEventListener;
 import com.cylabex.ovida.ui.actions.OvidaActionContainer;
+import com.cylabex.ovida.util.NodeConstants;
 import com.cylabex.ovida.util.Utilities;
 
 import java.awt.BorderLayout;
@@ -53,7 +54,7 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
     * Node ids registered for change notifications. They must stay the same as the ids requested in
     * updateStatus() and accepted in update(), or the LBO reply is never received.
     */
-   private final int[] LBO_NODE = {338, 393};
+   private final int[] LBO_NODE = {NodeConstants.PRI_T1_LINE_BUILD_OUT_NODE, NodeConstants.PRI_T1_ISDN_LINE_BUILD_OUT_NODE};
     private JPanel jPanel1;
     private JLabel busyLbl_;
     private JLabel busyValue_;
@@ -393,10 +394,10 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
       /*
        * Request the line build out value; the E1 node is used in PRI mode 1.
        */
-       ConfigUiCommand cUiComm = new ConfigUiCommand(338);
+       ConfigUiCommand cUiComm = new ConfigUiCommand(NodeConstants.PRI_T1_LINE_BUILD_OUT_NODE);
        if( OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment().getPriMode() ==
           1 ) {
-          cUiComm = new ConfigUiCommand(393);
+          cUiComm = new ConfigUiCommand(NodeConstants.PRI_T1_ISDN_LINE_BUILD_OUT_NODE);
        }
        //Wait until update() or a disconnect signals that the value has arrived
        synchronized( getWait ) {
@@ -508,19 +509,19 @@ public class T1StatusPanel extends JPanel implements UiEventListener,
       // Only the two LBO nodes are handled. Other commands are ignored and do not wake the waiting
       // worker.
       if (cUiComm instanceof ConfigUiCommand &&
-            (((ConfigUiCommand)cUiComm).getNodeId() == 338 ||
-             ((ConfigUiCommand)cUiComm).getNodeId() == 393) ) {
+            (((ConfigUiCommand)cUiComm).getNodeId() == NodeConstants.PRI_T1_LINE_BUILD_OUT_NODE ||
+             ((ConfigUiCommand)cUiComm).getNodeId() == NodeConstants.PRI_T1_ISDN_LINE_BUILD_OUT_NODE) ) {
          //Update the LBO value, it should be a number value and then we will get the combo
          //box string corresponding to it to display to the user.
          ConfigUiCommand result = (ConfigUiCommand)cUiComm;
-         CpeConfigModel cname = OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel();
+         CpeConfigModel configModel = OvidaActionContainer.ovidaUi.getUsersession().getCpeConfigModel();
          // A non-numeric value throws NumberFormatException out of this method before
          // getCompleted() runs.
          int currentLBO = Integer.parseInt(result.getValueAfter());
 
          // The node's "combo" attribute is a comma-separated list of display strings, indexed by
          // the numeric value. For example, combo "a,b,c" with value 1 shows "b".
-         String[] nodeList = Utilities.stringToStringArray(cname.findNodeOnModel(result.getNodeId()).
+         String[] nodeList = Utilities.stringToStringArray(configModel.findNodeOnModel(result.getNodeId()).
                   getAttribute("combo").getValue(),",");
          try{
             // A negative value or one past the end of the list lands in the catch and shows

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -67,7 +68,7 @@ public class T1TimersTablePanel extends GenericPanel {
       ConfigUiCommand[] commands = new ConfigUiCommand[1];
 
       // Only one population command is sent, for node 410.
-      commands[0] = new ConfigUiCommand(410);
+      commands[0] = new ConfigUiCommand(NodeConstants.T1_TIMERS_PARENT_NODE);
       return commands;
    }
 

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -70,7 +71,7 @@ public class TechnicalTimersTablePanel extends GenericPanel {
       ConfigUiCommand[] commands = new ConfigUiCommand[1];
 
       // Only one population command is sent, for node 156.
-      commands[0] = new ConfigUiCommand(156);
+      commands[0] = new ConfigUiCommand(NodeConstants.TECHNICAL_TIMERS_NODE);
       return commands;
    }
 

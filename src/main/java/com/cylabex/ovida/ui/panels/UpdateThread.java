@@ -61,14 +61,14 @@ class UpdateThread extends Thread
             // In each run the status is shown on the event thread, the tests run on this thread,
             // and the results are refreshed on the event thread. A failed run is logged and the
             // loop carries on.
-            for ( int tempk = 0; tempk < runs; tempk++ )
+            for ( int runIndex = 0; runIndex < runs; runIndex++ )
             {
                try
                {
                   /*
                   * show which run is in progress in the swing thread, then run the tests
                   */
-                 SwingUtilities.invokeAndWait(new ShowRunningStatusRunnable(this,runs,tempk,testCount));
+                 SwingUtilities.invokeAndWait(new ShowRunningStatusRunnable(this,runs,runIndex,testCount));
                   listener.panel.diagModel_.runTests();
                 }
                 catch ( Exception e )

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -68,7 +69,7 @@ public class UserTimersTablePanel extends GenericPanel {
       ConfigUiCommand[] commands = new ConfigUiCommand[1];
 
       // Only one population command is sent, for node 73.
-      commands[0] = new ConfigUiCommand(73);
+      commands[0] = new ConfigUiCommand(NodeConstants.USER_TIMERS_NODE);
       return commands;
    }
 

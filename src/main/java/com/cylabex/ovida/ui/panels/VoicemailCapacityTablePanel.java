@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -59,7 +60,7 @@ public class VoicemailCapacityTablePanel extends GenericPanel {
     ConfigUiCommand[] commands = new ConfigUiCommand[1];
 
     // Only one population command is sent, for node 272.
-    commands[0] = new ConfigUiCommand(272);
+    commands[0] = new ConfigUiCommand(NodeConstants.SYSTEM_VB_CAPACITY_NODE);
 
     return commands;
   }

@@ -5,6 +5,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -63,11 +64,11 @@ public class VoicemailFixedGainTablePanel extends GenericPanel {
 	 * Returns a new array on each call, always in this order.
 	 */
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand regConvCommand = new ConfigUiCommand(252);
-		ConfigUiCommand regDdiCommand = new ConfigUiCommand(253);
-		ConfigUiCommand portNextToHuntCommand = new ConfigUiCommand(254);
-		ConfigUiCommand voiceOnDataCommand = new ConfigUiCommand(255);
+		ConfigUiCommand agcHangoverCommand = new ConfigUiCommand(NodeConstants.AGC_HANGOVER_NODE);
+		ConfigUiCommand agcRecordLevelCommand = new ConfigUiCommand(NodeConstants.AGC_RECORD_LEVEL_NODE);
+		ConfigUiCommand agcInitialThresholdCommand = new ConfigUiCommand(NodeConstants.AGC_RECORDING_INITIAL_THRESHOLD_LEVEL_NODE);
+		ConfigUiCommand agcAmpGainCommand = new ConfigUiCommand(NodeConstants.AGC_RECORDING_AMP_GAIN_NODE);
 		
-		return new ConfigUiCommand[] { regConvCommand, regDdiCommand, portNextToHuntCommand, voiceOnDataCommand };
+		return new ConfigUiCommand[] { agcHangoverCommand, agcRecordLevelCommand, agcInitialThresholdCommand, agcAmpGainCommand };
 	}
 }

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -24,7 +25,7 @@ public class VoipLineSetsTablePanel extends GenericPanel {
 		model_ = model;
 
 		// Created after super(), so getTable() already returns the table built from model.
-		clipAdapter_ = new ClipboardAdapter(getTable(), 1);
+		clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_HORIZONTAL);
 	}
 
 	public void configure() {
@@ -65,7 +66,7 @@ public class VoipLineSetsTablePanel extends GenericPanel {
 	}
 
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand lineSet1Command = new ConfigUiCommand(386);
+		ConfigUiCommand lineSet1Command = new ConfigUiCommand(NodeConstants.VOIP_LINE_SETS_NODE);
 		
 		return new ConfigUiCommand[] { lineSet1Command };
 	}

@@ -6,6 +6,7 @@ import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.ColumnHeaderTable;
 import com.cylabex.ovida.ui.tables.GenericTable;
 import com.cylabex.ovida.ui.tables.RowHeaderTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -23,7 +24,7 @@ public class VpIncRingingTablePanel extends GenericPanel {
 		super(model, new GenericTable(model));
 		
 		// Created after super(), so getTable() returns the table built from model.
-		clipAdapter_ = new ClipboardAdapter(getTable(), 1);
+		clipAdapter_ = new ClipboardAdapter(getTable(), ClipboardAdapter.ALLOW_PASTE_HORIZONTAL);
 	}
 
 	public void configure() {
@@ -78,7 +79,7 @@ public class VpIncRingingTablePanel extends GenericPanel {
 	}
 
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand incRingingCommand = new ConfigUiCommand(385);
+		ConfigUiCommand incRingingCommand = new ConfigUiCommand(NodeConstants.VOIP_INCOMING_RING_NODE);
 		
 		return new ConfigUiCommand[] { incRingingCommand };
 	}

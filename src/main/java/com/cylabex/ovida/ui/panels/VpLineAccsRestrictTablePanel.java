@@ -3,6 +3,7 @@ package com.cylabex.ovida.ui.panels;
 import com.cylabex.ovida.framework.ConfigUiCommand;
 import com.cylabex.ovida.ui.models.GenericModel;
 import com.cylabex.ovida.ui.tables.GenericTable;
+import com.cylabex.ovida.util.NodeConstants;
 
 import java.awt.Dimension;
 
@@ -46,7 +47,7 @@ public class VpLineAccsRestrictTablePanel extends GenericPanel {
 	}
 	
 	public ConfigUiCommand[] createPanelPopulationCommands() {
-		ConfigUiCommand lineRestrictionCommand = new ConfigUiCommand(383);
+		ConfigUiCommand lineRestrictionCommand = new ConfigUiCommand(NodeConstants.VOIP_LINE_ACCS_RESTRICT_NODE);
 		
 		return new ConfigUiCommand[] { lineRestrictionCommand };
 	}
