@@ -240,7 +240,7 @@ public class ADSLInstallationPane extends RouterPane implements
 	 */
 	final void password_KeyTyped(final KeyEvent event)
 	{
-		if (this.password_.getText().trim().length() >= 60)
+		if (this.password_.getText().trim().length() >= IRouterManager.PASSWORD_LENGTH_)
 		{
 			event.consume();
 		}
@@ -251,7 +251,7 @@ public class ADSLInstallationPane extends RouterPane implements
 	 */
 	final void username_KeyTyped(final KeyEvent event)
 	{
-		if (this.username_.getText().trim().length() >= 60)
+		if (this.username_.getText().trim().length() >= IRouterManager.USER_NAME_LENGTH_)
 		{
 			event.consume();
 		}
@@ -275,7 +275,7 @@ public class ADSLInstallationPane extends RouterPane implements
 
 	public int getNodeId()
 	{
-		return 5;
+		return IRouterManager.ADSL_NODE_ID;
 	}
 
 	public void send()
@@ -284,8 +284,7 @@ public class ADSLInstallationPane extends RouterPane implements
 
 	public String getTitle()
 	{
-		ResourceBundle bundle = Localiser.getBundle(1);
-		return bundle.getString("adsl_installationwizard_title");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("adsl_installationwizard_title");
 	}
 
 	/**
@@ -419,7 +418,7 @@ public class ADSLInstallationPane extends RouterPane implements
 
 	private void initADSLInstallationPane()
 	{
-		ResourceBundle bundle = Localiser.getBundle(1);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
 		// Label first
 		lblUsername_.setText(bundle.getString("username"));
@@ -432,7 +431,7 @@ public class ADSLInstallationPane extends RouterPane implements
 
 		// Configures username field length and value
 		// pick up length from the config model
-		Element itemElement = manager_.getCpeConfigModel().findNodeOnModel(52);
+		Element itemElement = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.ADSL_USERNAME_NODE_ID);
 		// A length cap is applied only when the config node exists and has a non-blank "length"
 		// attribute. A non-numeric length throws NumberFormatException.
 		if (itemElement != null)
@@ -469,7 +468,7 @@ public class ADSLInstallationPane extends RouterPane implements
 		// Configures password field length and value
 		// pick up length from the config model
 		Element passElement = manager_.getCpeConfigModel()
-				.findNodeOnModel(53);
+				.findNodeOnModel(IRouterManager.ADSL_PASSWORD_NODE_ID);
 		// Same length rule as the username: applied only when the node and a non-blank "length"
 		// are present.
 		if (passElement != null)

@@ -41,7 +41,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
   /**
    * Messages for the dialogs shown when building the PAT or time-band commands fails.
    */
-  private ResourceBundle routerErrorBundle_ = Localiser.getBundle(7);
+  private ResourceBundle routerErrorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
   private IRouterManager manager_ = null;
   /**
    * Used only as a column count for the text fields, so it sets their preferred width, not how
@@ -52,7 +52,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
   private ButtonGroup profileActiveBG_ = null;
   private ButtonGroup dialBackupGroup_ = null;
   private ButtonGroup natEnabledGroup_ = null;
-  private ButtonGroup dhcpEnabledGroup_ = null;
+  private ButtonGroup pppEnabledGroup_ = null;
 
   /**
    * Selectors for highlightText. NONE_ matches neither branch there, so passing it leaves both
@@ -410,7 +410,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
    * error message.
    */
   private void btnTimeBands_ActionPerformed(ActionEvent evt) {
-    Localiser.getBundle(1);
+    Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     // get the timebands map.
     HashMap timeBandsMap = null;
 
@@ -430,7 +430,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
         true,
         manager_.getCpeConfigModel(), manager_.getUserSession(),
         manager_.getOvidaUi(), manager_.getRouterImagePath());
-    TimeBandsPane timeBandsPane = new TimeBandsPane(timeBandsConfigDialog.getManager(), 8,
+    TimeBandsPane timeBandsPane = new TimeBandsPane(timeBandsConfigDialog.getManager(), IRouterManager.ADSL_TIME_BANDS_NODE_ID,
         timeBandsMap);
 
     // set the config pane in the configdialog and display the dialog.
@@ -444,7 +444,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
    * Only keystrokes pass through here; text put in by setText is not checked.
    */
   final void password_KeyTyped(KeyEvent evt) {
-    if (password_.getText().trim().length() >= 60) {
+    if (password_.getText().trim().length() >= IRouterManager.PASSWORD_LENGTH_) {
       evt.consume();
     }
   }
@@ -453,7 +453,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
    * Same 60-character trimmed limit as password_KeyTyped, applied to the user name.
    */
   final void userName_KeyTyped(KeyEvent evt) {
-    if (userName_.getText().trim().length() >= 60) {
+    if (userName_.getText().trim().length() >= IRouterManager.USER_NAME_LENGTH_) {
       evt.consume();
     }
   }
@@ -472,7 +472,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
   }
 
   public String getTitle() {
-    return Localiser.getBundle(1).getString("adsl_profile");
+    return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("adsl_profile");
   }
 
   /**
@@ -618,11 +618,11 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
    * Same pattern as initProfileActions, for ppp_enabled. Here "1" selects PPPoE and "0" selects
    * DHCP, so a value of 1 means PPPoE.
    */
-  private void initDhcpEnabledActions() {
+  private void initPppEnabledActions() {
     // initialise the button group.
-    dhcpEnabledGroup_ = new ButtonGroup();
-    dhcpEnabledGroup_.add(optPppeoe_);
-    dhcpEnabledGroup_.add(optDhcp_);
+    pppEnabledGroup_ = new ButtonGroup();
+    pppEnabledGroup_.add(optPppeoe_);
+    pppEnabledGroup_.add(optDhcp_);
     optPppeoe_.setActionCommand("1");
     optDhcp_.setActionCommand("0");
 
@@ -637,7 +637,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
 
     // set the button group in the uiCommand object.
     RouterUiCommand uiCommand = (RouterUiCommand) commandMap_.get("ppp_enabled");
-    uiCommand.setObject(dhcpEnabledGroup_);
+    uiCommand.setObject(pppEnabledGroup_);
 
     String command = uiCommand.getValue();
 
@@ -667,7 +667,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
   public int getNodeId() {
 
     // Hard code the xml model node.
-    return 5;
+    return IRouterManager.ADSL_NODE_ID;
   }
 
   /**
@@ -681,7 +681,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
           "Failed loading optional.properties from ConfigurationManager", e);
     }
 
-    ResourceBundle bundle = Localiser.getBundle(1);
+    ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     lblUserName_.setText(bundle.getString("username"));
     lblPassword_.setText(bundle.getString("password"));
     lblDialBackup_.setText(bundle.getString("dial_backup"));
@@ -737,7 +737,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
     String tmpValue = null;
 
     // Get the length of the username and the password to limit the JTextField.
-    Element node = manager_.getCpeConfigModel().findNodeOnModel(52);
+    Element node = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.ADSL_USERNAME_NODE_ID);
 
     // A missing node or a blank length attribute keeps the field's existing document, so no
     // model-based cap is applied.
@@ -763,7 +763,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
       userName_.setText(uiCommand.getDefaultValue());
     }
 
-    node = manager_.getCpeConfigModel().findNodeOnModel(53);
+    node = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.ADSL_PASSWORD_NODE_ID);
 
     if (node != null) {
       tmpValue = node.getAttributeValue("length");
@@ -844,7 +844,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
     initProfileActions();
     initDialBackupActions();
     initNatEnabledActions();
-    initDhcpEnabledActions();
+    initPppEnabledActions();
   } // setCommands
 
   private JRadioButton natNo_;

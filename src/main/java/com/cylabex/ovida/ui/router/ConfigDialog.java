@@ -25,14 +25,14 @@ public class ConfigDialog extends javax.swing.JDialog {
     /** Creates new form ConfigDialog
      */
     public ConfigDialog(JDialog parent, boolean modal,
-			CpeConfigModel configModel, UserSession xferService,
+			CpeConfigModel configModel, UserSession userSession,
 			OvidaUi ovidaUi, String configPageTitle) {
 		// The components must exist before initConfigDialog runs, because it sets the button and
 		// label texts and adds the manager pane to the content pane.
 		super(parent, modal);
 		
         initComponents();
-        this.initConfigDialog(configModel, xferService, ovidaUi, configPageTitle);
+        this.initConfigDialog(configModel, userSession, ovidaUi, configPageTitle);
         // This fixed size replaces the size chosen by pack() in initComponents. Centering comes
         // after it so that it uses the final 500 x 450 size.
         this.setSize(500, 450);
@@ -164,10 +164,10 @@ public class ConfigDialog extends javax.swing.JDialog {
 		managerPane_.setRouterPane(configPane);
 	}
 
-	private void initConfigDialog(CpeConfigModel configModel, UserSession xferService, OvidaUi ovidaUi, String configPageTitle) {
+	private void initConfigDialog(CpeConfigModel configModel, UserSession userSession, OvidaUi ovidaUi, String configPageTitle) {
 		cpeConfigModel_ = configModel;
 
-		userSession_ = xferService;
+		userSession_ = userSession;
 
 		ovidaUi_ = ovidaUi;
 		
@@ -187,7 +187,7 @@ public class ConfigDialog extends javax.swing.JDialog {
 		// and the manager pane fills the dialog body.
 		getContentPane().add(managerPane_, BorderLayout.CENTER);
 		
-		ResourceBundle bundle = Localiser.getBundle(1);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 		btnCancel_.setText(bundle.getString("cancel"));
 		btnSave_.setText(bundle.getString("save"));
 		btnSend_.setText(bundle.getString("send"));

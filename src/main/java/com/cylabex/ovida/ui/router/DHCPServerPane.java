@@ -407,20 +407,20 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
     private void unitList_ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_unitList_ActionPerformed
         // The selected label is turned into its unit code, because the config children are matched
         // by code, not by label.
-        String defaultVal = (String)units.get(unitList_.getSelectedItem());
+        String unitCode = (String)units.get(unitList_.getSelectedItem());
 
-        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(254);
+        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.DHCP_DURATION_UNITS_NODE_ID);
 
         if(leaseDurationParent != null) {
             for(Iterator i = leaseDurationParent.getChildren().iterator(); i.hasNext();) {
                 Element child = (Element)i.next();
                 String mode = child.getAttributeValue("mode");
                 String value = child.getAttributeValue("value");
-                String max = child.getAttributeValue("default");
+                String defaultDuration = child.getAttributeValue("default");
                 // The first child whose code matches wins. If none matches, the duration text is
                 // left as it was.
-                if(value.equals(defaultVal)) {
-                    duration_.setText(max);
+                if(value.equals(unitCode)) {
+                    duration_.setText(defaultDuration);
                     return;
                 }
             }
@@ -447,11 +447,11 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
     }
 
     public int getNodeId() {
-        return 3;
+        return IRouterManager.DHCP_SERVER_NODE_ID;
     }
 
     public String getTitle() {
-        return Localiser.getBundle(1).getString("dhcp_server");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("dhcp_server");
     }
 
     /**
@@ -477,7 +477,7 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
         // command to the current group.
         DHCPEnabledBG_ = new ButtonGroup();
 
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         optDHCPYes_.setText(bundle.getString("yes"));
         optDHCPNo_.setText(bundle.getString("no"));
         // The action commands "1" and "0" are the values the group carries for the "dhcp_enabled"
@@ -508,7 +508,7 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
     private void initDNSEnabledOptions() {
         DNSEnabledBG_ = new ButtonGroup();
 
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         optDNSYes_.setText(bundle.getString("yes"));
         optDNSNo_.setText(bundle.getString("no"));
         optDNSYes_.setActionCommand("1");
@@ -535,7 +535,7 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
      * the parent node, the combo stays empty.
      */
     private void loadDurationUnits() {
-        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(254);
+        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.DHCP_DURATION_UNITS_NODE_ID);
 
         // Tables are created before the first addItem, because that call already fires
         // unitList_ActionPerformed, which reads units.
@@ -566,7 +566,7 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
             defaultVal = tmp.getDefaultValue();
         }
 
-        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(254);
+        Element leaseDurationParent = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.DHCP_DURATION_UNITS_NODE_ID);
 
         if(leaseDurationParent != null) {
             for(Iterator i = leaseDurationParent.getChildren().iterator(); i.hasNext();) {
@@ -594,7 +594,7 @@ public class DHCPServerPane extends RouterPane implements IRouterPaneAction {
      * value, or the default when the stored value is null or blank.
      */
     private void initDHCPServerPane() {
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         lblGatewayAddress_.setText(bundle.getString("dhcp_gateway_address"));
         lblGatewayNetmask_.setText(bundle.getString("dhcp_gateway_netmask"));
         lblAddressNo_.setText(bundle.getString("dhcp_no_of_address"));

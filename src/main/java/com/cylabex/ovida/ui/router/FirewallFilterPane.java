@@ -46,7 +46,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
     private final int DEST_PORT_COL = 9;
     private final int TCP_FLAG_COL = 10;
     private JPanel currentInstance_ = null;
-    ResourceBundle bundle_ = Localiser.getBundle(1);
+    ResourceBundle bundle_ = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     private JScrollPane tablePane_;
     private JLabel lblImage_;
     private JTable table_;
@@ -171,7 +171,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
             table_.getCellEditor().stopCellEditing();
         }
 
-        if (firewallType_ == 11 || firewallType_ == 13) { // inc filters
+        if (firewallType_ == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID || firewallType_ == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID) { // inc filters
             for (int i = 0; i < tableModel_.getRowCount(); ++i) {
                 // Each row becomes one string of ten ';'-terminated fields. A selected row is
                 // named "filter" plus its zero-based index, so row "1" is written as "filter0".
@@ -188,7 +188,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                     // This is an identity comparison. The action cell holds one of the two icon
                     // instances put there by initTableData or actionModel_, and any other value is
                     // written as block ("1").
-                    if (tableModel_.getValueAt(i, 2) == allowImage_) {
+                    if (tableModel_.getValueAt(i, ACTION_COLUMN_) == allowImage_) {
                         // enable
                         sbValue.append("0");
                     } else {
@@ -198,7 +198,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                     sbValue.append(";");
 
                     // look up the protocol value in the hashtable if required
-                    String columnValue = (String) tableModel_.getValueAt(i, 3);
+                    String columnValue = (String) tableModel_.getValueAt(i, PROTOCOL_COLUMN_);
                     // Reverse lookup from the displayed protocol text to its code. If no entry
                     // matches, the text itself is written. If two codes share a text, whichever
                     // the enumeration reaches first wins.
@@ -227,11 +227,11 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                         sbValue.append(";");
                     }
 
-                    sbValue.append((String) tableModel_.getValueAt(i, 8));
+                    sbValue.append((String) tableModel_.getValueAt(i, SOURCE_PORT_COL));
                     sbValue.append(";");
-                    sbValue.append((String) tableModel_.getValueAt(i, 9));
+                    sbValue.append((String) tableModel_.getValueAt(i, DEST_PORT_COL));
                     sbValue.append(";");
-                    sbValue.append((String) tableModel_.getValueAt(i, 10));
+                    sbValue.append((String) tableModel_.getValueAt(i, TCP_FLAG_COL));
                     sbValue.append(";");
                 } else { // if it hasn't, append all the defaults
                     // Unselected rows are written as the fixed default value. Its first field,
@@ -263,7 +263,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                     sbValue.append("filter" + i);
                     sbValue.append(";");
 
-                    if (tableModel_.getValueAt(i, 2) == allowImage_) {
+                    if (tableModel_.getValueAt(i, ACTION_COLUMN_) == allowImage_) {
                         // enable
                         sbValue.append("0");
                     } else {
@@ -273,7 +273,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                     sbValue.append(";");
 
                     // look up the protocol value in the hashtable if required
-                    String columnValue = (String) tableModel_.getValueAt(i, 3);
+                    String columnValue = (String) tableModel_.getValueAt(i, PROTOCOL_COLUMN_);
                     Enumeration keys = protocolValues_.keys();
                     while (keys.hasMoreElements()) {
                         String key = (String) keys.nextElement();
@@ -292,7 +292,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
                         sbValue.append(";");
                     }
 
-                    sbValue.append((String) tableModel_.getValueAt(i, 10));
+                    sbValue.append((String) tableModel_.getValueAt(i, TCP_FLAG_COL));
                     sbValue.append(";");
                 } else { // if it hasn't, append all the defaults
                     sbValue.append("NULL;"); // filter name
@@ -328,16 +328,16 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
     }
 
     public String getTitle() {
-        ResourceBundle res = Localiser.getBundle(1);
+        ResourceBundle res = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
         switch (firewallType_) {
-            case 11:
+            case IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID:
                 return res.getString("firewall_adsl_incoming");
-            case 12:
+            case IRouterManager.ADSL_FIREWALL_OUTGOING_NODE_ID:
                 return res.getString("firewall_adsl_outgoing");
-            case 13:
+            case IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID:
                 return res.getString("firewall_isdn_incoming");
-            case 14:
+            case IRouterManager.ISDN_FIREWALL_OUTGOING_NODE_ID:
                 return res.getString("firewall_isdn_outgoing");
             default:
                 // Types other than 11-14 have no title.
@@ -365,7 +365,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
     // and image label
     private void initFirewallFilterPane() {
 
-        if (firewallType_ == 11 || firewallType_ == 13) {
+        if (firewallType_ == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID || firewallType_ == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID) {
             lblImage_.setIcon(new ImageIcon(getClass().getResource("/images/router/firewallfilters_incoming.jpg")));
         } else {
             lblImage_.setIcon(new ImageIcon(getClass().getResource("/images/router/firewallfilters_outgoing.jpg")));
@@ -454,7 +454,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
 
         // Each child gives a code from its "value" attribute and display text from its content.
         // With no node found, the list is empty and so is the protocol combo.
-        Element protocolsElem = this.manager_.getCpeConfigModel().findNodeOnModel(253);
+        Element protocolsElem = this.manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.FIREWALL_PROTOCOLS_NODE_ID);
         if (protocolsElem != null) {
             protocolList = protocolsElem.getChildren();
         } else {
@@ -483,8 +483,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
 
         int fieldCount = 0;
         while (fields.hasMoreElements()) {
-            String newval = fields.nextToken();
-            newFields[fieldCount++] = newval;
+            newFields[fieldCount++] = fields.nextToken();
         }
 
         return newFields;
@@ -516,7 +515,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
             data_ = new Vector();
             filterNames_ = new Vector();
 
-            ResourceBundle res = Localiser.getBundle(1);
+            ResourceBundle res = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
             incomingColumns = new String[]{
                     res.getString("inc"),
                     res.getString("no"),
@@ -549,7 +548,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
 
         private void initTableData() {
 
-            if (filterPane.firewallType_ == 11 || filterPane.firewallType_ == 13) {
+            if (filterPane.firewallType_ == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID || filterPane.firewallType_ == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID) {
                 // One row per command, keyed "1" to size(); a missing key fails here.
                 for (int i = 0; i < filterPane.commandMap_.size(); ++i) {
                     String fieldsVal = ((RouterUiCommand) filterPane.commandMap_.get(String.valueOf(i + 1))).getValue();
@@ -683,7 +682,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
 
 
         public String getColumnName(int col) {
-            if (filterPane.firewallType_ == 11 || filterPane.firewallType_ == 13) {
+            if (filterPane.firewallType_ == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID || filterPane.firewallType_ == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID) {
                 return incomingColumns[col];
             } else {
                 return outgoingColumns[col];
@@ -734,7 +733,7 @@ public class FirewallFilterPane extends RouterPane implements IRouterPaneAction 
         public void setValueAt(Object value, int row, int col) {
 
             // Only incoming filters check edits; outgoing edits are stored as given.
-            if (filterPane.firewallType_ == 11 || filterPane.firewallType_ == 13) {
+            if (filterPane.firewallType_ == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID || filterPane.firewallType_ == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID) {
                 if (col == filterPane.PROTOCOL_COLUMN_) {
 
                     ((Vector) data_.elementAt(row)).setElementAt("0", filterPane.TCP_FLAG_COL); //reset the value of tcp_flag field

@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 
 public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 
-	private ResourceBundle routerErrorBundle_ = Localiser.getBundle(7);
+	private ResourceBundle routerErrorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
 
 	private JButton btnIsdnOut_;
 
@@ -227,7 +227,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 			return;
 		}
 
-		manager_.setRouterPane(new FirewallFilterPane(manager_, 13, payload));
+		manager_.setRouterPane(new FirewallFilterPane(manager_, IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID, payload));
 	}
 
 	private void btnIsdnOut_ActionPerformed(ActionEvent evt) {
@@ -247,7 +247,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 			return;
 		}
 
-		manager_.setRouterPane(new FirewallFilterPane(manager_, 14, payload));
+		manager_.setRouterPane(new FirewallFilterPane(manager_, IRouterManager.ISDN_FIREWALL_OUTGOING_NODE_ID, payload));
 	}
 
 	private void btnAdslIn_ActionPerformed(ActionEvent evt) {
@@ -267,7 +267,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 			return;
 		}
 
-		manager_.setRouterPane(new FirewallFilterPane(manager_, 11, payload));
+		manager_.setRouterPane(new FirewallFilterPane(manager_, IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID, payload));
 	}
 
 	private void btnAdslOut_ActionPerformed(ActionEvent evt) {
@@ -287,7 +287,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 			return;
 		}
 
-		manager_.setRouterPane(new FirewallFilterPane(manager_, 12, payload));
+		manager_.setRouterPane(new FirewallFilterPane(manager_, IRouterManager.ADSL_FIREWALL_OUTGOING_NODE_ID, payload));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 	}
 
 	public String getTitle() {
-		return Localiser.getBundle(1).getString("firewall");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("firewall");
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 		jLabel1.setBounds(0, 0, (int) jLabel1.getPreferredSize().getWidth(), (int) jLabel1.getPreferredSize().getHeight());
 		layeredPane_.repaint();
 
-		ResourceBundle b = Localiser.getBundle(1);
+		ResourceBundle b = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
 		btnAdslIn_.setText(b.getString("firewall_incoming"));
 		btnAdslOut_.setText(b.getString("firewall_outgoing"));

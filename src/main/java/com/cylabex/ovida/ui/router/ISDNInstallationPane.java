@@ -59,10 +59,10 @@ public class ISDNInstallationPane extends RouterPane implements IRouterPaneActio
     
     private ButtonGroup profileActiveBG_ = null;
     
-    public ISDNInstallationPane(IRouterManager parent, HashMap commands) {
+    public ISDNInstallationPane(IRouterManager manager, HashMap commands) {
     	
     	super();   	
-    	manager_ = parent;
+    	manager_ = manager;
     	commandMap_ = commands;
 
         initComponents();
@@ -202,7 +202,7 @@ public class ISDNInstallationPane extends RouterPane implements IRouterPaneActio
     }
     
     public String getTitle() {
-    	return (Localiser.getBundle(1).getString("isdn_installationwizard_title"));
+    	return (Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("isdn_installationwizard_title"));
     }
     
     public void refresh() {
@@ -247,7 +247,7 @@ public class ISDNInstallationPane extends RouterPane implements IRouterPaneActio
     
     private void initISDNInstallationPane() {
     	
-    	ResourceBundle bundle = Localiser.getBundle(1);
+    	ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     	
     	// Labels etc
     	lblUsername_.setText(bundle.getString("username"));

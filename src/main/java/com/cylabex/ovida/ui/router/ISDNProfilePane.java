@@ -49,7 +49,7 @@ ErrorEventListener
   /**
    * The failure messages of the time-band and MLPPP buttons come from this bundle.
    */
-  private ResourceBundle routerErrorBundle_ = Localiser.getBundle(7);
+  private ResourceBundle routerErrorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
   private JPanel autoRecoveryPane_;
   private JPanel detailsPane_;
   private JRadioButton profileActiveYes_;
@@ -213,9 +213,9 @@ ErrorEventListener
     userName_.addKeyListener( new KeyAdapter()
       {
         @Override
-        public void keyTyped( KeyEvent arg1 )
+        public void keyTyped( KeyEvent e )
         {
-          userName_KeyTyped( arg1 );
+          userName_KeyTyped( e );
         }
       } );
 
@@ -762,7 +762,7 @@ ErrorEventListener
   private void btnTimeBands_ActionPerformed(ActionEvent e)
   {
     HashMap timeBandsMap = null;
-    ResourceBundle isdnBundle = Localiser.getBundle(1);
+    ResourceBundle isdnBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     
     try
     {
@@ -779,32 +779,32 @@ ErrorEventListener
     
     // The parent returned by the manager must be a JDialog, or the cast throws ClassCastException.
     ConfigDialog configDialog = new ConfigDialog((JDialog) manager_.getRouterManagerParent(), true, manager_.getCpeConfigModel(), manager_.getUserSession(), manager_.getOvidaUi(), manager_.getRouterImagePath());
-    RouterPane configPane = new TimeBandsPane(configDialog.getManager(), 9, timeBandsMap);
+    RouterPane configPane = new TimeBandsPane(configDialog.getManager(), IRouterManager.ISDN_TIME_BANDS_NODE_ID, timeBandsMap);
     configDialog.setConfigPane(configPane);
     configDialog.setVisible(true);  
   }
   
   private void btnMLPPP_ActionPerformed(ActionEvent e)
   {
-    HashMap c = null;
+    HashMap mlpppMap = null;
     
     try
     {
-      c = manager_.buildCommandsFromInstance("MLPPP");
+      mlpppMap = manager_.buildCommandsFromInstance("MLPPP");
     }
     catch (Exception e1)
     {
       JOptionPane.showMessageDialog(this, routerErrorBundle_.getString("mlppp_build_commands_fail_message"));
     }
     
-    // c stays null when the build throws, so this check ends both the failure case, after its
+    // mlpppMap stays null when the build throws, so this check ends both the failure case, after its
     // message, and a null result. Unlike the time-band handler, nothing is logged.
-    if (c == null)
+    if (mlpppMap == null)
       return;
     
-    ResourceBundle isdnBundle = Localiser.getBundle(1);
+    ResourceBundle isdnBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     ConfigDialog configDialog = new ConfigDialog((JDialog) manager_.getRouterManagerParent(), true, manager_.getCpeConfigModel(), manager_.getUserSession(), manager_.getOvidaUi(), manager_.getRouterImagePath());    
-    RouterPane configPane = new MLPPPPane(configDialog.getManager(), c);      
+    RouterPane configPane = new MLPPPPane(configDialog.getManager(), mlpppMap);      
     configDialog.setConfigPane(configPane);
     configDialog.setVisible(true);  
   }
@@ -821,8 +821,7 @@ ErrorEventListener
 
   public String getTitle()
   {
-    ResourceBundle bundle = Localiser.getBundle(1);
-    return bundle.getString("isdn_profile");
+    return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("isdn_profile");
   }
 
   public void refresh()
@@ -953,7 +952,7 @@ ErrorEventListener
 
   public int getNodeId()
   {
-    return 6;
+    return IRouterManager.ISDN_NODE_ID;
   }
   
   /**
@@ -992,7 +991,7 @@ ErrorEventListener
     // Its buttons are still bound in initNatEnabledActions.
     natEnabledPane_.setVisible(false);
     
-    ResourceBundle isdnBundle = Localiser.getBundle(1);
+    ResourceBundle isdnBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
     
     lblUserName_.setText( isdnBundle.getString( "username" ) );
     lblPassword_.setText( isdnBundle.getString( "password" ) );
@@ -1049,7 +1048,7 @@ ErrorEventListener
     this.commandMap_ = commands;
 
     // set maximum username length depending on len attribute
-    Element modelNode = manager_.getCpeConfigModel().findNodeOnModel(71);
+    Element modelNode = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.ISDN_USERNAME_NODE_ID);
     if (modelNode != null)
     {
       // Node 71 of the configuration model can cap the username length through its "length"
@@ -1079,7 +1078,7 @@ ErrorEventListener
       userName_.setText(c.getDefaultValue());
 
     // set maximum password length depending on len attribute
-    modelNode = manager_.getCpeConfigModel().findNodeOnModel(72);
+    modelNode = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.ISDN_PASSWORD_NODE_ID);
     if (modelNode != null)
     {
       // Node 72 caps the password length in the same way. If it is absent or has a blank

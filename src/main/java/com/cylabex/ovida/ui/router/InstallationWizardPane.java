@@ -24,7 +24,7 @@ public class InstallationWizardPane extends RouterPane
     
     // resource bundle for tool tips 
     private ResourceBundle routerToolTipBundle_ = 
-        Localiser.getBundle(10);
+        Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
 	private javax.swing.JButton btnAdsl;
 	private javax.swing.JButton btnIsdn;
 	private javax.swing.JLabel jLabel1;
@@ -190,7 +190,7 @@ public class InstallationWizardPane extends RouterPane
             // commands and opens the ISDN pane.
             try {
             	
-           		routerConfigSettings.receiveNode(6);
+           		routerConfigSettings.receiveNode(IRouterManager.ISDN_NODE_ID);
            		
             } catch (Exception ex) {
                     
@@ -215,7 +215,7 @@ public class InstallationWizardPane extends RouterPane
             
             JOptionPane.showMessageDialog(
       				this, 
-                    Localiser.getBundle(7).getString(
+                    Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE).getString(
                     "InstallationWizardPane_buildIsdn_Failed"));
             return;
 		}
@@ -261,7 +261,7 @@ public class InstallationWizardPane extends RouterPane
                              "Installation wizard");
             
             try {
-                routerConfigSettings.receiveNode(5);
+                routerConfigSettings.receiveNode(IRouterManager.ADSL_NODE_ID);
                 
             } catch (Exception ex) {
                   
@@ -285,7 +285,7 @@ public class InstallationWizardPane extends RouterPane
             
             JOptionPane.showMessageDialog(
       				this, 
-                    Localiser.getBundle(7).getString(
+                    Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE).getString(
                     "InstallationWizardPane_buildAdsl_Failed"));
             return;
 		}
@@ -349,7 +349,7 @@ public class InstallationWizardPane extends RouterPane
 	}
 
 	public String getTitle() {
-		return Localiser.getBundle(1).getString("router_module");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("router_module");
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class InstallationWizardPane extends RouterPane
 
 	private void initInstallationWizardPane() {
         
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         
         
 		// Initialise Main Jpanel               

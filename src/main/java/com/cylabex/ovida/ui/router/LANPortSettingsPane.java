@@ -5,7 +5,6 @@ import com.cylabex.ovida.framework.ErrorHandler;
 import com.cylabex.ovida.framework.RouterUiCommand;
 import com.cylabex.ovida.logging.LogManager;
 import com.cylabex.ovida.util.Localiser;
-import com.cylabex.ovida.util.Utilities;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -13,6 +12,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 
 /**
  * Settings pane for four LAN ports. Each port has a speed group and a mode group of three radio
@@ -179,7 +179,7 @@ private void initComponents() {
   optPort1SpeedAuto_.setBackground(new java.awt.Color(255, 255, 255));
   // 10 is SwingConstants.LEADING, so the button's text is drawn before its circle in the reading
   // direction.
-  optPort1SpeedAuto_.setHorizontalTextPosition(10);
+  optPort1SpeedAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints3;
 
   gridBagConstraints3 = new java.awt.GridBagConstraints();
@@ -188,7 +188,7 @@ private void initComponents() {
   port1Pane_.add(optPort1SpeedAuto_, gridBagConstraints3);
 
   optPort1Speed10_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort1Speed10_.setHorizontalTextPosition(10);
+  optPort1Speed10_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints4;
 
   gridBagConstraints4 = new java.awt.GridBagConstraints();
@@ -197,7 +197,7 @@ private void initComponents() {
   port1Pane_.add(optPort1Speed10_, gridBagConstraints4);
 
   optPort1Speed100_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort1Speed100_.setHorizontalTextPosition(10);
+  optPort1Speed100_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints5;
 
   gridBagConstraints5 = new java.awt.GridBagConstraints();
@@ -213,7 +213,7 @@ private void initComponents() {
   port1Pane_.add(lblPort1Mode_, gridBagConstraints6);
 
   optPort1ModeAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort1ModeAuto_.setHorizontalTextPosition(10);
+  optPort1ModeAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints7;
 
   gridBagConstraints7 = new java.awt.GridBagConstraints();
@@ -222,7 +222,7 @@ private void initComponents() {
   port1Pane_.add(optPort1ModeAuto_, gridBagConstraints7);
 
   optPort1ModeFdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort1ModeFdx_.setHorizontalTextPosition(10);
+  optPort1ModeFdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints8;
 
   gridBagConstraints8 = new java.awt.GridBagConstraints();
@@ -231,7 +231,7 @@ private void initComponents() {
   port1Pane_.add(optPort1ModeFdx_, gridBagConstraints8);
 
   optPort1ModeHdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort1ModeHdx_.setHorizontalTextPosition(10);
+  optPort1ModeHdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints9;
 
   gridBagConstraints9 = new java.awt.GridBagConstraints();
@@ -272,7 +272,7 @@ private void initComponents() {
   port2Pane_.add(lblPort2Speed_, gridBagConstraints12);
 
   optPort2SpeedAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2SpeedAuto_.setHorizontalTextPosition(10);
+  optPort2SpeedAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints13;
 
   gridBagConstraints13 = new java.awt.GridBagConstraints();
@@ -281,7 +281,7 @@ private void initComponents() {
   port2Pane_.add(optPort2SpeedAuto_, gridBagConstraints13);
 
   optPort2Speed10_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2Speed10_.setHorizontalTextPosition(10);
+  optPort2Speed10_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints14;
 
   gridBagConstraints14 = new java.awt.GridBagConstraints();
@@ -290,7 +290,7 @@ private void initComponents() {
   port2Pane_.add(optPort2Speed10_, gridBagConstraints14);
 
   optPort2Speed100_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2Speed100_.setHorizontalTextPosition(10);
+  optPort2Speed100_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints15;
 
   gridBagConstraints15 = new java.awt.GridBagConstraints();
@@ -306,7 +306,7 @@ private void initComponents() {
   port2Pane_.add(lblPort2Mode_, gridBagConstraints16);
 
   optPort2ModeAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2ModeAuto_.setHorizontalTextPosition(10);
+  optPort2ModeAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints17;
 
   gridBagConstraints17 = new java.awt.GridBagConstraints();
@@ -315,7 +315,7 @@ private void initComponents() {
   port2Pane_.add(optPort2ModeAuto_, gridBagConstraints17);
 
   optPort2ModeFdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2ModeFdx_.setHorizontalTextPosition(10);
+  optPort2ModeFdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints18;
 
   gridBagConstraints18 = new java.awt.GridBagConstraints();
@@ -324,7 +324,7 @@ private void initComponents() {
   port2Pane_.add(optPort2ModeFdx_, gridBagConstraints18);
 
   optPort2ModeHdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort2ModeHdx_.setHorizontalTextPosition(10);
+  optPort2ModeHdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints19;
 
   gridBagConstraints19 = new java.awt.GridBagConstraints();
@@ -365,7 +365,7 @@ private void initComponents() {
   port3Pane_.add(lblPort3Speed_, gridBagConstraints22);
 
   optPort3SpeedAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3SpeedAuto_.setHorizontalTextPosition(10);
+  optPort3SpeedAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints23;
 
   gridBagConstraints23 = new java.awt.GridBagConstraints();
@@ -374,7 +374,7 @@ private void initComponents() {
   port3Pane_.add(optPort3SpeedAuto_, gridBagConstraints23);
 
   optPort3Speed10_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3Speed10_.setHorizontalTextPosition(10);
+  optPort3Speed10_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints24;
 
   gridBagConstraints24 = new java.awt.GridBagConstraints();
@@ -383,7 +383,7 @@ private void initComponents() {
   port3Pane_.add(optPort3Speed10_, gridBagConstraints24);
 
   optPort3Speed100_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3Speed100_.setHorizontalTextPosition(10);
+  optPort3Speed100_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints25;
 
   gridBagConstraints25 = new java.awt.GridBagConstraints();
@@ -399,7 +399,7 @@ private void initComponents() {
   port3Pane_.add(lblPort3Mode_, gridBagConstraints26);
 
   optPort3ModeAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3ModeAuto_.setHorizontalTextPosition(10);
+  optPort3ModeAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints27;
 
   gridBagConstraints27 = new java.awt.GridBagConstraints();
@@ -408,7 +408,7 @@ private void initComponents() {
   port3Pane_.add(optPort3ModeAuto_, gridBagConstraints27);
 
   optPort3ModeFdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3ModeFdx_.setHorizontalTextPosition(10);
+  optPort3ModeFdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints28;
 
   gridBagConstraints28 = new java.awt.GridBagConstraints();
@@ -417,7 +417,7 @@ private void initComponents() {
   port3Pane_.add(optPort3ModeFdx_, gridBagConstraints28);
 
   optPort3ModeHdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort3ModeHdx_.setHorizontalTextPosition(10);
+  optPort3ModeHdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints29;
 
   gridBagConstraints29 = new java.awt.GridBagConstraints();
@@ -458,7 +458,7 @@ private void initComponents() {
   port4Pane_.add(lblPort4Speed_, gridBagConstraints32);
 
   optPort4SpeedAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4SpeedAuto_.setHorizontalTextPosition(10);
+  optPort4SpeedAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints33;
 
   gridBagConstraints33 = new java.awt.GridBagConstraints();
@@ -467,7 +467,7 @@ private void initComponents() {
   port4Pane_.add(optPort4SpeedAuto_, gridBagConstraints33);
 
   optPort4Speed10_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4Speed10_.setHorizontalTextPosition(10);
+  optPort4Speed10_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints34;
 
   gridBagConstraints34 = new java.awt.GridBagConstraints();
@@ -476,7 +476,7 @@ private void initComponents() {
   port4Pane_.add(optPort4Speed10_, gridBagConstraints34);
 
   optPort4Speed100_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4Speed100_.setHorizontalTextPosition(10);
+  optPort4Speed100_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints35;
 
   gridBagConstraints35 = new java.awt.GridBagConstraints();
@@ -492,7 +492,7 @@ private void initComponents() {
   port4Pane_.add(lblPort4Mode_, gridBagConstraints36);
 
   optPort4ModeAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4ModeAuto_.setHorizontalTextPosition(10);
+  optPort4ModeAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints37;
 
   gridBagConstraints37 = new java.awt.GridBagConstraints();
@@ -501,7 +501,7 @@ private void initComponents() {
   port4Pane_.add(optPort4ModeAuto_, gridBagConstraints37);
 
   optPort4ModeFdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4ModeFdx_.setHorizontalTextPosition(10);
+  optPort4ModeFdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints38;
 
   gridBagConstraints38 = new java.awt.GridBagConstraints();
@@ -510,7 +510,7 @@ private void initComponents() {
   port4Pane_.add(optPort4ModeFdx_, gridBagConstraints38);
 
   optPort4ModeHdx_.setBackground(new java.awt.Color(255, 255, 255));
-  optPort4ModeHdx_.setHorizontalTextPosition(10);
+  optPort4ModeHdx_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints39;
 
   gridBagConstraints39 = new java.awt.GridBagConstraints();
@@ -548,7 +548,6 @@ private void initPortOptions() {
 	port3ModeBG_ = new ButtonGroup();
 	port4SpeedBG_ = new ButtonGroup();
 	port4ModeBG_ = new ButtonGroup();
-	Utilities.toArray(commandMap_);
 
 	// The add order fixes each button's value in setLanPortValue: Auto = "0", 10 = "1", 100 = "2".
 	// For mode groups it is Auto = "0", Fdx = "1", Hdx = "2". Reordering these calls changes which
@@ -619,7 +618,7 @@ private void initPortOptions() {
  * once all texts are set.
  */
 private void initLanPortSettingsPane() {
-	ResourceBundle bundle = Localiser.getBundle(1);
+	ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
 	lblPort1_.setText(bundle.getString("lan_port_port1"));
 	lblPort2_.setText(bundle.getString("lan_port_port2"));
@@ -671,15 +670,13 @@ public HashMap getCommands() {
 	return commandMap_;
 }
 public int getNodeId() {
-	return 2;
+	return IRouterManager.LAN_PORTS_NODE_ID;
 }
 /**
  * The title is read from the bundle on each call rather than cached.
  */
 public String getTitle() {
-	ResourceBundle bundle = Localiser.getBundle(1);
-	String title = bundle.getString("lan_port_settings_title");
-	return title;
+	return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("lan_port_settings_title");
 }
 /**
  * Unlike the constructor, this sets only the save and send controls and leaves receive unchanged.
@@ -707,12 +704,12 @@ private void setLanPortValue(RouterUiCommand command, ButtonGroup bg) {
 	// "01" does not.
 	String value = command.getValue();
 	while (e.hasMoreElements()) {
-		JRadioButton object = (JRadioButton) e.nextElement();
+		JRadioButton button = (JRadioButton) e.nextElement();
 		// The action command is overwritten each time, so a button's number follows its current
 		// position in the group.
-		object.setActionCommand(String.valueOf(count++));
-		if (object.getActionCommand().equals(value)) {
-			object.setSelected(true);
+		button.setActionCommand(String.valueOf(count++));
+		if (button.getActionCommand().equals(value)) {
+			button.setSelected(true);
 		}
 	}
 	// The command gets the whole group, so the selected button's action command ("0".."2") can be

@@ -34,11 +34,11 @@ public class LANSettingsPane extends RouterPane
 
     // resource bundle for tool tips 
     private ResourceBundle routerToolTipBundle_ = 
-        Localiser.getBundle(10);
+        Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
 
     // resource bundle for error messages 
     private ResourceBundle routerErrorBundle_ = 
-        Localiser.getBundle(7);
+        Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
 
 	/** lan settings image */
 	private JLabel lblImage_;
@@ -221,7 +221,7 @@ public class LANSettingsPane extends RouterPane
 	private void btnStatisticsActionPerformed(
                 java.awt.event.ActionEvent evt) {
         
-        Localiser.getBundle(7);
+        Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
         
         
         // checkConnection runs before the isConnected test, so the test sees whatever state
@@ -350,7 +350,7 @@ public class LANSettingsPane extends RouterPane
 	 * @return a String containing the title
 	 */
 	public String getTitle() {
-		return Localiser.getBundle(1).getString("lan_setup");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("lan_setup");
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class LANSettingsPane extends RouterPane
 	
     private void initLanSettingsPane() {
 	 
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 		
 		// Initialise lan settings panel     
 		lblLanTitle_.setText(bundle.getString("lan"));

@@ -86,7 +86,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		lanStatsTable_ = new JTable();
 		lanStatisticsRangePane_ = new JPanel();
 		lanRangeLbl_ = new JLabel();
-		memoryStatisticsPane_ = new JPanel();
+		icmpStatisticsPane_ = new JPanel();
 		icmpScrollPane_ = new JScrollPane();
 		icmpStatsTable_ = new JTable();
 		icmpStatisticsRangePane_ = new JPanel();
@@ -130,20 +130,20 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 
 		detailsPane_.add(lanStatisticsPane_, gridBagConstraints1);
 
-		memoryStatisticsPane_.setLayout(new BorderLayout());
+		icmpStatisticsPane_.setLayout(new BorderLayout());
 
-		memoryStatisticsPane_.setBorder(new TitledBorder(null, "", TitledBorder.DEFAULT_JUSTIFICATION,
+		icmpStatisticsPane_.setBorder(new TitledBorder(null, "", TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		icmpStatsTable_.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null },
 				{ null, null, null, null }, { null, null, null, null }, { null, null, null, null }, }, new String[] {
 				"Title 1", "Title 2", "Title 3", "Title 4" }));
 		icmpScrollPane_.setViewportView(icmpStatsTable_);
 
-		memoryStatisticsPane_.add(icmpScrollPane_, BorderLayout.CENTER);
+		icmpStatisticsPane_.add(icmpScrollPane_, BorderLayout.CENTER);
 
 		icmpStatisticsRangePane_.add(icmpRangeLbl_);
 
-		memoryStatisticsPane_.add(icmpStatisticsRangePane_, BorderLayout.SOUTH);
+		icmpStatisticsPane_.add(icmpStatisticsRangePane_, BorderLayout.SOUTH);
 
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.fill = GridBagConstraints.BOTH;
@@ -151,7 +151,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		gridBagConstraints2.weighty = 0.25;
 		gridBagConstraints2.insets = new Insets(5, 5, 5, 5);
 
-		detailsPane_.add(memoryStatisticsPane_, gridBagConstraints2);
+		detailsPane_.add(icmpStatisticsPane_, gridBagConstraints2);
 
 		add(detailsPane_, BorderLayout.CENTER);
 
@@ -178,12 +178,12 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
         OvidaActionContainer.ovidaUi.getUsersession(),
         OvidaActionContainer.ovidaUi
       );
-      ResourceBundle b = Localiser.getBundle(7);
+      ResourceBundle b = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
 
       try{
         // If the request fails, the method returns before reloading, so the tables keep showing
         // the values from before the reset.
-        modificationOptions.sendRouterNode(10,"",true);
+        modificationOptions.sendRouterNode(IRouterManager.STATISTICS_NODE_ID,"",true);
       }catch(Exception e){
         LogManager.error("Failed reseting the statistics node",e);
         JOptionPane.showMessageDialog(
@@ -237,7 +237,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 	}
 
 	/** ICMP statistics panel. */
-	private JPanel memoryStatisticsPane_;
+	private JPanel icmpStatisticsPane_;
 	/** LAN statistics table. */
 	private JTable lanStatsTable_;
 	/** ICMP range label. */
@@ -293,7 +293,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		/*Initialises the second column of the table*/
 		icmpStatsTable_.getColumn(icmpStatsTable_.getColumnName(1)).setPreferredWidth(30);
 		/* Getting the message bundle object */
-		ResourceBundle b = Localiser.getBundle(1);
+		ResourceBundle b = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 		/* Setting the properties */
 		lanStatisticsPane_
 				.setBorder(new TitledBorder(
@@ -302,7 +302,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 						TitledBorder.DEFAULT_JUSTIFICATION,
 						TitledBorder.DEFAULT_POSITION,
 						new Font("Dialog", Font.BOLD, 11)));
-		memoryStatisticsPane_.setBorder(new TitledBorder(null, b.getString("icmp_statistics"),
+		icmpStatisticsPane_.setBorder(new TitledBorder(null, b.getString("icmp_statistics"),
 				TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		btnReset_.setText(b.getString("reset"));
 
@@ -324,7 +324,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		"in_address_masks","out_messages","out_echos","out_destination_unreachable",
 		"out_source_quenchs","out_redirects","out_time_exceeded","out_address_masks"};
 		/* Loading the bundle for dipslaying the identifiers */
-		ResourceBundle b = Localiser.getBundle(11);
+		ResourceBundle b = Localiser.getBundle(Localiser.ROUTER_STATISTICS_BUNDLE);
 		/* Creation an instance of the models */
 		lanStatsTableModel_ = new StatsTableModel(this);
 		icmpStatsTableModel_ = new StatsTableModel(this);
@@ -338,7 +338,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
     );
 		HashMap modificationOptionsHashMap = null;
     try{
-		  modificationOptionsHashMap = modificationOptions.receiveNode(10);
+		  modificationOptionsHashMap = modificationOptions.receiveNode(IRouterManager.STATISTICS_NODE_ID);
     }catch(Exception e){
       LogManager.error("Failed receiving Statistice node information ",e);
       return ;
@@ -347,7 +347,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		if (modificationOptionsHashMap == null)
 			return;
 		// The map key is the string "10", not an Integer.
-		String value = (String) modificationOptionsHashMap.get(String.valueOf(10));
+		String value = (String) modificationOptionsHashMap.get(String.valueOf(IRouterManager.STATISTICS_NODE_ID));
 		// 27 fields are read. If there are fewer tokens, the remaining slots stay null, the model
 		// logs them as invalid and counts them as 0 toward the maximum.
 		String temp[] = new String[30];
@@ -448,8 +448,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 	 * @return		The title of the pane
 	 */
 	public String getTitle() {
-		ResourceBundle b = Localiser.getBundle(1);
-		return b.getString("lan_statistics_title");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("lan_statistics_title");
 	}
 
 	/* (non-Javadoc)
@@ -527,7 +526,6 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 			tableModel_ = tableModel;
 			// A width of zero or less means no bar is drawn, which is the case before a width has
 			// been read.
-			columnSize_ = -1;
 			columnSize_ = columnSize;
 			label.setHorizontalAlignment(JLabel.CENTER);
 			coloredLabel.setOpaque(true);
@@ -618,7 +616,6 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		 * @param pane	The owning statistics pane
 		 */
 		public StatsTableModel(LANStatisticsPane pane) {
-			data_ = null;
 			minStatsVal_ = 65535;
 			maxStatsVal_ = -1;
 			data_ = new Vector();
@@ -660,9 +657,9 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		 * This method is for adding new LAN statistics entry to the model .
 		 * @param key			Name of the entry
 		 * @param staticDetail	Value for the corresponding entry
-		 * @param obj			Color for the entry
+		 * @param color			Color for the entry
 		 */
-		public void addLanStatsEntry(String key, String staticDetail, Color obj) {
+		public void addLanStatsEntry(String key, String staticDetail, Color color) {
 			Vector vector = new Vector();
 			vector.addElement(key);
 			vector.addElement(staticDetail);
@@ -681,7 +678,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 				maxStatsVal_ = iVal;
 			// The empty string in column 2 is filled later with the scaled bar value.
 			vector.addElement("");
-			vector.addElement(obj);
+			vector.addElement(color);
 			data_.addElement(vector);
 		}
 
@@ -689,9 +686,9 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 		 * This method is used for adding to ICMP statistics entry for relative detail.
 		 * @param key			Name of the entry
 		 * @param staticDetail	Value for the corresponding entry
-		 * @param obj			Color for the entry
+		 * @param color			Color for the entry
 		 */
-		public void addIcmpStatsEntry(String key, String staticDetail, Color obj) {
+		public void addIcmpStatsEntry(String key, String staticDetail, Color color) {
 			Vector vector = new Vector();
 			vector.addElement(key);
 			vector.addElement(staticDetail);
@@ -708,7 +705,7 @@ public class LANStatisticsPane extends JPanel implements IRouterPaneAction {
 				maxStatsVal_ = iVal;
 			// The row layout matches addLanStatsEntry: name, raw value, bar value, colour.
 			vector.addElement("");
-			vector.addElement(obj);
+			vector.addElement(color);
 			data_.addElement(vector);
 		}
 

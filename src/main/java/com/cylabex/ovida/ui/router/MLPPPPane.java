@@ -200,7 +200,7 @@ public class MLPPPPane extends RouterPane implements IRouterPaneAction,ErrorEven
 
     private void initMLPPPPane() {
         // show the labels
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         optNeverUse_.setText(bundle.getString("mlppp_never_use"));
         optAlwaysUse_.setText(bundle.getString("mlppp_always_use"));
         optDynamic_.setText(bundle.getString("mlppp_dynamic"));
@@ -244,7 +244,7 @@ public class MLPPPPane extends RouterPane implements IRouterPaneAction,ErrorEven
      * @return int Id of the pane's title
      */
     public int getNodeId() {
-        return 7;
+        return IRouterManager.MLPPP_NODE_ID;
     }
 
     /**
@@ -253,8 +253,7 @@ public class MLPPPPane extends RouterPane implements IRouterPaneAction,ErrorEven
      * @return String title of the panel
      */
     public String getTitle() {
-        ResourceBundle bundle = Localiser.getBundle(1);
-        return bundle.getString("mlppp");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("mlppp");
 
     }
 

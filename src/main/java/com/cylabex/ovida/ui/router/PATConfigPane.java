@@ -28,7 +28,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 import org.jdom.Element;
@@ -49,7 +48,7 @@ public class PATConfigPane extends RouterPane implements IRouterPaneAction {
 
 	private IRouterManager manager_ = null;
 	private HashMap        commandMap_ = null;
-	ResourceBundle           bundle_ = Localiser.getBundle(1);
+	ResourceBundle           bundle_ = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 	
 	
 	private Hashtable protocolValues_ = null;
@@ -116,8 +115,7 @@ public class PATConfigPane extends RouterPane implements IRouterPaneAction {
 		// Commit any edit still in progress, otherwise the text being typed is not yet in the
 		// model when it is read below.
 		if(table_.isEditing()) {
-			TableCellEditor editor = table_.getCellEditor();
-			editor.stopCellEditing();
+			table_.getCellEditor().stopCellEditing();
 		}
 		
 		//Iterate to retrieve the values
@@ -168,7 +166,7 @@ public class PATConfigPane extends RouterPane implements IRouterPaneAction {
 	}
 
 	public int getNodeId() {
-		return 15;
+		return IRouterManager.PAT_NODE_ID;
 	}
 
 	public String getTitle() {
@@ -286,10 +284,10 @@ public class PATConfigPane extends RouterPane implements IRouterPaneAction {
 				row.addElement(String.valueOf((count + 1)));
 				patNames_.addElement(patValues[0]);
 				row.addElement(configPane.protocolValues_.get(patValues[1]));
-				String patProtocol = patValues[2];
+				String routerPort = patValues[2];
 				row.addElement(patValues[3]);
 				row.addElement(patValues[4]);
-				row.addElement(patProtocol);
+				row.addElement(routerPort);
 				row.addElement(patValues[5]);
 
 				data_.addElement(row);
@@ -347,7 +345,7 @@ public class PATConfigPane extends RouterPane implements IRouterPaneAction {
 		
 		// Each child element of this node is one protocol: its text is the label shown, and its
 		// "value" attribute is the stored key.
-		protocolElement = manager_.getCpeConfigModel().findNodeOnModel(255);
+		protocolElement = manager_.getCpeConfigModel().findNodeOnModel(IRouterManager.PAT_PROTOCOLS_NODE_ID);
 		if(protocolElement != null)
 			protocols = protocolElement.getChildren();
 		else {

@@ -62,7 +62,7 @@ public class RouterBHStatusThread extends Thread
 	  wait_ = 60000;
     }
 
-	bundle_ = Localiser.getBundle(8);
+	bundle_ = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
 	  
 	if(bundle_ == null)
 		LogManager.error("RouterBHStatusThread;Router Diagnostics Bundle is not initialized");

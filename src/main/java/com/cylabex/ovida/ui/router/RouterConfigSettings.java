@@ -47,9 +47,9 @@ public class RouterConfigSettings {
     private DbaseApe ape_ = null;
     private String router_ol_instance_;
     private OvidaUi ovidaUi_ = null;
-    private ResourceBundle errorBundle_ = Localiser.getBundle(7);
-    private ResourceBundle routerBundle_ = Localiser.getBundle(1);
-    private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+    private ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
+    private ResourceBundle routerBundle_ = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
+    private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
     
 
     /**
@@ -95,7 +95,7 @@ public class RouterConfigSettings {
      * @throws TimeOutException
      */
     public void warmReset() throws TimeOutException{
-        sendRouterNode(98, "", true);
+        sendRouterNode(IRouterManager.ROUTER_WARM_RESET_NODE_ID, "", true);
     }
 
     /**
@@ -113,7 +113,7 @@ public class RouterConfigSettings {
         if (choiceVal == JOptionPane.YES_OPTION) {
 
             try{
-                receiveRouterNode(0);
+                receiveRouterNode(IRouterManager.ROUTER_NODE_ID);
             } catch(TimeOutException e){
                 LogManager.error("ReceiveAll command Timedout", e);
                 JOptionPane.showMessageDialog(ovidaUi_,
@@ -166,7 +166,7 @@ public class RouterConfigSettings {
         // the save was cancelled. It is skipped only when the receive fails, because of the early
         // returns.
         try{
-            sendRouterNode(97, "", false);
+            sendRouterNode(IRouterManager.ROUTER_COLD_RESET_NODE_ID, "", false);
         } catch (TimeOutException e) {
             LogManager.error("Cold reset action timed out",e);
             JOptionPane.showMessageDialog(ovidaUi_,errorBundle_.getString("cold_reset_time_out"));
@@ -184,7 +184,7 @@ public class RouterConfigSettings {
     public void getAllandSave(File currentDir) {
     	setOvidaStatus("Receiving");
         try{
-                receiveRouterNode(0);
+                receiveRouterNode(IRouterManager.ROUTER_NODE_ID);
 
             } catch(TimeOutException e){
         	    LogManager.error("ReceiveAll command Timedout", e);
@@ -423,7 +423,7 @@ public class RouterConfigSettings {
     public void receiveRouterNode(int nodeId) throws Exception {
         ReceiveThread receiver = new ReceiveThread(this, nodeId);
         try{
-            receiver.join(100000L);
+            receiver.join(IRouterManager.RECEIVE_ALL_TIMEOUT);
         } catch (Exception e){
         	// The status is reported on every exit path, whether the receive succeeds, fails or
         	// times out.
@@ -446,16 +446,16 @@ public class RouterConfigSettings {
                     + nodeId + " is : " + result);
             // A receive-all returns keys "id" for plain nodes and "id;sub" for sub-nodes 11 to 15.
             // A single-node receive returns the plain node id as its key.
-            if(nodeId == 0) {
+            if(nodeId == IRouterManager.ROUTER_NODE_ID) {
                //going to receive All..
                for(int nodeIdCount = 0; nodeIdCount < IRouterManager.ALL_ROUTER_NODE_IDS.length; nodeIdCount++) {
                    int currentId = IRouterManager.ALL_ROUTER_NODE_IDS[nodeIdCount];
 
-                   if(currentId != 11 &&
-                      currentId != 12 &&
-                      currentId != 13 &&
-                      currentId != 14 &&
-                      currentId != 15) {
+                   if(currentId != IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID &&
+                      currentId != IRouterManager.ADSL_FIREWALL_OUTGOING_NODE_ID &&
+                      currentId != IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID &&
+                      currentId != IRouterManager.ISDN_FIREWALL_OUTGOING_NODE_ID &&
+                      currentId != IRouterManager.PAT_NODE_ID) {
                       String values = (String)result.get(String.valueOf(currentId));
                       // save the values to the appropriate node based on model
                       try{ 
@@ -509,7 +509,7 @@ public class RouterConfigSettings {
                           // Node 15 gets the last token of the local node value appended, plus
                           // ";". buildAllCommands drops that last token when sending, so it is
                           // kept locally and never sent.
-                          if(currentId == 15) {
+                          if(currentId == IRouterManager.PAT_NODE_ID) {
                               //append the last token of the local node value
                               Element localNode = cpeConfigModel_.findNode(currentId);
                               String localNodeValue = localNode.getText();
@@ -566,11 +566,11 @@ public class RouterConfigSettings {
         int indexShift = -1;
         // Nodes 8, 9 and 2 use fixed attribute id lists. All other nodes take the nodeID attribute
         // of each model child, in document order.
-        if(nodeId == 8) {
+        if(nodeId == IRouterManager.ADSL_TIME_BANDS_NODE_ID) {
            modelBandsInfo = IRouterManager.ALL_ADSL_TIME_BANDS_ATTRIBUTES;
-        } else if(nodeId == 9) {
+        } else if(nodeId == IRouterManager.ISDN_TIME_BANDS_NODE_ID) {
            modelBandsInfo = IRouterManager.ALL_ISDN_TIME_BANDS_ATTRIBUTES;
-        }  else if(nodeId == 2) {
+        }  else if(nodeId == IRouterManager.LAN_PORTS_NODE_ID) {
            modelBandsInfo = IRouterManager.ALL_LAN_PORTS_ATTRIBUTES;
         } else {
            node = cpeConfigModel_.findNodeOnModel(nodeId);
@@ -657,7 +657,7 @@ public class RouterConfigSettings {
         // treated like a timeout check.
         SendRouterNodeThread sendThread = new SendRouterNodeThread(this, id, value,reset);
         try{
-            sendThread.join(30000L);
+            sendThread.join(IRouterManager.SEND_TIMEOUT);
         } catch (Exception ex){//join
         }
 
@@ -696,11 +696,11 @@ public class RouterConfigSettings {
 
                 //If the nodes are sub-nodes then need to take out the values without level/node
                 //combined into semicolon separated string
-            if(currentNodeId == 11 ||
-                  currentNodeId == 12 ||
-                  currentNodeId == 13 ||
-                  currentNodeId == 14 ||
-                  currentNodeId == 15) {
+            if(currentNodeId == IRouterManager.ADSL_FIREWALL_INCOMING_NODE_ID ||
+                  currentNodeId == IRouterManager.ADSL_FIREWALL_OUTGOING_NODE_ID ||
+                  currentNodeId == IRouterManager.ISDN_FIREWALL_INCOMING_NODE_ID ||
+                  currentNodeId == IRouterManager.ISDN_FIREWALL_OUTGOING_NODE_ID ||
+                  currentNodeId == IRouterManager.PAT_NODE_ID) {
                 // Sub-nodes 11 to 15 send one command per child, indexed from 1. Each value is
                 // built without a trailing separator per leaf.
                 StringBuffer values = null;
@@ -713,7 +713,7 @@ public class RouterConfigSettings {
                     String valueStr=values.toString();
                     // Drops the last token of each node 15 value. For example "a;b;c;" is sent as
                     // "a;b;". This pairs with the local token appended in receiveRouterNode.
-                    if(currentNodeId == 15) {
+                    if(currentNodeId == IRouterManager.PAT_NODE_ID) {
                         //send every token except the last one
                         StringBuffer sb = new StringBuffer();
                         CustomTokenizer st = new CustomTokenizer(valueStr, ";");
@@ -769,7 +769,7 @@ public class RouterConfigSettings {
                         // wait still ends through notifyComplete or notifyFailed.
                         ape_.addInfoFrame(commands[i].toByteArray(), true);
                     }
-                } catch (AggDetectLinkDown fd){
+                } catch (AggDetectLinkDown linkDown){
                     LogManager.error("Link down in RouterConfigSettings.sendAll.");
                 }
             }
@@ -883,7 +883,7 @@ public class RouterConfigSettings {
 
         HashMap callLogMap = null;
         try{
-            callLogMap = receiveNode(62);
+            callLogMap = receiveNode(IRouterManager.ISDN_LOG_ID);
 
         } catch(Exception e){
             LogManager.error("ISDN Call log retreiving failed.");
@@ -902,8 +902,7 @@ public class RouterConfigSettings {
                   tempList.add(callLogMap.get(Integer.toString(counter)));
                }
            }
-           Object[] callLogsObject = tempList.toArray();
-           callLogs = Utilities.castToStringArray(callLogsObject);
+           callLogs = Utilities.castToStringArray(tempList.toArray());
         }
         return callLogs;
     }
@@ -1024,7 +1023,7 @@ public class RouterConfigSettings {
 		} else {
 			finished = true;
 		}
-       }catch (AggDetectLinkDown fd){
+       }catch (AggDetectLinkDown linkDown){
                    LogManager.error("Link down in RouterCOnfigManager::SendThread.run()");
               } finally {
 		configSettings.ape_.unregisterCommandReceivedEventListener(this);
@@ -1032,16 +1031,16 @@ public class RouterConfigSettings {
 
 	    }
 
-	    public void swapCommandReceived(String node) {
-			LogManager.debug("RouterConfigSettings.sendRouterNodeThread; swap: " + node);
+	    public void swapCommandReceived(String command) {
+			LogManager.debug("RouterConfigSettings.sendRouterNodeThread; swap: " + command);
 	    }
 
-	    public void ackCommandReceived(String node) {
+	    public void ackCommandReceived(String command) {
 	    	// Unregistering on ack or EDG stops this thread from seeing replies meant for later
 	    	// commands.
 	    	configSettings.ape_.unregisterCommandReceivedEventListener(this);
 	    	finished = true;
-		LogManager.debug("RouterConfigSettings.sendRouterNodeThread; ack: " + node);
+		LogManager.debug("RouterConfigSettings.sendRouterNodeThread; ack: " + command);
 	    }
 
 	    public void edgCommandReceived() {
@@ -1050,8 +1049,8 @@ public class RouterConfigSettings {
 		configSettings.ape_.unregisterCommandReceivedEventListener(this);
 	    }
 
-	    public void setCommandReceived(String node, int[] index, String value) {
-		LogManager.debug("RouterConfigSettings.sendRouterNodeThread; set: " + node + Utilities.intArrayToString(index) + ", " + value);
+	    public void setCommandReceived(String command, int[] index, String value) {
+		LogManager.debug("RouterConfigSettings.sendRouterNodeThread; set: " + command + Utilities.intArrayToString(index) + ", " + value);
 	    }
 
 	    public void unknownCommandReceived(String command) {
@@ -1098,7 +1097,7 @@ public class RouterConfigSettings {
 			} catch(Exception e) {
 		        }
                 }
-              }catch (AggDetectLinkDown fd) {
+              }catch (AggDetectLinkDown linkDown) {
                  LogManager.error("Link Down in routerConfigSettings::ReceiveThread.run()");
               } finally {
 		configSettings.ape_.unregisterCommandReceivedEventListener(this);
@@ -1106,12 +1105,12 @@ public class RouterConfigSettings {
 
 	    }
 
-	    public void swapCommandReceived(String node) {
-				LogManager.debug("RouterConfigSettings.receive; swap: " + node);
+	    public void swapCommandReceived(String command) {
+				LogManager.debug("RouterConfigSettings.receive; swap: " + command);
 	    }
 
-	    public void ackCommandReceived(String node) {
-				LogManager.debug("RouterConfigSettings.receive; ack: " + node);
+	    public void ackCommandReceived(String command) {
+				LogManager.debug("RouterConfigSettings.receive; ack: " + command);
 	    }
 
 	    public void edgCommandReceived() {
@@ -1119,7 +1118,7 @@ public class RouterConfigSettings {
 				LogManager.debug("RouterConfigSettings.receive; edg. ");
 	    }
 
-	    public synchronized void setCommandReceived(String node, int[] index, String value) {
+	    public synchronized void setCommandReceived(String command, int[] index, String value) {
 			// The map is created on the first set command, so it stays null when none arrives.
 			if(result == null) {
 		result = new HashMap();
@@ -1130,7 +1129,7 @@ public class RouterConfigSettings {
 			// sub index is kept, e.g. "2". A one-part index is stored as its own number.
 			if(index.length > 1) {
 		String newId = null;
-		if(nodeId == 0) {
+		if(nodeId == IRouterManager.ROUTER_NODE_ID) {
 		   newId = new StringBuffer().append(String.valueOf(index[0])).append(";").append(String.valueOf(index[1])).toString();
 		} else {
 		   newId = String.valueOf(index[1]);
@@ -1139,7 +1138,7 @@ public class RouterConfigSettings {
 			} else {
 		result.put(String.valueOf(index[0]), value);
 			}
-			LogManager.debug("RouterConfigSettings.receive; set: " + node + Utilities.intArrayToString(index) + ", " + value);
+			LogManager.debug("RouterConfigSettings.receive; set: " + command + Utilities.intArrayToString(index) + ", " + value);
 	    }
 
 	    public void unknownCommandReceived(String command) {

@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -33,7 +34,7 @@ public class RouterConfigSettingsPane
    * This bundle holds the tool tips. It is loaded when the instance is created, before the
    * constructor body runs.
    */
-  private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(10);
+  private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
   private JLabel lblImage_;
   private JPanel imagePane_;
   private JButton btnFirewall_;
@@ -89,7 +90,7 @@ public class RouterConfigSettingsPane
         lblRouterTitle_.setFont(new Font("Dialog", 1, 18));
         lblRouterTitle_.setBorder(new EmptyBorder(new Insets(40, 1, 1, 1)));
         // A value of 0 is SwingConstants.CENTER.
-        lblRouterTitle_.setHorizontalTextPosition(0);
+        lblRouterTitle_.setHorizontalTextPosition(SwingConstants.CENTER);
         imagePane_.add(lblRouterTitle_, BorderLayout.NORTH);
 
         lblImage_.setIcon(new ImageIcon(getClass().getResource("/images/router/installationwizard.jpg")));
@@ -215,7 +216,7 @@ public class RouterConfigSettingsPane
 
     public String getTitle()
     {
-        return Localiser.getBundle(1).getString("router_setup");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("router_setup");
     }
 
     /**
@@ -237,7 +238,7 @@ public class RouterConfigSettingsPane
 
     private void initRouterConfigSettingsPane()
     {
-        final ResourceBundle routerBundle = Localiser.getBundle(1);
+        final ResourceBundle routerBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         lblRouterTitle_.setText(routerBundle.getString("router"));
         btnFirewall_.setText(routerBundle.getString("router_firewall"));
         btnStatistics_.setText(routerBundle.getString("statistics"));

@@ -73,7 +73,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 
 	private Window parent_ = null;
 
-	private ResourceBundle errorBundle_ = Localiser.getBundle(7);
+	private ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
 
 	private boolean routerResetFlag_ = false;
 
@@ -406,8 +406,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		// value must implement IRouterPaneAction. It supplies the title and is refreshed before
 		// the layout is validated.
 		IRouterPaneAction routerPane = (IRouterPaneAction) value;
-		String title = routerPane.getTitle();
-		routerLbl.setText(title);
+		routerLbl.setText(routerPane.getTitle());
 
 		routerPane.refresh();
 		validate();
@@ -489,8 +488,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	 * @see RouterMenuPane
 	 */
 	private void initRouterManagerPane() {
-		final int BUNDLE = 1;
-		ResourceBundle bundle = Localiser.getBundle(BUNDLE);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
 		// Load in custom router config wizard image if one is defined for this router
 		if (routerWizardImage_ == null) {
@@ -532,8 +530,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		// The model node gives each attribute's nodeID, regex, default and error message; the
 		// instance node gives its current value. Every name in ALL_ADSL_ATTRIBUTES must be a child
 		// of both.
-		Element config = cpeConfigModel_.findNodeOnModel(5);
-		Element instance = cpeConfigModel_.findNode(5);
+		Element config = cpeConfigModel_.findNodeOnModel(ADSL_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(ADSL_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildAdslCommandsFromInstance ; "
@@ -581,7 +579,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 
 		// Same metadata as the instance variant but with a null value, so the commands carry only
 		// model defaults.
-		Element config = cpeConfigModel_.findNodeOnModel(5);
+		Element config = cpeConfigModel_.findNodeOnModel(ADSL_NODE_ID);
 
 		if ((config == null)) {
 			throw new Exception(this.toString() + ".buildCommands; "
@@ -620,8 +618,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildIsdnCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(6);
-		Element instance = cpeConfigModel_.findNode(6);
+		Element config = cpeConfigModel_.findNodeOnModel(ISDN_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(ISDN_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildCommandsFromInstance; "
@@ -663,7 +661,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildIsdnCommands(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(6);
+		Element config = cpeConfigModel_.findNodeOnModel(ISDN_NODE_ID);
 
 		if ((config == null)) {
 			throw new Exception(this.toString() + ".buildCommands; "
@@ -702,8 +700,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildIsdnTimeBandCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(9);
-		Element instance = cpeConfigModel_.findNode(9);
+		Element config = cpeConfigModel_.findNodeOnModel(ISDN_TIME_BANDS_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(ISDN_TIME_BANDS_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildIsdnTimeBandCommandsFromInstance; "
@@ -746,8 +744,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildAdslTimeBandCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(8);
-		Element instance = cpeConfigModel_.findNode(8);
+		Element config = cpeConfigModel_.findNodeOnModel(ADSL_TIME_BANDS_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(ADSL_TIME_BANDS_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildAdslTimeBandCommandsFromInstance; "
@@ -788,8 +786,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildMLPPPCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(7);
-		Element instance = cpeConfigModel_.findNode(7);
+		Element config = cpeConfigModel_.findNodeOnModel(MLPPP_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(MLPPP_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildMLPPPCommands; "
@@ -830,8 +828,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildDhcpServerCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(3);
-		Element instance = cpeConfigModel_.findNode(3);
+		Element config = cpeConfigModel_.findNodeOnModel(DHCP_SERVER_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(DHCP_SERVER_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildDhcpServerCommands; "
@@ -872,8 +870,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	private void buildLanPortsCommandsFromInstance(HashMap map)
 			throws Exception {
 
-		Element config = cpeConfigModel_.findNodeOnModel(2);
-		Element instance = cpeConfigModel_.findNode(2);
+		Element config = cpeConfigModel_.findNodeOnModel(LAN_PORTS_NODE_ID);
+		Element instance = cpeConfigModel_.findNode(LAN_PORTS_NODE_ID);
 
 		if ((config == null) || (instance == null)) {
 			throw new Exception(this.toString() + ".buildLanPortsCommandsFromInstance; "
@@ -1015,19 +1013,19 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			buildDhcpServerCommandsFromInstance(retVal);
 		} // else if
 		else if (id.equals("ADSL_INCOMING")) {
-			buildFirewallCommandsFromInstance(retVal, 11);
+			buildFirewallCommandsFromInstance(retVal, ADSL_FIREWALL_INCOMING_NODE_ID);
 		} // else if
 		else if (id.equals("ISDN_INCOMING")) {
-			buildFirewallCommandsFromInstance(retVal, 13);
+			buildFirewallCommandsFromInstance(retVal, ISDN_FIREWALL_INCOMING_NODE_ID);
 		} // else if
 		else if (id.equals("ADSL_OUTGOINT")) {
-			buildFirewallCommandsFromInstance(retVal, 12);
+			buildFirewallCommandsFromInstance(retVal, ADSL_FIREWALL_OUTGOING_NODE_ID);
 		} // else if
 		else if (id.equals("ADSL_OUTGOING")) {
-			buildFirewallCommandsFromInstance(retVal, 14);
+			buildFirewallCommandsFromInstance(retVal, ISDN_FIREWALL_OUTGOING_NODE_ID);
 		} // else if
 		else if (id.equals("PAT")) {
-			buildPATCommandsFromInstance(retVal, 15);
+			buildPATCommandsFromInstance(retVal, PAT_NODE_ID);
 		} // else if
 		else {
 			throw new Exception(this.toString() + ".buildCommandsFromInstance; "
@@ -1086,14 +1084,14 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 
 		// For the node ids below one command is sent per packet,
 		// so each one is awaited separately.
-		if ((nodeId == 11) || (nodeId == 14) || (nodeId == 13) || (nodeId == 12) || (nodeId == 15)) {
+		if ((nodeId == ADSL_FIREWALL_INCOMING_NODE_ID) || (nodeId == ISDN_FIREWALL_OUTGOING_NODE_ID) || (nodeId == ISDN_FIREWALL_INCOMING_NODE_ID) || (nodeId == ADSL_FIREWALL_OUTGOING_NODE_ID) || (nodeId == PAT_NODE_ID)) {
 			// Each table entry goes in its own frame with a 1-based index, and each is awaited up
 			// to SEND_TIMEOUT. n entries can therefore block for n × 30 s; for example, 4 entries
 			// can take up to 2 minutes.
 			for (int i = 0; i < commands.length; i++) {
 				String strValue = null;
 				SendRouterNodeThread sendThread = null;
-				if (nodeId == 15) {
+				if (nodeId == PAT_NODE_ID) {
 					// For node 15 the last ';'-separated token of the command is not sent. For
 					// example "a;b;80" goes out as "a;b;". receive() appends the held-back token
 					// again.
@@ -1158,7 +1156,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		JOptionPane.showMessageDialog(this, errorBundle_.getString("RouterManagerPane_sendSuccessful"));
 		// A successful send to node 3 sets the router-reset flag. Nothing in this class clears it
 		// again.
-		if (nodeId == 3) {
+		if (nodeId == DHCP_SERVER_NODE_ID) {
 			setRouterReset(true);
 		} // if
 		ovidaUi_.setConfigChangesMade(true);
@@ -1207,12 +1205,12 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	 * @see RouterPane
 	 */
 	public void save(HashMap m) {
-		Object[] o = null;
+		Object[] rawCommands = null;
 		RouterUiCommand[] commands = null;
-		o = prepareCommands(m);
+		rawCommands = prepareCommands(m);
 
 		try {
-			commands = RouterUiCommand.cast(o);
+			commands = RouterUiCommand.cast(rawCommands);
 		} catch (Throwable t) {
 			LogManager.error("Problem in casting the RouterUiCommand objects",
 					t);
@@ -1252,13 +1250,13 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			// must be 8, 9 or 2, and m must hold an entry for every attribute, keyed by its
 			// decimal string.
 			Integer nodeIds[] = null;
-			if (nodeId == 8) {
+			if (nodeId == ADSL_TIME_BANDS_NODE_ID) {
 				nodeIds = ALL_ADSL_TIME_BANDS_ATTRIBUTES;
 			} // if
-			else if (nodeId == 9) {
+			else if (nodeId == ISDN_TIME_BANDS_NODE_ID) {
 				nodeIds = ALL_ISDN_TIME_BANDS_ATTRIBUTES;
 			} // else if
-			else if (nodeId == 2) {
+			else if (nodeId == LAN_PORTS_NODE_ID) {
 				nodeIds = ALL_LAN_PORTS_ATTRIBUTES;
 			}
 
@@ -1424,25 +1422,25 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			return;
 		}
 		setGlassComponent(false);
-		HashMap returnVector = receiveThread.getResult();
+		HashMap returnValues = receiveThread.getResult();
 		int nodeId = pane.getNodeId();
-		if (returnVector != null) {
+		if (returnValues != null) {
 			// For the node ids below each value is received separately, keyed by index.
-			if ((nodeId == 11) || (nodeId == 14) || (nodeId == 13) || (nodeId == 12) || (nodeId == 15)) {
+			if ((nodeId == ADSL_FIREWALL_INCOMING_NODE_ID) || (nodeId == ISDN_FIREWALL_OUTGOING_NODE_ID) || (nodeId == ISDN_FIREWALL_INCOMING_NODE_ID) || (nodeId == ADSL_FIREWALL_OUTGOING_NODE_ID) || (nodeId == PAT_NODE_ID)) {
 				// The count comes from the instance node's children. Reply entries beyond it are
 				// ignored by the loop below.
 				int nChild = (cpeConfigModel_.findNode(nodeId).getChildren()).size();
 				String portNumber = "";
 				//If fewer records are received than the model holds,
 				//only the received ones are applied.
-				if (returnVector.size() < nChild) {
+				if (returnValues.size() < nChild) {
 					LogManager.info("RouterManagerPane.receive();" + "The Return value from the system doesn't not match with the existing model values");
 					LogManager.info("Received data for Node : " + nodeId);
-					LogManager.info("System Return values size : " + returnVector.size());
+					LogManager.info("System Return values size : " + returnValues.size());
 					LogManager.info("Current Model size : " + nChild);
 					LogManager.info("Existing model values are only saved.");
-					returnVector = getRouterCompatibleIndexValues(returnVector, returnVector.size(), nChild);
-					nChild = returnVector.size();
+					returnValues = getRouterCompatibleIndexValues(returnValues, returnValues.size(), nChild);
+					nChild = returnValues.size();
 				}
 
 				for (int i = 0; i < nChild; i++) {
@@ -1450,7 +1448,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					// portNumber, so a reply "c;d;" to a command holding "a;b;80" becomes
 					// "c;d;80;". For nodes 11–14 portNumber stays empty, and a reply "x" becomes
 					// "x;".
-					if (nodeId == 15) {
+					if (nodeId == PAT_NODE_ID) {
 						String inputValue = commands[i].getValue();
 						CustomTokenizer st = new CustomTokenizer(inputValue, ";");
 						int nodeSize = st.countTokens();
@@ -1465,7 +1463,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					} //if
 					// Replies for table nodes are keyed "1", "2", … by ReceiveThread. Every index
 					// below nChild must be present in the reply.
-					String value = (String) returnVector.get(String.valueOf(i + 1));
+					String value = (String) returnValues.get(String.valueOf(i + 1));
 					StringBuffer utilString = new StringBuffer(value);
 					utilString.append(portNumber);
 					utilString.append(";");
@@ -1473,10 +1471,10 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 				} //for
 			} else {
 				String retValue = null;
-				if (returnVector != null) {
+				if (returnValues != null) {
 					// ReceiveThread stores whole-node replies under the node id as a string, for
 					// example "3" for node 3.
-					retValue = (String) returnVector.get(String.valueOf(pane.getNodeId()));
+					retValue = (String) returnValues.get(String.valueOf(pane.getNodeId()));
 				} //if
 
 				String portNumber = null;
@@ -1531,11 +1529,11 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 	}
 
 	//Copies the first received values, keyed by their index
-	public static HashMap getRouterCompatibleIndexValues(HashMap returnVector, int returnValueCount, int nodeModelCount) {
+	public static HashMap getRouterCompatibleIndexValues(HashMap returnValues, int returnValueCount, int nodeModelCount) {
 		// Copies keys "1" up to returnValueCount; for example, a count of 2 keeps "1" and "2".
 		HashMap indexStrStripped = new HashMap();
 		for (int i = 0; i < returnValueCount; i++) {
-			indexStrStripped.put(String.valueOf(i + 1), returnVector.get(String.valueOf(i + 1)));
+			indexStrStripped.put(String.valueOf(i + 1), returnValues.get(String.valueOf(i + 1)));
 		}
 		return indexStrStripped;
 	}
@@ -1641,7 +1639,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			// second index only. For example, indices {15,3} give "3". A single index is used as
 			// it is, and a repeated key keeps the last value.
 			if (indices.length > 1) {
-				if (nodeId == 0) {
+				if (nodeId == ROUTER_NODE_ID) {
 					result.put(String.valueOf(indices[0]) + ";"
 							+ String.valueOf(indices[1]), value);
 				} else {
@@ -1654,8 +1652,8 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					+ Utilities.intArrayToString(indices) + ", " + value);
 		}
 
-		public void unknownCommandReceived(String string) {
-			LogManager.debug("RouterManagerPane.receive; ???: " + string);
+		public void unknownCommandReceived(String command) {
+			LogManager.debug("RouterManagerPane.receive; ???: " + command);
 		}
 
 		public synchronized HashMap getResult() {
@@ -1739,14 +1737,14 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			}
 		}
 
-		public void swapCommandReceived(String string) {
+		public void swapCommandReceived(String command) {
 			LogManager.debug("RouterManagerPane.sendRouterNodeThread; swap: "
-					+ string);
+					+ command);
 		}
 
-		public void ackCommandReceived(String string) {
+		public void ackCommandReceived(String command) {
 			finished = true;
-			LogManager.debug("RouterManagerPane.sendRouterNodeThread; ack: " + string);
+			LogManager.debug("RouterManagerPane.sendRouterNodeThread; ack: " + command);
 		}
 
 		public void edgCommandReceived() {
@@ -1754,14 +1752,14 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			LogManager.debug("RouterManagerPane.sendRouterNodeThread; edg: ");
 		}
 
-		public void setCommandReceived(String string, int[] is, String string1) {
+		public void setCommandReceived(String command, int[] indices, String value) {
 			LogManager.debug("RouterManagerPane.sendRouterNodeThread; set: "
-					+ string + Utilities.intArrayToString(is) + ", " + string1);
+					+ command + Utilities.intArrayToString(indices) + ", " + value);
 		}
 
-		public void unknownCommandReceived(String string) {
+		public void unknownCommandReceived(String command) {
 			LogManager.debug("RouterManagerPane.sendRouterNodeThread; ????: "
-					+ string);
+					+ command);
 		}
 
 		public boolean isFinished() {
@@ -1796,8 +1794,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 			}
 		} else {
 
-			String data = element.getText();
-			sb.append(data);
+			sb.append(element.getText());
 			if (returnComma) {
 				sb.append(";");
 			}
@@ -1840,7 +1837,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		};
 		// The same helper-thread pattern as setGlassComponent, so the caller does not wait for the
 		// event to be sent.
-		Thread joinHostRunner = new Thread() {
+		Thread statusEventThread = new Thread() {
 			public void run() {
 				try {
 					SwingUtilities.invokeAndWait(listener);
@@ -1848,7 +1845,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 				}
 			}
 		};
-		joinHostRunner.start();
+		statusEventThread.start();
 	}
 
 	public boolean isRouterReset() {
@@ -1955,8 +1952,7 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 					saveName += ".xml";
 				}
 
-				boolean check = !ovidaUi_.isSaveFileNameOk(saveName);
-				if (check) {
+				if (!ovidaUi_.isSaveFileNameOk(saveName)) {
 					Error x = new Error("The Default Database cannot be " + "overwritten");
 					ErrorHandler.errorOccurred(x);
 					exitCode = fil.showSaveDialog(ovidaUi_);

@@ -25,9 +25,9 @@ import javax.swing.JPanel;
  * RouterMenuPane Menu pane for Router management module.
  */
 public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
-	private ResourceBundle errorBundle_ = Localiser.getBundle(7);
-	private ResourceBundle routerBundle_ = Localiser.getBundle(1);
-	private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(10);
+	private ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
+	private ResourceBundle routerBundle_ = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
+	private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
 	private JPanel imagePanel;
 	private JPanel optionsPane;
 	private JButton btnSetFactoryDefaults_;
@@ -257,7 +257,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 				// The glass component is raised for the read and must come down on every exit
 				// path, so each catch lowers it before returning.
 				manager_.setGlassComponent(true);
-				routerConfigSettings.receiveRouterNode(0);
+				routerConfigSettings.receiveRouterNode(IRouterManager.ROUTER_NODE_ID);
 			} catch (TimeOutException e) {
 				manager_.setGlassComponent(false);
 				LogManager.error("ReceiveAll command Timedout",e);
@@ -313,7 +313,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		}
 		// Node 97 triggers the cold reset on the router
 		try {
-			routerConfigSettings.sendRouterNode(97,"",true);
+			routerConfigSettings.sendRouterNode(IRouterManager.ROUTER_COLD_RESET_NODE_ID,"",true);
 		} catch (TimeOutException e) {
 			// On timeout the reset flag is not set and the dialog stays open.
 			LogManager.error("Cold reset action timed out",e);
@@ -386,7 +386,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 			// Reads node 0, with the same glass handling as the send handler.
 			try {
 				manager_.setGlassComponent(true);
-				routerConfigSettings.receiveRouterNode(0);
+				routerConfigSettings.receiveRouterNode(IRouterManager.ROUTER_NODE_ID);
 			} catch (Exception e) {
 				manager_.setGlassComponent(false);
 				LogManager.error("RouterMenuPane.btnGetRouterSettings_ActionPeformed();" + 
@@ -526,7 +526,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 	 * Returns the title of the panel
 	 */
 	public String getTitle() {
-		return Localiser.getBundle(1).getString("router_module");
+		return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("router_module");
 	}
 	
 	/**
@@ -545,7 +545,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 	 */
 	private void initRouterMenuPane(){
 		
-		ResourceBundle bundle = Localiser.getBundle(1);
+		ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 		
 		btnInstallationWizard.setText(bundle.getString("installation_wizard"));
 		btnRouterSettings.setText(bundle.getString("router_configuration"));

@@ -53,8 +53,8 @@ public class RouterModuleTests extends JDialog {
 
   public static final int RET_CANCEL = 0;
   public static final int RET_OK = 1;
-  private ResourceBundle diagnosticsBundle_ = Localiser.getBundle(8);
-  private ResourceBundle miscBundle_ = Localiser.getBundle(2);
+  private ResourceBundle diagnosticsBundle_ = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
+  private ResourceBundle miscBundle_ = Localiser.getBundle(Localiser.MISC_BUNDLE);
   final String pingStatus_ = diagnosticsBundle_.getString("ping_status");
   private final String diagnosticsStatus_ = diagnosticsBundle_.getString("diagnostics_status");
   private RouterTestTableModel stateModel_ = null;
@@ -200,7 +200,6 @@ public class RouterModuleTests extends JDialog {
       // editing, the table shows the button returned by getTableCellEditorComponent.
       super(new JCheckBox());
       outer = par;
-      button = null;
       button = b;
       // One click starts editing, so a single click on the cell fires the button.
       setClickCountToStart(1);
@@ -269,7 +268,7 @@ public class RouterModuleTests extends JDialog {
     }
 
     @Override
-    public Component getTableCellEditorComponent(JTable table, Object obj,
+    public Component getTableCellEditorComponent(JTable table, Object value,
                                                  boolean selected, int row, int col) {
       stopCellEditing();
       // One button is shared by every row, so its text is set again each time it is handed out.
@@ -298,9 +297,6 @@ public class RouterModuleTests extends JDialog {
      */
     public RouterTestTableModel(RouterModuleTests par, int type) {
       outer = par;
-      data_ = null;
-      columnNames_ = null;
-      type_ = -1;
       type_ = type;
       data_ = new Vector();
       columnNames_ = new Vector();
@@ -879,7 +875,7 @@ public class RouterModuleTests extends JDialog {
     }
     catch (Exception e) {
     }
-    ResourceBundle bundle = Localiser.getBundle(8);
+    ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);
     JOptionPane.showMessageDialog(this, (bundle.getString("ping_invalid_ip") + " : " + ip));
     return false;
   }

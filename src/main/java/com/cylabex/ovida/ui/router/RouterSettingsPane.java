@@ -31,7 +31,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
     private JButton btnWan_;
     private JButton btnLan_;
     private JPanel detailsPane_;
-    private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(10);
+    private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
     private IRouterManager manager_ = null;
     /**
      * Codes passed to highlightText.
@@ -200,7 +200,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
     public void cancel() {}
 
     public String getTitle() {
-        return Localiser.getBundle(1).getString("router_configuration_title");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("router_configuration_title");
     }
 
     public void refresh() {
@@ -254,7 +254,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
      * components, so the remaining buttons close up.
      */
     private void initRouterSettingsPane() {
-        ResourceBundle routerLabelBundle = Localiser.getBundle(1);
+        ResourceBundle routerLabelBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
         btnLan_.setText(routerLabelBundle.getString("lan"));
         btnRouter_.setText(routerLabelBundle.getString("router"));
         btnWan_.setText(routerLabelBundle.getString("wan"));

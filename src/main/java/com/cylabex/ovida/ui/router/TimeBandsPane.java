@@ -32,7 +32,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class TimeBandsPane extends RouterPane implements IRouterPaneAction, ErrorEventListener {
 
-    private ResourceBundle errorBundle_ = Localiser.getBundle(7);
+    private ResourceBundle errorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
     private JTable timeBandTable_;
     private JLabel lblTimeBand_;
     private JPanel jPanel3;
@@ -97,9 +97,9 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
         // The new table does not carry the 300x200 preferred size set on the table it replaces.
         timeBandTable_ = new JTable(timeBandTableModel_);
         timeBandPane_.setViewportView(timeBandTable_);
-        ResourceBundle routerLabelBundle = Localiser.getBundle(1);
+        ResourceBundle routerLabelBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
-        if (currentTimeBandType_ == 8) {
+        if (currentTimeBandType_ == IRouterManager.ADSL_TIME_BANDS_NODE_ID) {
             lblTimeBand_.setText(routerLabelBundle.getString("adsl"));
         } else {
             lblTimeBand_.setText(routerLabelBundle.getString("isdn"));
@@ -131,7 +131,7 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
             for (int row = 0; row < timeBandTableModel_.getRowCount(); row++) {
                 String timeband = null;
 
-                if (currentTimeBandType_ == 8) {
+                if (currentTimeBandType_ == IRouterManager.ADSL_TIME_BANDS_NODE_ID) {
                     timeband = IRouterManager.ALL_ADSL_TIME_BANDS_ATTRIBUTES[count++].toString();
                 } else {
                     timeband = IRouterManager.ALL_ISDN_TIME_BANDS_ATTRIBUTES[count++].toString();
@@ -254,7 +254,7 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
     }
 
     public String getTitle() {
-        return Localiser.getBundle(1).getString("timebands");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("timebands");
     }
 
     public void refresh() {}
@@ -288,8 +288,8 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
         Vector data;
         private final TimeBandsPane owner;
 
-        public TimeBandTableModel(TimeBandsPane e) {
-            owner = e;
+        public TimeBandTableModel(TimeBandsPane pane) {
+            owner = pane;
 
             tableColumns 	= new String[] {
 					"Day", "Mon", "Tue",
@@ -301,8 +301,7 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
             data	= new Vector();
 
             // load the bundle
-            ResourceBundle routerLabelBundle = Localiser.getBundle(1);
-            Utilities.toArray(e.commandMap_);
+            ResourceBundle routerLabelBundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
             // Overwrites the names above. The number of entries in "days" sets the column count,
             // and the first entry heads the label column. Eight entries require 28 attributes.
             tableColumns	= Utilities.stringToStringArray(routerLabelBundle.getString("days"), ",");
@@ -329,27 +328,27 @@ public class TimeBandsPane extends RouterPane implements IRouterPaneAction, Erro
                 for (int row = 0; row < tableRows.length; row++) {
                     String timeband = null;
 
-                    if (e.currentTimeBandType_ == 8) {
+                    if (pane.currentTimeBandType_ == IRouterManager.ADSL_TIME_BANDS_NODE_ID) {
                         timeband = IRouterManager.ALL_ADSL_TIME_BANDS_ATTRIBUTES[count++].toString();
                     } else {
                         timeband = IRouterManager.ALL_ISDN_TIME_BANDS_ATTRIBUTES[count++].toString();
                     }
 
-                    RouterUiCommand cmd = (RouterUiCommand) e.commandMap_.get(timeband);
+                    RouterUiCommand cmd = (RouterUiCommand) pane.commandMap_.get(timeband);
 
-                    // The value is in minutes despite the name. 1020 becomes "17:00", 65 becomes
+                    // The value is in minutes. 1020 becomes "17:00", 65 becomes
                     // "1:05", and only 0 becomes "00:00".
-                    int hour = Integer.parseInt(cmd.getValue());
+                    int minutes = Integer.parseInt(cmd.getValue());
                     String time = null;
 
-                    if (hour != 0) {
-                        int iTemp = hour / 60;
-                        int iTemp2 = hour % 60;
+                    if (minutes != 0) {
+                        int hours = minutes / 60;
+                        int mins = minutes % 60;
 
-                        if (iTemp2 < 10) {
-                            time = iTemp + ":0" + iTemp2;
+                        if (mins < 10) {
+                            time = hours + ":0" + mins;
                         } else {
-                            time = iTemp + ":" + iTemp2;
+                            time = hours + ":" + mins;
                         }
                     } else {
                         time = "00:00";

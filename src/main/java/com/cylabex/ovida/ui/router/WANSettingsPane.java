@@ -31,10 +31,10 @@ public class WANSettingsPane extends RouterPane implements IRouterPaneAction
 {
 
     /** Router tool tip texts. */
-    private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(10);
+    private ResourceBundle routerToolTipBundle_ = Localiser.getBundle(Localiser.ROUTER_TOOL_TIP_BUNDLE);
 
     /** Router error messages. */
-    private ResourceBundle routerErrorBundle_ = Localiser.getBundle(7);
+    private ResourceBundle routerErrorBundle_ = Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE);
 
     private JLabel lblWan_;
 
@@ -422,9 +422,7 @@ public class WANSettingsPane extends RouterPane implements IRouterPaneAction
     public String getTitle()
     {
         // The title is looked up from bundle 1 on every call rather than stored.
-        ResourceBundle bundle = Localiser.getBundle(1);
-
-        return bundle.getString("wan_setup");
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString("wan_setup");
     }
 
     /*
@@ -530,7 +528,7 @@ public class WANSettingsPane extends RouterPane implements IRouterPaneAction
      */
     private void initWanSettingsPane()
     {
-        ResourceBundle bundle = Localiser.getBundle(1);
+        ResourceBundle bundle = Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE);
 
         lblWan_.setText(bundle.getString("wan"));
 

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.router.advanced;
 
+import com.cylabex.ovida.comms.lcs.LcsApplications;
 import com.cylabex.ovida.comms.lcs.LcsLocalManager;
 import com.cylabex.ovida.framework.router.proxies.SocketProxy;
 import com.cylabex.ovida.logging.LogManager;
@@ -28,7 +29,7 @@ public class RouterConfigDialog
     private static boolean running_ = false;
 
     /** Flag indicating that the router config dialog is open */
-    static boolean dialog_ = false;
+    static boolean dialogOpen_ = false;
 
     /** Flag indicating that the scripter is running */
     private static boolean scripter_ = false;
@@ -45,7 +46,7 @@ public class RouterConfigDialog
         {
             // Set before the proxy starts because stopSocketProxy refuses to stop while this flag
             // is true, so the proxy stays up for as long as the dialog is open.
-            dialog_ = true;
+            dialogOpen_ = true;
             
             // start the socket proxy
             startSocketProxy();
@@ -67,7 +68,7 @@ public class RouterConfigDialog
                 public void windowClosing(WindowEvent e)
                 {
                     // set flag to false so the socket proxy can be closed
-                    dialog_ = false;
+                    dialogOpen_ = false;
                     
                     dialog.dispose();
                     
@@ -129,7 +130,7 @@ public class RouterConfigDialog
             if (httpProxy_ == null)
             {
                 LogManager.info("RouterConfigDialog::Constructor creating the server socket proxy");
-                httpProxy_ = new SocketProxy(port, lcsLocalManager, (byte) 3);
+                httpProxy_ = new SocketProxy(port, lcsLocalManager, LcsApplications.HTTP_PROXY);
                 
                 httpProxy_.setSocketTimeOut(time_out);
                 // dispatch the socket to the LcsLocalManager
@@ -163,7 +164,7 @@ public class RouterConfigDialog
     static void stopSocketProxy()
     {
         // ensure the manager is running and is not in the process of configuring the router or AIM
-        if (running_ && !dialog_ && !scripter_)
+        if (running_ && !dialogOpen_ && !scripter_)
         {
             LogManager.info("RouterConfigDialog::stopSocketProxy - Cleardown SocketProxy - keep server socket open");
             if (inactivityTimer_ != null && inactivityTimer_.isTrackingInactivity())
@@ -233,7 +234,7 @@ public class RouterConfigDialog
     public static void startingAimUpload()
     {
         // Cleared first so an open dialog does not block the stop; a running scripter still does.
-        dialog_ = false;
+        dialogOpen_ = false;
         stopSocketProxy();
         if (browserDialog_ != null)
         {
