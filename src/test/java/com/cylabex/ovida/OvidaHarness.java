@@ -65,7 +65,7 @@ public final class OvidaHarness {
         Localiser.initialise();
         ConfigurationManager config = ConfigurationManager.getInstance();
         LogManager.initialise(config.load("logmanager.properties"));
-        ErrorManager.initialise(Localiser.getBundle(3));
+        ErrorManager.initialise(Localiser.getBundle(Localiser.ERROR_BUNDLE));
         OvidaColors.initialise();
 
         CpeConfigModel model = new CpeConfigModel();

@@ -77,7 +77,7 @@ class DiagnosticsJobsTest {
     }
 
     static AbstractButton buttonOf(Container c, String key) {
-        return button(c, Localiser.getBundle(2).getString(key));
+        return button(c, Localiser.getBundle(Localiser.MISC_BUNDLE).getString(key));
     }
 
     static String cell(JTable table, int row, int column) {
@@ -206,16 +206,19 @@ class DiagnosticsJobsTest {
                 fields.get(1).setText("00202014");
                 fields.get(2).setText("CAFE0001");
             });
-            click(button(pane, Localiser.getBundle(2).getString("write") + " " + Localiser.getBundle(2).getString("memory")));
+            click(button(pane, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("write") + " "
+                    + Localiser.getBundle(Localiser.MISC_BUNDLE).getString("memory")));
             onEdt(() -> fields.get(0).setText("00202010"));
-            click(button(pane, Localiser.getBundle(2).getString("read") + " " + Localiser.getBundle(2).getString("memory")));
+            click(button(pane, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("read") + " "
+                    + Localiser.getBundle(Localiser.MISC_BUNDLE).getString("memory")));
             assertEquals("0x00202010", cell(memory, 0, 0));
             assertEquals("CAFE0001", cell(memory, 0, 2));
 
             // a known object: the system-phone health bytes, extensions 1 to 4 with system phones
             click(all(pane, JRadioButton.class).get(0));
             onEdt(() -> ((JComboBox<?>) find(pane, JComboBox.class::isInstance)).setSelectedItem("SYSPHN"));
-            click(button(pane, Localiser.getBundle(2).getString("read") + " " + Localiser.getBundle(2).getString("memory")));
+            click(button(pane, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("read") + " "
+                    + Localiser.getBundle(Localiser.MISC_BUNDLE).getString("memory")));
             assertEquals("3C3C3C3C", cell(memory, 0, 1));
         }
     }
@@ -274,7 +277,7 @@ class DiagnosticsJobsTest {
             awaitTrue(actions().systemResetsAction_::isEnabled, "resets allowed again");
             JTable status = all(panel, JTable.class).stream().filter(t -> t.getRowCount() != 200).findFirst().get();
             // the status of the network modules: the first PSTN module found and ready
-            assertEquals(Localiser.getBundle(2).getString("yes"), rendered(status, 0, 1).getText());
+            assertEquals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("yes"), rendered(status, 0, 1).getText());
             assertEquals(Color.green, rendered(status, 0, 1).getForeground());
 
             click(button(panel, "Reset Results"));
@@ -288,15 +291,15 @@ class DiagnosticsJobsTest {
             assertTrue(h.connect());
             SystemPhoneHealth panel = open(actions().systemPhoneHealthAction_, SystemPhoneHealth.class);
             JTable table = (JTable) find(panel, JTable.class::isInstance);
-            assertEquals(Localiser.getBundle(2).getString("good"), rendered(table, 1, 0).getText());
-            assertEquals(Localiser.getBundle(2).getString("intermittent"), rendered(table, 1, 5).getText());
-            assertEquals(Localiser.getBundle(2).getString("noresponse"), rendered(table, 4, 0).getText());
+            assertEquals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("good"), rendered(table, 1, 0).getText());
+            assertEquals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("intermittent"), rendered(table, 1, 5).getText());
+            assertEquals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("noresponse"), rendered(table, 4, 0).getText());
 
             // the health byte of extension 1, written in the CPE's memory, shows at the next refresh
             assertTrue(diagnostics().writeMemory("00201000", "00"));
             awaitTrue(() -> {
                 try {
-                    return rendered(table, 1, 0).getText().equals(Localiser.getBundle(2).getString("noresponse"));
+                    return rendered(table, 1, 0).getText().equals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("noresponse"));
                 } catch (Exception e) {
                     return false;
                 }
@@ -319,7 +322,7 @@ class DiagnosticsJobsTest {
             assertTrue(h.connect());
             SystemResetsPanel panel = open(actions().systemResetsAction_, SystemResetsPanel.class);
             SwingUtilities.invokeLater(button(panel, "Reset")::doClick);
-            click(button(awaitShown(JOptionPane.class), Localiser.getBundle(2).getString("yes")));
+            click(button(awaitShown(JOptionPane.class), Localiser.getBundle(Localiser.MISC_BUNDLE).getString("yes")));
             h.await("Disconnected");
             assertFalse(session().isConnected());
 

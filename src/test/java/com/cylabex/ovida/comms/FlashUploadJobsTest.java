@@ -174,7 +174,7 @@ class FlashUploadJobsTest {
             upload(actions().pbxSystemUpload_, "system.olp");
             answerResetQuestion("No Reset");
 
-            awaitText(awaitShown(ErrorDialog.class), Localiser.getBundle(3).getString("flash_upload_error_detail"));
+            awaitText(awaitShown(ErrorDialog.class), Localiser.getBundle(Localiser.ERROR_BUNDLE).getString("flash_upload_error_detail"));
             assertNull(h.device.flash().burned(0));
         }
     }

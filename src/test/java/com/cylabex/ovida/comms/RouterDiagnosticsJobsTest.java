@@ -68,7 +68,7 @@ class RouterDiagnosticsJobsTest {
         SwingUtilities.invokeLater(() -> actions().routerModuleTestAction_.actionPerformed(null));
         RouterModuleTests dialog = awaitShown(RouterModuleTests.class);
         onEdt(() -> ((JTextField) find(dialog.getContentPane(), JTextField.class::isInstance)).setText(ip));
-        click(button(dialog.getContentPane(), Localiser.getBundle(8).getString("test")));
+        click(button(dialog.getContentPane(), Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE).getString("test")));
         JOptionPane result = awaitShown(JOptionPane.class);
         String message = result.getMessage().toString();
         onEdt(() -> SwingUtilities.getWindowAncestor(result).dispose());
@@ -92,7 +92,7 @@ class RouterDiagnosticsJobsTest {
             onEdt(dialog::dispose);
 
             // a DNS server beyond the LAN answers over ADSL
-            assertEquals(Localiser.getBundle(8).getString("diagnostics_ipping_success") + "-25ms", ping("10.0.0.53"));
+            assertEquals(Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE).getString("diagnostics_ipping_success") + "-25ms", ping("10.0.0.53"));
         }
     }
 
@@ -132,7 +132,7 @@ class RouterDiagnosticsJobsTest {
             click(button(panel, "Router"));
             click(radios.get(radios.size() - 1));
             SwingUtilities.invokeLater(button(panel, "Reset")::doClick);
-            click(button(awaitShown(JOptionPane.class), Localiser.getBundle(2).getString("yes")));
+            click(button(awaitShown(JOptionPane.class), Localiser.getBundle(Localiser.MISC_BUNDLE).getString("yes")));
             onEdt(() -> { }); // the reset is sent once the confirmation has closed
             String[] history = DiagnosticsJobsTest.diagnostics().getResetHistory();
             assertTrue(history[history.length - 1].startsWith("2: Router cold reset "), String.join("\n", history));

@@ -86,7 +86,7 @@ class RouterJobsTest {
     }
 
     private static String label(String key) {
-        return Localiser.getBundle(1).getString(key);
+        return Localiser.getBundle(Localiser.ROUTER_NAMES_BUNDLE).getString(key);
     }
 
     /** The value of one leaf of a router node as the stand-in holds it (the node's leaves joined by ';'). */
@@ -152,7 +152,7 @@ class RouterJobsTest {
     /** Sends the shown pane with its manager's Send button and takes the success message. */
     private static void send(Component pane) throws Exception {
         press(manager(pane), label("send"));
-        assertEquals(Localiser.getBundle(7).getString("RouterManagerPane_sendSuccessful"), answer(null));
+        assertEquals(Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE).getString("RouterManagerPane_sendSuccessful"), answer(null));
     }
 
     /** The text field a pane shows a setting in (the pane binds it to the setting's command). */
@@ -171,7 +171,7 @@ class RouterJobsTest {
      */
     private static void closeAndReset(UdpDeviceHarness h, Component pane, String answer) throws Exception {
         close(pane);
-        answer(Localiser.getBundle(8).getString(answer));
+        answer(Localiser.getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE).getString(answer));
         if (answer.equals("reset")) {
             // The window tells of the router going away and coming back, each in a message box.
             String messages = answer(null) + answer(null);
@@ -294,7 +294,7 @@ class RouterJobsTest {
             press(manager(pane), label("send"));
             String refused = answer(null);
             assertTrue(refused.startsWith("60 : "), refused);
-            assertEquals(Localiser.getBundle(7).getString("RouterManagerPane_sendSuccessful"), answer(null));
+            assertEquals(Localiser.getBundle(Localiser.ROUTER_ERROR_BUNDLE).getString("RouterManagerPane_sendSuccessful"), answer(null));
             assertEquals("480", onRouter(h, 8, 0));
         }
     }

@@ -93,7 +93,7 @@ public class SerialConnectJobsTest {
                 Window settings = OvidaHarness.open(() -> actions.pstnConfigurationAction_.actionPerformed(null), PSTNConfigurationDialog.class::isInstance);
                 if (args[3].startsWith("AT")) {
                     JComboBox<?> type = (JComboBox<?>) field(settings, "pstn_modem_type");
-                    String custom = Localiser.getBundle(2).getString("pstn_custom_identifier");
+                    String custom = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("pstn_custom_identifier");
                     SwingUtilities.invokeAndWait(() -> {
                         for (int i = 0; i < type.getItemCount(); i++) {
                             if (((String) type.getItemAt(i)).startsWith(custom)) {
@@ -111,7 +111,7 @@ public class SerialConnectJobsTest {
                     JComboBox<?> max = (JComboBox<?>) field(settings, "pstn_maximum_connection_speed");
                     SwingUtilities.invokeAndWait(() -> max.setSelectedItem(args[3]));
                 }
-                click(settings, Localiser.getBundle(2).getString("OK"));
+                click(settings, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("OK"));
             }
 
             Window dialog = OvidaHarness.open(() -> actions.connectAction_.actionPerformed(null), ConnectionDialog.class::isInstance);
@@ -134,12 +134,12 @@ public class SerialConnectJobsTest {
                     ((JComboBox<?>) find(pane, c -> c instanceof JComboBox && !((JComboBox<?>) c).isEditable())).setSelectedItem(args[2]);
                 }
             });
-            click(pane, Localiser.getBundle(2).getString(args[0].equals("V24") ? "Connect" : "Dial"));
+            click(pane, Localiser.getBundle(Localiser.MISC_BUNDLE).getString(args[0].equals("V24") ? "Connect" : "Dial"));
         }
 
         /** The field beside the label of the misc bundle key on the PSTN settings screen. */
         private static Component field(Window settings, String key) {
-            String label = Localiser.getBundle(2).getString(key);
+            String label = Localiser.getBundle(Localiser.MISC_BUNDLE).getString(key);
             List<Component> fields = List.of(((PSTNConfigurationDialog) settings).getContentPane().getComponents());
             return fields.get(fields.indexOf(find(settings, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))) + 1);
         }

@@ -154,7 +154,7 @@ class T1JobsTest {
             SwingUtilities.invokeAndWait(((AbstractButton) find(dialog, c -> "v24RadioButton_".equals(c.getName())))::doClick);
             Container pane = (Container) find(dialog, V24Pane.class::isInstance);
             SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) find(pane, JComboBox.class::isInstance)).setSelectedItem(port));
-            SerialConnectJobsTest.click(pane, Localiser.getBundle(2).getString("Connect"));
+            SerialConnectJobsTest.click(pane, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("Connect"));
             // connected over V.24 with the equipment read (PRI card fitted): the loopback is offered
             SerialConnectJobsTest.waitFor(actions.t1LoopBackAction_::isEnabled);
             SwingUtilities.invokeAndWait(() -> actions.t1LoopBackAction_.actionPerformed(null));

@@ -241,7 +241,7 @@ class UdpDeviceJobsTest {
             run(actions().commandLineConfigAction_);
             Container line = (Container) find(ui().getContentPane(), CommandLineConfigPanel.class::isInstance);
             onEdt(() -> ((JTextField) find(line, JTextField.class::isInstance)).setText("G 57"));
-            click(button(line, Localiser.getBundle(5).getString("command_line_configpanel_go")));
+            click(button(line, Localiser.getBundle(Localiser.DIAGNOSTICS_BUNDLE).getString("command_line_configpanel_go")));
 
             awaitText(line, "NODE : 57 VALUE : " + localValue(57));
         }

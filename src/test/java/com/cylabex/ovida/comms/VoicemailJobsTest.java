@@ -43,7 +43,7 @@ class VoicemailJobsTest {
     Path dir;
 
     private static String text(String key) {
-        return Localiser.getBundle(2).getString(key);
+        return Localiser.getBundle(Localiser.MISC_BUNDLE).getString(key);
     }
 
     /** Sets a value on the device through the program, as the configuration screens do. */

@@ -105,7 +105,7 @@ class RaceConnectTest {
                 .filter(b -> "raceRadioButton_".equals(b.getName())).findFirst().get()::doClick);
             SiteConfigPane pane = (SiteConfigPane) OvidaHarness.awaitShown(c -> c instanceof SiteConfigPane && c.isShowing(), "site pane");
             SwingUtilities.invokeAndWait(() -> OvidaHarness.all(pane, JTextField.class).get(0).setText(args[2]));
-            String connect = Localiser.getBundle(2).getString("Connect");
+            String connect = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("Connect");
             SwingUtilities.invokeLater(OvidaHarness.all(pane, JButton.class).stream()
                 .filter(b -> connect.equals(b.getText())).findFirst().get()::doClick);
         }

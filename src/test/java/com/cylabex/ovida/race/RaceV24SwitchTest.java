@@ -62,7 +62,7 @@ class RaceV24SwitchTest {
             RaceStandIn.use(Path.of(""));
             SwingUtilities.invokeLater(() -> OvidaActionContainer.ovidaActionContainer_.raceV24ConfigAction_.actionPerformed(null));
             RaceV24ConfigDialog d = OvidaHarness.awaitShown(RaceV24ConfigDialog.class);
-            String ok = Localiser.getBundle(2).getString("OK");
+            String ok = Localiser.getBundle(Localiser.MISC_BUNDLE).getString("OK");
             SwingUtilities.invokeAndWait(() -> OvidaHarness.all(d, JRadioButton.class).stream()
                 .filter(b -> !b.isSelected()).findFirst().get().doClick());
             AbstractButton okButton = OvidaHarness.all(d, AbstractButton.class).stream()

@@ -138,7 +138,7 @@ class MainWindowJobsTest {
             LoggingConfigDialog d = open(() -> new LoggingConfigurationAction().actionPerformed(null),
                 LoggingConfigDialog.class);
             SwingUtilities.invokeAndWait(() -> find(d, JComboBox.class).setSelectedItem(level.toUpperCase()));
-            click(d, Localiser.getBundle(2).getString("OK"));
+            click(d, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("OK"));
 
             assertEquals(level, load(file).getProperty(LogManager.LEVEL));
             assertEquals(level.equals("debug"), LogManager.debugOn());
@@ -156,7 +156,7 @@ class MainWindowJobsTest {
 
         assertEquals(7, table.getRowCount());
         JLabel modified = (JLabel) table.getValueAt(0, 0);
-        assertEquals(Localiser.getBundle(2).getString("ModifiedData"), modified.getText());
+        assertEquals(Localiser.getBundle(Localiser.MISC_BUNDLE).getString("ModifiedData"), modified.getText());
         assertEquals(TableTextFieldEditor.CHANGED_COLOUR, modified.getBackground());
         click(d, "OK");
         assertFalse(d.isShowing());
@@ -178,12 +178,12 @@ class MainWindowJobsTest {
         AboutDialog d = open(() -> new AboutAction(null).actionPerformed(null), AboutDialog.class);
         String text = find(d, JTextArea.class).getText();
 
-        ResourceBundle about = Localiser.getBundle(12);
+        ResourceBundle about = Localiser.getBundle(Localiser.ABOUT_BUNDLE);
         for (String key : List.of("title", "market", "ovida_software_build", "pabx_system_software",
                 "router_software_build", "copyright", "product_info")) {
             assertTrue(text.contains(about.getString(key) + "\n"), key);
         }
-        click(d, Localiser.getBundle(2).getString("close"));
+        click(d, Localiser.getBundle(Localiser.MISC_BUNDLE).getString("close"));
         assertFalse(d.isShowing());
     }
 
