@@ -272,8 +272,7 @@ public class ManagementApe extends AbstractApe implements FramesReceivedEventLis
                 Message.CONTROL_C, Message.GEN_G, Message.I_AM_HERE_M
             };
             ruThereAckMsg.addInfo(ruThereAckInfo);
-            // -128 is 0x80 as a signed byte, one of the information classes MultiplexHandler
-            // routes by TEI.
+            // NUMD_INFO is one of the information classes MultiplexHandler routes by TEI.
             ruThereAckMsg.setMsgClass(Message.NUMD_INFO);
 
             // THE R U THERE ACK IS SENT AS A NORMAL INFORMATION FRAME USING AGGREGATION -> RELIABILITY -> TO STACK

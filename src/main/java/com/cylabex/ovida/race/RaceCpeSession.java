@@ -519,7 +519,6 @@ public class RaceCpeSession extends CpeSession implements RaceCpeSessionInterfac
         Message msg = assembleMessage(
             (byte) 1, (byte) 1,
             primCommand, sourceTei_, destTei_, sourcePd_, destPd_);
-        // -128 is the byte value 0x80.
         msg.setMsgClass(Message.NUMD_INFO);
         // Blocks until the CPE replies or the wait ends. The callback for the reply sets the field
         // the caller reads next.

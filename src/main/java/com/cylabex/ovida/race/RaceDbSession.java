@@ -833,8 +833,8 @@ public class RaceDbSession implements AuditInterface
 			callableStmt.setString(3, currentSiteId_);
 			callableStmt.setString(4, new String(challengeString));
 						
-			// The binary out parameter below uses -2, which is java.sql.Types.BINARY, so parameter
-			// 5 is read back with getBytes.
+			// The binary out parameter below is java.sql.Types.BINARY, so parameter 5 is read back
+			// with getBytes.
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 			
 			//binary out parameter

@@ -2360,7 +2360,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                 {
                 }
 
-                // Status 1 means a change was requested. Whether the high or the low level
+                // RET_OK means a change was requested. Whether the high or the low level
                 // password changes depends on the dialog, not on passwordLevel.
                 if (overrideDialog.getReturnStatus() == PasswordOverrideDialog.RET_OK)
                 {

@@ -207,11 +207,10 @@ public class LoginDialog extends JDialog {
 
         detailsPane_.setLayout(new GridBagLayout());
 
-        // Font style 1 is Font.BOLD.
         detailsPane_.setBorder(new javax.swing.border.TitledBorder(null, "RACE User Login",
                 javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
                 javax.swing.border.TitledBorder.DEFAULT_POSITION,
-                new java.awt.Font("Dialog", 1, 11)));
+                new java.awt.Font("Dialog", java.awt.Font.BOLD, 11)));
 
         userNameLbl_.setText("Username");
 		// gridy is left RELATIVE, so a component at gridx 0 goes below the last one in column 0.

@@ -68,7 +68,7 @@ public class PasswordOverrideDialog extends javax.swing.JDialog
         JPanel detailsPane = new JPanel(new GridBagLayout());
         detailsPane.setBorder(new TitledBorder(null, "New CPE Password",
                 TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-                new java.awt.Font("Dialog", 1, 11)));
+                new java.awt.Font("Dialog", java.awt.Font.BOLD, 11)));
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

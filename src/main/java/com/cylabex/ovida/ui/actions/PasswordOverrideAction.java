@@ -33,7 +33,7 @@ public class PasswordOverrideAction extends PasswordProtectedAction
          // The return status is read right after setVisible. It reflects the user's choice only if
          // setVisible blocks until the dialog closes.
          overrideDialog.setVisible(true);
-         // 1 means the dialog was confirmed
+         // RET_OK means the dialog was confirmed
          if (overrideDialog.getReturnStatus() == PasswordOverrideDialog.RET_OK)
          {
             String password = overrideDialog.getPassword();

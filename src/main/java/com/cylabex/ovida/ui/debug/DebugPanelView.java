@@ -83,7 +83,6 @@ public class DebugPanelView extends DebugView implements DebugViewInterface {
 		JTextArea[] textAreas = new JTextArea[numTypes];					 			 	
 		for (int i = 0; i < numTypes; i++) {
 			textAreas[i] = new JTextArea();
-			// Style 0 is Font.PLAIN.
 			textAreas[i].setFont(new Font(DebugPanel.FONTNAME, Font.PLAIN, DebugPanel.FONTSIZE));
 		}
 

@@ -57,7 +57,7 @@ public class AboutDialog
         jPanel1.setBorder(new TitledBorder(null,
                           miscBundle_.getString("about_product_information"),
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Dialog", 1, 11)));
+            new Font("Dialog", Font.BOLD, 11)));
 
         ConfigurationManager.getInstance();
 
@@ -140,7 +140,7 @@ public class AboutDialog
 
         jPanel1.setBorder(new TitledBorder(null, "Product Information",
             TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION,
-            new Font("Dialog", 1, 11)));
+            new Font("Dialog", Font.BOLD, 11)));
         // Word wrap makes the text follow the viewport width, so there is no horizontal scrolling.
         aboutText_.setWrapStyleWord(true);
         aboutText_.setLineWrap(true);

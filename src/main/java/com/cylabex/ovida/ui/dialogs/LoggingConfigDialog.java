@@ -131,7 +131,7 @@ public class LoggingConfigDialog extends javax.swing.JDialog
                 miscBundle_.getString("logging_levels_frame"),
                 javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
                 javax.swing.border.TitledBorder.DEFAULT_POSITION,
-                new java.awt.Font("Dialog", 1, 11)));
+                new java.awt.Font("Dialog", java.awt.Font.BOLD, 11)));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.weightx = 0.25;
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);

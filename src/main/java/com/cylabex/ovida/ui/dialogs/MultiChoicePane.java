@@ -99,7 +99,7 @@ public class MultiChoicePane extends BasePanel {
 
 		unselectedOptionsPane_.setBorder(new TitledBorder(null,
 				"UnSelected Options", TitledBorder.DEFAULT_JUSTIFICATION,
-				TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+				TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		unselectedOptions_.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
 				unselectedOptions_MouseClicked(evt);
@@ -189,7 +189,7 @@ public class MultiChoicePane extends BasePanel {
 
 		selectedOptionsPane_.setBorder(new TitledBorder(null,
 				"Selected Options", TitledBorder.DEFAULT_JUSTIFICATION,
-				TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+				TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		selectedOptions_.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
 				selectedOptions_MouseClicked(evt);

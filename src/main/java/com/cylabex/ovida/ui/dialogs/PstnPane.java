@@ -100,7 +100,7 @@ public class PstnPane extends BasePanel
 
 		portPane_.setLayout(new BorderLayout());
 
-		portPane_.setBorder(new TitledBorder(null, "Port", TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+		portPane_.setBorder(new TitledBorder(null, "Port", TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		portPane_.add(portList_, BorderLayout.CENTER);
 		gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;

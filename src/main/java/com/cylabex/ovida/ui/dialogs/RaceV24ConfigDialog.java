@@ -114,7 +114,7 @@ public class RaceV24ConfigDialog extends JDialog
 
 		this.detailsPane_.setLayout(new GridBagLayout());
 
-		this.detailsPane_.setBorder(new TitledBorder(null, this.miscBundle_.getString("race_V24_config_frame"), TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+		this.detailsPane_.setBorder(new TitledBorder(null, this.miscBundle_.getString("race_V24_config_frame"), TitledBorder.DEFAULT_JUSTIFICATION,TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
 		this.v24Option_.setText(miscBundle_.getString("v24_connection_option"));
 		this.connectionOptionsGroup_.add(this.v24Option_);
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();

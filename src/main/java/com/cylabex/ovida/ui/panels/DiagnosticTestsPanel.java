@@ -148,7 +148,7 @@ public class DiagnosticTestsPanel extends JPanel implements UiEventListener, Pan
 
 		receivingCrossPoint_ = false;
 		displayArea_.setTabSize(20);
-		displayArea_.setFont( new Font("Courier New", 0, 14) );
+		displayArea_.setFont( new Font("Courier New", Font.PLAIN, 14) );
 
 	  	cpeEquipment_ = OvidaActionContainer.ovidaUi.getUsersession().getCpeEquipment();
 

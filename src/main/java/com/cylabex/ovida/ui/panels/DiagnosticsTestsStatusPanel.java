@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -46,22 +47,20 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         titlePane_.setPreferredSize(new Dimension(41, 150));
         moduleStatusTitle_.setForeground(Color.gray);
         moduleStatusTitle_.setBackground(new Color(255, 255, 255));
-        // 4 is SwingConstants.RIGHT, and font style 1 is bold.
-        moduleStatusTitle_.setHorizontalAlignment(4);
-        moduleStatusTitle_.setFont(new Font("Dialog", 1, 16));
-        moduleStatusTitle_.setHorizontalTextPosition(4);
+        moduleStatusTitle_.setHorizontalAlignment(SwingConstants.RIGHT);
+        moduleStatusTitle_.setFont(new Font("Dialog", Font.BOLD, 16));
+        moduleStatusTitle_.setHorizontalTextPosition(SwingConstants.RIGHT);
         titlePane_.add(moduleStatusTitle_, "North");
         moduleTestsTitle_.setForeground(Color.gray);
         moduleTestsTitle_.setBackground(new Color(255, 255, 255));
-        moduleTestsTitle_.setFont(new Font("Dialog", 1, 16));
-        moduleTestsTitle_.setHorizontalTextPosition(2);
+        moduleTestsTitle_.setFont(new Font("Dialog", Font.BOLD, 16));
+        moduleTestsTitle_.setHorizontalTextPosition(SwingConstants.LEFT);
         titlePane_.add(moduleTestsTitle_, "South");
         GridBagConstraints gridBagConstraints;
         gridBagConstraints = new GridBagConstraints();
-        // Fill 2 is HORIZONTAL and anchor 13 is EAST, so the titles sit to the right, beside the
-        // table.
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 13;
+        // The titles sit to the right, beside the table.
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.weightx = 0.25D;
         gridBagConstraints.weighty = 0.25D;
         add(titlePane_, gridBagConstraints);
@@ -82,8 +81,8 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         statusTable_.setBackground(new Color(255, 255, 255));
         statusScrollPane_.setViewportView(statusTable_);
         gridBagConstraints = new GridBagConstraints();
-        // Anchor 17 is WEST, which keeps the table against the titles.
-        gridBagConstraints.anchor = 17;
+        // WEST keeps the table against the titles.
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 0.25D;
         gridBagConstraints.weighty = 0.25D;
         gridBagConstraints.insets = new Insets(0, 5, 0, 5);
@@ -163,9 +162,9 @@ public class DiagnosticsTestsStatusPanel extends JPanel
         }
         statusTable_ = new JTable(tableModel_);
         statusTable_.setShowGrid(false);
-        // 0 turns auto-resize off. The preferred widths set below then hold, and the table scrolls
-        // sideways instead of shrinking columns.
-        statusTable_.setAutoResizeMode(0);
+        // The preferred widths set below hold, and the table scrolls sideways instead of shrinking
+        // columns.
+        statusTable_.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         // The model keeps the default Object column class, so this renderer covers every cell.
         statusTable_.setDefaultRenderer(Object.class, new TableRenderer());
         // Widths are measured in the table's font, which the renderer draws in. Each data column
@@ -465,8 +464,7 @@ public class DiagnosticsTestsStatusPanel extends JPanel
             else
             if(column > 0)
             {
-                // 0 is SwingConstants.CENTER.
-                comp.setHorizontalAlignment(0);
+                comp.setHorizontalAlignment(SwingConstants.CENTER);
                 comp.setForeground(infoValue.getColor());
             }
             return comp;

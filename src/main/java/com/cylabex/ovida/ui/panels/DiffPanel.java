@@ -182,7 +182,7 @@ public class DiffPanel extends JPanel
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints c = new GridBagConstraints();
         setLayout(gridbag);
-        c.fill = 1;
+        c.fill = GridBagConstraints.BOTH;
         c.gridx = 0;
         c.gridy = 0;
         c.weightx = 0.25D;
@@ -194,10 +194,9 @@ public class DiffPanel extends JPanel
         // Constraints are registered on the layout directly. The later plain add passes no
         // constraints, so these stay in force.
         gridbag.addLayoutComponent(scroller, c);
-        // c can be reused because GridBagLayout stores its own copy of the constraints. Fill 0 is
-        // NONE and anchor 12 is NORTHEAST.
-        c.fill = 0;
-        c.anchor = 12;
+        // c can be reused because GridBagLayout stores its own copy of the constraints.
+        c.fill = GridBagConstraints.NONE;
+        c.anchor = GridBagConstraints.NORTHEAST;
         c.gridx = 0;
         c.gridwidth = 1;
         c.gridy = 1;

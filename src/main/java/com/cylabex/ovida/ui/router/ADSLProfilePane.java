@@ -325,9 +325,9 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
     gridBagConstraints1.anchor = GridBagConstraints.NORTHWEST;
     gridBagConstraints1.insets = new Insets(5, 5, 0, 5);
     detailsPane_.add(optPane_, gridBagConstraints1);
-    // Style 1 is Font.BOLD. With no border and a white background the button reads as a link; the
+    // With no border and a white background the button reads as a link; the
     // mouse listener turns it blue on hover.
-    btnTimeBands_.setFont(new Font("Dialog", 1, 18));
+    btnTimeBands_.setFont(new Font("Dialog", Font.BOLD, 18));
     btnTimeBands_.setBackground(new Color(255, 255, 255));
     btnTimeBands_.setBorder(null);
     btnTimeBands_.addActionListener(new ActionListener() {
@@ -344,7 +344,7 @@ public class ADSLProfilePane extends RouterPane implements IRouterPaneAction,
     gridBagConstraints1.insets = new Insets(5, 5, 0, 5);
     detailsPane_.add(btnTimeBands_, gridBagConstraints1);
 
-    btnPAT_.setFont(new Font("Dialog", 1, 18));
+    btnPAT_.setFont(new Font("Dialog", Font.BOLD, 18));
     btnPAT_.setBackground(new Color(255, 255, 255));
     btnPAT_.setBorder(null);
     btnPAT_.addActionListener(new ActionListener() {

@@ -67,13 +67,13 @@ public class ConfigDialog extends javax.swing.JDialog {
     	detailsPane_.setBackground(new Color(255,255,255));
     	titlePane_.setLayout(new GridBagLayout());
     	titlePane_.setBackground(new Color(255,255,255));
-    	lblTitle_1_.setFont(new Font("Dialog", 1, 28));
+    	lblTitle_1_.setFont(new Font("Dialog", Font.BOLD, 28));
     	GridBagConstraints gridBagConstraints = new GridBagConstraints();
     	gridBagConstraints.gridx = 0;
     	titlePane_.add(lblTitle_1_, gridBagConstraints);
 
     	lblTitle_2_.setForeground(new Color(102, 153, 255));
-    	lblTitle_2_.setFont(new Font("Dialog", 1, 28));
+    	lblTitle_2_.setFont(new Font("Dialog", Font.BOLD, 28));
     	GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
     	gridBagConstraints1.gridx = 0;
     	titlePane_.add(lblTitle_2_, gridBagConstraints1);

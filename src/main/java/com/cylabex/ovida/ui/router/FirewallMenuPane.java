@@ -97,8 +97,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 		detailsPane_.setLayout(new BorderLayout());
 		detailsPane_.setBackground(new java.awt.Color(255, 255, 255));
 
-		// Style 1 is Font.BOLD.
-		btnAdslOut_.setFont(new java.awt.Font("Dialog", 1, 11));
+		btnAdslOut_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		btnAdslOut_.setBackground(new java.awt.Color(255, 51, 153));
 		btnAdslOut_.setBorder(null);
 		btnAdslOut_.addActionListener(new java.awt.event.ActionListener() {
@@ -122,7 +121,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 		btnAdslOut_.setBounds(330, 70, 50, 20);
 		layeredPane_.add(btnAdslOut_, JLayeredPane.DEFAULT_LAYER);
 
-		btnAdslIn_.setFont(new java.awt.Font("Dialog", 1, 11));
+		btnAdslIn_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		btnAdslIn_.setBackground(new java.awt.Color(255, 51, 153));
 		btnAdslIn_.setBorder(null);
 		btnAdslIn_.addActionListener(new java.awt.event.ActionListener() {
@@ -144,7 +143,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 		btnAdslIn_.setBounds(328, 120, 53, 20);
 		layeredPane_.add(btnAdslIn_, JLayeredPane.DEFAULT_LAYER);
 
-		btnIsdnOut_.setFont(new java.awt.Font("Dialog", 1, 11));
+		btnIsdnOut_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		btnIsdnOut_.setBackground(new java.awt.Color(255, 51, 153));
 		btnIsdnOut_.setBorder(null);
 		btnIsdnOut_.addActionListener(new java.awt.event.ActionListener() {
@@ -166,7 +165,7 @@ public class FirewallMenuPane extends RouterPane implements IRouterPaneAction {
 		btnIsdnOut_.setBounds(330, 245, 50, 20);
 		layeredPane_.add(btnIsdnOut_, JLayeredPane.DEFAULT_LAYER);
 
-		btnIsdnIn_.setFont(new java.awt.Font("Dialog", 1, 11));
+		btnIsdnIn_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
 		btnIsdnIn_.setBackground(new java.awt.Color(255, 51, 153));
 		btnIsdnIn_.setBorder(null);
 		btnIsdnIn_.addActionListener(new java.awt.event.ActionListener() {

@@ -397,9 +397,9 @@ ErrorEventListener
     gridBagConstraints.insets = new Insets(0, 5, 0, 5);
     detailsPane_.add(wanNetMask_, gridBagConstraints);
 
-    // Style 1 is Font.BOLD. With no border and the colour change on hover, the button reads like
+    // With no border and the colour change on hover, the button reads like
     // link text.
-    btnMLPPP_.setFont(new Font("Dialog", 1, 18));
+    btnMLPPP_.setFont(new Font("Dialog", Font.BOLD, 18));
     btnMLPPP_.setBackground(new Color(255, 255, 255));
     btnMLPPP_.setBorder(null);
     btnMLPPP_.addActionListener(new ActionListener()
@@ -432,7 +432,7 @@ ErrorEventListener
     
     detailsPane_.add(btnMLPPP_, gridBagConstraints);
     
-    btnTimeBands_.setFont(new Font("Dialog", 1, 18));
+    btnTimeBands_.setFont(new Font("Dialog", Font.BOLD, 18));
     btnTimeBands_.setBackground(new Color(255, 255, 255));
     btnTimeBands_.setBorder(null);
     btnTimeBands_.addActionListener(new ActionListener()

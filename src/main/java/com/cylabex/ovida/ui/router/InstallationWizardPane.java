@@ -72,9 +72,9 @@ public class InstallationWizardPane extends RouterPane
 		this.setLayout(new java.awt.GridBagLayout());
 
 		this.setBackground(new java.awt.Color(255, 255, 255));
-		// Font style 1 is Font.BOLD. The white background matches the panel, so the borderless
+		// The white background matches the panel, so the borderless
 		// buttons read as plain text.
-		btnAdsl.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnAdsl.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnAdsl.setBackground(new java.awt.Color(255, 255, 255));
 		btnAdsl.setBorder(null);
 		btnAdsl.addActionListener(new ActionListener() {
@@ -106,7 +106,7 @@ public class InstallationWizardPane extends RouterPane
 		gridBagConstraints2.insets = new Insets(5, 40, 5, 0);
 		this.add(btnAdsl, gridBagConstraints2);
 
-		btnIsdn.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnIsdn.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnIsdn.setBackground(new java.awt.Color(255, 255, 255));
 		btnIsdn.setBorder(null);
 		btnIsdn.addActionListener(new ActionListener() {

@@ -177,8 +177,7 @@ private void initComponents() {
   port1Pane_.add(lblPort1Speed_, gridBagConstraints2);
 
   optPort1SpeedAuto_.setBackground(new java.awt.Color(255, 255, 255));
-  // 10 is SwingConstants.LEADING, so the button's text is drawn before its circle in the reading
-  // direction.
+  // LEADING draws the button's text before its circle in the reading direction.
   optPort1SpeedAuto_.setHorizontalTextPosition(SwingConstants.LEADING);
   java.awt.GridBagConstraints gridBagConstraints3;
 

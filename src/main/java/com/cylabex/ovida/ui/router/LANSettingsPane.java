@@ -118,7 +118,7 @@ public class LANSettingsPane extends RouterPane
 		imagePane_.setBorder(new EmptyBorder(new Insets(1, 140, 1, 1)));
 		imagePane_.setBackground(new java.awt.Color(255, 255, 255));
 		lblLanTitle_.setHorizontalAlignment(SwingConstants.CENTER);
-		lblLanTitle_.setFont(new java.awt.Font("Dialog", 1, 18));
+		lblLanTitle_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		lblLanTitle_.setBorder(new EmptyBorder(new Insets(40, 1, 1, 1)));
 		lblLanTitle_.setHorizontalTextPosition(SwingConstants.CENTER);
 		imagePane_.add(lblLanTitle_, BorderLayout.NORTH);
@@ -134,7 +134,7 @@ public class LANSettingsPane extends RouterPane
 		optionsPane_.setLayout(new GridBagLayout());
 
 		optionsPane_.setBackground(new java.awt.Color(255, 255, 255));
-		btnPortSettings_.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnPortSettings_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnPortSettings_.setBackground(new java.awt.Color(255, 255, 255));
 		btnPortSettings_.setBorder(null);
 		btnPortSettings_.addActionListener(new ActionListener() {
@@ -162,7 +162,7 @@ public class LANSettingsPane extends RouterPane
 		grid1.insets = new Insets(5, 5, 5, 5);
 		optionsPane_.add(btnPortSettings_, grid1);
 
-		btnDHCPServer_.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnDHCPServer_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnDHCPServer_.setBackground(new java.awt.Color(255, 255, 255));
 		btnDHCPServer_.setBorder(null);
 		btnDHCPServer_.addActionListener(new ActionListener() {
@@ -188,7 +188,7 @@ public class LANSettingsPane extends RouterPane
 		grid2.insets = new Insets(5, 5, 5, 5);
 		optionsPane_.add(btnDHCPServer_, grid2);
 
-		btnStatistics.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnStatistics.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnStatistics.setBackground(new java.awt.Color(255, 255, 255));
 		btnStatistics.setBorder(null);
 		btnStatistics.addActionListener(new ActionListener() {

@@ -86,10 +86,8 @@ public class RouterConfigSettingsPane
         imagePane_.setBorder(new EmptyBorder(new Insets(1, 140, 1, 1)));
         imagePane_.setBackground(new Color(255, 255, 255));
         lblRouterTitle_.setBackground(new Color(255, 255, 255));
-        // Style 1 is Font.BOLD.
-        lblRouterTitle_.setFont(new Font("Dialog", 1, 18));
+        lblRouterTitle_.setFont(new Font("Dialog", Font.BOLD, 18));
         lblRouterTitle_.setBorder(new EmptyBorder(new Insets(40, 1, 1, 1)));
-        // A value of 0 is SwingConstants.CENTER.
         lblRouterTitle_.setHorizontalTextPosition(SwingConstants.CENTER);
         imagePane_.add(lblRouterTitle_, BorderLayout.NORTH);
 
@@ -102,7 +100,7 @@ public class RouterConfigSettingsPane
         optionsPane_.setLayout(new GridBagLayout());
 
         optionsPane_.setBackground(new Color(255, 255, 255));
-        btnFirewall_.setFont(new Font("Dialog", 1, 18));
+        btnFirewall_.setFont(new Font("Dialog", Font.BOLD, 18));
         btnFirewall_.setBackground(new Color(255, 255, 255));
         btnFirewall_.setBorder(null);
         btnFirewall_.addActionListener(new ActionListener()
@@ -133,7 +131,7 @@ public class RouterConfigSettingsPane
         gridBagConstraints1.insets = new Insets(5, 5, 5, 5);
         optionsPane_.add(btnFirewall_, gridBagConstraints1);
 
-        btnStatistics_.setFont(new Font("Dialog", 1, 18));
+        btnStatistics_.setFont(new Font("Dialog", Font.BOLD, 18));
         btnStatistics_.setBackground(new Color(255, 255, 255));
         btnStatistics_.setBorder(null);
         btnStatistics_.addMouseListener(new MouseAdapter()

@@ -200,14 +200,14 @@ public class RouterManagerPane extends RouterPane implements IRouterManager {
 		jPanel2.setLayout(new GridBagLayout());
 
 		jPanel2.setBackground(new Color(255, 255, 255));
-		comdLbl.setFont(new Font("Dialog", 1, 28));
+		comdLbl.setFont(new Font("Dialog", Font.BOLD, 28));
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.insets = new Insets(5, 0, 5, 0);
 		jPanel2.add(comdLbl, gridBagConstraints1);
 
 		routerLbl.setForeground(new Color(102, 153, 255));
-		routerLbl.setFont(new Font("Dialog", 1, 28));
+		routerLbl.setFont(new Font("Dialog", Font.BOLD, 28));
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 0;
 		gridBagConstraints2.insets = new Insets(5, 0, 5, 0);

@@ -97,9 +97,9 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		optionsPane.setLayout(new java.awt.GridBagLayout());
 
 		optionsPane.setBackground(new java.awt.Color(255, 255, 255));
-		// Font style 1 is Font.BOLD. The buttons are borderless and white, and their hover color
+		// The buttons are borderless and white, and their hover color
 		// comes from the mouse listeners calling highlightText.
-		btnInstallationWizard.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnInstallationWizard.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnInstallationWizard.setBackground(new java.awt.Color(255, 255, 255));
 		btnInstallationWizard.setBorder(null);
 		btnInstallationWizard.addActionListener(new java.awt.event.ActionListener() {
@@ -124,7 +124,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		gridBagConstraints2.insets = new java.awt.Insets(5, 0, 5, 0);
 		optionsPane.add(btnInstallationWizard, gridBagConstraints2);
 
-		btnRouterSettings.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnRouterSettings.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnRouterSettings.setBackground(new java.awt.Color(255, 255, 255));
 		btnRouterSettings.setBorder(null);
 		btnRouterSettings.addActionListener(new java.awt.event.ActionListener() {
@@ -149,7 +149,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		gridBagConstraints3.insets = new java.awt.Insets(5, 0, 5, 0);
 		optionsPane.add(btnRouterSettings, gridBagConstraints3);
 
-		btnGetRouterSettings_.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnGetRouterSettings_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnGetRouterSettings_.setBackground(new java.awt.Color(255, 255, 255));
 		btnGetRouterSettings_.setBorder(null);
 		btnGetRouterSettings_.addActionListener(new java.awt.event.ActionListener() {
@@ -170,7 +170,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		gridBagConstraints4.insets = new java.awt.Insets(5, 0, 5, 0);
 		optionsPane.add(btnGetRouterSettings_, gridBagConstraints4);
 		
-		btnSetRouterSettings_.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnSetRouterSettings_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnSetRouterSettings_.setBackground(new java.awt.Color(255, 255, 255));
 		btnSetRouterSettings_.setBorder(null);
 		btnSetRouterSettings_.addActionListener(new java.awt.event.ActionListener() {
@@ -191,7 +191,7 @@ public class RouterMenuPane extends RouterPane implements IRouterPaneAction {
 		gridBagConstraints5.insets = new java.awt.Insets(5, 0, 5, 0);
 		optionsPane.add(btnSetRouterSettings_, gridBagConstraints5);
 		
-		btnSetFactoryDefaults_.setFont(new java.awt.Font("Dialog", 1, 18));
+		btnSetFactoryDefaults_.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
 		btnSetFactoryDefaults_.setBackground(new java.awt.Color(255, 255, 255));
 		btnSetFactoryDefaults_.setBorder(null);
 		btnSetFactoryDefaults_.addActionListener(new java.awt.event.ActionListener() {

@@ -509,7 +509,7 @@ public class RouterModuleTests extends JDialog {
 
     routerStateDetailsPane_.setLayout(new BorderLayout());
 
-    routerStateDetailsPane_.setBorder(new javax.swing.border.TitledBorder(null, "", 0, 0, new Font("Dialog", 1, 11)));
+    routerStateDetailsPane_.setBorder(new javax.swing.border.TitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
     stateTablePane_.setPreferredSize(new Dimension(550, 150));
     stateTable_.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null }, { null, null, null, null },
       { null, null, null, null }, { null, null, null, null } }, new String[] { "Title 1", "Title 2",
@@ -530,7 +530,7 @@ public class RouterModuleTests extends JDialog {
 
     routerTestDetailsPane_.setLayout(new BorderLayout());
 
-    routerTestDetailsPane_.setBorder(new javax.swing.border.TitledBorder(null, "", 0, 0, new Font("Dialog", 1, 11)));
+    routerTestDetailsPane_.setBorder(new javax.swing.border.TitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
     testTablePane_.setPreferredSize(new Dimension(453, 150));
     testTable_.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null }, { null, null, null, null },
       { null, null, null, null }, { null, null, null, null } }, new String[] { "Title 1", "Title 2",
@@ -550,7 +550,7 @@ public class RouterModuleTests extends JDialog {
 
     routerCustomTestPane_.setLayout(new GridBagLayout());
 
-    routerCustomTestPane_.setBorder(new javax.swing.border.TitledBorder(null, "", 0, 0, new Font("Dialog", 1, 11)));
+    routerCustomTestPane_.setBorder(new javax.swing.border.TitledBorder(null, "", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.weightx = 0.25;
     gridBagConstraints.insets = new Insets(5, 5, 5, 5);

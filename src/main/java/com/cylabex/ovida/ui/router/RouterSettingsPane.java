@@ -64,7 +64,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
         setBackground(new Color(255, 255, 255));
         detailsPane_.setLayout(new GridBagLayout());
         detailsPane_.setBackground(new Color(255, 255, 255));
-        btnLan_.setFont(new Font("Dialog", 1, 18));
+        btnLan_.setFont(new Font("Dialog", Font.BOLD, 18));
         btnLan_.setBackground(new Color(255, 255, 255));
         btnLan_.setBorder(null);
         btnLan_.addActionListener(new ActionListener() {
@@ -89,7 +89,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
         gridBagConstraints1.weightx = 0.25d;
         gridBagConstraints1.insets = new Insets(20, 43, 10, 10);
         detailsPane_.add(btnLan_, gridBagConstraints1);
-        btnRouter_.setFont(new Font("Dialog", 1, 18));
+        btnRouter_.setFont(new Font("Dialog", Font.BOLD, 18));
         btnRouter_.setBackground(new Color(255, 255, 255));
         btnRouter_.setBorder(null);
         btnRouter_.addActionListener(new ActionListener() {
@@ -114,7 +114,7 @@ public class RouterSettingsPane extends RouterPane implements IRouterPaneAction 
         gridBagConstraints1.weightx = 0.25d;
         gridBagConstraints1.insets = new Insets(20, 12, 10, 10);
         detailsPane_.add(btnRouter_, gridBagConstraints1);
-        btnWan_.setFont(new Font("Dialog", 1, 18));
+        btnWan_.setFont(new Font("Dialog", Font.BOLD, 18));
         btnWan_.setBackground(new Color(255, 255, 255));
         btnWan_.setBorder(null);
         btnWan_.addActionListener(new ActionListener() {
