@@ -607,7 +607,6 @@ public class CpeSession implements SessionInterface
                 "disconnect ; the reliabilityLayer was null.");
         }
 
-        // Info is {1,1,4}.
         Message disconnectMessage =
             assembleMessage(Message.CONTROL_C, Message.SESSION_G, Message.DISC_M, sourceTei, destTei, sourcePd, destPd);
         disconnectMessage.setMsgClass(Message.NUMD_INFO);

@@ -5,6 +5,7 @@ import com.cylabex.ovida.comms.ConnectionManager;
 import com.cylabex.ovida.comms.CpeSession;
 import com.cylabex.ovida.comms.DbaseApe;
 import com.cylabex.ovida.comms.DownloadFileFormatException;
+import com.cylabex.ovida.comms.DownloadImage;
 import com.cylabex.ovida.commshandlers.CommsConnectionFailedException;
 import com.cylabex.ovida.commshandlers.CommsExceptionType;
 import com.cylabex.ovida.commshandlers.CommsFailedException;
@@ -1212,7 +1213,8 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
     {
 
         // Only tei 5 counts as the router and only tei 0 as the system. Any other tei, or a
-        // patchOrFlash other than 1 or 2, adds no extension to the filter.
+        // patchOrFlash other than SYSTEM_SOFTWARE or PATCH_SOFTWARE, adds no extension to the
+        // filter.
         final byte reseReceiverNo;
         int isRouter = 0;
 
@@ -1265,7 +1267,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
             chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 
             // Flash uses olp for the system and olr for the router; patch uses pop and por.
-            if (patchOrFlash == 1)
+            if (patchOrFlash == DownloadImage.SYSTEM_SOFTWARE)
             {
                 chooser.setDialogTitle(bundle.getString("flash_choose_system_software"));
 
@@ -1284,7 +1286,7 @@ public class OvidaUi extends JFrame implements ChangeListener, TimeoutListener, 
                 }
 
             }
-            else if (patchOrFlash == 2)
+            else if (patchOrFlash == DownloadImage.PATCH_SOFTWARE)
             {
                 chooser.setDialogTitle(bundle.getString("flash_choose_system_patch"));
 

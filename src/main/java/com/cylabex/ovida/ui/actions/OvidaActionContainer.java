@@ -191,7 +191,7 @@ public class OvidaActionContainer
 	 */
 	private int priMode=-1;
 	
-	/** Connection type; 3 while not connected */
+	/** Connection type; NO_CONNECTION while not connected */
 	private int connType_ = ConnectionManager.NO_CONNECTION;
 
 	/**
@@ -386,7 +386,7 @@ public class OvidaActionContainer
 		advRtrvoipAccsRestictAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
 		advRtrvoipIncRingAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
 		advRtrvoipLineAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM);
-		// Advanced router actions need type 2, a router reported available, a connection and an
+		// Advanced router actions need ROUTER_AIM, a router reported available, a connection and an
 		// idle link.
 		advancedRouterAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM && routerAvailable_ && this.connected && !this.communicating_);
 		advancedRouterCommandLineAction_.setEnabled(routerType_ == CpeEquipment.ROUTER_AIM && routerAvailable_ && this.connected && !this.communicating_);

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.DownloadImage;
 import com.cylabex.ovida.commshandlers.Message;
 
 import java.awt.event.ActionEvent;
@@ -13,8 +14,7 @@ public class PbxPatchUploadAction extends AbstractAction {
      * Button clicked.
      */
     public void actionPerformed(ActionEvent e) {
-          // 2 identifies a software patch upload
-          OvidaActionContainer.ovidaUi.upload(2,Message.PBX_APPS_TEI);
+          OvidaActionContainer.ovidaUi.upload(DownloadImage.PATCH_SOFTWARE, Message.PBX_APPS_TEI);
     }
     
 

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.DownloadImage;
 import com.cylabex.ovida.commshandlers.Message;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +14,7 @@ public class PbxSystemUploadAction extends GenericTableAction {
      */
     public void actionPerformed(ActionEvent e) {
           // 1 identifies a system software upload
-          OvidaActionContainer.ovidaUi.upload(1,Message.PBX_APPS_TEI);
+          OvidaActionContainer.ovidaUi.upload(DownloadImage.SYSTEM_SOFTWARE, Message.PBX_APPS_TEI);
     }
     
 

@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.DownloadImage;
 import com.cylabex.ovida.commshandlers.Message;
 
 import java.awt.event.ActionEvent;
@@ -29,6 +30,6 @@ public class RouterPatchUploadAction extends AbstractAction {
         // This is the same call as RouterSystemUploadAction except that the first argument is 2
         // instead of 1. The byte argument is shared, so keep the two actions in step if it
         // changes.
-        OvidaActionContainer.ovidaUi.upload(2, Message.RTR_APPS_TEI);
+        OvidaActionContainer.ovidaUi.upload(DownloadImage.PATCH_SOFTWARE, Message.RTR_APPS_TEI);
     }
 }

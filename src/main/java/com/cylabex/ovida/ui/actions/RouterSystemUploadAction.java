@@ -1,5 +1,6 @@
 package com.cylabex.ovida.ui.actions;
 
+import com.cylabex.ovida.comms.DownloadImage;
 import com.cylabex.ovida.commshandlers.Message;
 
 import java.awt.event.ActionEvent;
@@ -28,6 +29,6 @@ public class RouterSystemUploadAction extends AbstractAction {
 	public void actionPerformed(final ActionEvent actionEvent) {
 		// This differs from RouterPatchUploadAction only in the first argument, 1 here against 2
 		// there.
-		OvidaActionContainer.ovidaUi.upload(1, Message.RTR_APPS_TEI);
+		OvidaActionContainer.ovidaUi.upload(DownloadImage.SYSTEM_SOFTWARE, Message.RTR_APPS_TEI);
 	}
 }

@@ -37,7 +37,7 @@ public class RouterWarmResetAction extends AbstractAction {
     private final OvidaUi ovidaUi_;
 
     /**
-     * Bundle 8 is fetched when the instance is created, not each time the action runs.
+     * The bundle is fetched when the instance is created, not each time the action runs.
      */
     private ResourceBundle diagnosticsBundle_ = Localiser
             .getBundle(Localiser.ROUTER_DIAGNOSTICS_BUNDLE);

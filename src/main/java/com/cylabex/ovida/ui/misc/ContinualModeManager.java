@@ -30,7 +30,8 @@ public class ContinualModeManager implements CommsEventListener {
 
 
 	public void eventOccured(CommsEvent commsEvent) {
-		 // Events 2, 9 and 10 all end a connection attempt. Only 10 triggers the follow-up work.
+		 // These three events all end a connection attempt. Only CONNECTION_COMPLETE triggers the
+		 // follow-up work.
 		 switch( commsEvent.getCommsEvent() ) {
 				case CommsEvent.CONNECTION_FAILED :
 					connecting_ = false;
