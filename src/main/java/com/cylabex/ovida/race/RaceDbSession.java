@@ -136,7 +136,16 @@ public class RaceDbSession implements AuditInterface
 		// The connection must be made first, because authenticate prepares its call on raceConn_.
 		connectToRaceDB();
 						
-		authenticate(userName, password);
+		try
+		{
+			authenticate(userName, password);
+		}
+		catch (Exception e)
+		{
+			// A refused login closes the connection made for it, as no session is returned.
+			disconnect();
+			throw e;
+		}
 				
 		// The credentials are stored only after RACE_AUTH_USER answered VALID. getDialOutDetails
 		// and audit later send userName_ and password_ back to RACE.
@@ -169,14 +178,12 @@ public class RaceDbSession implements AuditInterface
 									RaceInterfaceErrorException,
 									RaceUnknownReturnValueException
 	{
-		try
-		{
-			LogManager.debug("RACE-AUTH: Authenticating RACE database user...");
+		LogManager.debug("RACE-AUTH: Authenticating RACE database user...");
 			
-			// Parameter 1 is the VARCHAR result, and parameters 2 and 3 are the user name and
-			// password.
-			CallableStatement stmt = raceConn_.prepareCall("{? = call RACE_AUTH_USER(?, ?)}");
-						
+		// Parameter 1 is the VARCHAR result, and parameters 2 and 3 are the user name and
+		// password.
+		try (CallableStatement stmt = raceConn_.prepareCall("{? = call RACE_AUTH_USER(?, ?)}"))
+		{
 			stmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 			stmt.setString(2, userName);
 			stmt.setString(3, password);
@@ -302,8 +309,7 @@ public class RaceDbSession implements AuditInterface
 					//problem getting a property, fatal error
 					LogManager.fatal(errorMessage, t);
 					
-					// Returning here leaves raceConn_ unassigned and throws nothing to the caller.
-					return;
+					throw new RaceConnectionException(t.toString());
 				}
 	
 		//now we can connect
@@ -457,6 +463,7 @@ public class RaceDbSession implements AuditInterface
 			String returnValue = callableStmt.getString(1);
 			String siteAddress = callableStmt.getString(5);
 			String siteCustomerName = callableStmt.getString(6);
+			callableStmt.close();
 			
 			LogManager.info(
 				new StringBuffer("RACE-AUTH: ")
@@ -507,6 +514,7 @@ public class RaceDbSession implements AuditInterface
 			String contactName = emptyStringForNull(callableStmt.getString(10));
 			String contactNumber = emptyStringForNull(callableStmt.getString(12));
 			String contactLocation = emptyStringForNull(callableStmt.getString(13));
+			callableStmt.close();
 			
 			LogManager.info(
 				new StringBuffer("RACE-AUTH: ")
@@ -748,8 +756,7 @@ public class RaceDbSession implements AuditInterface
 	{
 		// Any exception is printed and swallowed, so this method never throws. The unlock result
 		// is visible only on standard output.
-		try{
-			CallableStatement callableStmt = raceConn_.prepareCall("{? = call unlock_site(?)}");
+		try (CallableStatement callableStmt = raceConn_.prepareCall("{? = call unlock_site(?)}")) {
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);	
 			callableStmt.setString(2, siteId);	
 			callableStmt.execute();
@@ -770,8 +777,7 @@ public class RaceDbSession implements AuditInterface
 	{
 		// Failures are printed and not reported to the caller, and the result string is only
 		// printed.
-		try{
-			CallableStatement callableStmt = raceConn_.prepareCall("{? = call pass_reset1(?, ?)}");
+		try (CallableStatement callableStmt = raceConn_.prepareCall("{? = call pass_reset1(?, ?)}")) {
 			callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);	
 			callableStmt.setString(2, siteId);	
 			callableStmt.setString(3, password);	
@@ -819,11 +825,10 @@ public class RaceDbSession implements AuditInterface
 				.append(new String(challengeString))
 				.append("Hex: ").append(ByteArrayUtils.toHexString(challengeString))
 				.toString());
-		try
-		{	
-			//call the database stored procedure
-			CallableStatement callableStmt = raceConn_.prepareCall(
-				"{? = call RACE_ENC_RESP(?, ?, ?, ?)}");
+		//call the database stored procedure
+		try (CallableStatement callableStmt = raceConn_.prepareCall(
+				"{? = call RACE_ENC_RESP(?, ?, ?, ?)}"))
+		{
 						
 			// This requires an earlier successful getDialOutDetails; otherwise currentSiteId_ is
 			// null and is sent to RACE as such.
@@ -908,16 +913,14 @@ public class RaceDbSession implements AuditInterface
 								RaceUnknownReturnValueException,
 								RaceConnectionException
 	{
-		CallableStatement callableStmt = null;
 		String returnValue = null;
 		byte[] cpeEncryptedPassword = null;
 		// dialInfo_ must have been set by a successful getDialOutDetails; otherwise this throws
 		// NullPointerException before any database call.
 		String passwordLevel = dialInfo_.getPasswordLevel();
-		try
+		try (CallableStatement callableStmt = raceConn_.prepareCall(
+				"{? = call RACE_CPE_GEN_PASSWD(?, ?, ?)}"))
 		{
-			callableStmt = raceConn_.prepareCall(
-				"{? = call RACE_CPE_GEN_PASSWD(?, ?, ?)}");
 			
 			callableStmt.setString(2, passwordLevel);
 			callableStmt.setString(3, currentSiteId_);
@@ -1009,10 +1012,9 @@ public class RaceDbSession implements AuditInterface
 		// The same precondition applies: dialInfo_ must be non-null, or this throws
 		// NullPointerException.
 		String passwordLevel = dialInfo_.getPasswordLevel();
-		try
+		try (CallableStatement callableStmt = raceConn_.prepareCall(
+				"{? = call PASSWORD_CHANGE_NOTIFY(?, ?, ?)}"))
 		{
-			CallableStatement callableStmt = raceConn_.prepareCall(
-				"{? = call PASSWORD_CHANGE_NOTIFY(?, ?, ?)}");
 
 			callableStmt.setBytes(2, encryptedPassword);
 			callableStmt.setString(3, passwordLevel);
@@ -1155,10 +1157,9 @@ public class RaceDbSession implements AuditInterface
 		}
 		else
 		{
-			try
-			{	
-				CallableStatement callableStmt = raceConn_.prepareCall(
-					"{? = call RACE_LOG(?, ?, ?, ?)}");
+			try (CallableStatement callableStmt = raceConn_.prepareCall(
+					"{? = call RACE_LOG(?, ?, ?, ?)}"))
+			{
 					
 				callableStmt.registerOutParameter(1, java.sql.Types.VARCHAR);
 				callableStmt.setString(2, eventCode);

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.framework.ErrorHandler;
+import com.cylabex.ovida.util.ConfigurationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -51,13 +52,18 @@ class RaceReturnCodesTest {
     @Test
     void call1AuthUser() throws Exception {
         assertEquals(user_, login().getUserName());
+        String connections = "select count(*) from pg_stat_activity where usename = current_user";
+        String open = sql(connections);
         assertThrows(RaceBadUserException.class, () -> RaceDbSessionFactory.createDbSession(user_ + "x", password_));
         assertThrows(RaceBadPasswordException.class, () -> RaceDbSessionFactory.createDbSession(user_, password_ + "x"));
+        assertTrue(OvidaHarness.within(10, () -> open.equals(sql(connections))), "refused logins leave no connection open");
         sql("update race_user set state = 'SUSPENDED' where user_name = ?", user_);
         assertThrows(RaceUnknownReturnValueException.class, this::login);
         sql("update race_user set interface_ok = false where user_name = ?", user_);
         assertThrows(RaceInterfaceErrorException.class, this::login);
         RaceStandIn.use(dir, "database_name=norace");
+        assertThrows(RaceConnectionException.class, this::login);
+        ConfigurationManager.getInstance().getProperties().setProperty("race_properties_file", dir.resolve("none").toString());
         assertThrows(RaceConnectionException.class, this::login);
     }
 
