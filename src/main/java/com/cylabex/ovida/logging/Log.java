@@ -116,16 +116,17 @@ public class Log
 				infoOn = LogManager.isInfoOn();
 				// Error logging is always on in stand-alone mode.
 				errorOn = true;
-				theOvidaStandAloneLog = new StandAloneLog();
-				// Stand-alone mode has a single shared log, so the name is ignored.
-				rcs = getLog("RCS", true);
-				def = rcs;
 			}
 			catch (Exception ex)
 			{
 				System.err.println("Unable to load logmanager.properties");
 				ex.printStackTrace();
 			}
+			// Set even when the properties failed, so callers always have a log to write to.
+			theOvidaStandAloneLog = new StandAloneLog();
+			// Stand-alone mode has a single shared log, so the name is ignored.
+			rcs = getLog("RCS", true);
+			def = rcs;
 		}
 	}
 
