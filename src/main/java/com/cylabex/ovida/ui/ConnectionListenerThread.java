@@ -24,8 +24,8 @@ class ConnectionListenerThread extends Thread {
 					{
 						// register the continual mode manager for comms events before reconnecting
 						ovidaUi.userSession_.getConnectionManager().registerCommsEventListener(ovidaUi.continualModeManager_);
+						ovidaUi.continualModeManager_.reConnect();
 					}
-					ovidaUi.continualModeManager_.reConnect();
 				} else {
 					// If we are connected, send a debug command every five seconds.
 	                DebugUiCommand dgc = new DebugUiCommand("aMa:1");
