@@ -28,6 +28,7 @@ import com.cylabex.ovida.ui.router.ISDNProfilePane;
 import com.cylabex.ovida.ui.router.LANStatisticsPane;
 import com.cylabex.ovida.ui.router.MLPPPPane;
 import com.cylabex.ovida.ui.router.PATConfigPane;
+import com.cylabex.ovida.ui.router.RouterManager;
 import com.cylabex.ovida.ui.router.RouterManagerPane;
 import com.cylabex.ovida.ui.router.RouterMenuPane;
 import com.cylabex.ovida.ui.router.TimeBandsPane;
@@ -201,6 +202,13 @@ class RouterJobsTest {
         click(button(manager, label("router_firewall")));
         click(button(manager, label(direction)));
         return awaitShown(FirewallFilterPane.class);
+    }
+
+    /** The manager's own main, without the main window, shows the dialog. */
+    @Test
+    void theManagersMainOpensItWithoutTheMainWindow() throws Exception {
+        onEdt(() -> RouterManager.main(new String[0]));
+        onEdt(awaitShown(RouterManager.class)::dispose);
     }
 
     @Test

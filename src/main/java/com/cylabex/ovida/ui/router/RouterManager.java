@@ -285,13 +285,13 @@ public class RouterManager
                                                    this,
                                                    true,
                                                    router_wizard_file);
+            cont.add(routerManagerPane_);
         }
         else
         {
           LogManager.error(this.toString() + "."
                                            + "initManager; the reference to ovida ui was null.");
         }
-        cont.add(routerManagerPane_);
         this.setResizable(false);
         // The dialog has a fixed size of 750 by 580 and cannot be resized.
         this.setSize(750, 580);
