@@ -379,8 +379,12 @@ class DiagnosticsJobsTest {
             assertEquals("1", cell(extensions, 4, 3));
             assertEquals("0", cell(extensions, 3, 1));
 
+            boolean[] writtenOffTheEventThread = {false};
+            extensions.getModel().addTableModelListener(e -> writtenOffTheEventThread[0] |= !SwingUtilities.isEventDispatchThread());
             click(button(panel, "Reset"));
             awaitTrue(() -> cell(extensions, 2, 1).equals("0") && cell(extensions, 4, 3).equals("0"), "counters reset");
+            awaitTrue(() -> button(panel, "Reset").isEnabled(), "reset button enabled again");
+            assertFalse(writtenOffTheEventThread[0], "the table is written off the event thread");
         }
     }
 }

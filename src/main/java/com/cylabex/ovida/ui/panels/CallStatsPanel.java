@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -349,13 +350,21 @@ public class CallStatsPanel extends JPanel implements UiEventListener {
 								}
 							}// end for
 
-							// now update the tables again
-							refresh();
+							// now update the tables again, on the event thread that paints them
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									refresh();
+								}
+							});
 
 						} catch (Exception exc) {
 							LogManager.error("problem resetting counters", exc);
 						}// end try
-						resetButton_.setEnabled(true);
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								resetButton_.setEnabled(true);
+							}
+						});
 					}
 				};
 
