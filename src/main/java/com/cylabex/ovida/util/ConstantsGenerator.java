@@ -116,7 +116,7 @@ public class ConstantsGenerator
 	{
 	    PrintWriter out = null;
 	    try {
-	    	File f = new File("./src/com/cylabex/ovida/util/NodeConstants.java");
+	    	File f = new File("./src/main/java/com/cylabex/ovida/util/NodeConstants.java");
 	    	FileWriter w = new FileWriter( f );
 	    	out = new PrintWriter( w );	    
 	    } catch( IOException ioe ) {

@@ -104,7 +104,7 @@ class UtilityProgramsTest {
             + " <extension nodeID=\"3\" index=\"1:8\"><divertOnBusy nodeID=\"4\" default=\"0\"/></extension>\n"
             + " <divertOnNoAnswer nodeID=\"4\" default=\"0\"/>\n"
             + "</officeLink>\n");
-        Path javaDir = Files.createDirectories(dir.resolve("src/com/cylabex/ovida/util"));
+        Path javaDir = Files.createDirectories(dir.resolve("src/main/java/com/cylabex/ovida/util"));
 
         String out = run("", "com.cylabex.ovida.util.ConstantsGenerator");
 
