@@ -404,14 +404,15 @@ public class DebugApplication implements FramesReceivedEventListener {
 	 */
 	public void framesReceived(byte[][] frameobj) {
 
-		// One slot per received frame; a slot that holds null is shown as "NULL" and written as
-		// "null".
+		// One slot per received frame, holding its debug text.
 		String[] response = new String[frameobj.length];
 		Object ack = null;
 		Object base = null;
 
 		for (int i = 0; i < frameobj.length; i++) {
 
+			// Debug frames carry text in the platform default charset, as DebugApe reads them.
+			response[i] = new String(frameobj[i]);
 			String s = RESPONSE_PROMPT;
 
 			if (response[i] == null) {

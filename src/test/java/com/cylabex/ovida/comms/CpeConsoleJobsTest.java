@@ -10,11 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cylabex.ovida.OvidaHarness;
 import com.cylabex.ovida.commshandlers.EncapsulationUtility;
+import com.cylabex.ovida.olutil.DebugApplication;
 import com.cylabex.ovida.olutil.NewParserApplication;
 import com.cylabex.ovida.olutil.RaceTestParserApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,6 +113,20 @@ class CpeConsoleJobsTest {
             OvidaHarness.within(60, () -> Files.exists(dir.resolve("out.txt")) && Files.readString(dir.resolve("out.txt")).equals(expected));
             assertEquals(expected, Files.readString(dir.resolve("out.txt")));
         }
+    }
+
+    /** The debug console prints the text of each debug frame that arrives. */
+    @Test
+    void theDebugConsoleShowsTheTextOfEachFrame() {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(buf, true));
+        try {
+            new DebugApplication().framesReceived(new byte[][] {"aMa:1 ok".getBytes()});
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("CpeDebug>aMa:1 ok", buf.toString().trim());
     }
 
     @Test
