@@ -79,6 +79,12 @@ public class DialPanel extends BasePanel  {
         c.gridy = 2;
         gridBagLayout_.setConstraints(confirmButton_, c);
         this.add (confirmButton_);
+
+        // The cancel button sits in column 0 of the same row, under the label.
+        c.gridwidth = 1;
+        c.gridx = 0;
+        gridBagLayout_.setConstraints(cancelButton_, c);
+        this.add (cancelButton_);
     }
     public String getPhoneNumber() {
         return phoneNumberField_.getText();
